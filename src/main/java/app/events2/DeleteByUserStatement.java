@@ -1,0 +1,19 @@
+package app.events2;
+
+import androidx.room.RoomDatabase;
+
+import app.tasks.ReusableStatement;
+
+/**
+ * Deletes every event for one userId. A NULL binding matches no row, so nothing is deleted.
+ */
+public final class DeleteByUserStatement extends ReusableStatement {
+    public DeleteByUserStatement(RoomDatabase roomDatabase) {
+        super(roomDatabase);
+    }
+
+    @Override // app.tasks.ReusableStatement
+    public final String createQuery() {
+        return "\n        DELETE FROM events\n        WHERE userId = ?\n        ";
+    }
+}

@@ -1,0 +1,20 @@
+package app.events2;
+
+import androidx.room.RoomDatabase;
+
+import app.tasks.ReusableStatement;
+
+/**
+ * Parameters are welredorId, time, then id, and updateWelredorIdAndTime binds them in that
+ * order.
+ */
+public final class UpdateWelredorIdStatement extends ReusableStatement {
+    public UpdateWelredorIdStatement(RoomDatabase roomDatabase) {
+        super(roomDatabase);
+    }
+
+    @Override // app.tasks.ReusableStatement
+    public final String createQuery() {
+        return "\n        UPDATE events\n        SET welredorId = ?, time = ?\n        WHERE id = ?\n        ";
+    }
+}

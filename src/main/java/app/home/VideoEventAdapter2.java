@@ -1,0 +1,68 @@
+package app.home;
+
+import androidx.core.widget.g_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratebex.listen.model.PageItemType;
+import com.bratebex.listen.model.video.VideoEventItem;
+import com.bauermedia.radioborders.R;
+
+import options.ImageOptions;
+import instrument.util.InstrumentUtils;
+
+import java.util.List;
+
+/**
+ * Video event adapter that builds only VIDEO_EVENT rows and binds them with this layout's text and
+ * colours.
+ */
+public final class VideoEventAdapter2 extends VideoEventAdapter {
+    public VideoEventAdapter2(List<VideoEventItem> list) {
+        super(list);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder i(RecyclerView recyclerView, int i) {
+        if (i == PageItemType.VIDEO_EVENT.getValue()) {
+            return new VideoEventAdapter.VideoEventViewHolder(g_2.a(recyclerView, R.layout.row_video_od_event, recyclerView, false));
+        }
+        // Any other view type yields null.
+        return null;
+    }
+
+    @Override
+    public final void bindEvent(VideoEventAdapter.VideoEventViewHolder videoEventViewHolder, VideoEventItem videoEventItem) {
+        // A null item leaves the holder as it was.
+        if (videoEventItem != null) {
+            if (videoEventItem.getImageHeroSmallUrl() != null) {
+                InstrumentUtils.requestManagerOf(application).load(videoEventItem.getImageHeroSmallUrl()).withOptions(ImageOptions.create()).into(videoEventViewHolder.imageView);
+            }
+            videoEventViewHolder.titleText.setText(videoEventItem.getTitle());
+            videoEventViewHolder.premiumIcon.setVisibility(videoEventItem.isPremiumOnly ? 0 : 8);
+            // On-demand wins over live, and anything neither gets the view-event label.
+            if (videoEventItem.isOnDemand()) {
+                videoEventViewHolder.buttonText.setText(application.getLanguageString("video_watch_now"));
+            } else if (videoEventItem.isLive()) {
+                videoEventViewHolder.buttonText.setText(application.getLanguageString("video_watch_live"));
+            } else {
+                videoEventViewHolder.buttonText.setText(application.getLanguageString("video_view_event"));
+            }
+            videoEventViewHolder.cardButton.setCardBackgroundColor(videoEventItem.getHighlightColor());
+            videoEventViewHolder.buttonLayout.setOnClickListener(clickListener);
+            videoEventViewHolder.buttonLayout.setTag(videoEventItem);
+            // Reuses the show button string, substituting the event title for #SHOW#.
+            videoEventViewHolder.buttonLayout.setContentDescription(application.getAccessibilityString("access_shows_show_button", "access_suffix_button").replace("#SHOW#", videoEventItem.getTitle()));
+        }
+    }
+
+    /**
+     * Left empty, so this adapter does no per-holder work when this runs.
+     */
+    @Override
+    public final void l(RecyclerView.ViewHolder holder) {
+    }
+
+    @Override
+    public final void m(RecyclerView.ViewHolder holder) {
+    }
+}

@@ -1,0 +1,296 @@
+package app.lifecycle;
+
+import async.Failed;
+
+import cache.FileCache;
+
+import checks.NullChecks;
+
+import coll.ContainsSettings;
+import coll.Iterables;
+
+import com.google.android.gms.internal.cast.p0;
+import com.google.android.gms.internal.cast.q0_2;
+import com.google.android.gms.internal.cast.s5_2;
+import com.google.android.gms.internal.cast.t5_2;
+
+import common.VoidValue;
+
+import components.ComponentSet;
+
+import config.ConfigRegistry;
+import config.ConfigValue;
+
+import consent.CcpaConsent;
+import consent.CcpaState;
+import consent.CcpaWrapper;
+import consent.ConsentBundle;
+import consent.GdprConsent;
+import consent.GdprState;
+import consent.GdprWrapper;
+import consent.VendorGrant;
+
+import container.Container;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import keys.CacheKey;
+
+import kotlin.Result;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import provider.Provider;
+
+import text.StringJoin;
+
+import writers.CacheWriter;
+
+public final class ConsentJsonUtil implements Hook, s5_2, ComponentSet.Factory, t5_2, FileCache, ConfigValue {
+    public static boolean loggingEnabled;
+
+    public static boolean verboseEnabled = true;
+
+    public static boolean debugEnabled = true;
+
+    public static String tagPrefix = "";
+
+    public static boolean useSimpleName;
+
+    public static HashSet ignoredPackages;
+
+    /**
+     * Returns false for null and true when ignoredPackages is null. Otherwise each pass cuts
+     * classname at its last char 46 and tests the remaining prefix. The method returns false at
+     * the first prefix found in ignoredPackages and true once no such char is left. The full name
+     * itself is never tested.
+     */
+    public static boolean isAllowedClass(String classname) {
+        if (classname == null) {
+            return false;
+        }
+        HashSet packages = ignoredPackages;
+        boolean allowed = true;
+        if (packages != null) {
+            int lastDot = classname.lastIndexOf(46);
+            for (allowed = true; allowed && lastDot != -1;
+                    allowed = !ignoredPackages.contains(classname), lastDot = classname.lastIndexOf(46)) {
+                classname = classname.substring(0, lastDot);
+            }
+        }
+        return allowed;
+    }
+
+    public static void logVerbose(String message) {
+        // Caller info is looked up only when both flags are on. The message itself is not used.
+        if (loggingEnabled && verboseEnabled) {
+            String[] callerInfo = getCallerInfo();
+            isAllowedClass(callerInfo[1]);
+        }
+    }
+
+    public static void logDebug(String message) {
+        if (loggingEnabled && debugEnabled) {
+            String[] callerInfo = getCallerInfo();
+            isAllowedClass(callerInfo[1]);
+        }
+    }
+
+    /**
+     * Index 4 depends on the exact call depth from logVerbose and logDebug. Calling this from
+     * elsewhere, or adding a wrapper, reads a different frame. Returns {tag, full class name}.
+     */
+    public static String[] getCallerInfo() {
+        int STACKTRACE_CALL_INDEX = 4;
+        final String klass = Thread.currentThread().getStackTrace()[STACKTRACE_CALL_INDEX].getClassName();
+
+        String tag = klass;
+        if (useSimpleName) {
+            try {
+                // If the class can't be loaded, the tag falls back to the full name.
+                tag = Class.forName(klass).getSimpleName();
+            } catch (Exception ex) {
+                tag = klass;
+            }
+        }
+
+        String prefix = tagPrefix;
+        if (prefix != null && prefix.length() > 0) {
+            tag = StringJoin.append(new StringBuilder(), tagPrefix, tag);
+        }
+
+        return new String[]{tag, klass};
+    }
+
+    @Override
+    public Object zza_3() {
+        List values = ConfigRegistry.values;
+        return (int) com.google.android.gms.internal.measurement.i_2.b.zza_3().a();
+    }
+
+    static {
+        INSTANCE = new ConsentJsonUtil();
+        SECOND_INSTANCE = new ConsentJsonUtil();
+        THIRD_INSTANCE = new ConsentJsonUtil();
+        FOURTH_INSTANCE = new ConsentJsonUtil();
+    }
+
+    @Override
+    public Object create(Container container) {
+        // container must be a Provider, or the cast throws.
+        return ((Provider) container).get();
+    }
+
+    /**
+     * This cache stores nothing: put discards its input, get always returns null, and clear has no
+     * effect.
+     */
+    @Override
+    public void put(CacheKey key, CacheWriter writer) {
+    }
+
+    @Override
+    public File get(CacheKey key) {
+        return null;
+    }
+
+    @Override
+    public void clear() {
+    }
+
+    public static final ConsentJsonUtil INSTANCE;
+
+    public static final ConsentJsonUtil SECOND_INSTANCE;
+
+    public static final ConsentJsonUtil THIRD_INSTANCE;
+
+    public static final ConsentJsonUtil FOURTH_INSTANCE;
+
+    /**
+     * The collection is returned unchanged unless all of these hold: it is not a Set, source is
+     * not a Collection of fewer than 2 elements, the optimized flag is on, and it is an ArrayList
+     * of more than 2 elements. In that case it is copied into a HashSet, which drops duplicates
+     * and order. For example, an ArrayList of 3 with a source list of 5 becomes a HashSet, while
+     * an ArrayList of 2 stays as it is.
+     */
+    public static final Collection toHashSetIfLarge(Collection collection, Iterable source) {
+        NullChecks.requireNonNull("<this>", collection);
+        NullChecks.requireNonNull("source", source);
+        if (!(collection instanceof Set)
+                && (!(source instanceof Collection) || ((Collection) source).size() >= 2)
+                && (ContainsSettings.optimized && collection.size() > 2 && collection instanceof ArrayList)) {
+            HashSet set = new HashSet<>(p0.p(Iterables.sizeOrDefault(collection, 12)));
+            kotlin.collections.c_2.A0(collection, set);
+            collection = set;
+        }
+        return collection;
+    }
+
+    /**
+     * A Failed state becomes a failure built from its cause. Any other state, null included,
+     * becomes the success value itself.
+     */
+    public static final Object toResult(Object state) {
+        return state instanceof Failed ? Result.constructor_impl(androidx.lifecycle.c_2.f(((Failed) state).cause)) : Result.constructor_impl(state);
+    }
+
+    // Throws a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /**
+     * org.json's put with a null value removes the key. So "gdpr" is absent unless the state is a
+     * GdprConsent, "ccpa" is absent unless it is a CcpaConsent, and "granted" is absent for a null
+     * grant.
+     */
+    public static final JSONObject buildConsentJson(ConsentBundle consents) {
+        try {
+            NullChecks.requireNonNull("<this>", consents);
+            JSONObject consentObject = new JSONObject();
+            GdprWrapper gdprConsentData = consents.gdpr;
+            JSONObject ccpaObject = null;
+            GdprState gdprState;
+            if (gdprConsentData == null) {
+                gdprState = null;
+            } else {
+                gdprState = gdprConsentData.state;
+            }
+
+            GdprConsent gdprConsent;
+            if (gdprState instanceof GdprConsent) {
+                gdprConsent = (GdprConsent) gdprState;
+            } else {
+                gdprConsent = null;
+            }
+
+            JSONObject gdprObject;
+            if (gdprConsent == null) {
+                gdprObject = null;
+            } else {
+                gdprObject = new JSONObject();
+                gdprObject.put("uuid", gdprConsent.uuid);
+                gdprObject.put("tcData", q0_2.t(gdprConsent.tcData));
+                Map<String, VendorGrant> grants = gdprConsent.grants;
+                NullChecks.requireNonNull("<this>", grants);
+                JSONObject jsonGrants = new JSONObject();
+                for (Map.Entry<String, VendorGrant> entry : grants.entrySet()) {
+                    String key = entry.getKey();
+                    JSONObject jsonGrant = new JSONObject();
+                    VendorGrant grant = entry.getValue();
+                    jsonGrant.put("granted", grant == null ? null : Boolean.valueOf(grant.granted));
+                    VendorGrant purposeGrant;
+                    jsonGrant.put("purposeGrants", new JSONObject((purposeGrant = entry.getValue()) == null ? null : purposeGrant.purposeGrants));
+                    VoidValue done = VoidValue.VALUE;
+                    jsonGrants.put(key, jsonGrant);
+                }
+                gdprObject.put("grants", jsonGrants);
+
+                gdprObject.put("euconsent", gdprConsent.euconsent);
+                gdprObject.put("apply", gdprConsent.applies);
+                gdprObject.put("acceptedCategories", new JSONArray(gdprConsent.acceptedCategories));
+            }
+
+            consentObject.put("gdpr", gdprObject);
+            CcpaWrapper ccpaConsentData = consents.ccpa;
+            CcpaState ccpaState;
+            if (ccpaConsentData == null) {
+                ccpaState = null;
+            } else {
+                ccpaState = ccpaConsentData.state;
+            }
+
+            CcpaConsent ccpaConsent;
+            if (ccpaState instanceof CcpaConsent) {
+                ccpaConsent = (CcpaConsent) ccpaState;
+            } else {
+                ccpaConsent = null;
+            }
+
+            if (ccpaConsent != null) {
+                ccpaObject = new JSONObject();
+                ccpaObject.put("uuid", ccpaConsent.uuid);
+                ccpaObject.put("status", ccpaConsent.status);
+                ccpaObject.put("uspstring", ccpaConsent.uspString);
+                ccpaObject.put("rejectedCategories", new JSONArray(ccpaConsent.rejectedCategories));
+                ccpaObject.put("apply", ccpaConsent.applies);
+                ccpaObject.put("rejectedVendors", new JSONArray(ccpaConsent.rejectedVendors));
+            }
+
+            consentObject.put("ccpa", ccpaObject);
+
+            return consentObject;
+        } catch (Throwable thrown) {
+            // Any failure, including the checked JSONException, propagates unwrapped even though
+            // no throws clause is declared.
+            throw rethrowUnchecked(thrown);
+        }
+    }
+}

@@ -1,0 +1,615 @@
+package app.solmelix;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.HapticFeedbackConstants;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.home.HomeAdapter;
+import app.lifecycle.Logger;
+import app.listen.api.AnalyticsTracker;
+import app.playbar.MainPlayerActivity;
+import ads.AdSize;
+
+import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.controller.activity.VideoEventActivity;
+import com.bratebex.listen.model.AudibleOnDemandItem;
+import com.bratebex.listen.model.BlockItem;
+import com.bratebex.listen.model.DeepLink;
+import com.bratebex.listen.model.DeepLinkManager;
+import com.bratebex.listen.model.HomePageManager;
+import com.bratebex.listen.model.ListeningManager;
+import com.bratebex.listen.model.ShowItem;
+import com.bratebex.listen.model.StationItem;
+import com.bratebex.listen.model.StationListItem;
+import com.bratebex.listen.model.video.VideoEventItem;
+import com.bratebex.listen.model.video.VideoManager;
+import com.bratebex.listen.view.SpeedLinearLayoutManager;
+import com.bauermedia.radioborders.R;
+import com.google.android.gms.internal.ads.dp1;
+import com.google.android.gms.internal.ads.e50;
+import com.renvolia.framework.chromecast.AimChromecast;
+import com.renvolia.framework.player.AudioEvent;
+import com.renvolia.framework.player.OnDemandInfo;
+
+import java.net.URI;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Implements Observer for the station, block, current-station, video and listening feeds it
+ * registers with in L and removes in I.
+ */
+public class HomeFragment2 extends BaseFragment2 implements Observer {
+
+    /**
+     * Set at the end of D only when setup did not throw, and cleared in E.
+     */
+    public static HomeFragment2 instance;
+    public HomePageManager homePageManager;
+    public HomeAdapter adapter;
+    public View.OnClickListener openStationListListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            BaseListFragment fragment = new BaseListFragment();
+            fragment.f0(new Bundle());
+            showFragment(fragment, false);
+        }
+    };
+    public View.OnClickListener stationClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+            StationListItem s = (StationListItem) v.getTag();
+            // premium station, no premium, popup
+            if (s.isPremium() && !app.isPremiumUser()) {
+                showPremiumPrompt();
+            } else {
+                StationItem si = app.stationManager.getRootStationByName(s.stationName);
+                if (activity != null)
+                    activity.changeStation2(si, null);
+                // Items are rebuilt after the change so the list reflects the new current station.
+                homePageManager.updateItems(app.getStationListItems(), app.blocksFeed.getHighlightedBlocks(), app.blocksFeed.getBlocks());
+                adapter.refresh(false);
+            }
+        }
+    };
+    public ViewAllClickListener viewAllListener = new ViewAllClickListener();
+    public View.OnClickListener premiumClickListener = (new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            showPremiumUpsell(0);
+        }
+    });
+    public View.OnClickListener stationMoreListener = (new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            StationListItem s = (StationListItem) v.getTag();
+            ((MainPlayerActivity) j()).openStationMoreActivity(s.stationCode);
+        }
+    });
+    public View.OnClickListener messageStudioListener = (new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            AnalyticsTracker.getInstance().trackEvent("station list", "message studio", app.currentStation.getId(), 0L);
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "");
+            intent.putExtra(Intent.EXTRA_TEXT, "");
+            intent.setType("message/rfc822");
+            String email = app.studioEmail;
+            // A fixed address is used when no studio email is set.
+            if(email==null)
+                email ="studio@station.example";
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
+
+            // The chooser launch is guarded, and a toast is shown when no app can handle the
+            // intent.
+            try {
+                i0(Intent.createChooser(intent, "Send Mail"));
+            } catch (ActivityNotFoundException e) {
+                // no app can send email
+                Toast.makeText(j(), app.getLanguageString("no_email_app_text"), Toast.LENGTH_SHORT).show();
+            }
+        }
+    });
+    public View.OnClickListener playlistListener = (new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            AnalyticsTracker.getInstance().trackEvent("station list", "playlist", null, 0L);
+            PlaylistFragment playlistFragment = PlaylistFragment.newInstance();
+            playlistFragment.url = app.playlistUrl;
+            playlistFragment.title = app.getStationName() + " " + app.getLanguageString("settings_playlist_title");
+            playlistFragment.settings = app.playlistSettings;
+            showFragment(playlistFragment, true);
+        }
+    });
+
+
+
+    public View.OnClickListener episodePreviewListener = (new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            EpisodePreviewDialog d = new EpisodePreviewDialog();
+            AudibleOnDemandItem item =  (AudibleOnDemandItem) v.getTag();
+            d.onDemandItem = item;
+            d.showItem = app.showsFeed.getShowItemByName(item.getShow());
+            d.playListener = audiblePlayListener;
+            d.p0(l(), "EpisodePreviewDialog");
+        }
+    });
+
+    public View.OnClickListener blockClickListener = (new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+
+            BlockItem b = (BlockItem) v.getTag();
+            // Premium-only blocks are gated before the url is examined.
+            if(b.isPremiumOnly && !app.isPremiumUser()){
+                showPremiumUpsell(0);
+            }else {
+
+                String url = b.url;
+                // Covers both http and https. The query string is removed before tracking, and the
+                // page opens in a PlaylistFragment.
+                if (url != null && url.startsWith("http")) {
+                    AnalyticsTracker.getInstance().trackEvent("feed", "open", stripParameters(url), 0L);
+
+                    PlaylistFragment playlistFragment = PlaylistFragment.newInstance();
+                    playlistFragment.url = url;
+                    playlistFragment.title = b.title;
+                    showFragment(playlistFragment, true);
+
+                } else if (url != null && url.startsWith(u(R.string.url_scheme))) {
+                    v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+                    DeepLinkManager.getInstance().setLink(Uri.parse(url));
+                    DeepLink deepLink = DeepLinkManager.getInstance().getDeepLink();
+                    deepLink.setFromBlocksFeed(true);
+                    if (activity != null)
+                        ((MainActivity) activity).handleDeepLink(deepLink);
+                }
+            }
+        }
+    });
+
+    public View.OnClickListener promoAudioClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Logger.logVerbose("HAP onPromoAudioButtonListener()");
+            // The block sits under the first tag key and the button index under the second.
+            BlockItem b = (BlockItem) v.getTag(R.string.block_button_1);
+            String buttonUrl = b.getButtonUrl((Integer) v.getTag(R.string.block_button_2));
+            Logger.logVerbose("HAP url: " + buttonUrl);
+            if (buttonUrl != null) {
+                DeepLinkManager.getInstance().setLink(Uri.parse(buttonUrl));
+                DeepLink deepLink = DeepLinkManager.getInstance().getDeepLink();
+                // A link that yields no deep link is ignored.
+                if (deepLink != null) {
+                    deepLink.setFromBlocksFeed(true);
+                    // Premium-only targets for non-premium users are looked up as a show first,
+                    // then as a station's show, then by app url.
+                    if (b.isPremiumOnly && !app.isPremiumUser()) {
+                        // find the target show by key, then by station, then by app url
+                        ShowItem showItem = app.showsFeed.getShowItem(deepLink.segment1);
+                        if (showItem == null) {
+                            StationListItem stationListItem = app.stationListFeed.getStationListItem(deepLink.segment1);
+                            Logger.logVerbose("DEEP station: " + stationListItem);
+                            if (stationListItem != null) {
+                                showItem = app.showsFeed.getShowItemByStationId(stationListItem.stationId);
+                            }
+                            if (showItem == null) {
+                                showItem = app.showsFeed.getShowItemByAppUrl(deepLink.segment1);
+                            }
+                        }
+                        // A known show gets the content prompt. An unresolved target gets the
+                        // generic upsell.
+                        if (showItem != null) {
+                            showPremiumContentPrompt();
+                        } else {
+                            showPremiumUpsell(0);
+                        }
+                    } else {
+                        v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+                        if (activity != null)
+                            ((MainActivity) activity).handleDeepLink(deepLink);
+                    }
+                }
+            }
+        }
+    };
+
+    public View.OnClickListener audiblePlayListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            AudibleOnDemandItem item = (AudibleOnDemandItem) v.getTag();
+            Logger.logVerbose("AUD onPlayButtonListener()");
+            Logger.logVerbose("AUD onDemandItem: " + item.toString());
+            // The premium gate is checked before expiry, so a premium-only item shows the prompt
+            // even when expired.
+            if (!app.isPremiumUser() && item.isPremiumOnly) {
+                app.showsFeed.getShowItemByName(item.show);
+                showPremiumContentPrompt();
+            } else if (!item.isExpired()) {
+                // Live playback is stopped before on-demand playback starts or toggles.
+                if (app.isLiveActive()) {
+                    app.stopLive();
+                }
+                // Haptic feedback only when tapping a different item than the current one.
+                if (!app.isCurrentOnDemandItem(item)) {
+                    v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+                }
+                // Tapping the item that is already active toggles it. The play event is tracked
+                // only if it ends up playing.
+                if (app.isCurrentOnDemandItem(item) && app.isOnDemandActive()) {
+                    app.togglePlayPause();
+                    if (app.isPlaying()) {
+                        AnalyticsTracker.getInstance().trackEvent("queue", "play", item.getAnalyticsId(), 0L);
+                    }
+                } else {
+                    AnalyticsTracker.getInstance().trackEvent("queue", "play", item.getAnalyticsId(), 0L);
+                    // Playback is stopped before the queue is replaced. The queue then holds just
+                    // this item at index 0.
+                    app.stopPlayback();
+                    app.queue.clear();
+                    app.queue.add(item);
+                    int startPosition = 0;
+                    app.queueIndex = 0;
+                    preparePlayback();
+                    app.setQueue(app.queue, 0);
+                    // resume 15 seconds before the saved position
+                    OnDemandInfo info = app.getOnDemandInfo(item.id);
+                    if (info != null) {
+                        int position = info.position;
+                        // Resumes 15 s before the saved position. For example, saved 100000 ms of
+                        // 300000 ms starts at 85000 ms. A saved position of 15000 ms or less
+                        // starts at 0. So does one past the duration, because position - 15000 <=
+                        // duration - 15000 only holds while position <= duration.
+                        if (position > 15000) {
+                            position -= 15000;
+                            if (position <= info.duration - 15000) {
+                                startPosition = position;
+                            }
+                        }
+                    }
+                    app.startPlayback(startPosition);
+                }
+            }
+        }
+    };
+
+    public View.OnClickListener videoEventListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            Logger.logVerbose("onVideoEventButtonListener()");
+            VideoEventItem v = (VideoEventItem) view.getTag();
+            AnalyticsTracker.getInstance().trackEvent("event", "click_event_signposting_homescreen", v.title, 1L);
+            Intent intent = new Intent(j(), VideoEventActivity.class);
+            intent.putExtra("videoEventItem", v);
+            i0(intent);
+        }
+    };
+
+    public HomeAdapter.ScrollCallback homeFragmentHost = new HomeAdapter.ScrollCallback() {};
+
+    private View.OnClickListener onCloseButtonListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Logger.logVerbose("onPromoTopCloseButtonListener()");
+            BlockItem b = (BlockItem) v.getTag();
+            // The flag is set before the rebuild so that updateItems sees it.
+            b.closed = true;
+            homePageManager.updateItems(app.getStationListItems(), app.blocksFeed.getHighlightedBlocks(), app.blocksFeed.getBlocks());
+            adapter.f();
+        }
+    };
+
+    public RecyclerView recyclerView;
+
+    @Override
+    public void A(Bundle savedInstanceState) {
+        super.A(savedInstanceState);
+    }
+
+    @Override
+    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_home, container, false);
+        try {
+
+            app.initHomeData();
+
+            recyclerView = rootView.findViewById(R.id.recItems);
+
+            // Items must be built before the adapter, which is created from them.
+            homePageManager = new HomePageManager();
+            homePageManager.updateItems(app.getStationListItems(), app.blocksFeed.getHighlightedBlocks(), app.blocksFeed.getBlocks());
+            adapter = new HomeAdapter(homePageManager.getItems());
+
+
+            adapter.onStationListListener = openStationListListener;
+
+            adapter.onStationListener = stationClickListener;
+            adapter.onStationMoreListener = stationMoreListener;
+            adapter.onMessageListener = messageStudioListener;
+            adapter.onPlaylistListener = playlistListener;
+            adapter.onBlockListener = blockClickListener;
+            adapter.onPremiumListener = premiumClickListener;
+
+            adapter.scrollCallback = homeFragmentHost;
+            adapter.onPlayButtonListener = episodePreviewListener;
+            adapter.onPlayAudibleButtonListener = audiblePlayListener;
+            adapter.onPromoAudioListener = promoAudioClickListener;
+
+            adapter.onViewAllListener = viewAllListener;
+            adapter.onVideoEventListener = videoEventListener;
+
+            // Listeners and the ad size are set before prepare(). The adapter is attached last,
+            // after the layout manager.
+            calculateAdSize();
+            adapter.prepare();
+
+            LinearLayoutManager llm = new SpeedLinearLayoutManager();
+            llm.e1(RecyclerView.VERTICAL);
+            recyclerView.setHasFixedSize(false);
+            recyclerView.setLayoutManager(llm);
+            recyclerView.getItemAnimator().f = 0;
+
+                // The flag lives on the app, so the hint runs once per app session, not once per
+                // fragment.
+                if (!app.homeScrollHintShown) {
+                    app.homeScrollHintShown=true;
+                    // scroll down once, then back to the top
+                    recyclerView.c0(1);
+                    // Scrolls back to the top after 500 ms.
+                    recyclerView.postDelayed(new Runnable() {
+                        public void run() {
+                            recyclerView.e0(0);
+                        }
+                    }, 500);
+                }
+
+            recyclerView.setAdapter(adapter);
+
+            instance = this;
+
+        } catch (Exception e) {}
+
+        return rootView;
+    }
+
+    @Override
+    public void E() {
+        instance = null;
+        super.E();
+    }
+
+    public void refreshItems() {
+        // Rebuilds on the UI thread, since callers include feed observers and audio events.
+        j().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+
+                try {
+                    // Skips the rebuild while the app or stations feed is not yet available.
+                    if (app != null && app.stationsFeed != null) {
+                        homePageManager.updateItems(app.getStationListItems(), app.blocksFeed.getHighlightedBlocks(), app.blocksFeed.getBlocks());
+                        adapter.refresh(true);
+                    }
+                }catch(Exception e){}
+
+            }
+        });
+    }
+
+    @Override
+    public void I() {
+        super.I();
+        try {
+            // Undoes the registrations made in L and stops the refresh loop.
+            ListeningManager.getInstance().deleteObserver(this);
+            app.removeAudioEventListener(this);
+            AimChromecast.getInstance().removeAudioEventListener(this);
+
+            handler.removeCallbacks(refreshRunnable);
+
+            app.stationsFeed.deleteObserver(this);
+            app.blocksFeed.deleteObserver(this);
+            app.currentStationFeed.deleteObserver(this);
+            VideoManager.getInstance().deleteObserver(this);
+        }catch(Exception e){}
+
+    }
+
+    /**
+     * Removing first keeps at most one pending refresh, at a 3000 ms interval.
+     */
+    public final void scheduleRefresh() {
+        handler.removeCallbacks(refreshRunnable);
+        handler.postDelayed(refreshRunnable, 3000);
+    }
+    public Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                View v = recyclerView;
+                if (v != null) {
+                    // Runs on the list's message queue. The loop reschedules itself only while an
+                    // adapter exists.
+                    v.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                if (adapter != null) {
+                                    adapter.updateProgress();
+                                    scheduleRefresh();
+                                }
+                            }catch(Exception e){}
+                        }
+                    });
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    @Override
+    public void L() {
+        super.L();
+        // The refresh loop starts before the m0 check, so it runs whatever m0 is.
+        scheduleRefresh();
+        if(!m0)
+            return;
+        try {
+
+            refreshItems();
+
+            if (app != null) {
+                app.stationsFeed.addObserver(this);
+                app.blocksFeed.addObserver(this);
+                app.currentStationFeed.addObserver(this);
+                ListeningManager.getInstance().addObserver(this);
+                app.addAudioEventListener(this);
+                AimChromecast.getInstance().addAudioEventListener(this);
+
+                VideoManager.getInstance().addObserver(this);
+
+                // Continue-listening content is refreshed once on resume in addition to the full
+                // rebuild.
+                j().runOnUiThread(new ContinueListeningRefresher(this));
+            }
+        }catch(Exception e){}
+    }
+
+
+    @Override
+    public void update(Observable observable, Object data) {
+        Logger.logVerbose("UPD update()");
+        if (observable == app.stationsFeed) {
+            Logger.logVerbose("observable == appStationsFeed");
+            refreshItems();
+        } else if (observable == app.blocksFeed) {
+            Logger.logVerbose("UPD observable == app.blocksFeed");
+            refreshItems();
+        } else if (observable == app.currentStationFeed) {
+            Logger.logVerbose("observable == app.currentStationFeed");
+            refreshItems();
+        } else if (observable == VideoManager.getInstance()) {
+            Logger.logVerbose("observable == VideoManager.getInstance()");
+            refreshItems();
+        } else if (observable == ListeningManager.getInstance()) {
+
+            j().runOnUiThread(new ContinueListeningRefresher(HomeFragment2.this));
+        }
+    }
+
+    // drops the query string from a url
+    private String stripParameters(String url) {
+        Logger.logVerbose("FA stripParameters(" + url + ")");
+        try {
+            URI uri = new URI(url);
+            return new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, uri.getFragment()).toString();
+        } catch (Exception e) {
+            return url;
+        }
+    }
+
+    public final void calculateAdSize() {
+        AdSize adSize;
+
+        Display display1 = j().getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display1.getMetrics(outMetrics);
+
+        int dpWidth  = (int)(outMetrics.widthPixels / outMetrics.density);
+
+        Context context = j();
+        AdSize defaultSize = AdSize.DEFAULT;
+        dp1 adsConfig = e50.b;
+
+        // screen height in dp, or -1 when it cannot be read
+        int screenHeightDp = -1;
+        if (context != null) {
+            // Prefers the application context's resources and falls back to the given context.
+            Context source = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            Resources resources = source.getResources();
+            if (resources != null) {
+                DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+                if (displayMetrics != null && resources.getConfiguration() != null) {
+                    screenHeightDp = Math.round(displayMetrics.heightPixels / displayMetrics.density);
+                }
+            }
+        }
+
+        // A height of -1 means the display metrics could not be read, and the fixed fallback size
+        // is used.
+        if ( screenHeightDp==-1 )
+            adSize = AdSize.FALLBACK;
+        else {
+            // Height starts at 15% of the screen height in dp, capped at 90. For example, 800 dp
+            // tall gives 120, capped to 90.
+            int adHeight = Math.round( 0.15f * (float)screenHeightDp);
+            adHeight = Math.min( 90, adHeight);
+            int adWidth = dpWidth;
+
+            // The cap follows the width band. For example, 360 dp wide gives round(360 / 320 * 50)
+            // = 56, and 700 dp gives round(700 / 728 * 90) = 87. Widths between two bands use a
+            // fixed cap of 81 or 68.
+            int limitHeight;
+            if (adWidth > 655)
+                limitHeight = Math.round( (float)adWidth/728f*90f);
+            else if (adWidth > 632)
+                limitHeight = 81;
+            else if (adWidth > 526)
+                limitHeight = Math.round( (float)adWidth/468f*60f);
+            else if (adWidth > 432)
+                limitHeight = 68;
+            else
+                limitHeight = Math.round( (float)adWidth/320f*50f);
+            adHeight = Math.min( limitHeight, adHeight);
+            // A floor of 50 is applied last, so narrow screens still get 50. The result always
+            // lies between 50 and 90. For example, 360 x 800 dp gives 360 x 56.
+            adHeight = Math.max( 50, adHeight);
+
+            adSize = new AdSize(adWidth, adHeight);
+        }
+
+        adSize.adaptive = true;
+    }
+
+    @Override
+    public final void audioEventReceived(AudioEvent audioEvent) {
+        AudioEvent.AudioType type = audioEvent.type;
+        // Only live audio triggers a refresh, and only for the playing, paused and stopped states.
+        // Other types and states are ignored.
+        if (type == AudioEvent.AudioType.LIVE || type == AudioEvent.AudioType.LIVE_SEEKABLE) {
+            switch (audioEvent.state) {
+                case PLAYING:
+                    refreshItems();
+                    break;
+                case PAUSED:
+                    refreshItems();
+                    break;
+                case STOPPED:
+                    refreshItems();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+}

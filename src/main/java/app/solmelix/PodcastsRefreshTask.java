@@ -1,0 +1,22 @@
+package app.solmelix;
+
+/**
+ * Runs on the list's thread after a showsFeed change.
+ */
+public final class PodcastsRefreshTask implements Runnable
+{
+    public final PodcastsFragment fragment;
+
+    public PodcastsRefreshTask(PodcastsFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Rebuilds items from the recent podcasts before touching the adapter.
+        fragment.pageManager.updateItems(fragment.app.showsFeed.getPodcastsByRecent());
+        fragment.podcastAdapter.f();
+    }
+}

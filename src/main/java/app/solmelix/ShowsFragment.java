@@ -1,0 +1,254 @@
+package app.solmelix;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.decoration.SpacingItemDecoration;
+import app.home.HomePageAdapter;
+import app.lifecycle.Logger;
+import app.listen.api.AnalyticsTracker;
+
+import com.bratebex.listen.controller.activity.AgeGateActivity;
+import com.bratebex.listen.controller.activity.LoginActivity;
+import com.bratebex.listen.controller.activity.VideoEventActivity;
+import com.bratebex.listen.model.PageItem;
+import com.bratebex.listen.model.PageItemType;
+import com.bratebex.listen.model.ShowItem;
+import com.bratebex.listen.model.ShowPageManager;
+import com.bratebex.listen.model.video.VideoEventItem;
+import com.bratebex.listen.model.video.VideoManager;
+import com.bauermedia.radioborders.R;
+
+import java.util.ArrayList;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Grid of shows built from the shared shows feed. Feed and video observers are added in L() and
+ * removed in I(), and a static reference points at the instance whose view was built last.
+ */
+public class ShowsFragment extends BaseFragment implements Observer {
+
+    public RecyclerView recycler;
+    public SwipeRefreshLayout swipeRefresh;
+    public HomePageAdapter adapter;
+    public ShowPageManager pageManager = new ShowPageManager();
+    public static ShowsFragment instance;
+
+    @Override
+    public void A(Bundle savedInstanceState) {
+        super.A(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        things: {
+            // The view is inflated outside the try, so it is still returned if any later setup
+            // step throws.
+            rootView = (ViewGroup) inflater.inflate(R.layout.fragment_shows, container, false);
+
+            // Any failure in view lookup or adapter setup is swallowed, which can leave recycler
+            // or adapter null; update() checks recycler before posting.
+            try {
+                swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swpItems);
+                // The swipe gesture is off; the spinner only shows loading while no shows have
+                // arrived.
+                swipeRefresh.setEnabled(false);
+                if(app.showsFeed.getShows().size()==0){
+                    // Posted to the view's queue so setRefreshing runs after the view is attached.
+                    swipeRefresh.post(new Runnable() {
+                             @Override
+                             public void run() {
+                                 swipeRefresh.setRefreshing(true);
+                             }
+                         }
+                    );
+                }
+
+                recycler = (RecyclerView) rootView.findViewById(R.id.recItems);
+
+                // Items are built from the feed as it is now; later feed changes reach the list
+                // through update().
+                pageManager.updateItems(app.showsFeed.getShows(), app.showsFeed.getHighlightedShows());
+
+                ArrayList<PageItem> items = pageManager.getItems();
+
+                adapter = new HomePageAdapter(items);
+                                adapter.onShowClick = showClickListener;
+
+                                adapter.onSignInClick = signInClickListener;
+
+                                adapter.onVideoEventClick = videoEventClickListener;
+
+                GridLayoutManager manager = new GridLayoutManager();
+                manager.e1(RecyclerView.VERTICAL);
+                // Span size per position: SHOW items take 1 span and every other item type takes
+                // 2, so non-show rows are twice a show tile's width.
+                manager.K = new GridLayoutManager.c_2() {
+                    @Override
+                    public int c(int pos) {
+                        switch (PageItemType.fromInt(adapter.e(pos))) {
+                            case SHOW            : return 1;
+                            default              : return 2;
+                        }
+                    }
+                };
+
+                recycler.setHasFixedSize(false);
+                recycler.setLayoutManager(manager);
+
+                // The dimension is truncated to whole pixels, e.g. 16.5 becomes 16.
+                int inset = (int) r().getDimension(R.dimen.large_size);
+                recycler.g(new SpacingItemDecoration(inset));
+
+                recycler.setAdapter(adapter);
+
+
+            } catch (Exception e) { }
+        }
+
+                // Set even when setup failed; F() clears it.
+                instance = ShowsFragment.this;
+
+        return rootView;
+    }
+
+    @Override
+    public void E() {
+        super.E();
+    }
+
+    @Override
+    public final void F() {
+        i0 = true;
+        instance = null;
+    }
+
+    @Override
+    public void I() {
+        super.I();
+        try {
+            // After this, feed and video notifications stop reaching this fragment until L() adds
+            // the observers again.
+            app.showsFeed.deleteObserver(this);
+            VideoManager.getInstance().deleteObserver(this);
+        } catch (Exception e) { }
+    }
+
+    @Override
+    public void L() {
+        super.L();
+        try {
+            // Observable.addObserver ignores an observer that is already registered, so repeated
+            // calls do not duplicate updates.
+            app.showsFeed.addObserver(this);
+            VideoManager.getInstance().addObserver(this);
+            // The observers are added before this return, so they are active even when m0 is
+            // false. Only the login check depends on it.
+            if (!m0) return;
+            Logger.logVerbose("15M onResume()");
+            // hasLoginChanged also stores the current state, so one login change causes one
+            // rebuild.
+            if (hasLoginChanged()) {
+                Logger.logVerbose("15M Refresh list");
+                pageManager.updateItems(app.showsFeed.getShows(), app.showsFeed.getHighlightedShows());
+                adapter.f();
+            }
+        } catch (Exception e) { }
+    }
+
+    @Override
+    public void update(Observable observable, Object o) {
+        Logger.logVerbose("update()");
+        // Only shows-feed changes rebuild the list; video manager notifications are ignored here.
+        if (observable == app.showsFeed) {
+            Logger.logVerbose("UPD observable == showsFeed");
+            Logger.logVerbose("UPD refresh()");
+            // Posting to the recycler runs the rebuild on the UI thread. Updates that arrive
+            // before the recycler exists are dropped.
+            if (recycler != null) {
+                recycler.post(new ShowsRefreshTask2(ShowsFragment.this));
+
+
+
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int i, int o, Intent intent) {
+
+        super.onActivityResult(i, o, intent);
+        // 1239 is the request code used when showClickListener opens the age gate. The show is
+        // found again by the title it sent.
+        if (i == 1239 && intent!=null) { //Age-gate returning result
+            if(intent.getStringExtra("showName")!=null){
+                intent.getStringExtra("showName");
+                ShowItem show = app.showsFeed.getShowItemByName(intent.getStringExtra("showName"));
+                ShowSolmelixFragment fragment = ShowSolmelixFragment.newInstance();
+                fragment.firstLoad = false;
+                fragment.setShowItem(show);
+                showFragment(fragment, false);
+            }
+        }
+    }
+
+    public View.OnClickListener showClickListener = new View.OnClickListener() {
+        @Override public void onClick(View view) {
+            PageItem pageItem = (PageItem) view.getTag();
+            // Adults-only shows go through the age gate unless the AgeOver18 preference is set.
+            // The gate's result opens the show in onActivityResult.
+            if (pageItem.show.isAdultsOnly()&&!app.prefs.getBoolean("AgeOver18")) {
+                Intent intent = new Intent(j(), AgeGateActivity.class);
+                intent.putExtra("showName", pageItem.show.getTitle());
+                j0(intent, 1239, null);
+            } else if(pageItem.type==PageItemType.SHOW){
+                // The clicked view's parent must be a RelativeLayout that holds imgShowBack.
+                ImageView imgShowBack = (ImageView) ((RelativeLayout)view.getParent()).findViewById(R.id.imgShowBack);
+                ShowSolmelixFragment fragment = ShowSolmelixFragment.newInstance();     //Open show
+                fragment.setShowItem(pageItem.show);
+                addFragmentOnTopShow2(fragment, imgShowBack);
+            }
+            else { //Open show - search
+                ShowSolmelixFragment fragment = ShowSolmelixFragment.newInstance();
+                fragment.firstLoad = false;
+                fragment.setShowItem(pageItem.show);
+                showFragment(fragment, false);
+            }
+        }
+    };
+
+    public View.OnClickListener signInClickListener = new View.OnClickListener() {
+        @Override public void onClick(View view) {
+            Logger.logVerbose("AUD onSignInButtonListener()");
+            Intent intent = new Intent(j(), LoginActivity.class);
+            intent.putExtra("fromSettings", true);
+            intent.putExtra("audioPreviewIncentiveText", app.getAudioPreviewIncentiveText());
+            // The login result is not read in this class. A changed login is picked up by
+            // hasLoginChanged in L().
+            j0(intent, 1234, null);
+        }
+    };
+
+    public View.OnClickListener videoEventClickListener = new View.OnClickListener() {
+        @Override public void onClick(View view) {
+            Logger.logVerbose("onVideoEventButtonListener()");
+            // The clicked view's tag must hold a VideoEventItem.
+            VideoEventItem eventItem = (VideoEventItem) view.getTag();
+            AnalyticsTracker.getInstance().trackEvent("event","click_event_signposting_shows",eventItem.title,1L);
+            Intent intent = new Intent(j(), VideoEventActivity.class);
+            intent.putExtra("videoEventItem", eventItem);
+            i0(intent);
+        }
+    };
+}

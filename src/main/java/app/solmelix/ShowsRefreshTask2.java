@@ -1,0 +1,22 @@
+package app.solmelix;
+
+/**
+ * Rebuilds ShowsFragment's items from the shows feed and notifies its adapter. It runs on the UI
+ * thread when posted to the recycler.
+ */
+public final class ShowsRefreshTask2 implements Runnable {
+
+    public final ShowsFragment fragment;
+
+    public ShowsRefreshTask2(ShowsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+
+        fragment.pageManager.updateItems(fragment.app.showsFeed.getShows(), fragment.app.showsFeed.getHighlightedShows());
+        fragment.adapter.f();
+
+}
+}

@@ -1,0 +1,8 @@
+package consent.ui
+
+/**
+ * Adds a dismissal event to the consent UI callbacks.
+ */
+interface ConsentViewCallbacks : ConsentCallbacks {
+    fun onDismissed()
+}

@@ -1,0 +1,9 @@
+package reflect
+
+import functional.BaseFunction
+
+/** A `Function` that provides its arity. */
+interface ArityFunction<out R> : BaseFunction<R> {
+    /** The arity of this `Function`. */
+    val arity: Int
+}

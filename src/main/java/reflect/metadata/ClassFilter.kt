@@ -1,0 +1,24 @@
+package reflect.metadata
+
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.DeserializedClassDescriptor
+import nm.g_2
+
+interface ClassFilter {
+    fun accept(classDescriptor: DeserializedClassDescriptor, annotated: g_2): Boolean
+
+    object RejectAnnotated : ClassFilter {
+        override fun accept(classDescriptor: DeserializedClassDescriptor, annotated: g_2): Boolean {
+            // Accepts only when the annotations' a0 check for PLATFORM_DEPENDENT is false.
+            return !annotated.getAnnotations().a0(PlatformDependentNames.PLATFORM_DEPENDENT)
+        }
+    }
+
+    object AcceptAll : ClassFilter {
+        /**
+         * Accepts every class, ignoring both arguments.
+         */
+        override fun accept(classDescriptor: DeserializedClassDescriptor, annotated: g_2): Boolean {
+            return true
+        }
+    }
+}

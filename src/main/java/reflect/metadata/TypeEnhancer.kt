@@ -1,0 +1,17 @@
+package reflect.metadata
+
+import pm.y_2
+import text.a_2
+
+interface TypeEnhancer {
+    fun enhance(classId: a_2, computedType: y_2): y_2
+
+    object IdentityTypeEnhancer : TypeEnhancer {
+        /**
+         * Leaves every computed type unchanged, ignoring the class id.
+         */
+        override fun enhance(classId: a_2, computedType: y_2): y_2 {
+            return computedType
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package ui;
+
+import com.google.android.exoplayer2.ui.PlayerControlView;
+
+/**
+ * Each run calls k() on the held view, and the view stays referenced until this task is dropped.
+ */
+public final class ControlsHideTask implements Runnable {
+    public final PlayerControlView view;
+
+    public ControlsHideTask(PlayerControlView playerControlView) {
+        this.view = playerControlView;
+    }
+
+    @Override
+    public final void run() {
+        PlayerControlView playerControlView = this.view;
+        int i2 = PlayerControlView.I0;
+        playerControlView.k();
+    }
+}
