@@ -1,25 +1,30 @@
 package app.listen.api;
 
+import android.content.Context;
 import android.location.Location;
 import android.os.Build;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.ShowItem;
 import com.bratebex.listen.model.StationItem;
-import com.google.android.gms.internal.cast.y0_2;
 import com.renvolia.framework.controller.MainApplication;
+import com.bauermedia.radioborders.R;
+
+import device.DeviceIds;
+import device.NetworkUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 /**
  * URL Strings
@@ -41,6 +46,30 @@ public final class ApiUrls {
     public static String sessionId;
     // Device id
     public static String deviceId;
+
+    /**
+     * Points the app at its server. The base URLs and the app code are settings
+     * (res/values/strings_api.xml); the device id is this device's, the session id new for each start.
+     */
+    public static void loadSettings(Context context) {
+        baseUrl = context.getString(R.string.api_base_url);
+        apiBaseUrl = context.getString(R.string.api_entity_url);
+        searchUrl = context.getString(R.string.api_search_url);
+        upcomingUrl = context.getString(R.string.api_upcoming_url);
+        appCode = context.getString(R.string.api_app_code);
+        deviceId = DeviceIds.getDeviceId(context);
+        sessionId = UUID.randomUUID().toString();
+    }
+
+    // The app's server config: JSON sections of string values
+    public static String getConfigUrl() {
+        return baseUrl + "config/" + appCode;
+    }
+
+    // The language texts: JSON object of key to text
+    public static String getLanguageUrl() {
+        return baseUrl + "language/" + appCode;
+    }
 
     /**
      * Search strings
@@ -438,7 +467,7 @@ public final class ApiUrls {
 
         builder.append("?awsdk=true");
 
-        ConsentJsonUtil.logVerbose("Init URL: " + builder.toString());
+        Logger.logVerbose("Init URL: " + builder.toString());
 
         return builder.toString();
     }
@@ -448,9 +477,9 @@ public final class ApiUrls {
             // The "/" is appended before the call inside the try, so a failure yields "/unknown"
             // and the segment count stays the same.
             builder.append("/");
-            builder.append(y0_2.c(((ListenMainApplication)MainApplication.instance).getApplicationContext()));
+            builder.append(NetworkUtils.getVersionName(((ListenMainApplication)MainApplication.instance).getApplicationContext(), ApiUrls.class));
         } catch (Exception e) {
-            ConsentJsonUtil.logDebug("Exception: " + e.getMessage());
+            Logger.logDebug("Exception: " + e.getMessage());
             builder.append("unknown");
         }
     }
@@ -470,7 +499,7 @@ public final class ApiUrls {
         // becomes "en-gb" after the replace and lowercase. The hash below changes whenever any of
         // these three parts changes.
         String fingerprint = String.format("%s,%s,%s", String.valueOf(Build.VERSION.RELEASE), "Android", Locale.getDefault().toString().replace("_", "-").toLowerCase());
-        ConsentJsonUtil.logVerbose("LNK fingerprint: [" + fingerprint + "]");
+        Logger.logVerbose("LNK fingerprint: [" + fingerprint + "]");
 
         try {
             MessageDigest m = MessageDigest.getInstance("MD5");
@@ -494,7 +523,7 @@ public final class ApiUrls {
             }
 
             bString = s.toString();
-            ConsentJsonUtil.logVerbose("LNK hexString: [" + bString + "] " + bString.length() + "chars");
+            Logger.logVerbose("LNK hexString: [" + bString + "] " + bString.length() + "chars");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -515,7 +544,7 @@ public final class ApiUrls {
 
         builder.append("?awsdk=true");
 
-        ConsentJsonUtil.logVerbose("Init URL: " + builder.toString());
+        Logger.logVerbose("Init URL: " + builder.toString());
 
         return builder.toString();
     }

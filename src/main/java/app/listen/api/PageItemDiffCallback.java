@@ -1,19 +1,21 @@
 package app.listen.api;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import com.bratebex.listen.model.PageItem;
 
-public final class PageItemDiffCallback extends androidx.recyclerview.widget.r.e_2 {
+public final class PageItemDiffCallback extends DiffUtil.ItemCallback<PageItem> {
 
 	/**
 	 * Both overrides compare with PageItem.equals, so both checks always agree.
 	 */
 	@Override
-	public boolean a(Object oldItem, Object newItem) {
-		return ((PageItem) oldItem).equals((PageItem) newItem);
+	public boolean areItemsTheSame(PageItem oldItem, PageItem newItem) {
+		return oldItem.equals(newItem);
 	}
 
 	@Override
-	public boolean b(Object oldItem, Object newItem) {
-		return ((PageItem) oldItem).equals((PageItem) newItem);
+	public boolean areContentsTheSame(PageItem oldItem, PageItem newItem) {
+		return oldItem.equals(newItem);
 	}
 }

@@ -1,15 +1,17 @@
 package app.listen.api;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import com.bratebex.listen.model.ShowItem;
 
-public final class ShowItemDiffCallback extends androidx.recyclerview.widget.r.e_2 {
+public final class ShowItemDiffCallback extends DiffUtil.ItemCallback<ShowItem> {
 	@Override
-	public boolean a(Object oldItem, Object newItem) {
-		return ((ShowItem) oldItem).equals((ShowItem) newItem);
+	public boolean areItemsTheSame(ShowItem oldItem, ShowItem newItem) {
+		return oldItem.equals(newItem);
 	}
 
 	@Override
-	public boolean b(Object oldItem, Object newItem) {
-		return ((ShowItem) oldItem).equals((ShowItem) newItem);
+	public boolean areContentsTheSame(ShowItem oldItem, ShowItem newItem) {
+		return oldItem.equals(newItem);
 	}
 }
