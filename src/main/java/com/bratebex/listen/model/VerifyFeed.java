@@ -1,8 +1,8 @@
 package com.bratebex.listen.model;
 
-import androidx.core.widget.g_2;
+import android.util.Log;
 
-import feed.DataFeed;
+import feeds.DataFeed;
 
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
@@ -33,7 +33,7 @@ public class VerifyFeed extends DataFeed {
 
 		} catch (Exception e) {
 
-			g_2.b(e, android.support.v4.media.c_2.b("Error: "));
+			Log.e("VerifyFeed", "Error: " + e.getMessage());
 
 			setChanged();
 			notifyObservers(Boolean.FALSE);
