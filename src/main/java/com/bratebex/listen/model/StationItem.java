@@ -271,7 +271,7 @@ public class StationItem {
     }
 
     public boolean isLocationSet() {
-        final PreferenceStore preferenceStore = ((ListenMainApplication) MainApplication.instance).preferenceStore;
+        final PreferenceStore preferenceStore = ((ListenMainApplication) MainApplication.instance).regionStore;
 
         // A single entry needs no choice. Otherwise a location counts as set once the store holds
         // a key named by the root id.

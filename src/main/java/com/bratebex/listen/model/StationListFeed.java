@@ -1,13 +1,13 @@
 package com.bratebex.listen.model;
 
-import log.AppLog;
-
-import bg.a_2;
+import app.lifecycle.Logger;
 
 import com.bratebex.listen.controller.ListenMainApplication;
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
-import feed.DataFeed;
+import feeds.DataFeed;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -19,8 +19,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import xf.h_2;
-
 /**
  * Station list feed: parses a JSON array of stations and keeps lookups by station code and by
  * station name. Observers receive either the parsed list or the JsonSyntaxException.
@@ -28,7 +26,7 @@ import xf.h_2;
 public class StationListFeed extends DataFeed {
 
 	// dependencies
-	private h_2 gson = new h_2();
+	private Gson gson = new Gson();
 	
 	// data
 	public ArrayList<StationListItem> stations = new ArrayList<StationListItem>();
@@ -41,7 +39,7 @@ public class StationListFeed extends DataFeed {
 	/* INTERFACE */
 
 	public NowPlayingItem getNowPlayingItem(String stationCode) {
-		AppLog.logVerbose("NOW getNowPlayingItem(" + stationCode + ")");
+		Logger.logVerbose("NOW getNowPlayingItem(" + stationCode + ")");
 		// Returns null for an unknown code, and also for a known station with no current track
 		// title.
 		return stationsMap.containsKey(stationCode) ? stationsMap.get(stationCode).toNowPlayingItem() : null;
@@ -135,7 +133,7 @@ public class StationListFeed extends DataFeed {
 			
 			for (StationListItem station : stations) {
 				if (station.stationType.equals("radio")) {
-					if (station.premiumOnlyStation == 0 || ((ListenMainApplication)ListenMainApplication.instance).hasPremiumAccess()) {
+					if (station.premiumOnlyStation == 0 || ((ListenMainApplication)ListenMainApplication.instance).isPremium()) {
 						displayStations.add(station);
 					}
 				}
@@ -155,7 +153,7 @@ public class StationListFeed extends DataFeed {
 			
 			for (StationListItem station : stations) {
 				if (station.isBrand(stationBrandCode)) {
-					if (station.premiumOnlyStation == 0 || ((ListenMainApplication)ListenMainApplication.instance).hasPremiumAccess()) {
+					if (station.premiumOnlyStation == 0 || ((ListenMainApplication)ListenMainApplication.instance).isPremium()) {
 						displayBrandStations.add(station);
 					}
 				}
@@ -183,8 +181,8 @@ public class StationListFeed extends DataFeed {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 			// The anonymous subclass keeps ArrayList<StationListItem> in its type, which getType
 			// reads back for parsing.
-			Type listType = new a_2<ArrayList<StationListItem>>(){}.getType();
-			stations = (ArrayList<StationListItem>) gson.e(reader, listType);
+			Type listType = new TypeToken<ArrayList<StationListItem>>(){}.getType();
+			stations = (ArrayList<StationListItem>) gson.fromJson(reader, listType);
 			// stations is always replaced, but the maps are rebuilt only for a non-empty list;
 			// otherwise the old entries stay. With duplicate codes or names, the later station
 			// wins.

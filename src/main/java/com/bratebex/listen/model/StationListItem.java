@@ -1,8 +1,8 @@
 package com.bratebex.listen.model;
 
-import log.AppLog;
+import app.lifecycle.Logger;
 
-import debug.DebugLog;
+import app.debug.DebugLog;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 
@@ -183,14 +183,14 @@ public class StationListItem implements Comparable<StationListItem> {
 		
 		if (trackInfo == null || showInfo == null) {
 			if (trackInfo != null) {
-				shareInfo = app.getStringByKey("share_station_track");
+				shareInfo = app.getLanguageString("share_station_track");
 				shareInfo = shareInfo.replace("#TRACK#", trackInfo);
 			} else {
-				shareInfo = app.getStringByKey("share_station_episode");
+				shareInfo = app.getLanguageString("share_station_episode");
 				shareInfo = shareInfo.replace("#EPISODE#", showInfo);
 			}
 		} else {
-			shareInfo = app.getStringByKey("share_station_track_episode");
+			shareInfo = app.getLanguageString("share_station_track_episode");
 			shareInfo = shareInfo.replace("#TRACK#", trackInfo);
 			shareInfo = shareInfo.replace("#EPISODE#", showInfo);
 		}
@@ -362,16 +362,16 @@ public class StationListItem implements Comparable<StationListItem> {
 	 * Null when there is no track title, meaning no song data.
 	 */
 	public NowPlayingItem toNowPlayingItem() {
-		AppLog.logVerbose("NOW toNowPlayingItem()");
+		Logger.logVerbose("NOW toNowPlayingItem()");
 		// has song data?
 		if (stationNowPlaying == null || stationNowPlaying.nowPlayingTrack == null || stationNowPlaying.nowPlayingTrack.isEmpty()) return null;
 		
 		NowPlayingItem nowPlayingItem = new NowPlayingItem();
 		
-		DebugLog.log(new StringBuilder("NOW nowPlayingTrack:"), stationNowPlaying.nowPlayingTrack);
+		DebugLog.appendAndLog(new StringBuilder("NOW nowPlayingTrack:"), stationNowPlaying.nowPlayingTrack);
 		nowPlayingItem.eventSongTitle = stationNowPlaying.nowPlayingTrack;
 		
-		DebugLog.log(new StringBuilder("NOW nowPlayingArtist:"), stationNowPlaying.nowPlayingArtist);
+		DebugLog.appendAndLog(new StringBuilder("NOW nowPlayingArtist:"), stationNowPlaying.nowPlayingArtist);
 		nowPlayingItem.eventSongArtist = stationNowPlaying.nowPlayingArtist;
 		nowPlayingItem.eventImageUrl = stationNowPlaying.nowPlayingImage;
 		nowPlayingItem.eventImageUrlSmall = stationNowPlaying.nowPlayingSmallImage;

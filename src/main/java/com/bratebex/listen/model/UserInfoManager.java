@@ -1,6 +1,6 @@
 package com.bratebex.listen.model;
 
-import logging.Logger;
+import app.lifecycle.Logger;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -232,8 +232,8 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	 * audible table names. Failures are logged only, so the caller gets no signal.
 	 */
 	public void addAudible(AudibleOnDemandItem audible, String table) {
-		Logger.log("addAudible(" + audible.id + ")");
-		Logger.log("audible: " + audible.toString());
+		Logger.logVerbose("addAudible(" + audible.id + ")");
+		Logger.logVerbose("audible: " + audible.toString());
 
 		try {
 			ContentValues values = new ContentValues();
@@ -265,13 +265,13 @@ public class UserInfoManager extends SQLiteOpenHelper {
 			// moving it to the top of getSolmelix.
 			db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		} catch (Exception e) {
-			androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+			Logger.logDebug("Exception: " + e.getMessage());
 		}
 	}
 
 	public void addShowSubscription(int showId) {
-		Logger.log("addShowSubscription(" + showId + ")");
-		Logger.log("showId: " + showId );
+		Logger.logVerbose("addShowSubscription(" + showId + ")");
+		Logger.logVerbose("showId: " + showId );
 
 		try {
 			ContentValues values = new ContentValues();
@@ -282,7 +282,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 			// front of getShowSubscriptions.
 			db.insertWithOnConflict(TABLE_SUBSCRIPTION, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		} catch (Exception e) {
-			androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+			Logger.logDebug("Exception: " + e.getMessage());
 		}
 	}
 
@@ -300,7 +300,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	 * True only when a row with this id exists; any exception yields false.
 	 */
 	public boolean containsAudible(String id, String table) {
-		Logger.log("containsAudible(" + id + ")");
+		Logger.logVerbose("containsAudible(" + id + ")");
 		Cursor cursor = null;
 		try {
 			cursor = db.query(table,
@@ -316,7 +316,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 
 			return result;
 		} catch (Exception e) {
-			androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+			Logger.logDebug("Exception: " + e.getMessage());
 
 			if (cursor != null) {
 				cursor.close();
@@ -327,7 +327,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	}
 
 	public boolean containsSolmelix(String table) {
-		Logger.log("containsSolmelix()");
+		Logger.logVerbose("containsSolmelix()");
 		Cursor cursor = null;
 		try {
 			String countQuery = "SELECT COUNT(*) FROM " + table;
@@ -340,7 +340,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 
 			return !result;
 		} catch (Exception e) {
-			androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+			Logger.logDebug("Exception: " + e.getMessage());
 
 			if (cursor != null) {
 				cursor.close();
@@ -355,16 +355,16 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	 * narrowed to int.
 	 */
 	public int countSolmelix(String table) {
-		Logger.log("countSolmelix()");
+		Logger.logVerbose("countSolmelix()");
 		return (int) DatabaseUtils.queryNumEntries(db, table);
 	}
 
 	public void deleteAudible(String id, String table) {
-		Logger.log("deleteAudible(" + id + ")");
+		Logger.logVerbose("deleteAudible(" + id + ")");
 		try {
 			db.delete(table, KEY_AUDIBLE_ID + " = ?", new String[]{id});
 		} catch (Exception e) {
-			androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+			Logger.logDebug("Exception: " + e.getMessage());
 		}
 	}
 
@@ -394,7 +394,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
-			androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+			Logger.logDebug("Exception: " + e.getMessage());
 		}
 
 		if (cursor != null) {
@@ -405,7 +405,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<AudibleOnDemandItem> getSolmelix(String table) {
-		Logger.log("getSolmelix()");
+		Logger.logVerbose("getSolmelix()");
 		ArrayList<AudibleOnDemandItem> result = new ArrayList<AudibleOnDemandItem>();
 		Cursor cursor = null;
 		try {
@@ -427,7 +427,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
-			androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+			Logger.logDebug("Exception: " + e.getMessage());
 		}
 
 		if (cursor != null) {
@@ -441,7 +441,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	 * page is a row limit, not a page index.
 	 */
 	public ArrayList<AudibleOnDemandItem> getSolmelix(String table, int page) {
-		Logger.log("getSolmelix()");
+		Logger.logVerbose("getSolmelix()");
 		ArrayList<AudibleOnDemandItem> result = new ArrayList<AudibleOnDemandItem>();
 		Cursor cursor = null;
 		try {
@@ -462,7 +462,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
-			androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+			Logger.logDebug("Exception: " + e.getMessage());
 		}
 
 		if (cursor != null) {
@@ -473,7 +473,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<Integer> getShowSubscriptions() {
-		Logger.log("getShowSubscriptions()");
+		Logger.logVerbose("getShowSubscriptions()");
 		ArrayList<Integer> result = new ArrayList<Integer>();
 		Cursor cursor = null;
 		try {
@@ -488,7 +488,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
-			androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+			Logger.logDebug("Exception: " + e.getMessage());
 		}
 
 		if (cursor != null) {
@@ -499,7 +499,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 	}
 
 	public boolean hasShowSubscription(int id) {
-		Logger.log("hasShowSubscription(" + id + ")");
+		Logger.logVerbose("hasShowSubscription(" + id + ")");
 		Cursor cursor = null;
 		try {
 			cursor = db.query(TABLE_SUBSCRIPTION,
@@ -515,7 +515,7 @@ public class UserInfoManager extends SQLiteOpenHelper {
 
 			return result;
 		} catch (Exception e) {
-			androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+			Logger.logDebug("Exception: " + e.getMessage());
 
 			if (cursor != null) {
 				cursor.close();
@@ -596,12 +596,21 @@ public class UserInfoManager extends SQLiteOpenHelper {
 		}
 	}
 
+	/** Deletes every row of one of the table constants. */
+	public void clearTable(String table) {
+		try {
+			db.delete(table, null, null);
+		} catch (Exception e) {
+			Logger.logDebug("Exception: " + e.getMessage());
+		}
+	}
+
 	public void removeShowSubscription(int id) {
-		Logger.log("removeShowSubscription(" + id + ")");
+		Logger.logVerbose("removeShowSubscription(" + id + ")");
 		try {
 			db.delete(TABLE_SUBSCRIPTION, KEY_SHOW_ID + " = ?", new String[]{String.valueOf(id)});
 		} catch (Exception e) {
-			androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+			Logger.logDebug("Exception: " + e.getMessage());
 		}
 	}
 

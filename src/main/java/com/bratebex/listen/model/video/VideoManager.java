@@ -196,7 +196,7 @@ public class VideoManager extends Observable implements Observer {
 			if (videoEvent.isLive()) {
 				layHeading.setVisibility(View.VISIBLE);
 				txtTitle.setVisibility(View.VISIBLE);
-				txtTitle.setText(app.getText("video_event_live"));
+				txtTitle.setText(app.getLanguageString("video_event_live"));
 				lytCountdown.setVisibility(View.GONE);
 			} else {
 				if (videoEvent.isEarly()) {
@@ -209,27 +209,27 @@ public class VideoManager extends Observable implements Observer {
 					TextView txtDays = (TextView) layHeading.findViewById(R.id.txtDays);
 					// Only exactly 1 takes the singular label, so 0 uses the plural.
 					if (countdown.getDays() == 1) {
-						txtDays.setText(app.getText("time_day")); 
+						txtDays.setText(app.getLanguageString("time_day")); 
 					} else {
-						txtDays.setText(app.getText("time_days"));
+						txtDays.setText(app.getLanguageString("time_days"));
 					}
 					TextView txtDaysValue = (TextView) layHeading.findViewById(R.id.txtDaysValue);
 					txtDaysValue.setText(String.valueOf(countdown.getDays()));
 					// Hours
 					TextView txtHours = (TextView) layHeading.findViewById(R.id.txtHours);
 					if (countdown.getHours() == 1) {
-						txtHours.setText(app.getText("time_hour"));
+						txtHours.setText(app.getLanguageString("time_hour"));
 					} else {
-						txtHours.setText(app.getText("time_hours"));
+						txtHours.setText(app.getLanguageString("time_hours"));
 					}
 					TextView txtHoursValue = (TextView) layHeading.findViewById(R.id.txtHoursValue);
 					txtHoursValue.setText(String.valueOf(countdown.getHours()));
 					// Minutes
 					TextView txtMinutes = (TextView) layHeading.findViewById(R.id.txtMinutes);
 					if (countdown.getMinutes() == 1 ) {
-						txtMinutes.setText(app.getText("time_minute"));
+						txtMinutes.setText(app.getLanguageString("time_minute"));
 					} else {
-						txtMinutes.setText(app.getText("time_minutes"));
+						txtMinutes.setText(app.getLanguageString("time_minutes"));
 					}
 					TextView txtMinutesValue = (TextView) layHeading.findViewById(R.id.txtMinutesValue);
 					txtMinutesValue.setText(String.valueOf(countdown.getMinutes()));
@@ -237,7 +237,7 @@ public class VideoManager extends Observable implements Observer {
 					layHeading.setVisibility(View.VISIBLE);
 					txtTitle.setVisibility(View.VISIBLE);
 					String time = "";
-					String expiresText = app.getText("video_expires_in");
+					String expiresText = app.getLanguageString("video_expires_in");
 					VideoEventCountdown countdown = videoEvent.getCountdownUntilExpiry();
 					StringBuilder expiry = new StringBuilder();
 					int days = countdown.getDays();
@@ -249,26 +249,26 @@ public class VideoManager extends Observable implements Observer {
 						expiry.append(countdown.getDays());
 						expiry.append(" ");
 						if (days == 1) {
-							expiry.append(app.getText("time_day")); 
+							expiry.append(app.getLanguageString("time_day")); 
 						} else {
-							expiry.append(app.getText("time_days"));
+							expiry.append(app.getLanguageString("time_days"));
 						}
 					} else {
 						if (hours > 0) {
 							expiry.append(hours);
 							expiry.append(" ");
 							if (hours == 1) {
-								expiry.append(app.getText("time_hour"));
+								expiry.append(app.getLanguageString("time_hour"));
 							} else {
-								expiry.append(app.getText("time_hours"));
+								expiry.append(app.getLanguageString("time_hours"));
 							}
 						} else {
 							expiry.append(minutes);
 							expiry.append(" ");
 							if (minutes == 1) {
-								expiry.append(app.getText("time_minute"));
+								expiry.append(app.getLanguageString("time_minute"));
 							} else {
-								expiry.append(app.getText("time_minutes"));
+								expiry.append(app.getLanguageString("time_minutes"));
 							}
 						}
 					}
@@ -293,9 +293,9 @@ public class VideoManager extends Observable implements Observer {
 			layLivestream.setVisibility(View.GONE);
 		}
 		if (videoEvent.isPost()) {
-			txtLivestream.setText(app.getText("video_previous_livestream"));
+			txtLivestream.setText(app.getLanguageString("video_previous_livestream"));
 		} else {
-			txtLivestream.setText(app.getText("video_livestream"));
+			txtLivestream.setText(app.getLanguageString("video_livestream"));
 		}
 	}
 }
