@@ -1,8 +1,20 @@
 package app.home;
 
 import android.graphics.ColorMatrix;
+import android.view.ViewGroup;
+import instrument.bitmap.RoundedCornersTransform;
+import instrument.bitmap.CenterCropTransform;
+import instrument.transform.TransformPair;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
 import android.graphics.ColorMatrixColorFilter;
+import android.view.LayoutInflater;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,7 +28,7 @@ import com.renvolia.framework.controller.MainApplication;
 
 import app.listen.api.AudibleDiffCallback;
 import app.listen.api.PlaybackProgressUpdater;
-import logging.Logger;
+import app.lifecycle.Logger;
 
 import java.util.List;
 
@@ -48,7 +60,7 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
 
     // attached to a recycler view
     @Override
-    public void g(@NonNull final RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull final RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -59,11 +71,11 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
 
         // The cast holds because getItemViewType always returns TYPE_AUDIBLE.
         final AudibleViewHolder holder = (AudibleViewHolder) viewHolder;
-        b7.g_2.E(app)
-                .s(item.imageUrl)
-                .J(new l5.c_2<>(new u5.h_2(), new u5.t_2()))
-                .H(w5.c_2.b())
-                .B(holder.image);
+        Glide.with(app)
+                .load(item.imageUrl)
+                .transform(new TransformPair<>(new CenterCropTransform(), new RoundedCornersTransform()))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(holder.image);
         // The item title must be non-null, since trim() is called on it.
         holder.title.setText(item.title.trim());
         holder.audible = item;
@@ -87,22 +99,22 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
             holder.subtitle.setTextColor(grey);
             matrix.setSaturation(1.f);
 
-            Logger.log("STATE " + item.title + ": " + app.isAudiblePlaying(item));
+            Logger.logVerbose("STATE " + item.title + ": " + app.isCurrentlyPlaying(item));
             // The tag carries the item, so the shared playClickListener can tell which row was
             // tapped.
             holder.playButton.setTag(item);
             holder.playButton.setOnClickListener(playClickListener);
 
-            Logger.log("STATE " + item.title + ": " + app.isAudiblePlaying(item));
+            Logger.logVerbose("STATE " + item.title + ": " + app.isCurrentlyPlaying(item));
             // The item is playable when the user is premium or the item is not premium-only.
             // Otherwise the premium label replaces the play controls.
-            if (app.isPremiumUser() || !item.isPremiumOnly) {
+            if (app.isPremium() || !item.isPremiumOnly) {
 
                 holder.playButton.setVisibility(View.VISIBLE);
                 holder.playIndicator.setVisibility(View.VISIBLE);
                 holder.premiumLabel.setVisibility(View.GONE);
                 // The icon shows the playing state as it was at bind time.
-                if (app.isAudiblePlaying(item)) {
+                if (app.isCurrentlyPlaying(item)) {
                     holder.playButton.setImageResource(R.drawable.pause_small);
                 } else {
                     holder.playButton.setImageResource(R.drawable.play_small);
@@ -135,10 +147,10 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final RecyclerView parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         switch (viewType) {
             case TYPE_AUDIBLE:
-                final View audibleLayout = androidx.core.widget.g_2.a(parent, R.layout.row_continue_listening_audible, parent, false);
+                final View audibleLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_continue_listening_audible, parent, false);
                 return new AudibleViewHolder(audibleLayout);
         }
         return null;
@@ -146,13 +158,13 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
 
     // detached from the recycler view
     @Override
-    public void j(@NonNull final RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(@NonNull final RecyclerView recyclerView) {
         this.recyclerView = null;
     }
 
     // row view attached to the window
     @Override
-    public void l(@NonNull final RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(@NonNull final RecyclerView.ViewHolder holder) {
         if (holder instanceof AudibleViewHolder) {
             ((AudibleViewHolder) holder).refreshProgress();
         }
@@ -160,7 +172,7 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
 
     // row view detached from the window
     @Override
-    public void m(@NonNull final RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(@NonNull final RecyclerView.ViewHolder holder) {
         if (holder instanceof AudibleViewHolder) {
             final AudibleViewHolder audibleHolder = (AudibleViewHolder) holder;
             audibleHolder.owner = null;
@@ -168,6 +180,52 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
             // for a detached row.
             audibleHolder.handler.removeCallbacks(audibleHolder.refreshTask);
             audibleHolder.handler = null;
+        }
+    }
+
+    /**
+     * Continue-listening tile (row_continue_listening_audible). refreshProgress redraws the play
+     * icon and progress and repeats every second until the adapter drops the handler on detach.
+     */
+    public static final class AudibleViewHolder extends RecyclerView.ViewHolder {
+        public ImageView image;
+        public TextView title;
+        public TextView subtitle;
+        public ProgressBar progressBar;
+        public AudibleOnDemandItem audible = null;
+        public ImageView playButton;
+        public View playIndicator;
+        public View premiumLabel;
+        public FrameLayout detailsButton;
+        public ContinueListeningAdapter owner = null;
+        public Handler handler = null;
+        public final Runnable refreshTask = new Runnable() {
+            @Override
+            public void run() {
+                refreshProgress();
+            }
+        };
+
+        public AudibleViewHolder(View view) {
+            super(view);
+            image = view.findViewById(R.id.imgAudible);
+            title = view.findViewById(R.id.txtTitle);
+            subtitle = view.findViewById(R.id.txtInfo);
+            progressBar = view.findViewById(R.id.prgListen);
+            playButton = view.findViewById(R.id.imgPlay);
+            playIndicator = view.findViewById(R.id.imgPlayBackground);
+            premiumLabel = view.findViewById(R.id.txtPremium);
+            detailsButton = view.findViewById(R.id.lytButton);
+        }
+
+        public void refreshProgress() {
+            if (handler == null) handler = new Handler(Looper.getMainLooper());
+            ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+            if (audible != null && !audible.isExpired() && (app.isPremium() || !audible.isPremiumOnly)) {
+                playButton.setImageResource(app.isCurrentlyPlaying(audible) ? R.drawable.pause_small : R.drawable.play_small);
+                PlaybackProgressUpdater.updateProgress(subtitle, progressBar, audible);
+            }
+            handler.postDelayed(refreshTask, 1000);
         }
     }
 
@@ -201,7 +259,7 @@ public final class ContinueListeningAdapter extends ListAdapter<AudibleOnDemandI
                     // The adapter may be detached during the one-second delay, which clears
                     // recyclerView, and then the scroll is skipped.
                     if (recyclerView != null) {
-                        recyclerView.getLayoutManager().B0(recyclerView, 0);
+                        recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
                     }
                 }
             }, 1000L);

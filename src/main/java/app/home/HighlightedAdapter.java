@@ -1,5 +1,8 @@
 package app.home;
 
+import instrument.util.GlideApp;
+import instrument.options.ImageOptions;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +21,6 @@ import com.bratebex.listen.model.PageItemType;
 import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
 
-import instrument.util.InstrumentUtils;
-import image.ImageOptions;
 
 import java.util.ArrayList;
 
@@ -88,8 +89,8 @@ public final class HighlightedAdapter extends RecyclerView.Adapter<RecyclerView.
                 String url = item.show.getHighlightedImageUrl();
                 if (url != null) {
                     // Both image views load the highlighted image. A null URL starts no load.
-                    InstrumentUtils.requestManagerOf(app).load(url).apply(ImageOptions.defaults()).into(showHolder.image);
-                    InstrumentUtils.requestManagerOf(app).load(url).apply(ImageOptions.defaults()).into(showHolder.backgroundImage);
+                    GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.image);
+                    GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.backgroundImage);
                 }
 
                 showHolder.titleView.setText(item.show.getHighlightedTitle());
@@ -110,8 +111,8 @@ public final class HighlightedAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 String url = item.show.getHighlightedImageUrl();
                 if (url != null) {
-                    InstrumentUtils.requestManagerOf(app).load(url).apply(ImageOptions.defaults()).into(showHolder.image);
-                    InstrumentUtils.requestManagerOf(app).load(url).apply(ImageOptions.defaults()).into(showHolder.backgroundImage);
+                    GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.image);
+                    GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.backgroundImage);
                 }
 
                 showHolder.titleView.setText(item.show.getHighlightedTitle());

@@ -1,6 +1,7 @@
 package app.home;
 
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,13 +16,14 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.solmelix.HomeFragment2.HomeFragmentHost;
 
 import app.decoration.SpacingDecoration;
 
-import app.lifecycle.LifecycleUtil;
+import app.lifecycle.Logger;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AudibleOnDemandItem;
@@ -34,7 +36,14 @@ import com.bratebex.listen.model.video.VideoEventItem;
 import com.bratebex.listen.model.video.VideoManager;
 import com.bratebex.listen.view.SpeedLinearLayoutManager;
 import com.bauermedia.radioborders.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.welredor.android.ads.WelredorAdManagerAdRequestBuilder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.util.ArrayList;
@@ -54,6 +63,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public View.OnClickListener onShowClick;
     public View.OnClickListener onPromoClick;
     public View.OnClickListener onPromoAudioClick;
+    public View.OnClickListener onPromoCloseClick;
     public View.OnClickListener onPremiumClick;
     public View.OnClickListener onVideoClick;
     /**
@@ -129,15 +139,15 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final void advancePromoList() {
         for (int index = 0; index < items.size(); index++) {
             if (items.get(index).type == PageItemType.PROMO_TOP_LIST) {
-                PromoTopListViewHolder promoHolder = (PromoTopListViewHolder)recyclerView.F(index);
+                PromoTopListViewHolder promoHolder = (PromoTopListViewHolder)recyclerView.findViewHolderForAdapterPosition(index);
                 if (promoHolder != null) {
                     // The cast needs the inner list's layout manager to be a LinearLayoutManager.
                     // PromoTopListViewHolder installs a SpeedLinearLayoutManager there.
                     LinearLayoutManager layoutManager = (LinearLayoutManager)promoHolder.itemsList.getLayoutManager();
-                    int topItem = layoutManager.O0();
+                    int topItem = layoutManager.findFirstVisibleItemPosition();
                     // The index passed is one past topItem, so 2 becomes 3. Nothing here wraps it
                     // back to 0.
-                    promoHolder.itemsList.e0((topItem + 1));
+                    promoHolder.itemsList.smoothScrollToPosition((topItem + 1));
                 }
                 break;
             }
@@ -153,83 +163,83 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
         if (viewType == PageItemType.LISTEN_LIVE.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_home_listen_live, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_home_listen_live, parent, false);
             return new ListenLiveViewHolder(view);
 
         } else if (viewType == PageItemType.TITLE.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_title, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_title, parent, false);
             return new TitleViewHolder(view);
 
         } else if (viewType == PageItemType.TITLE_NO_PADDING.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_title_no_bottom_padding, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_title_no_bottom_padding, parent, false);
             return new TitleViewHolder(view);
 
         } else if (viewType == PageItemType.STATION.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_home_station, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_home_station, parent, false);
             return new StationViewHolder(view);
 
         } else if (viewType == PageItemType.MESSAGE_STATION.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_home_message_station, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_home_message_station, parent, false);
             return new CardRowViewHolder(view);
 
         } else if (viewType == PageItemType.PLAYLIST.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_home_playlist, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_home_playlist, parent, false);
             return new CardRowViewHolder(view);
 
         } else if (viewType == PageItemType.AD.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_ad_list_banner, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_ad_list_banner, parent, false);
             return new AdViewHolder(view);
 
         } else if (viewType == PageItemType.AD_NO_BLOCKS.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_ad_list_banner_no_blocks, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_ad_list_banner_no_blocks, parent, false);
             return new AdViewHolder(view);
 
         } else if (viewType == PageItemType.PROMO_AUDIO.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_promo_audio, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_promo_audio, parent, false);
             return new PromoAudioViewHolder(view);
 
         } else if (viewType == PageItemType.PROMO_GENERIC.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_promo_generic, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_promo_generic, parent, false);
             return new PromoGenericViewHolder(view);
 
         } else if (viewType == PageItemType.PROMO_TOP.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_promo_top, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_promo_top, parent, false);
             return new PromoTopViewHolder(view);
 
         } else if (viewType == PageItemType.PROMO_PREMIUM.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_promo_premium, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_promo_premium, parent, false);
             return new PremiumViewHolder(view);
 
         } else if (viewType == PageItemType.PODCAST_HIGHLIGHTED.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_podcast, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_podcast, parent, false);
             return new PodcastViewHolder(view);
 
         } else if (viewType == PageItemType.PODCAST_HIGHLIGHTED_LIST.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_show_highlighted_list, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_show_highlighted_list, parent, false);
             return new ShowListViewHolder(view);
 
         } else if (viewType == PageItemType.LARGE_DIVIDER.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_divider_large, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_divider_large, parent, false);
             return new DividerViewHolder(view);
 
         } else if (viewType == PageItemType.PROMO_TOP_LIST.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_show_highlighted_list, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_show_highlighted_list, parent, false);
             return new PromoTopListViewHolder(view);
 
         } else if (viewType == PageItemType.SHOWS.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_home_shows, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_home_shows, parent, false);
             return new CardRowViewHolder(view);
 
         } else if (viewType == PageItemType.CONTINUE_LISTENING.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_continue_listening_list, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_continue_listening_list, parent, false);
             return new ContinueListeningViewHolder(view);
 
         } else if (viewType == PageItemType.VIDEO_EVENT.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_home_video_featured_event, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_home_video_featured_event, parent, false);
             return new VideoEventViewHolder(view);
 
         } else if (viewType == PageItemType.VIDEO_EVENT_LIST.getValue()) {
-            View view = androidx.core.widget.g.a(parent, R.layout.row_video_event_list, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_event_list, parent, false);
             return new HorizontalListViewHolder(view);
         }
         return null;
@@ -309,14 +319,14 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
 
             case MESSAGE_STATION:
-                ((CardRowViewHolder) holder).titleText.setText(app.getLanguageString("home_message_station_button") + " " + app.getStationName());
-                ((CardRowViewHolder) holder).card.setCardBackgroundColor(app.stationColor);
+                ((CardRowViewHolder) holder).titleText.setText(app.getLanguageString("home_message_station_button") + " " + app.getCurrentStationName());
+                ((CardRowViewHolder) holder).card.setCardBackgroundColor(app.getPrimaryColor());
                 ((CardRowViewHolder) holder).buttonLayout.setOnClickListener(onMessageStationClick);
                 break;
 
             case PLAYLIST:
-                ((CardRowViewHolder) holder).titleText.setText(app.getLanguageString("home_playlist_button").replace("#STATION#", app.getStationName()));
-                ((CardRowViewHolder) holder).card.setCardBackgroundColor(app.stationColor);
+                ((CardRowViewHolder) holder).titleText.setText(app.getLanguageString("home_playlist_button").replace("#STATION#", app.getCurrentStationName()));
+                ((CardRowViewHolder) holder).card.setCardBackgroundColor(app.getPrimaryColor());
                 ((CardRowViewHolder) holder).buttonLayout.setOnClickListener(onPlaylistClick);
                 break;
 
@@ -331,7 +341,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // onCreateViewHolder.
             case AD_NO_BLOCKS: {
                 AdViewHolder adViewHolder = (AdViewHolder)holder;
-                LifecycleUtil.logVerbose("AD setAd()");
+                Logger.logVerbose("AD setAd()");
                 // the same ad unit is already shown in this row
                 if (adViewHolder.adContainer.getChildCount() != 0 && item.title.equals(adViewHolder.adUnitId)) {
                     if (adViewHolder.adContainer.getChildCount() == 1 && item.title == null) {
@@ -348,13 +358,13 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 adViewHolder.adUnitId = item.title;
                 // A new ad view is built on each bind that gets this far, using the application
                 // object as its context.
-                ja.b adView = new ja.b(app);
-                LifecycleUtil.logVerbose("AD adUnitId: " + item.title);
+                AdManagerAdView adView = new AdManagerAdView(app);
+                Logger.logVerbose("AD adUnitId: " + item.title);
                 adView.setAdUnitId(item.title);
-                ia.e largeAdSize = new ia.e(300, 600);
+                AdSize largeAdSize = new AdSize(300, 600);
                 // Three predefined sizes are offered along with the 300 by 600 size built just
                 // above.
-                adView.setAdSizes(ia.e.i, ia.e.j, ia.e.k, largeAdSize);
+                adView.setAdSizes(AdSize.BANNER, AdSize.LARGE_BANNER, AdSize.MEDIUM_RECTANGLE, largeAdSize);
                 adView.setAdListener(adViewHolder.adListener);
                 // The container is emptied first so it holds at most one ad view. The early-exit
                 // check depends on this child count.
@@ -363,10 +373,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // If building the Welredor-targeted request throws for any reason, the catch
                 // sends a request without that targeting, so the slot still gets a request.
                 try {
-                    adView.a(new WelredorAdManagerAdRequestBuilder(WelredorManager.getInstance().getWelredor()).build());
+                    adView.loadAd(new WelredorAdManagerAdRequestBuilder(WelredorManager.getInstance().getWelredor()).build());
                 } catch (Exception e) {
                     // fall back to a plain request without Welredor targeting
-                    adView.a(new ia.d(new ia.d.a()));
+                    adView.loadAd(new AdManagerAdRequest.Builder().build());
                 }
                 break;
             }
@@ -380,7 +390,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
 
             case PROMO_TOP:
-                ((PromoTopViewHolder) holder).bind(item, onPromoClick, app);
+                ((PromoTopViewHolder) holder).bind(item, onPromoClick, onPromoCloseClick, app);
                 break;
 
             case PROMO_PREMIUM:
@@ -405,14 +415,14 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             case VIDEO_EVENT_LIST: {
                 HorizontalListViewHolder listHolder = (HorizontalListViewHolder) holder;
-                listHolder.itemsList.setHasFixedSize(true);
-                listHolder.itemsList.setNestedScrollingEnabled(false);
-                listHolder.itemsList.setLayoutManager(listHolder.layoutManager);
+                listHolder.recyclerView.setHasFixedSize(true);
+                listHolder.recyclerView.setNestedScrollingEnabled(false);
+                listHolder.recyclerView.setLayoutManager(listHolder.layoutManager);
                 // A new adapter is made from item.videoEventItems on each bind, with onVideoClick
                 // as read at that moment.
                 VideoEventAdapter itemsAdapter = new VideoEventAdapter(item.videoEventItems);
                 itemsAdapter.clickListener = onVideoClick;
-                listHolder.itemsList.setAdapter(itemsAdapter);
+                listHolder.recyclerView.setAdapter(itemsAdapter);
                 break;
             }
 
@@ -425,17 +435,34 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * This ignores the PageItem and reads up to the data ListeningManager returns for spanCount. A
      * null or empty result hides the row instead of leaving an empty list.
      */
+    /**
+     * Called every few seconds by the home fragment: rebinds the continue-listening rows on screen
+     * so their progress bars and play state stay current.
+     */
+    public final void updateProgress() {
+        if (recyclerView == null) return;
+        for (int index = 0; index < items.size(); index++) {
+            if (items.get(index).type == PageItemType.CONTINUE_LISTENING) {
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
+                if (holder instanceof ContinueListeningViewHolder) {
+                    ContinueListeningAdapter rowAdapter = ((ContinueListeningViewHolder) holder).adapter;
+                    rowAdapter.notifyItemRangeChanged(0, rowAdapter.getItemCount());
+                }
+            }
+        }
+    }
+
     public final void bindContinueListening(ContinueListeningViewHolder holder) {
         ArrayList<AudibleOnDemandItem> solmelix = ListeningManager.getInstance().getSolmelix(spanCount);
         if (solmelix != null && solmelix.size() > 0) {
             holder.container.setVisibility(View.VISIBLE);
-            // Two or more solmelix pass 2 to p1, and exactly one passes 1.
+            // Two or more solmelix give two grid rows, and exactly one gives one.
             if (solmelix.size() > 1){
-                holder.layoutManager.p1(2);
+                holder.layoutManager.setSpanCount(2);
             }else {
-                holder.layoutManager.p1(1);
+                holder.layoutManager.setSpanCount(1);
             }
-            holder.adapter.setSolmelix(solmelix);
+            holder.adapter.submitList(solmelix);
         }
         else {
             holder.container.setVisibility(View.GONE);
@@ -466,7 +493,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 //get a reference to the layout manager, which we need to interrogate the item positions
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                layoutManager.O0();
+                layoutManager.findFirstVisibleItemPosition();
 
                 //callback to the fragment-host to tell it to refresh the visible view
                 if (homeCallback != null) {
@@ -520,8 +547,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewAllButton.setOnClickListener(onViewAllClick);
 
             itemsList = (RecyclerView) v.findViewById(R.id.recItems);
-            layoutManager = new GridLayoutManager();
-            layoutManager.e1(0);
+            layoutManager = new GridLayoutManager(v.getContext(), 1);
+            layoutManager.setOrientation(0);
             itemsList.setHasFixedSize(true);
             itemsList.setNestedScrollingEnabled(false);
             itemsList.setLayoutManager(layoutManager);
@@ -529,10 +556,46 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             adapter.detailsClickListener = onAudibleItemClick;
             adapter.playClickListener = onAudibleMoreClick;
 
-            final androidx.recyclerview.widget.h0 snapHelper = new androidx.recyclerview.widget.h0();
-            snapHelper.a(itemsList);
+            final PagerSnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(itemsList);
             itemsList.setAdapter(adapter);
 
+        }
+    }
+
+    /**
+     * A live station row: logo, name and now-playing line. A tap on the row plays the station, the
+     * more button opens the station's page; both get the StationListItem as their tag.
+     */
+    public final static class StationViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView stationImage;
+        public TextView nameText;
+        public TextView infoText;
+        public ImageView moreButton;
+        public FrameLayout buttonLayout;
+
+        public StationViewHolder(final View v) {
+            super(v);
+            stationImage = (ImageView)v.findViewById(R.id.imgStation);
+            nameText = (TextView)v.findViewById(R.id.txtTitle);
+            infoText = (TextView)v.findViewById(R.id.txtInfo);
+            moreButton = (ImageView)v.findViewById(R.id.btnMore);
+            buttonLayout = (FrameLayout)v.findViewById(R.id.lytButton);
+        }
+
+        public void bind(PageItem item, View.OnClickListener onStationClick, View.OnClickListener onStationButtonClick) {
+            ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+            Glide.with(app).load(app.getStationLogoUrl(item.station.stationCode))
+                    .transition(DrawableTransitionOptions.withCrossFade()).into(stationImage);
+            nameText.setText(item.station.getName());
+            infoText.setText(item.station.getTrackOrShowInfo());
+            buttonLayout.setOnClickListener(onStationClick);
+            buttonLayout.setTag(item.station);
+            moreButton.setOnClickListener(onStationButtonClick);
+            moreButton.setTag(item.station);
+            buttonLayout.setContentDescription(app.getAccessibilityString("access_home_station_button", "access_suffix_button")
+                    .replace("#STATION#", item.station.stationName));
         }
     }
 
@@ -541,21 +604,24 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ImageView premiumImage;
         public ImageView promoImage;
         public FrameLayout buttonLayout;
+        public ImageButton closeButton;
 
         public PromoTopViewHolder(final View v) {
             super(v);
 
             ConstraintLayout lytTop = (ConstraintLayout)v;
-            ImageButton btnClose = (ImageButton)v.findViewById(R.id.btnClose);
+            closeButton = (ImageButton)v.findViewById(R.id.btnClose);
             premiumImage = (ImageView)v.findViewById(R.id.imgPremium);
             promoImage = (android.widget.ImageView)v.findViewById(R.id.imgPromo);
             buttonLayout = (FrameLayout)v.findViewById(R.id.lytButton);
         }
 
-        public void bind(PageItem item, View.OnClickListener onPromoClick, ListenMainApplication app) {
+        public void bind(PageItem item, View.OnClickListener onPromoClick, View.OnClickListener onCloseClick, ListenMainApplication app) {
+            closeButton.setOnClickListener(onCloseClick);
+            closeButton.setTag(item.block);
             String imageUrl = item.block.getHighlightedImageUrl();
             if (imageUrl != null) {
-                b7.g.E(app).s(imageUrl).H(w5.c.b()).B(promoImage);
+                Glide.with(app).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(promoImage);
             }
             premiumImage.setVisibility((item.block.isPremiumOnly ? View.VISIBLE : View.GONE));
             buttonLayout.setOnClickListener(onPromoClick);
@@ -596,7 +662,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * text the layout or an earlier bind left there. The colours are set again on every bind.
          */
         public void bind(PageItem item, View.OnClickListener onPremiumClick, ListenMainApplication app) {
-            PremiumInfoItem premiumInfo = app.premiumManager.getPremiumInfoItem();
+            PremiumInfoItem premiumInfo = app.premiumData.getPremiumInfoItem();
 
             if (premiumInfo != null) {
                 headerText.setText(premiumInfo.premiumHeaderGeneric);
@@ -678,7 +744,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(PageItem item, View.OnClickListener onPromoClick, ListenMainApplication app) {
             String imageUrl = item.block.getImageUrl();
             if (imageUrl != null) {
-                b7.g.E(app).s(imageUrl).H(w5.c.b()).B(promoImage);
+                Glide.with(app).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(promoImage);
             }
 
             // Every field is set again on each bind because the holder may be carrying a different
@@ -737,7 +803,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(PageItem item, View.OnClickListener onPromoAudioClick, ListenMainApplication app) {
             String imageUrl = item.block.getImageUrl();
             if (imageUrl != null) {
-                b7.g.E(app).s(imageUrl).H(w5.c.b()).B(promoImage);
+                Glide.with(app).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(promoImage);
             }
 
             typeImage.setImageResource(item.block.getTypeImageResId());
@@ -810,16 +876,16 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public PromoTopListViewHolder(final View v) {
             super(v);
             itemsList = (RecyclerView)v.findViewById(R.id.recItems);
-            layoutManager = new SpeedLinearLayoutManager(0);
-            layoutManager.e1(0);
-            final androidx.recyclerview.widget.h0 snapHelper = new androidx.recyclerview.widget.h0();
-            snapHelper.a(itemsList);
+            layoutManager = new SpeedLinearLayoutManager(v.getContext());
+            layoutManager.setOrientation(0);
+            final PagerSnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(itemsList);
             final int sidePadding = ((ListenMainApplication) MainApplication.instance).getSidePadding();
             final int color = ((ListenMainApplication) MainApplication.instance).getResources().getColor(R.color.white);
             decoration = new SpacingDecoration(sidePadding, color);
             // This runs in the constructor, so it happens once per holder rather than on every
             // bind.
-            itemsList.g(decoration);
+            itemsList.addItemDecoration(decoration);
         }
 
         public void bind(PageItem item, View.OnClickListener onPromoClick, RecyclerView.OnScrollListener scrollListener) {
@@ -833,15 +899,15 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             decoration.itemCount = item.highlightedItems.size();
 
             // firstVisible is read from the holder's own layout manager before the new adapter
-            // replaces the old one, and is passed back to c0 after the swap.
-            int firstVisible = (layoutManager != null) ? layoutManager.O0() : 0;
+            // replaces the old one, and is scrolled back to after the swap.
+            int firstVisible = (layoutManager != null) ? layoutManager.findFirstVisibleItemPosition() : 0;
 
             // A fresh adapter is built from item.highlightedItems on every bind. Nothing from the
             // previous item's adapter carries over.
             PromoAdapter itemsAdapter = new PromoAdapter(item.highlightedItems);
             itemsAdapter.clickListener = onPromoClick;
             itemsList.setAdapter(itemsAdapter);
-            itemsList.c0(firstVisible);
+            itemsList.scrollToPosition(firstVisible);
         }
     }
 
@@ -853,8 +919,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ShowListViewHolder(final View v) {
             super(v);
             itemsList = (RecyclerView)v.findViewById(R.id.recItems);
-            layoutManager = new SpeedLinearLayoutManager();
-            layoutManager.e1(0);
+            layoutManager = new SpeedLinearLayoutManager(v.getContext());
+            layoutManager.setOrientation(0);
         }
 
         public void bind(PageItem item, View.OnClickListener onShowClick, RecyclerView.OnScrollListener scrollListener) {
@@ -889,8 +955,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(PageItem item, View.OnClickListener onShowClick, ListenMainApplication app) {
             final String imageUrl = item.show.getHighlightedImageUrl();
             if (imageUrl != null) {
-                b7.g.E(app).s(imageUrl).H(w5.c.b()).B(showImage);
-                b7.g.E(app).s(imageUrl).H(w5.c.b()).B(backgroundImage);
+                Glide.with(app).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(showImage);
+                Glide.with(app).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage);
             }
             titleText.setText(item.show.getHighlightedTitle());
             buttonLayout.setOnClickListener(onShowClick);
@@ -916,33 +982,33 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             adContainer = (FrameLayout)v;
         }
 
-        public ia.b adListener = new ia.b() {
+        public AdListener adListener = new AdListener() {
             // This callback, logged as onAdLoaded, is the only place the container becomes
             // visible. The three empty callbacks further down do nothing.
             @Override
-            public void e() {
-                LifecycleUtil.logVerbose("AD onAdLoaded()");
+            public void onAdLoaded() {
+                Logger.logVerbose("AD onAdLoaded()");
                 adContainer.setVisibility(android.view.View.VISIBLE);
             }
 
             @Override
-            public void c(final ia.i adError) {
-                LifecycleUtil.logVerbose("AD onAdFailedToLoad()");
+            public void onAdFailedToLoad(final LoadAdError adError) {
+                Logger.logVerbose("AD onAdFailedToLoad()");
                 adContainer.setVisibility(android.view.View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void t() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void f() {
+            public void onAdClicked() {
 
             }
         };
@@ -1000,7 +1066,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(PageItem item, View.OnClickListener onVideoClick) {
             VideoManager.getInstance().updateHeading(headingLayout, item.videoEventItem);
 
-            b7.g.E(app).s(item.videoEventItem.getImageHeroSmallUrl()).H(w5.c.b()).B(eventImage);
+            Glide.with(app).load(item.videoEventItem.getImageHeroSmallUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(eventImage);
             premiumImage.setVisibility((item.videoEventItem.isPremiumOnly ? View.VISIBLE : View.GONE));
             titleText.setText(item.videoEventItem.getTitle());
 

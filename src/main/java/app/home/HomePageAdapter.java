@@ -1,5 +1,8 @@
 package app.home;
 
+import instrument.util.GlideApp;
+import instrument.options.ImageOptions;
+
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +24,6 @@ import com.bratebex.listen.view.SpeedLinearLayoutManager;
 import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
 
-import instrument.util.InstrumentUtils;
-import image.ImageOptions;
 
 import java.util.ArrayList;
 
@@ -154,7 +155,7 @@ public final class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case SIGN_IN_BUTTON: {
                 SignInHolder signInHolder = (SignInHolder) holder;
                 String title = item.title;
-                signInHolder.card.setCardBackgroundColor(app.getThemeColor());
+                signInHolder.card.setCardBackgroundColor(app.getPrimaryColor());
                 signInHolder.titleView.setText(title.trim());
                 signInHolder.titleView.setOnClickListener(onSignInClick);
                 break;
@@ -166,8 +167,8 @@ public final class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (url != null) {
                     // The same URL feeds both the foreground and the background image. A null URL
                     // starts neither load.
-                    InstrumentUtils.requestManagerOf(app).load(url).apply(ImageOptions.defaults()).into(showHolder.image);
-                    InstrumentUtils.requestManagerOf(app).load(url).apply(ImageOptions.defaults()).into(showHolder.backgroundImage);
+                    GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.image);
+                    GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.backgroundImage);
                 }
 
                 showHolder.titleView.setText(item.show.getTitle());
@@ -192,8 +193,8 @@ public final class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 String url = item.show.getHighlightedImageUrl();
                 if (url != null) {
-                    InstrumentUtils.requestManagerOf(app).load(url).apply(ImageOptions.defaults()).into(showHolder.image);
-                    InstrumentUtils.requestManagerOf(app).load(url).apply(ImageOptions.defaults()).into(showHolder.backgroundImage);
+                    GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.image);
+                    GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.backgroundImage);
                 }
 
                 showHolder.titleView.setText(item.show.getTitle());
@@ -207,8 +208,8 @@ public final class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // A premium-only show displays exactly one icon: the title icon for non-premium
                 // users and the other icon for premium users. Other shows hide both.
-                showHolder.premiumTitleIcon.setVisibility(item.show.isPremiumOnly && !app.isPremiumUser() ? View.VISIBLE : View.GONE);
-                showHolder.premiumIcon.setVisibility(item.show.isPremiumOnly && app.isPremiumUser() ? View.VISIBLE : View.GONE);
+                showHolder.premiumTitleIcon.setVisibility(item.show.isPremiumOnly && !app.isPremium() ? View.VISIBLE : View.GONE);
+                showHolder.premiumIcon.setVisibility(item.show.isPremiumOnly && app.isPremium() ? View.VISIBLE : View.GONE);
 
                 String contentDescription = app.getAccessibilityString("access_shows_show_button", "access_suffix_button").replace("#SHOW#", item.show.getTitle());
                 showHolder.button.setContentDescription(contentDescription);
@@ -238,7 +239,7 @@ public final class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // outlives this adapter.
                 if (sInitialScrollPending) {
                     sInitialScrollPending = false;
-                    listViewHolder.layoutManager.r0(1);
+                    listViewHolder.layoutManager.scrollToPosition(1);
                     listViewHolder.recyclerView.postDelayed(new ScrollToStartTask(listViewHolder), 1000);
                 } else {
                     // Posted so the offset is applied after the new adapter's items are laid out.
@@ -256,8 +257,8 @@ public final class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 String url = item.show.getHighlightedImageUrl();
                 if (url != null) {
-                    InstrumentUtils.requestManagerOf(app).load(url).apply(ImageOptions.defaults()).into(showHolder.image);
-                    InstrumentUtils.requestManagerOf(app).load(url).apply(ImageOptions.defaults()).into(showHolder.backgroundImage);
+                    GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.image);
+                    GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.backgroundImage);
                 }
 
                 showHolder.titleView.setText(item.show.getHighlightedTitle());
@@ -276,7 +277,7 @@ public final class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 listViewHolder.recyclerView.setLayoutManager(listViewHolder.layoutManager);
                 // Rebuilt on each bind like the highlighted lists, but no scroll tracker is
                 // attached, so this row's position is not restored.
-                VideoEventBaseAdapter adapter = new VideoEventAdapter2(item.videoEventItems);
+                VideoEventAdapter adapter = new VideoEventAdapter2(item.videoEventItems);
                 adapter.clickListener = onVideoEventClick;
                 listViewHolder.recyclerView.setAdapter(adapter);
                 break;
@@ -286,7 +287,7 @@ public final class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 VideoManager.getInstance().updateHeading(cardViewHolder.headingLayout, item.videoEventItem);
 
-                InstrumentUtils.requestManagerOf(app).load(item.videoEventItem.getImageHeroSmallUrl()).apply(ImageOptions.defaults()).into(cardViewHolder.eventImage);
+                GlideApp.with(app).load(item.videoEventItem.getImageHeroSmallUrl()).transition(ImageOptions.defaultTransition()).into(cardViewHolder.eventImage);
                 cardViewHolder.premiumImage.setVisibility(item.videoEventItem.isPremiumOnly ? View.VISIBLE : View.GONE);
                 cardViewHolder.titleText.setText(item.videoEventItem.getTitle());
                 // The holder keeps the bound event. It is assigned before refresh() is called
@@ -415,8 +416,8 @@ public final class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             recyclerView = v.findViewById(R.id.recItems);
             ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
-            layoutManager = new SpeedLinearLayoutManager();
-            layoutManager.e1(LinearLayoutManager.HORIZONTAL);
+            layoutManager = new SpeedLinearLayoutManager(itemView.getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         }
     }
 

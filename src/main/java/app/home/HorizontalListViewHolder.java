@@ -22,9 +22,9 @@ public final class HorizontalListViewHolder extends RecyclerView.ViewHolder {
 
         recyclerView = layout.findViewById(R.id.recItems);
 
-        ListenMainApplication application = (ListenMainApplication)MainApplication.z0;
+        ListenMainApplication application = (ListenMainApplication)MainApplication.instance;
         // The constructor only stores layoutManager and does not attach it to recyclerView.
-        layoutManager = new SpeedLinearLayoutManager();
-        layoutManager.e1(RecyclerView.HORIZONTAL);
+        layoutManager = new SpeedLinearLayoutManager(itemView.getContext());
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
     }
 }

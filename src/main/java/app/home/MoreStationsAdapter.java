@@ -1,5 +1,9 @@
 package app.home;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -79,18 +83,18 @@ public final class MoreStationsAdapter extends RecyclerView.Adapter<RecyclerView
                 break;
             case STATION:
                 final StationViewHolder stationHolder = (StationViewHolder)holder;
-                b7.g_2.E(app)
-                        .s(app.getStationImageUrl(item.station.stationCode))
-                        .H(w5.c_2.b())
-                        .B(stationHolder.stationImage);
+                Glide.with(app)
+                        .load(app.getStationLogoUrl(item.station.stationCode))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(stationHolder.stationImage);
 
                 // The image is loaded only when the station reports a now-playing image URL.
                 final String imageUrl = item.station.getNowPlayingSmallImageUrl();
                 if (imageUrl != null) {
-                    b7.g_2.E(app)
-                            .s(imageUrl)
-                            .H(w5.c_2.b())
-                            .B(stationHolder.nowPlayingImage);
+                    Glide.with(app)
+                            .load(imageUrl)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(stationHolder.nowPlayingImage);
                 }
 
                 // The speaker shows only on the current station's row, matched by id against
@@ -141,15 +145,15 @@ public final class MoreStationsAdapter extends RecyclerView.Adapter<RecyclerView
      * @return A new ViewHolder to store a reference to the items of the View, or null for an unknown type.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == PageItemType.TITLE.getValue()) {
-            final View titleLayout = androidx.core.widget.g_2.a(parent, R.layout.row_more_stations_title, parent, false);
+            final View titleLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_more_stations_title, parent, false);
             return new TitleViewHolder(titleLayout);
         }
 
         if (viewType == PageItemType.STATION.getValue()) {
-            final View stationLayout = androidx.core.widget.g_2.a(parent, R.layout.row_more_stations_station, parent, false);
+            final View stationLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_more_stations_station, parent, false);
             return new StationViewHolder(stationLayout);
         }
 

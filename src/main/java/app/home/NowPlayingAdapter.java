@@ -1,6 +1,10 @@
 package app.home;
 
 import android.graphics.Color;
+import android.view.ViewGroup;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -134,10 +138,10 @@ public final class NowPlayingAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Without a URL the bitmap is cleared, so a recycled row does not keep earlier
                 // artwork.
                 if (displayedImageUrl != null) {
-                    b7.g_2.E(app)
-                            .s(displayedImageUrl)
-                            .H(w5.c_2.b())
-                            .B(audibleViewHolder.artwork);
+                    Glide.with(app)
+                            .load(displayedImageUrl)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(audibleViewHolder.artwork);
                 } else {
                     audibleViewHolder.artwork.setImageBitmap(null);
                 }
@@ -154,7 +158,7 @@ public final class NowPlayingAdapter extends RecyclerView.Adapter<RecyclerView.V
                 audibleViewHolder.playButton.setTag(audible);
 
                 // "#TITLE#" in the localised string is replaced with the audible's title.
-                String playContentDescription = app.getLocalisedString("access_now_playing_audible_button").replace("#TITLE#", audible.title);
+                String playContentDescription = app.getLanguageString("access_now_playing_audible_button").replace("#TITLE#", audible.title);
                 audibleViewHolder.playButton.setContentDescription(playContentDescription);
 
                 break;
@@ -201,26 +205,26 @@ public final class NowPlayingAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder i(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Both divider sizes share DividerViewHolder, and only the layout differs. Unknown types
         // return null.
         if (viewType == PageItemType.AUDIBLE.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_now_playing_audible, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_now_playing_audible, parent, false);
             return new AudibleViewHolder(itemView);
         } else if (viewType == PageItemType.SIGN_IN_BUTTON.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_now_playing_sign_in, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_now_playing_sign_in, parent, false);
             return new SignInViewHolder(itemView);
         } else if (viewType == PageItemType.VIEW_ALL_BUTTON.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_now_playing_view_all, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_now_playing_view_all, parent, false);
             return new ViewAllViewHolder(itemView);
         } else if (viewType == PageItemType.LOADING_RELATED.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_now_playing_loading, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_now_playing_loading, parent, false);
             return new LoadingViewHolder(itemView);
         } else if (viewType == PageItemType.LARGE_DIVIDER.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_now_playing_large_divider, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_now_playing_large_divider, parent, false);
             return new DividerViewHolder(itemView);
         } else if (viewType == PageItemType.VERY_LARGE_DIVIDER.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_now_playing_very_large_divider, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_now_playing_very_large_divider, parent, false);
             return new DividerViewHolder(itemView);
         }
 

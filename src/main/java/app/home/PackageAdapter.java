@@ -1,5 +1,9 @@
 package app.home;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -99,7 +103,7 @@ public final class PackageAdapter extends ListAdapter<PageItem, RecyclerView.Vie
     }
 
     @Override
-    public void g(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 
     }
 
@@ -124,12 +128,12 @@ public final class PackageAdapter extends ListAdapter<PageItem, RecyclerView.Vie
                     packageHolder.tagText.setVisibility(View.GONE);
                     packageHolder.pricePerMonthText.setVisibility(View.GONE);
                 } else if (details.c().equals("P1M")) {
-                    packageHolder.tagText.setText(app.getLocalisedString("premium_multi_popular"));
+                    packageHolder.tagText.setText(app.getLanguageString("premium_multi_popular"));
                     packageHolder.tagText.setVisibility(packageCount > 1 ? View.VISIBLE : View.GONE);
                     packageHolder.pricePerMonthText.setVisibility(View.GONE);
                     packageHolder.savingText.setVisibility(View.GONE);
                 } else if (details.c().equals("P1Y")) {
-                    packageHolder.tagText.setText(app.getLocalisedString("premium_multi_best_value"));
+                    packageHolder.tagText.setText(app.getLanguageString("premium_multi_best_value"));
                     packageHolder.tagText.setVisibility(packageCount > 1 ? View.VISIBLE : View.GONE);
                     packageHolder.pricePerMonthText.setVisibility(View.VISIBLE);
                     packageHolder.savingText.setVisibility(packageCount > 1 ? View.VISIBLE : View.GONE);
@@ -159,10 +163,10 @@ public final class PackageAdapter extends ListAdapter<PageItem, RecyclerView.Vie
                 benefitHolder.title.setText(item.premiumBenefit.title);
                 benefitHolder.description.setText(item.premiumBenefit.description);
 
-                b7.g_2.E(this.app)
-                        .s(item.premiumBenefit.iconUrl)
-                        .H(w5.c_2.b())
-                        .B(benefitHolder.icon);
+                Glide.with(this.app)
+                        .load(item.premiumBenefit.iconUrl)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(benefitHolder.icon);
                 break;
 
             case TITLE:
@@ -181,27 +185,27 @@ public final class PackageAdapter extends ListAdapter<PageItem, RecyclerView.Vie
      * null.
      */
     @Override
-    public RecyclerView.ViewHolder i(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == PageItemType.TITLE.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_package_title, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_package_title, parent, false);
             return new TitleViewHolder(itemView);
         } else if (viewType == PageItemType.PACKAGE_PREMIUM.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_package, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_package, parent, false);
             return new PackageViewHolder(itemView);
         } else if (viewType == PageItemType.PACKAGE_PREMIUM_SELECTED.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_package_selected, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_package_selected, parent, false);
             return new PackageViewHolder(itemView);
         } else if (viewType == PageItemType.BENEFIT_PREMIUM_TOP.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_benefit_top, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_benefit_top, parent, false);
             return new BenefitViewHolder(itemView);
         } else if (viewType == PageItemType.BENEFIT_PREMIUM_MIDDLE.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_benefit_middle, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_benefit_middle, parent, false);
             return new BenefitViewHolder(itemView);
         } else if (viewType == PageItemType.BENEFIT_PREMIUM_BOTTOM.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_benefit_bottom, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_benefit_bottom, parent, false);
             return new BenefitViewHolder(itemView);
         } else if (viewType == PageItemType.DIVIDER.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_padding_16dp, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_padding_16dp, parent, false);
             return new DividerViewHolder(itemView);
         }
 
@@ -209,17 +213,17 @@ public final class PackageAdapter extends ListAdapter<PageItem, RecyclerView.Vie
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
 
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
 
     }
 }

@@ -1,8 +1,20 @@
 package app.home;
 
 import android.graphics.ColorMatrix;
+import android.view.ViewGroup;
+import instrument.bitmap.RoundedCornersTransform;
+import instrument.bitmap.CenterCropTransform;
+import instrument.transform.TransformPair;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
 import android.graphics.ColorMatrixColorFilter;
+import android.view.LayoutInflater;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,7 +32,7 @@ import java.util.List;
 
 import app.listen.api.DiffCallback;
 import app.listen.api.PlaybackProgressUpdater;
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 /**
  * List adapter for audible, sort and divider rows. It keeps the RecyclerView it is attached to,
@@ -50,7 +62,7 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
     }
 
     @Override
-    public void g(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // This is cleared again in j, so code reading recyclerView must allow for null.
         this.recyclerView = recyclerView;
     }
@@ -64,7 +76,7 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
             @Override
             public void run() {
                 if (recyclerView != null && previousList.size() != currentList.size()) {
-                    recyclerView.getLayoutManager().B0(recyclerView, 0);
+                    recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
                 }
             }
         }, 1000);
@@ -78,11 +90,11 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
             AudibleViewHolder viewHolder = (AudibleViewHolder) holder;
             AudibleOnDemandItem track = item.onDemand;
 
-            b7.g_2.E(app)
-                    .s(track.imageUrl)
-                    .J(new l5.c_2<>(new u5.h_2(), new u5.t_2()))
-                    .H(w5.c_2.b())
-                    .B(viewHolder.artwork);
+            Glide.with(app)
+                    .load(track.imageUrl)
+                    .transform(new TransformPair<>(new CenterCropTransform(), new RoundedCornersTransform()))
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(viewHolder.artwork);
 
             viewHolder.titleText.setText(track.title.trim());
 
@@ -90,11 +102,11 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
             viewHolder.playButton.setTag(track);
             viewHolder.playButton.setOnClickListener(playListener);
 
-            ConsentJsonUtil.logVerbose("STATE " + track.title + ": " + app.isAudiblePlaying(track));
+            Logger.logVerbose("STATE " + track.title + ": " + app.isCurrentlyPlaying(track));
 
             // For non-premium users, premium-only solmelix show only the premium badge, and play
             // controls are hidden.
-            if (!app.isPremiumUser() && track.isPremiumOnly) {
+            if (!app.isPremium() && track.isPremiumOnly) {
                 viewHolder.playButton.setVisibility(View.GONE);
                 viewHolder.playControls.setVisibility(View.GONE);
                 viewHolder.premiumBadge.setVisibility(View.VISIBLE);
@@ -103,7 +115,7 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
                 viewHolder.playControls.setVisibility(View.VISIBLE);
                 viewHolder.premiumBadge.setVisibility(View.GONE);
 
-                if (app.isAudiblePlaying(track)) {
+                if (app.isCurrentlyPlaying(track)) {
                     viewHolder.playButton.setImageResource(R.drawable.pause_small);
                 } else {
                     viewHolder.playButton.setImageResource(R.drawable.play_small);
@@ -135,7 +147,7 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
 
                 matrix.setSaturation(1);
 
-                ConsentJsonUtil.logVerbose("STATE " + track.title + ": " + app.isAudiblePlaying(track));
+                Logger.logVerbose("STATE " + track.title + ": " + app.isCurrentlyPlaying(track));
 
                 PlaybackProgressUpdater.updateProgress(viewHolder.infoText, viewHolder.progressBar, track);
 
@@ -143,7 +155,7 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
                 viewHolder.infoButton.setTag(track);
 
                 // "#TITLE#" in the localised string is replaced with the track title.
-                String contentDescription = app.getLocalisedStringWithSuffix("access_solmelix_audible_button", "access_suffix_button").replace("#TITLE#", track.title);
+                String contentDescription = app.getAccessibilityString("access_solmelix_audible_button", "access_suffix_button").replace("#TITLE#", track.title);
                 viewHolder.infoButton.setContentDescription(contentDescription);
             }
 
@@ -155,22 +167,22 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
 
             viewHolder.container.setOnClickListener(sortListener);
 
-            viewHolder.container.setContentDescription(app.getLocalisedString("sort_title"));
+            viewHolder.container.setContentDescription(app.getLanguageString("sort_title"));
 
-            viewHolder.sortText.setText(app.getLocalisedString(item.title));
+            viewHolder.sortText.setText(app.getLanguageString(item.title));
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder i(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == PageItemType.AUDIBLE.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_generic_audible, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_generic_audible, parent, false);
             return new AudibleViewHolder(itemView);
         } else if (viewType == PageItemType.SORT.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_sort, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_sort, parent, false);
             return new SortViewHolder(itemView);
         } else if (viewType == PageItemType.DIVIDER.getValue()) {
-            View itemView = androidx.core.widget.g_2.a(parent, R.layout.row_solmelix_divider, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_solmelix_divider, parent, false);
             return new DividerViewHolder(itemView);
         }
 
@@ -180,12 +192,12 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = null;
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof AudibleViewHolder) {
             AudibleViewHolder viewHolder = (AudibleViewHolder) holder;
             // Progress updates start here, and m stops them.
@@ -194,7 +206,7 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
     }
 
     @Override
-    public void m(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof AudibleViewHolder) {
             AudibleViewHolder viewHolder = (AudibleViewHolder) holder;
             viewHolder.progressRunnable = null;
@@ -202,6 +214,54 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
             // removeCallbacks would be called on null.
             viewHolder.handler.removeCallbacks(viewHolder.playingUpdater);
             viewHolder.handler = null;
+        }
+    }
+
+    /**
+     * Episode row (row_generic_audible). Between attach and detach, playingUpdater refreshes the
+     * play icon and progress every second; detach clears progressRunnable, which ends the loop.
+     */
+    public static final class AudibleViewHolder extends RecyclerView.ViewHolder {
+        public ImageView artwork;
+        public TextView titleText;
+        public AudibleOnDemandItem audible = null;
+        public ImageView playButton;
+        public View playControls;
+        public ImageView premiumBadge;
+        public TextView infoText;
+        public ProgressBar progressBar;
+        public FrameLayout infoButton;
+        public Handler handler = null;
+        public Runnable progressRunnable = null;
+        public final Runnable playingUpdater = new Runnable() {
+            @Override
+            public void run() {
+                if (progressRunnable == null || handler == null) return;
+                ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+                if (audible != null && !audible.isExpired() && (app.isPremium() || !audible.isPremiumOnly)) {
+                    playButton.setImageResource(app.isCurrentlyPlaying(audible) ? R.drawable.pause_small : R.drawable.play_small);
+                    PlaybackProgressUpdater.updateProgress(infoText, progressBar, audible);
+                }
+                handler.postDelayed(playingUpdater, 1000);
+            }
+        };
+
+        public AudibleViewHolder(View view) {
+            super(view);
+            artwork = view.findViewById(R.id.imgAudible);
+            titleText = view.findViewById(R.id.txtTitle);
+            playButton = view.findViewById(R.id.imgPlay);
+            playControls = view.findViewById(R.id.imgPlayBackground);
+            premiumBadge = view.findViewById(R.id.imgPremium);
+            infoText = view.findViewById(R.id.txtInfo);
+            progressBar = view.findViewById(R.id.prgListen);
+            infoButton = view.findViewById(R.id.lytButton);
+        }
+
+        public void startProgressUpdates() {
+            handler = new Handler(Looper.getMainLooper());
+            progressRunnable = playingUpdater;
+            handler.postDelayed(playingUpdater, 1000);
         }
     }
 

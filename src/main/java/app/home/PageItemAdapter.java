@@ -1,8 +1,12 @@
 package app.home;
 
+import instrument.util.GlideApp;
+import instrument.options.ImageOptions;
+
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
-import androidx.core.widget.g_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,9 +29,7 @@ import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
 
 import app.listen.api.PlaybackProgressUpdater;
-import app.log.DebugLog;
-import instrument.options.ImageOptions;
-import instrument.util.InstrumentUtils;
+import app.lifecycle.Logger;
 
 import java.util.ArrayList;
 
@@ -79,34 +80,34 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     RecyclerView.ViewHolder viewHolder = null;
     View view = null;
     if (viewType == PageItemType.IMAGE.getValue()) {
-      view = g_2.a(parent, R.layout.row_solmelix_image, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_solmelix_image, parent, false);
       viewHolder = new ImageViewHolder(view);
     } else if (viewType == PageItemType.DESCRIPTION.getValue()) {
-      view = g_2.a(parent, R.layout.row_solmelix_description, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_solmelix_description, parent, false);
       viewHolder = new DescriptionViewHolder(view);
     } else if (viewType == PageItemType.SIGN_IN_BUTTON.getValue()) {
-      view = g_2.a(parent, R.layout.row_solmelix_sign_in, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_solmelix_sign_in, parent, false);
       viewHolder = new ButtonViewHolder(view);
     } else if (viewType == PageItemType.SEASONS_TAB.getValue()) {
-      view = g_2.a(parent, R.layout.row_solmelix_season_tab, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_solmelix_season_tab, parent, false);
       viewHolder = new SeasonsTabViewHolder(view);
     } else if (viewType == PageItemType.AUDIBLE.getValue()) {
-      view = g_2.a(parent, R.layout.row_generic_audible, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_generic_audible, parent, false);
       viewHolder = new AudibleViewHolder(view);
     } else if (viewType == PageItemType.TITLE.getValue()) {
-      view = g_2.a(parent, R.layout.row_solmelix_title, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_solmelix_title, parent, false);
       viewHolder = new TitleViewHolder(view);
     } else if (viewType == PageItemType.TITLE_NO_PADDING.getValue()) {
-      view = g_2.a(parent, R.layout.row_solmelix_title_no_padding, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_solmelix_title_no_padding, parent, false);
       viewHolder = new TitleViewHolder(view);
     } else if (viewType == PageItemType.DIVIDER.getValue()) {
-      view = g_2.a(parent, R.layout.row_padding_16dp, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_padding_16dp, parent, false);
       viewHolder = new DividerViewHolder(view);
     } else if (viewType == PageItemType.LARGE_DIVIDER.getValue()) {
-      view = g_2.a(parent, R.layout.row_solmelix_divider, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_solmelix_divider, parent, false);
       viewHolder = new DividerViewHolder(view);
     } else if (viewType == PageItemType.LOAD_MORE_BUTTON.getValue()) {
-      view = g_2.a(parent, R.layout.row_solmelix_load_more, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_solmelix_load_more, parent, false);
       viewHolder = new ButtonViewHolder(view);
     }
     return viewHolder;
@@ -125,7 +126,7 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       // before dropping it.
       ahvh.progressHandler = new Handler();
       ahvh.progressHandler.postDelayed(ahvh.progressUpdater, 1000);
-      ahvh.progressBar.setProgressTintList(ColorStateList.valueOf(ahvh.application.getHighlightColor()));
+      ahvh.progressBar.setProgressTintList(ColorStateList.valueOf(ahvh.application.getPrimaryColor()));
       // Brings the row up to date at once instead of waiting for the first delayed run.
       ahvh.refreshPlaybackState();
     }
@@ -159,7 +160,7 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Only values starting with "http" start a load; null or other values load nothing into
         // the view.
         if (imageUrl != null && imageUrl.startsWith(
-            "http")) InstrumentUtils.with(application)
+            "http")) GlideApp.with(application)
             .load(item.show.getImageUrl())
             .transition(ImageOptions.defaultTransition())
             .into(ihvh.showImage);
@@ -170,19 +171,19 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         DescriptionViewHolder dvh = (DescriptionViewHolder) holder;
         dvh.shareButton.setOnClickListener(shareClickListener);
         dvh.shareButton.setContentDescription(
-            application.getLabelWithSuffix("access_share", "access_suffix_button"));
+            application.getAccessibilityString("access_share", "access_suffix_button"));
         // With subscriptions enabled, exactly one of the two buttons is visible. Both use
         // subscribeClickListener and carry the show as their tag.
         if (application.isSubscriptionEnabled()) {
           dvh.subscriptionContainer.setVisibility(View.VISIBLE);
-          dvh.subscribeText.setText(application.getLabel("show_subscribe"));
-          dvh.subscribedText.setText(application.getLabel("show_subscribed"));
+          dvh.subscribeText.setText(application.getLanguageString("show_subscribe"));
+          dvh.subscribedText.setText(application.getLanguageString("show_subscribed"));
           if (SubscriptionsManager.getInstance().hasSubscription(item.show)) {
             dvh.subscribedButton.setOnClickListener(subscribeClickListener);
             dvh.subscribedButton.setVisibility(View.VISIBLE);
             dvh.subscribedButton.setTag(item.show);
             dvh.subscribedButton.setContentDescription(
-                application.getLabelWithSuffix("access_unsubscribe_button", "access_suffix_button"));
+                application.getAccessibilityString("access_unsubscribe_button", "access_suffix_button"));
             dvh.subscribeButton.setVisibility(View.GONE);
           } else {
             dvh.subscribeButton.setOnClickListener(subscribeClickListener);
@@ -191,9 +192,9 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // SRC_IN keeps the background drawable's shape and replaces its colour with the
             // highlight colour.
             dvh.subscribeButton.getBackground()
-                .setColorFilter(application.getHighlightColor(), PorterDuff.Mode.SRC_IN);
+                .setColorFilter(application.getPrimaryColor(), PorterDuff.Mode.SRC_IN);
             dvh.subscribeButton.setContentDescription(
-                application.getLabelWithSuffix("access_subscribe_button", "access_suffix_button"));
+                application.getAccessibilityString("access_subscribe_button", "access_suffix_button"));
             dvh.subscribedButton.setVisibility(View.GONE);
           }
         } else {
@@ -205,7 +206,7 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       case LOAD_MORE_BUTTON:
         ButtonViewHolder bvh = (ButtonViewHolder) holder;
         String buttonTitle = item.title;
-        bvh.buttonCard.setCardBackgroundColor(application.getButtonColor());
+        bvh.buttonCard.setCardBackgroundColor(application.getPrimaryColor());
         bvh.buttonText.setText(buttonTitle.trim());
         // Both button types share one holder, so the item type picks the listener.
         bvh.buttonText.setOnClickListener(
@@ -236,13 +237,13 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The tag is the item the play listener acts on.
         ahvh.playButton.setTag(item.audible.toAudibleOnDemandItem());
         ahvh.playButton.setOnClickListener(audiblePlayClickListener);
-        DebugLog.log("STATE " + item.audible.title + ": " + application.isAudiblePlaying(item.audible));
+        Logger.logVerbose("STATE " + item.audible.title + ": " + application.isCurrentlyPlaying(item.audible));
         // Same visibility rule as refreshPlaybackState; keep the two in step.
-        if (application.isPremiumUser() || !item.audible.isPremiumOnly) {
+        if (application.isPremium() || !item.audible.isPremiumOnly) {
           ahvh.playButton.setVisibility(View.VISIBLE);
           ahvh.playBackground.setVisibility(View.VISIBLE);
           ahvh.premiumBadge.setVisibility(View.GONE);
-          if (application.isAudiblePlaying(item.audible)) {
+          if (application.isCurrentlyPlaying(item.audible)) {
             ahvh.playButton.setImageResource(R.drawable.pause_small);
           } else {
             ahvh.playButton.setImageResource(R.drawable.play_small);
@@ -261,13 +262,13 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ahvh.menuButton.setOnClickListener(audibleMenuClickListener);
         ahvh.menuButton.setTag(item.audible.toAudibleOnDemandItem());
         // "#TITLE#" in the label is replaced by the untrimmed episode title.
-        ahvh.menuButton.setContentDescription(application.getLabelWithSuffix("access_solmelix_audible_button", "access_suffix_button").replace("#TITLE#", item.audible.title));
-        if (application.isAudiblePlaying(item.audible)) {
-          ahvh.playButton.setContentDescription(application.getLabel("access_solmelix_pause_button").replace("#TITLE#", item.audible.title));
-          ahvh.premiumBadge.setContentDescription(application.getLabel("access_solmelix_pause_button").replace("#TITLE#", item.audible.title));
+        ahvh.menuButton.setContentDescription(application.getAccessibilityString("access_solmelix_audible_button", "access_suffix_button").replace("#TITLE#", item.audible.title));
+        if (application.isCurrentlyPlaying(item.audible)) {
+          ahvh.playButton.setContentDescription(application.getLanguageString("access_solmelix_pause_button").replace("#TITLE#", item.audible.title));
+          ahvh.premiumBadge.setContentDescription(application.getLanguageString("access_solmelix_pause_button").replace("#TITLE#", item.audible.title));
         } else {
-          ahvh.playButton.setContentDescription(application.getLabel("access_solmelix_play_button").replace("#TITLE#", item.audible.title));
-          ahvh.premiumBadge.setContentDescription(application.getLabel("access_solmelix_play_button").replace("#TITLE#", item.audible.title));
+          ahvh.playButton.setContentDescription(application.getLanguageString("access_solmelix_play_button").replace("#TITLE#", item.audible.title));
+          ahvh.premiumBadge.setContentDescription(application.getLanguageString("access_solmelix_play_button").replace("#TITLE#", item.audible.title));
         }
         break;
     }
@@ -283,11 +284,11 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
    * refers to the most recently bound tab.
    */
   private void setSeasonsTab(SeasonsTabViewHolder stvh, ArrayList<Integer> seasonNumbers) {
-    DebugLog.log( "AUD setSeasonsTab()");
+    Logger.logVerbose( "AUD setSeasonsTab()");
     stvh.seasonsList.setHasFixedSize(false);
     // Stops the inner list's scrolling from being passed on to the outer list.
     stvh.seasonsList.setNestedScrollingEnabled(false);
-    seasonsLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+    seasonsLayoutManager = new LinearLayoutManager(stvh.itemView.getContext(), LinearLayoutManager.VERTICAL, false);
     // Seasons lay out in one horizontal row.
     seasonsLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
     stvh.seasonsList.setLayoutManager(seasonsLayoutManager);
@@ -409,11 +410,11 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void refreshPlaybackState() {
       // Skips UI work while detached (application null) or before the first bind (audible null).
       if (application != null && audible != null) {
-        if (application.isPremiumUser() || !audible.isPremiumOnly) {
+        if (application.isPremium() || !audible.isPremiumOnly) {
           playButton.setVisibility(View.VISIBLE);
           playBackground.setVisibility(View.VISIBLE);
           premiumBadge.setVisibility(View.GONE);
-          if (application.isAudiblePlaying(audible)) {
+          if (application.isCurrentlyPlaying(audible)) {
             playButton.setImageResource(R.drawable.pause_small);
           } else {
             playButton.setImageResource(R.drawable.play_small);

@@ -1,12 +1,15 @@
 package app.home;
 
+import instrument.util.GlideApp;
+import instrument.options.ImageOptions;
+
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.core.widget.g_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -15,8 +18,6 @@ import com.bratebex.listen.model.PageItemType;
 import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
 
-import imageoptions.ImageOptions;
-import instrument.util.InstrumentUtils;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public final class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public PromoAdapter(ArrayList<PageItem> items) {
         this.items = items;
-        application = (ListenMainApplication)MainApplication.z0;
+        application = (ListenMainApplication)MainApplication.instance;
     }
 
     @Override
@@ -63,7 +64,7 @@ public final class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // image
                 String url = item.block.getHighlightedImageUrl();
                 if (url != null)
-                    InstrumentUtils.requestManagerOf(application).load(url).withOptions(ImageOptions.defaultOptions()).into(p.promoImage);
+                    GlideApp.with(application).load(url).transition(ImageOptions.defaultTransition()).into(p.promoImage);
 
                 // premium icon
                 p.premiumIcon.setVisibility(item.block.isPremiumOnly ? View.VISIBLE : View.GONE);
@@ -89,11 +90,11 @@ public final class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == PageItemType.PROMO_TOP.getValue()) {
-            View layout = g_2.a(parent, R.layout.row_promo_top, parent, false);
+            View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_promo_top, parent, false);
             return new PromoViewHolder(layout);
         }
         else if (viewType == PageItemType.SHOW_HIGHLIGHTED_DIVIDER.getValue()) {
-            View layout = g_2.a(parent, R.layout.row_show_highlighted_divider, parent, false);
+            View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_show_highlighted_divider, parent, false);
             return new SpacerViewHolder(layout);
         }
 

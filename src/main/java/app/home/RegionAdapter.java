@@ -1,5 +1,6 @@
 package app.home;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
-import androidx.core.widget.g_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bauermedia.radioborders.R;
@@ -56,7 +56,7 @@ public final class RegionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View layout = g_2.a(parent, R.layout.row_region_station, parent, false);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_region_station, parent, false);
         return new RegionViewHolder(layout);
     }
 

@@ -13,6 +13,6 @@ public final class ScrollToStartTask implements Runnable {
 
     @Override
     public void run() {
-        holder.recyclerView.e0(0);
+        holder.recyclerView.smoothScrollToPosition(0);
     }
 }

@@ -1,15 +1,25 @@
 package app.home;
 
+import instrument.util.GlideApp;
+import instrument.options.ImageOptions;
+import instrument.transform.TransformPair;
+import instrument.bitmap.CenterCropTransform;
+import instrument.bitmap.RoundedCornersTransform;
+import app.ui.ImageLoadListener;
+
 import android.graphics.ColorMatrix;
+import android.view.ViewGroup;
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.widget.g_2;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,11 +36,6 @@ import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication;
 
-import listeners.ImageLoadListener;
-import options.ImageOptions;
-import tasks.RefreshRunnable;
-import transforms.ImageTransform;
-import instrument.util.InstrumentUtils;
 
 import java.util.List;
 import java.util.Objects;
@@ -61,7 +66,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
     }
 
     @Override
-    public final void g(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Keeps the list that onCurrentListChanged posts its delayed refresh to; j clears it
         // again.
         this.recyclerView = recyclerView;
@@ -75,10 +80,10 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                 ((TitleViewHolder) holder).title.setText(pageItem.title);
                 return;
             case SHOW:
-                ShowsAdapter.HighlightedShowHolder highlightedShowHolder = (ShowsAdapter.HighlightedShowHolder) holder;
+                HomePageAdapter.HighlightedShowHolder highlightedShowHolder = (HomePageAdapter.HighlightedShowHolder) holder;
                 String highlightedImageUrl = pageItem.show.getHighlightedImageUrl();
                 if (highlightedImageUrl != null) {
-                    InstrumentUtils.requestManagerOf(app).load(highlightedImageUrl).transform(new ImageTransform()).withOptions(ImageOptions.create()).into(highlightedShowHolder.image);
+                    GlideApp.with(app).load(highlightedImageUrl).transform(new TransformPair<>(new CenterCropTransform(), new RoundedCornersTransform())).transition(ImageOptions.defaultTransition()).into(highlightedShowHolder.image);
                 }
                 highlightedShowHolder.titleView.setText(pageItem.show.getTitle());
                 // Only exactly one episode takes the singular string, so 0 or 5 both read with the
@@ -95,10 +100,10 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                 highlightedShowHolder.button.setTag(pageItem);
                 // The plain premium icon shows only when the show is premium-only and the user is
                 // not premium (8 is GONE, 0 is VISIBLE).
-                highlightedShowHolder.premiumTitleIcon.setVisibility((!pageItem.show.isPremiumOnly || app.isPremiumUser()) ? 8 : 0);
+                highlightedShowHolder.premiumTitleIcon.setVisibility((!pageItem.show.isPremiumOnly || app.isPremium()) ? 8 : 0);
                 // The other icon shows only when the show is premium-only and the user is premium,
                 // so at most one of the two is visible.
-                highlightedShowHolder.premiumIcon.setVisibility((!pageItem.show.isPremiumOnly || !app.isPremiumUser()) ? 8 : 0);
+                highlightedShowHolder.premiumIcon.setVisibility((!pageItem.show.isPremiumOnly || !app.isPremium()) ? 8 : 0);
                 highlightedShowHolder.button.setContentDescription(app.getAccessibilityString("access_shows_show_button", "access_suffix_button").replace("#SHOW#", pageItem.show.getTitle()));
                 return;
             case STATION:
@@ -110,23 +115,23 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                 if (application != null) {
                     Objects.toString(application);
                     Objects.toString(stationViewHolder.stationImage);
-                    stationViewHolder.app.getStationImageUrl(pageItem.station.stationCode);
+                    stationViewHolder.app.getStationLogoUrl(pageItem.station.stationCode);
                     // A failed logo load must not stop the rest of the row from binding.
                     try {
-                        InstrumentUtils.requestManagerOf(stationViewHolder.app).load(stationViewHolder.app.getStationImageUrl(pageItem.station.stationCode)).transform(new ImageLoadListener()).withOptions(ImageOptions.create()).into(stationViewHolder.stationImage);
+                        GlideApp.with(stationViewHolder.app).load(stationViewHolder.app.getStationLogoUrl(pageItem.station.stationCode)).listener(new ImageLoadListener()).transition(ImageOptions.defaultTransition()).into(stationViewHolder.stationImage);
                     } catch (Exception e) {
                         // The row is still shown when the logo cannot be loaded
                     }
                     stationViewHolder.stationName.setText(pageItem.station.getName());
                     // The badge is hidden unless the station is premium, or the user is premium
                     // and premiumEnabled is exactly 1.
-                    if (!pageItem.station.isPremium() && (!stationViewHolder.app.isPremiumUser() || pageItem.station.premiumEnabled != 1)) {
+                    if (!pageItem.station.isPremium() && (!stationViewHolder.app.isPremium() || pageItem.station.premiumEnabled != 1)) {
                         stationViewHolder.premiumBadge.setVisibility(8);
                     } else {
                         stationViewHolder.premiumBadge.setVisibility(0);
                         // Premium users see the gold crown; everyone else sees the crown with
                         // title.
-                        stationViewHolder.premiumBadge.setImageResource(stationViewHolder.app.isPremiumUser() ? R.drawable.crown_gold : R.drawable.crown_and_title);
+                        stationViewHolder.premiumBadge.setImageResource(stationViewHolder.app.isPremium() ? R.drawable.crown_gold : R.drawable.crown_and_title);
                     }
                     stationViewHolder.itemView.setOnClickListener(listener);
                     stationViewHolder.itemView.setHapticFeedbackEnabled(true);
@@ -142,14 +147,14 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
             case AUDIBLE:
                 AudibleViewHolder audibleViewHolder = (AudibleViewHolder) holder;
                 AudibleOnDemandItem onDemand = pageItem.onDemand;
-                InstrumentUtils.requestManagerOf(app).load(onDemand.imageUrl).transform(new ImageTransform()).withOptions(ImageOptions.create()).into(audibleViewHolder.image);
+                GlideApp.with(app).load(onDemand.imageUrl).transform(new TransformPair<>(new CenterCropTransform(), new RoundedCornersTransform())).transition(ImageOptions.defaultTransition()).into(audibleViewHolder.image);
                 audibleViewHolder.titleText.setText(onDemand.title.trim());
                 audibleViewHolder.onDemandItem = onDemand;
                 audibleViewHolder.playButton.setTag(onDemand);
                 audibleViewHolder.playButton.setOnClickListener(audibleClickListener);
                 // Premium users and non-premium items get the play controls; otherwise only the
                 // premium button shows.
-                if (app.isPremiumUser() || !onDemand.isPremiumOnly) {
+                if (app.isPremium() || !onDemand.isPremiumOnly) {
                     audibleViewHolder.playButton.setVisibility(0);
                     audibleViewHolder.playBackground.setVisibility(0);
                     audibleViewHolder.premiumButton.setVisibility(8);
@@ -195,7 +200,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                 LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) holder;
                 String str = pageItem.title;
                 SearchType searchType = pageItem.searchType;
-                loadMoreViewHolder.cardView.setCardBackgroundColor(app.getThemeColor());
+                loadMoreViewHolder.cardView.setCardBackgroundColor(app.getPrimaryColor());
                 loadMoreViewHolder.titleView.setText(str.trim());
                 loadMoreViewHolder.titleView.setOnClickListener(moreResultsClickListener);
                 // The search type is the tag, so the click listener can tell which result group to
@@ -208,37 +213,37 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
     }
 
     @Override
-    public final RecyclerView.ViewHolder i(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         // Each view type maps to one layout; an unlisted type ends in null.
         if (i == PageItemType.TITLE.getValue()) {
-            return new TitleViewHolder(g_2.a(recyclerView, R.layout.row_search_title, recyclerView, false));
+            return new TitleViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_search_title, recyclerView, false));
         }
         if (i == PageItemType.AUDIBLE.getValue()) {
-            return new AudibleViewHolder(g_2.a(recyclerView, R.layout.row_search_audible, recyclerView, false));
+            return new AudibleViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_search_audible, recyclerView, false));
         }
         if (i == PageItemType.STATION.getValue()) {
-            return new StationViewHolder(g_2.a(recyclerView, R.layout.row_search_station, recyclerView, false));
+            return new StationViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_search_station, recyclerView, false));
         }
         if (i == PageItemType.SHOW.getValue()) {
-            return new ShowsAdapter.HighlightedShowHolder(g_2.a(recyclerView, R.layout.row_search_show, recyclerView, false));
+            return new HomePageAdapter.HighlightedShowHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_search_show, recyclerView, false));
         }
         if (i == PageItemType.LOAD_MORE_BUTTON.getValue()) {
-            return new LoadMoreViewHolder(g_2.a(recyclerView, R.layout.row_search_more_results, recyclerView, false));
+            return new LoadMoreViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_search_more_results, recyclerView, false));
         }
         if (i == PageItemType.DIVIDER.getValue()) {
-            return new DividerViewHolder(g_2.a(recyclerView, R.layout.row_padding_16dp, recyclerView, false));
+            return new DividerViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_padding_16dp, recyclerView, false));
         }
         // Both divider types share DividerViewHolder and differ only in the padding layout.
-        return i == PageItemType.LARGE_DIVIDER.getValue() ? new DividerViewHolder(g_2.a(recyclerView, R.layout.row_padding_24dp, recyclerView, false)) : null;
+        return i == PageItemType.LARGE_DIVIDER.getValue() ? new DividerViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_padding_24dp, recyclerView, false)) : null;
     }
 
     @Override
-    public final void j(RecyclerView recyclerView) {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = null;
     }
 
     @Override
-    public final void l(RecyclerView.ViewHolder holder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof AudibleViewHolder) {
             ((AudibleViewHolder) holder).updatePlayState();
         }
@@ -255,7 +260,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder holder) {
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof AudibleViewHolder) {
             AudibleViewHolder audibleViewHolder = (AudibleViewHolder) holder;
             audibleViewHolder.app = null;
@@ -277,7 +282,15 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
     @Override
     public final void onCurrentListChanged(List<PageItem> list, List<PageItem> list2) {
         // Needs recyclerView to be set by g; the refresh is posted 1000 ms after each list change.
-        this.recyclerView.postDelayed(new RefreshRunnable(this, 1), 1000);
+        this.recyclerView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // The adapter may be detached during the delay, which clears recyclerView.
+                if (recyclerView != null) {
+                    recyclerView.scrollToPosition(0);
+                }
+            }
+        }, 1000);
     }
 
     /**
@@ -296,9 +309,14 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
         public FrameLayout stationButton;
         public StationListItem station = null;
         /**
-         * Action 0 makes DeferredAction call updatePlayState on this holder.
+         * Calls updatePlayState on this holder, which posts it again while attached.
          */
-        public DeferredAction refreshRunnable = new DeferredAction(this, 0);
+        public Runnable refreshRunnable = new Runnable() {
+            @Override
+            public void run() {
+                updatePlayState();
+            }
+        };
 
         public StationViewHolder(View view) {
             super(view);
@@ -316,7 +334,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
         // Refreshes the play button and schedules the next refresh
         public final void updatePlayState() {
             if (this.station != null) {
-                if (this.app.isPremiumUser() || !this.station.isPremium()) {
+                if (this.app.isPremium() || !this.station.isPremium()) {
                     this.playButton.setVisibility(0);
                     this.playBackground.setVisibility(0);
                     this.premiumLock.setVisibility(8);
@@ -338,6 +356,53 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                 }
                 this.handler.postDelayed(this.refreshRunnable, 1000);
             }
+        }
+    }
+
+    /**
+     * Episode result row (row_search_audible). While attached it refreshes its play icon and
+     * progress every second; the adapter removes refreshRunnable and drops the handler on detach.
+     */
+    public static final class AudibleViewHolder extends RecyclerView.ViewHolder {
+        public ListenMainApplication app;
+        public Handler handler = null;
+        public ImageView image;
+        public TextView titleText;
+        public TextView infoText;
+        public AudibleOnDemandItem onDemandItem = null;
+        public ImageView playButton;
+        public View playBackground;
+        public ImageView premiumButton;
+        public ProgressBar progressBar;
+        public FrameLayout button;
+        public Runnable refreshRunnable = new Runnable() {
+            @Override
+            public void run() {
+                updatePlayState();
+            }
+        };
+
+        public AudibleViewHolder(View view) {
+            super(view);
+            image = view.findViewById(R.id.imgAudible);
+            titleText = view.findViewById(R.id.txtTitle);
+            infoText = view.findViewById(R.id.txtInfo);
+            playButton = view.findViewById(R.id.imgPlay);
+            playBackground = view.findViewById(R.id.imgPlayBackground);
+            premiumButton = view.findViewById(R.id.imgPremium);
+            progressBar = view.findViewById(R.id.prgListen);
+            button = view.findViewById(R.id.lytButton);
+        }
+
+        // Refreshes the play icon and progress and schedules the next refresh
+        public final void updatePlayState() {
+            if (app == null) app = (ListenMainApplication) MainApplication.instance;
+            if (handler == null) handler = new Handler(Looper.getMainLooper());
+            if (onDemandItem != null && !onDemandItem.isExpired() && (app.isPremium() || !onDemandItem.isPremiumOnly)) {
+                playButton.setImageResource(app.isOnDemandPlaying(onDemandItem) ? R.drawable.pause_small : R.drawable.play_small);
+                PlaybackProgressUpdater.updateProgress(infoText, progressBar, onDemandItem);
+            }
+            handler.postDelayed(refreshRunnable, 1000);
         }
     }
 

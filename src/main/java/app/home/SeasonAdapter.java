@@ -1,10 +1,11 @@
 package app.home;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.g_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -59,8 +60,8 @@ public final class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public final RecyclerView.ViewHolder i(RecyclerView recyclerView, int i) {
-        return new SeasonViewHolder(g_2.a(recyclerView, R.layout.row_solmelix_season, recyclerView, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
+        return new SeasonViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_solmelix_season, recyclerView, false));
     }
 
     public static final class SeasonViewHolder extends RecyclerView.ViewHolder {

@@ -1,8 +1,13 @@
 package app.home;
 
 import android.graphics.ColorMatrix;
+import android.view.ViewGroup;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -46,7 +51,7 @@ public final class ShowFilterAdapter extends ListAdapter<ShowItem, RecyclerView.
 
     // attached to a recycler view
     @Override
-    public void g(@NonNull final RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull final RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -54,11 +59,11 @@ public final class ShowFilterAdapter extends ListAdapter<ShowItem, RecyclerView.
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         final ShowItem show = getItem(position);
         ShowFilterViewHolder showHolder = (ShowFilterViewHolder)viewHolder;
-        b7.g_2.E(app)
-                .s(show.getHighlightedImageUrl())
-                .J(new l5.c_2<>(new u5.j_2()))
-                .H(w5.c_2.b())
-                .B(showHolder.image);
+        Glide.with(app)
+                .load(show.getHighlightedImageUrl())
+                .transform(new CircleCrop())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(showHolder.image);
 
         final ColorMatrix matrix = new ColorMatrix();
         // A filtered show is dimmed to saturation 0.25, alpha 128 of 255 (about half opaque) and
@@ -99,20 +104,20 @@ public final class ShowFilterAdapter extends ListAdapter<ShowItem, RecyclerView.
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull RecyclerView parent, int viewType) {
-        final View v = androidx.core.widget.g_2.a(parent, R.layout.row_show_filter, parent, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_show_filter, parent, false);
         return new ShowFilterViewHolder(v);
     }
 
     // detached from the recycler view
     @Override
-    public void j(@NonNull final RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(@NonNull final RecyclerView recyclerView) {
         this.recyclerView = null;
     }
 
     // row view attached to the window
     @Override
-    public void l(@NonNull final RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(@NonNull final RecyclerView.ViewHolder holder) {
         if (holder instanceof ShowFilterViewHolder) {
             final ShowFilterViewHolder showHolder = (ShowFilterViewHolder) holder;
             // This is set before updateNewBadge runs, because that method reads
@@ -128,7 +133,7 @@ public final class ShowFilterAdapter extends ListAdapter<ShowItem, RecyclerView.
 
     // row view detached from the window
     @Override
-    public void m(@NonNull final RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(@NonNull final RecyclerView.ViewHolder holder) {
         if (holder instanceof ShowFilterViewHolder) {
             final ShowFilterViewHolder showHolder = (ShowFilterViewHolder) holder;
             // After this point updateNewBadge must not run, because it dereferences app and
@@ -150,7 +155,7 @@ public final class ShowFilterAdapter extends ListAdapter<ShowItem, RecyclerView.
             public void run() {
                 // recyclerView is cleared if the adapter is detached within the delay.
                 if (recyclerView != null) {
-                    recyclerView.getLayoutManager().B0(recyclerView, 0);
+                    recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
                 }
             }
         }, 1000L);

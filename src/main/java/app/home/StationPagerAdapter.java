@@ -17,7 +17,7 @@ public final class StationPagerAdapter extends a0_2 {
     public StationPagerAdapter(FragmentManager fm, StationItem station) {
         super(fm);
         this.station = station;
-        application = (ListenMainApplication)MainApplication.z0;
+        application = (ListenMainApplication)MainApplication.instance;
     }
 
     /**

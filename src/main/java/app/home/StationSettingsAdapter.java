@@ -1,12 +1,15 @@
 package app.home;
 
+import instrument.util.GlideApp;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.g_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -14,7 +17,6 @@ import com.bratebex.listen.model.StationItem;
 import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
 
-import instrument.util.InstrumentUtils;
 
 import java.util.ArrayList;
 
@@ -40,15 +42,15 @@ public final class StationSettingsAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public final RecyclerView.ViewHolder i(RecyclerView recyclerView, int i) {
-        return new RegionStationViewHolder(g_2.a(recyclerView, R.layout.row_settings_region_station, recyclerView, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
+        return new RegionStationViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_settings_region_station, recyclerView, false));
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         RegionStationViewHolder regionStationViewHolder = (RegionStationViewHolder) holder;
         StationItem stationItem = (StationItem) this.stations.get(i);
-        InstrumentUtils.requestManagerOf(this.app).load(stationItem.getLogoUrl()).into(regionStationViewHolder.logoImage);
+        GlideApp.with(this.app).load(stationItem.getLogoUrl()).into(regionStationViewHolder.logoImage);
         // The station name comes from the "name" root attribute, while getName fills the region
         // line.
         regionStationViewHolder.stationNameText.setText(stationItem.getRootAttribute("name"));

@@ -1,6 +1,11 @@
 package app.home;
 
 import android.os.Handler;
+import android.view.ViewGroup;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -46,7 +51,7 @@ public final class SubscriptionFilterAdapter extends ListAdapter<ShowItem, Recyc
 
     // attached to a recycler view
     @Override
-    public void g(@NonNull final RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull final RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         // Registering the adapter here lets holders, which are static nested classes, reach it
         // from their click listener.
@@ -57,11 +62,11 @@ public final class SubscriptionFilterAdapter extends ListAdapter<ShowItem, Recyc
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         final ShowItem show = getItem(position);
         SubscriptionViewHolder subHolder = (SubscriptionViewHolder)viewHolder;
-        b7.g_2.E(app)
-                .s(show.getHighlightedImageUrl())
-                .J(new l5.c_2<>(new u5.j_2()))
-                .H(w5.c_2.b())
-                .B(subHolder.image);
+        Glide.with(app)
+                .load(show.getHighlightedImageUrl())
+                .transform(new CircleCrop())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(subHolder.image);
 
         // Each branch sets both the badge and the disabled overlay, so recycled rows are reset.
         if (SubscriptionsManager.getInstance().isSubscriptionFilter(show)) {
@@ -92,14 +97,14 @@ public final class SubscriptionFilterAdapter extends ListAdapter<ShowItem, Recyc
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull RecyclerView parent, int viewType) {
-        final View v = androidx.core.widget.g_2.a(parent, R.layout.row_show_filter, parent, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_show_filter, parent, false);
         return new SubscriptionViewHolder(v);
     }
 
     // detached from the recycler view
     @Override
-    public void j(@NonNull final RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(@NonNull final RecyclerView recyclerView) {
         this.recyclerView = null;
         // Cleared together with recyclerView, so instance refers only to an attached adapter.
         instance = null;
@@ -107,7 +112,7 @@ public final class SubscriptionFilterAdapter extends ListAdapter<ShowItem, Recyc
 
     // row view attached to the window
     @Override
-    public void l(@NonNull final RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(@NonNull final RecyclerView.ViewHolder holder) {
         if (holder instanceof SubscriptionViewHolder) {
             final SubscriptionViewHolder subHolder = (SubscriptionViewHolder) holder;
             // This is set before updateNewBadge runs, because that method reads
@@ -123,7 +128,7 @@ public final class SubscriptionFilterAdapter extends ListAdapter<ShowItem, Recyc
 
     // row view detached from the window
     @Override
-    public void m(@NonNull final RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(@NonNull final RecyclerView.ViewHolder holder) {
         if (holder instanceof SubscriptionViewHolder) {
             final SubscriptionViewHolder subHolder = (SubscriptionViewHolder) holder;
             subHolder.app = null;
@@ -143,7 +148,7 @@ public final class SubscriptionFilterAdapter extends ListAdapter<ShowItem, Recyc
                 @Override
                 public void run() {
                     if (recyclerView != null) {
-                        recyclerView.getLayoutManager().B0(recyclerView, 0);
+                        recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
                     }
                 }
             }, 1000L);

@@ -1,7 +1,14 @@
 package app.home;
 
+import instrument.util.GlideApp;
+import instrument.options.ImageOptions;
+import instrument.transform.TransformPair;
+import instrument.bitmap.CenterCropTransform;
+import instrument.bitmap.RoundedCornersTransform;
+
 import android.content.res.ColorStateList;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.widget.g_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,11 +33,6 @@ import com.renvolia.framework.controller.MainApplication;
 
 import app.listen.api.PageItemDiffCallback;
 import app.listen.api.PlaybackProgressUpdater;
-import instrument.bitmap.CenterCropTransform;
-import instrument.bitmap.RoundedCornersTransform;
-import instrument.options.ImageOptions;
-import instrument.transform.TransformPair;
-import instrument.util.InstrumentUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -63,16 +64,16 @@ public final class SubscriptionPageAdapter extends ListAdapter<PageItem, Recycle
     RecyclerView.ViewHolder viewHolder = null;
     View view = null;
     if (viewType == PageItemType.AUDIBLE.getValue()) {
-      view = g_2.a(parent, R.layout.row_generic_audible, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_generic_audible, parent, false);
       viewHolder = new SubscriptionAudibleViewHolder(view);
     } else if (viewType == PageItemType.SUBSCRIPTION_FILTER.getValue()) {
-      view = g_2.a(parent, R.layout.row_subscription_filter, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_subscription_filter, parent, false);
       viewHolder = new SubscriptionFilterViewHolder(view);
     } else if (viewType == PageItemType.SUBSCRIPTION_SELECTION.getValue()) {
-      view = g_2.a(parent, R.layout.row_subscription_filter, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_subscription_filter, parent, false);
       viewHolder = new SubscriptionSelectionViewHolder(view);
     } else if (viewType == PageItemType.DIVIDER.getValue()) {
-      view = g_2.a(parent, R.layout.row_solmelix_divider, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_solmelix_divider, parent, false);
       viewHolder = new DividerRowViewHolder(view);
     }
     return viewHolder;
@@ -87,7 +88,7 @@ public final class SubscriptionPageAdapter extends ListAdapter<PageItem, Recycle
       ahvh.application = (ListenMainApplication) MainApplication.instance;
       ahvh.progressHandler = new Handler();
       ahvh.progressHandler.postDelayed(ahvh.progressUpdater, 1000);
-      ahvh.progressBar.setProgressTintList(ColorStateList.valueOf(ahvh.application.getHighlightColor()));
+      ahvh.progressBar.setProgressTintList(ColorStateList.valueOf(ahvh.application.getPrimaryColor()));
       ahvh.refreshPlaybackState();
     } else if (holder instanceof SubscriptionFilterViewHolder) {
     }
@@ -114,7 +115,7 @@ public final class SubscriptionPageAdapter extends ListAdapter<PageItem, Recycle
         SubscriptionAudibleViewHolder ahvh = (SubscriptionAudibleViewHolder) holder;
         ahvh.audible = item.audible;
         // Episode art gets both a centre crop and rounded corners.
-        InstrumentUtils.with(application)
+        GlideApp.with(application)
             .load(item.audible.getImageUrl())
             .transform(new TransformPair<>(
                 new CenterCropTransform(),
@@ -125,11 +126,11 @@ public final class SubscriptionPageAdapter extends ListAdapter<PageItem, Recycle
         ahvh.playButton.setTag(item.audible.toAudibleOnDemandItem());
         ahvh.playButton.setOnClickListener(audiblePlayClickListener);
         // Same premium rule as refreshPlaybackState; keep the two in step.
-        if (application.isPremiumUser() || !item.audible.isPremiumOnly) {
+        if (application.isPremium() || !item.audible.isPremiumOnly) {
           ahvh.playButton.setVisibility(View.VISIBLE);
           ahvh.playBackground.setVisibility(View.VISIBLE);
           ahvh.premiumBadge.setVisibility(View.GONE);
-          if (application.isAudiblePlaying(item.audible)) {
+          if (application.isCurrentlyPlaying(item.audible)) {
             ahvh.playButton.setImageResource(R.drawable.pause_small);
           } else {
             ahvh.playButton.setImageResource(R.drawable.play_small);
@@ -146,19 +147,19 @@ public final class SubscriptionPageAdapter extends ListAdapter<PageItem, Recycle
             item.audible.toAudibleOnDemandItem());
         ahvh.menuButton.setOnClickListener(audibleMenuClickListener);
         ahvh.menuButton.setTag(item.audible.toAudibleOnDemandItem());
-        ahvh.menuButton.setContentDescription(application.getLabelWithSuffix("access_solmelix_audible_button", "access_suffix_button").replace("#TITLE#", item.audible.title));
-        if (application.isAudiblePlaying(item.audible)) {
-          ahvh.playButton.setContentDescription(application.getLabel("access_solmelix_pause_button").replace("#TITLE#", item.audible.title));
+        ahvh.menuButton.setContentDescription(application.getAccessibilityString("access_solmelix_audible_button", "access_suffix_button").replace("#TITLE#", item.audible.title));
+        if (application.isCurrentlyPlaying(item.audible)) {
+          ahvh.playButton.setContentDescription(application.getLanguageString("access_solmelix_pause_button").replace("#TITLE#", item.audible.title));
         } else {
-          ahvh.playButton.setContentDescription(application.getLabel("access_solmelix_play_button").replace("#TITLE#", item.audible.title));
+          ahvh.playButton.setContentDescription(application.getLanguageString("access_solmelix_play_button").replace("#TITLE#", item.audible.title));
         }
         break;
       case SUBSCRIPTION_FILTER:
         SubscriptionFilterViewHolder sfvh = (SubscriptionFilterViewHolder) holder;
-        sfvh.showAllButton.setText(application.getLabel("show_subscriptions_all"));
-        sfvh.showAllButton.setTextColor(application.getHighlightColor());
+        sfvh.showAllButton.setText(application.getLanguageString("show_subscriptions_all"));
+        sfvh.showAllButton.setTextColor(application.getPrimaryColor());
         sfvh.showAllButton.setOnClickListener(showAllClickListener);
-        sfvh.showAllButton.setContentDescription(application.getLabelWithSuffix("access_subscriptions_all_button", "access_suffix_button"));
+        sfvh.showAllButton.setContentDescription(application.getAccessibilityString("access_subscriptions_all_button", "access_suffix_button"));
         // Fetched and sorted on every bind. Collections.sort reorders the returned list in place,
         // newest activity order per the comparator.
         List subscribedShows = SubscriptionsManager.getInstance().getSubscribedShows(false);
@@ -169,10 +170,10 @@ public final class SubscriptionPageAdapter extends ListAdapter<PageItem, Recycle
         break;
       case SUBSCRIPTION_SELECTION:
         SubscriptionSelectionViewHolder ssvh = (SubscriptionSelectionViewHolder)holder;
-        ssvh.showAllButton.setText(application.getLabel("show_subscriptions_all"));
-        ssvh.showAllButton.setTextColor(application.getHighlightColor());
+        ssvh.showAllButton.setText(application.getLanguageString("show_subscriptions_all"));
+        ssvh.showAllButton.setTextColor(application.getPrimaryColor());
         ssvh.showAllButton.setOnClickListener(showAllClickListener);
-        ssvh.showAllButton.setContentDescription(application.getLabelWithSuffix("access_subscriptions_all_button", "access_suffix_button"));
+        ssvh.showAllButton.setContentDescription(application.getAccessibilityString("access_subscriptions_all_button", "access_suffix_button"));
         // Same fetch and sort as the filter row; the two rows differ only in the inner adapter.
         List subscribedShows2 = SubscriptionsManager.getInstance().getSubscribedShows(false);
         Collections.sort(subscribedShows2, Sort.NEW_ACTIVITY.getComparator());
@@ -196,7 +197,7 @@ public final class SubscriptionPageAdapter extends ListAdapter<PageItem, Recycle
       itemsList = view.findViewById(R.id.recItems);
       showAllButton = view.findViewById(R.id.btnAll);
       ListenMainApplication application = (ListenMainApplication) MainApplication.instance;
-      layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+      layoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
       // Shows lay out in a single horizontal row.
       layoutManager.setOrientation(RecyclerView.HORIZONTAL);
       this.adapter = new ShowFilterAdapter();
@@ -221,7 +222,7 @@ public final class SubscriptionPageAdapter extends ListAdapter<PageItem, Recycle
       itemsList = view.findViewById(R.id.recItems);
       showAllButton = view.findViewById(R.id.btnAll);
       ListenMainApplication application = (ListenMainApplication) MainApplication.instance;
-      layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+      layoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
       layoutManager.setOrientation(RecyclerView.HORIZONTAL);
       this.adapter = new SubscriptionFilterAdapter();
       itemsList.setHasFixedSize(false);
@@ -273,11 +274,11 @@ public final class SubscriptionPageAdapter extends ListAdapter<PageItem, Recycle
     public void refreshPlaybackState() {
       // Skips UI work while detached (application null) or before the first bind (audible null).
       if (application != null && audible != null) {
-        if (application.isPremiumUser() || !audible.isPremiumOnly) {
+        if (application.isPremium() || !audible.isPremiumOnly) {
           playButton.setVisibility(View.VISIBLE);
           playBackground.setVisibility(View.VISIBLE);
           premiumBadge.setVisibility(View.GONE);
-          if (application.isAudiblePlaying(audible)) {
+          if (application.isCurrentlyPlaying(audible)) {
             playButton.setImageResource(R.drawable.pause_small);
           } else {
             playButton.setImageResource(R.drawable.play_small);

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bauermedia.radioborders.R;
@@ -16,7 +17,7 @@ import com.renvolia.framework.controller.MainApplication;
  * Draws a red background and a delete icon behind a swiped row. The removal itself is left to
  * deleteListener, which receives the row position.
  */
-public final class SwipeToDeleteCallback extends androidx.recyclerview.widget.v_2.g_2 {
+public final class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
     public Drawable deleteIcon;
     public final ColorDrawable background;
@@ -24,6 +25,7 @@ public final class SwipeToDeleteCallback extends androidx.recyclerview.widget.v_
     public SwipeDeleteListener deleteListener;
 
     public SwipeToDeleteCallback(final SwipeDeleteListener deleteListener) {
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.deleteListener = deleteListener;
         final MainApplication app = MainApplication.instance;
         deleteIcon = app.getDrawable(R.drawable.delete);
@@ -36,14 +38,15 @@ public final class SwipeToDeleteCallback extends androidx.recyclerview.widget.v_
      * @param viewHolder The ViewHolder which has been swiped by the user.
      */
     @Override
-    public void e(@NonNull final RecyclerView.ViewHolder viewHolder) {
+    public void onSwiped(@NonNull final RecyclerView.ViewHolder viewHolder, int direction) {
         // Whatever the listener removes at this position must be reported to the adapter.
-        final int position = viewHolder.d();
+        final int position = viewHolder.getAdapterPosition();
         deleteListener.onDelete(position);
     }
 
     @Override
-    public void d() {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+        return false;
     }
 
     /**
@@ -58,11 +61,11 @@ public final class SwipeToDeleteCallback extends androidx.recyclerview.widget.v_
      * @param isCurrentlyActive True if this view is currently being controlled by the user
      */
     @Override
-    public void c(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         // The default handling runs first, and the background and icon are then drawn on the same
         // canvas.
-        super.c(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         final View     itemView = viewHolder.itemView;
         // The side margin equals the vertical gap. For example, a 120 px row with a 48 px icon
@@ -70,7 +73,7 @@ public final class SwipeToDeleteCallback extends androidx.recyclerview.widget.v_
         final int      iconMargin = (itemView.getHeight() - deleteIcon.getIntrinsicHeight()) / 2;
         final int      iconTop = itemView.getTop() + ((itemView.getHeight() - deleteIcon.getIntrinsicHeight()) / 2);
         final int      iconBottom = iconTop + deleteIcon.getIntrinsicHeight();
-        final int      itemPosition = viewHolder.d();
+        final int      itemPosition = viewHolder.getAdapterPosition();
 
         // Rows without an adapter position draw nothing extra.
         if (itemPosition == RecyclerView.NO_POSITION) {

@@ -6,6 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,22 +21,23 @@ import com.renvolia.framework.controller.MainApplication;
  * Swipe handler for PageAdapter rows. It deletes the swiped item, offers undo in a snackbar, and
  * paints a red background with a delete icon behind the moving row.
  */
-public final class SwipeToDeleteCallback2 extends ItemTouchHelper.Callback {
+public final class SwipeToDeleteCallback2 extends ItemTouchHelper.SimpleCallback {
 
     public final ColorDrawable background;
     public Drawable deleteIcon;
     public PageAdapter adapter;
 
     public SwipeToDeleteCallback2(PageAdapter adapter) {
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.adapter = adapter;
         MainApplication app = MainApplication.instance;
-        deleteIcon = j0.a_2.c_2.b(app, R.drawable.delete);
+        deleteIcon = ContextCompat.getDrawable(app, R.drawable.delete);
         background = new ColorDrawable(Color.RED);
     }
 
     @Override
-    public void e(RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.d();
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        int position = viewHolder.getAdapterPosition();
 
         // A negative position means the holder no longer maps to a row, so nothing is deleted and
         // no snackbar is shown.
@@ -54,22 +57,22 @@ public final class SwipeToDeleteCallback2 extends ItemTouchHelper.Callback {
                 // Only stops playback when this audible is current and actively playing. A paused
                 // one is left alone.
                 if (adapter.app.isPlaying() && !adapter.app.isPaused())
-                    adapter.app.stopPlayback();
+                    adapter.app.stopOnDemand();
             }
 
-            Snackbar undoSnackbar = Snackbar.make(adapter.recyclerView, adapter.app.getLocalisedString("my_list_undo_info"), Snackbar.LENGTH_LONG);
-            undoSnackbar.setAction(adapter.app.getLocalisedString("my_list_undo_button"), new AudibleButtonClickListener(adapter));
-            undoSnackbar.j(adapter.app.getThemeColour());
-            undoSnackbar.k();
+            Snackbar undoSnackbar = Snackbar.make(adapter.recyclerView, adapter.app.getLanguageString("my_list_undo_info"), Snackbar.LENGTH_LONG);
+            undoSnackbar.setAction(adapter.app.getLanguageString("my_list_undo_button"), new AudibleButtonClickListener(adapter));
+            undoSnackbar.setBackgroundTint(adapter.app.getPrimaryColor());
+            undoSnackbar.show();
         }
     }
 
     @Override
-    public void c(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.c(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         // skip holders without a position
-        if (viewHolder.d() == -1) {
+        if (viewHolder.getAdapterPosition() == -1) {
             return;
         }
 
@@ -105,7 +108,8 @@ public final class SwipeToDeleteCallback2 extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void d() {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+        return false;
         // nothing to do
     }
 

@@ -2,9 +2,9 @@ package app.home;
 
 // Shortens the description by one line when the title wraps onto two lines
 public final class TitleLinesRunnable implements Runnable {
-    public final ShowsAdapter.HighlightedShowHolder holder;
+    public final HomePageAdapter.HighlightedShowHolder holder;
 
-    public TitleLinesRunnable(ShowsAdapter.HighlightedShowHolder highlightedShowHolder) {
+    public TitleLinesRunnable(HomePageAdapter.HighlightedShowHolder highlightedShowHolder) {
         this.holder = highlightedShowHolder;
     }
 

@@ -1,13 +1,19 @@
 package app.home;
 
+import instrument.util.GlideApp;
+import instrument.options.ImageOptions;
+import instrument.transform.TransformPair;
+import instrument.bitmap.CenterCropTransform;
+import instrument.bitmap.RoundedCornersTransform;
+
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.widget.g_2;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,11 +25,6 @@ import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
 
 import app.listen.api.PageItemDiffCallback;
-import bitmaptransforms.CenterCropTransform;
-import bitmaptransforms.RoundedCornersTransform;
-import imageoptions.ImageOptions;
-import instrument.util.InstrumentUtils;
-import transforms.TransformPair;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public final class TrackListAdapter extends ListAdapter<PageItem, RecyclerView.V
 
     public TrackListAdapter() {
         super(new PageItemDiffCallback());
-        application = (ListenMainApplication)MainApplication.z0;
+        application = (ListenMainApplication)MainApplication.instance;
     }
 
     @Override
@@ -63,8 +64,8 @@ public final class TrackListAdapter extends ListAdapter<PageItem, RecyclerView.V
             // the row partly filled. t.track is assigned last, so such a row keeps its previous
             // track.
             try {
-                InstrumentUtils.requestManagerOf(application).load(track.nowPlayingSmallImage).transform(new TransformPair<>(new CenterCropTransform(),
-                    new RoundedCornersTransform())).withOptions(ImageOptions.defaultOptions()).into(t.trackImage);
+                GlideApp.with(application).load(track.nowPlayingSmallImage).transform(new TransformPair<>(new CenterCropTransform(),
+                    new RoundedCornersTransform())).transition(ImageOptions.defaultTransition()).into(t.trackImage);
 
                 t.titleText.setText(track.nowPlayingArtist.trim());
                 t.infoText.setText(track.nowPlayingTrack.trim());
@@ -83,11 +84,11 @@ public final class TrackListAdapter extends ListAdapter<PageItem, RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == PageItemType.TRACK.getValue()) {
-            View layout = g_2.a(parent, R.layout.row_track, parent, false);
+            View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_track, parent, false);
             return new TrackViewHolder(layout);
         }
         else if (viewType == PageItemType.TITLE.getValue()) {
-            View layout = g_2.a(parent, R.layout.row_track_title, parent, false);
+            View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_track_title, parent, false);
             return new TitleViewHolder(layout);
         }
 
@@ -105,7 +106,7 @@ public final class TrackListAdapter extends ListAdapter<PageItem, RecyclerView.V
             TrackViewHolder t = (TrackViewHolder) holder;
             // updatePlayingIndicator reads both application and handler, so they are assigned
             // before it is called.
-            t.application = (ListenMainApplication)MainApplication.z0;
+            t.application = (ListenMainApplication)MainApplication.instance;
             // A new Handler per attach, bound to the looper of the thread running this callback.
             t.handler = new Handler();
             t.handler.postDelayed(t.playingUpdater, 2000);
@@ -133,7 +134,7 @@ public final class TrackListAdapter extends ListAdapter<PageItem, RecyclerView.V
             @Override
             public void run() {
                 if (recyclerView != null)
-                    recyclerView.getLayoutManager().B0(recyclerView, 0);
+                    recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
             } }, 1000);
     }
 

@@ -64,7 +64,7 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder {
      */
     public final void updatePlayingIndicator() {
         if (track != null) {
-            long elapsed = application.getPlaybackPositionMs();
+            long elapsed = application.getPosition();
 
             if (elapsed > track.startPositionMs && elapsed < track.endPositionMs) { // is playing
                 if (playingImage.getVisibility() != View.VISIBLE)

@@ -1,6 +1,10 @@
 package app.home;
 
+import instrument.util.GlideApp;
+import instrument.options.ImageOptions;
+
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -10,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
-import androidx.core.widget.g_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -20,8 +23,6 @@ import com.bratebex.listen.model.video.VideoManager;
 import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
 
-import imageoptions.ImageOptions;
-import instrument.util.InstrumentUtils;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class VideoEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public VideoEventAdapter(List<VideoEventItem> events) {
         this.events = events;
-        application = (ListenMainApplication)MainApplication.z0;
+        application = (ListenMainApplication)MainApplication.instance;
     }
 
     @Override
@@ -62,7 +63,7 @@ public class VideoEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == PageItemType.VIDEO_EVENT.getValue()) {
-            View layout = g_2.a(parent, R.layout.row_video_event, parent, false);
+            View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_event, parent, false);
             return new VideoEventViewHolder(layout);
         }
 
@@ -100,7 +101,7 @@ public class VideoEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void bindEvent(VideoEventViewHolder t, VideoEventItem event) {
         // image
         if (event != null && event.getImageHeroSmallUrl() != null)
-            InstrumentUtils.requestManagerOf(application).load(event.getImageHeroSmallUrl()).withOptions(ImageOptions.defaultOptions()).into(t.imageView);
+            GlideApp.with(application).load(event.getImageHeroSmallUrl()).transition(ImageOptions.defaultTransition()).into(t.imageView);
 
         // title
         t.titleText.setText(event.getTitle());
@@ -152,7 +153,7 @@ public class VideoEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public VideoEventViewHolder(View layout) {
             super(layout);
-            application = (ListenMainApplication)MainApplication.z0;
+            application = (ListenMainApplication)MainApplication.instance;
             // refreshRunnable is created here, before any attach can post it.
             refreshRunnable = new Runnable() {
                 @Override

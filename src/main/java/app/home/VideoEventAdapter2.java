@@ -1,14 +1,16 @@
 package app.home;
 
-import androidx.core.widget.g_2;
+import instrument.util.GlideApp;
+import instrument.options.ImageOptions;
+
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 
 import com.bratebex.listen.model.PageItemType;
 import com.bratebex.listen.model.video.VideoEventItem;
 import com.bauermedia.radioborders.R;
 
-import options.ImageOptions;
-import instrument.util.InstrumentUtils;
 
 import java.util.List;
 
@@ -22,9 +24,9 @@ public final class VideoEventAdapter2 extends VideoEventAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder i(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         if (i == PageItemType.VIDEO_EVENT.getValue()) {
-            return new VideoEventAdapter.VideoEventViewHolder(g_2.a(recyclerView, R.layout.row_video_od_event, recyclerView, false));
+            return new VideoEventAdapter.VideoEventViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.row_video_od_event, recyclerView, false));
         }
         // Any other view type yields null.
         return null;
@@ -35,7 +37,7 @@ public final class VideoEventAdapter2 extends VideoEventAdapter {
         // A null item leaves the holder as it was.
         if (videoEventItem != null) {
             if (videoEventItem.getImageHeroSmallUrl() != null) {
-                InstrumentUtils.requestManagerOf(application).load(videoEventItem.getImageHeroSmallUrl()).withOptions(ImageOptions.create()).into(videoEventViewHolder.imageView);
+                GlideApp.with(application).load(videoEventItem.getImageHeroSmallUrl()).transition(ImageOptions.defaultTransition()).into(videoEventViewHolder.imageView);
             }
             videoEventViewHolder.titleText.setText(videoEventItem.getTitle());
             videoEventViewHolder.premiumIcon.setVisibility(videoEventItem.isPremiumOnly ? 0 : 8);
@@ -59,10 +61,10 @@ public final class VideoEventAdapter2 extends VideoEventAdapter {
      * Left empty, so this adapter does no per-holder work when this runs.
      */
     @Override
-    public final void l(RecyclerView.ViewHolder holder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
     }
 
     @Override
-    public final void m(RecyclerView.ViewHolder holder) {
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
     }
 }

@@ -1,5 +1,9 @@
 package app.home;
 
+import instrument.util.GlideApp;
+import instrument.options.ImageOptions;
+
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -7,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.widget.g_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -16,8 +19,6 @@ import com.bratebex.listen.model.video.EventsVideo;
 import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
 
-import imageoptions.ImageOptions;
-import instrument.util.InstrumentUtils;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public final class VideoHighlightAdapter extends RecyclerView.Adapter<RecyclerVi
 
     public VideoHighlightAdapter(List<EventsVideo> videos) {
         this.videos = videos;
-        application = (ListenMainApplication)MainApplication.z0;
+        application = (ListenMainApplication)MainApplication.instance;
     }
 
     @Override
@@ -56,7 +57,7 @@ public final class VideoHighlightAdapter extends RecyclerView.Adapter<RecyclerVi
 
         // image
         if (video != null && video.getThumbnailUrl() != null)
-            InstrumentUtils.requestManagerOf(application).load(video.getThumbnailUrl()).withOptions(ImageOptions.defaultOptions()).into(t.imageHighlight);
+            GlideApp.with(application).load(video.getThumbnailUrl()).transition(ImageOptions.defaultTransition()).into(t.imageHighlight);
 
         // title
         t.titleText.setText(video.title);
@@ -84,7 +85,7 @@ public final class VideoHighlightAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == PageItemType.VIDEO_HIGHLIGHT.getValue()) {
-            View layout = g_2.a(parent, R.layout.row_video_highlight, parent, false);
+            View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_video_highlight, parent, false);
             return new VideoHighlightViewHolder(layout);
         }
 

@@ -14,11 +14,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.lifecycle.Logger;
 import app.playback.AudioEventListener;
-import app.playbar.HostListener;
+import app.playbar.MainPlayerActivity;
 import app.ui.FrameworkFragment;
 
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -31,8 +32,6 @@ import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.AudioEvent;
 
-import java.util.ArrayList;
-
 /**
  * Base for the app's fragments. It caches the application, its handler and the login state,
  * listens for audio events from the app and from the cast player between L() and I(), and sends
@@ -42,66 +41,66 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 
     public ListenMainApplication app;
     public ViewGroup rootView = null;
-    public HostListener activity = null;
+    public MainPlayerActivity activity = null;
     public Handler handler;
     public boolean wasLoggedIn=false;
 
     // Overrides
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // If no application instance exists, app stays null, and L() and I() return early.
         app = (ListenMainApplication) MainApplication.instance;
         if (app == null) return; if (app.getApplicationContext() == null) return; app.getApplicationContext();
         handler = app.handler;
         // This stored login state is the baseline that hasLoginChanged compares against.
-        wasLoggedIn = app.prefs.getBoolean("userIdv9");
+        wasLoggedIn = app.preferences.getBoolean("userIdv9");
     }
 
     @Override
-    public void E() {
-        i0 = true;
+    public void onDestroy() {
+        super.onDestroy();
         // After this, app and rootView are null, and later callbacks must check them.
         app = null;
         rootView = null;
     }
 
     @Override
-    public final void G() {
-        i0 = true;
+    public final void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public void I() {
-        i0 = true;
+    public void onPause() {
+        super.onPause();
         if (app == null) return;
         app.removeAudioEventListener(this);
         AimChromecast.getInstance().removeAudioEventListener(this);
         // The login state is saved here, so a login made in another activity shows up as a change
         // in the next hasLoginChanged call.
-        wasLoggedIn = app.prefs.getBoolean("userIdv9");
+        wasLoggedIn = app.preferences.getBoolean("userIdv9");
 
     }
 
     @Override
-    public void L() {
+    public void onResume() {
         if (app == null) return;
         app.addAudioEventListener(this);
         AimChromecast.getInstance().addAudioEventListener(this);
-        i0 = true;
+        super.onResume();
     }
 
     @Override
     public void audioEventReceived(AudioEvent event) { }
 
     @Override
-    public final void h0(boolean b) {
-        super.h0(b);
+    public final void setUserVisibleHint(boolean b) {
+        super.setUserVisibleHint(b);
         if (b) {
-            if (a_5 >= 7) {
-                L();
+            if (isResumed()) {
+                onResume();
             }
         }
     }
@@ -112,52 +111,28 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
             MainActivity mainActivity = (MainActivity) activity;
             Logger.logVerbose("ANI addFragmentOnTopShow(" + fragment.getClass().getSimpleName() + ")");
             if (!mainActivity.isDestroyed()) {
-                FragmentManager manager = mainActivity.fragmentManager;
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                FragmentManager manager = mainActivity.fragmentManager2;
+                FragmentTransaction transaction = manager.beginTransaction();
                 // The content frame must already hold a fragment; currentFragment is dereferenced
                 // without a check.
-                Fragment currentFragment = mainActivity.fragmentManager.B(R.id.lytContentFrame);
+                Fragment currentFragment = manager.findFragmentById(R.id.lytContentFrame);
                 Transition exitTransition = new Fade();
                 exitTransition.setDuration(300L);
-                currentFragment.i().k = exitTransition;
-                transaction.e(R.id.lytContentFrame, fragment, null);
-                transaction.c(fragment.getClass().getSimpleName());
+                currentFragment.setExitTransition(exitTransition);
+                transaction.replace(R.id.lytContentFrame, fragment, null);
+                transaction.addToBackStack(fragment.getClass().getSimpleName());
                 String transitionName = back.getTransitionName();
-                // Shared element is only registered when fragment transitions are supported
-                if (androidx.fragment.app.e0.a != null || androidx.fragment.app.e0.b != null) {
-                    String sourceName = u0.y_2.i_2.k(back);
-                    // The source view must have a transition name, or the transaction is rejected.
-                    if (sourceName == null) {
-                        throw new IllegalArgumentException("Unique transitionNames are required for all sharedElements");
-                    }
-                    // Both lists are created on first use and pair source and target names by
-                    // index.
-                    if (transaction.n == null) {
-                        transaction.n = new ArrayList<>();
-                        transaction.o = new ArrayList<>();
-                    } else {
-                        // Each source or target name may appear only once per transaction.
-                        if (transaction.o.contains(transitionName)) {
-                            throw new IllegalArgumentException("A shared element with the target name '"
-                                    + transitionName + "' has already been added to the transaction.");
-                        }
-                        if (transaction.n.contains(sourceName)) {
-                            throw new IllegalArgumentException("A shared element with the source name '"
-                                    + sourceName + "' has already been added to the transaction.");
-                        }
-                    }
-                    transaction.n.add(sourceName);
-                    transaction.o.add(transitionName);
-                }
-                transaction.h();
+                // The source view must have a transition name, or the transaction is rejected.
+                transaction.addSharedElement(back, transitionName);
+                transaction.commit();
                 Logger.logVerbose("ANI transitionName: " + back.getTransitionName());
                 Transition enterTransition = new Fade();
                 enterTransition.setDuration(300L);
-                fragment.i().i = enterTransition;
+                fragment.setEnterTransition(enterTransition);
                 // The added fragment must be a BaseFragment, or this cast throws.
                 BaseFragment topFragment = (BaseFragment) fragment;
-                mainActivity.getSupportActionBar().o(true);
-                mainActivity.setTopFragment(topFragment);
+                mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                mainActivity.updateToolbarForFragment(topFragment);
             }
         }
     }
@@ -199,8 +174,8 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
      */
     public final boolean hasLoginChanged() {
         boolean hasLoginChanged = false;
-        if (wasLoggedIn != app.prefs.getBoolean("userIdv9")) hasLoginChanged = true;
-        wasLoggedIn = app.prefs.getBoolean("userIdv9");
+        if (wasLoggedIn != app.preferences.getBoolean("userIdv9")) hasLoginChanged = true;
+        wasLoggedIn = app.preferences.getBoolean("userIdv9");
         return hasLoginChanged;
     }
 
@@ -208,9 +183,9 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
         Logger.logVerbose("SCR scrollToTop()");
         // Failures are swallowed, including a recycler without a layout manager.
         try {
-            ScrollToTopScroller scroller = new ScrollToTopScroller(m());
-            scroller.a = 0;
-            recycler.getLayoutManager().C0(scroller);
+            ScrollToTopScroller scroller = new ScrollToTopScroller(getContext());
+            scroller.setTargetPosition(0);
+            recycler.getLayoutManager().startSmoothScroll(scroller);
         } catch (Exception e) { }
     }
 
@@ -221,7 +196,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
             // by "No packages".
             if (RevenueCatManager.getInstance().countPremiumPackages() > 0) {
                 Intent paywallIntent = new Intent(activity, PremiumActivity.class);
-                i0(paywallIntent);
+                startActivity(paywallIntent);
                 activity.overridePendingTransition(R.anim.transition_slide_up, R.anim.transition_nothing);
             } else {
                 String errorCode = "No packages";
@@ -235,7 +210,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
         if (activity != null) {
             if (RevenueCatManager.getInstance().countPremiumPackages() > 0) {
                 Intent paywallIntent = new Intent(activity, PremiumActivity.class);
-                i0(paywallIntent);
+                startActivity(paywallIntent);
                 activity.overridePendingTransition(R.anim.transition_slide_up, R.anim.transition_nothing);
             } else {
                 String errorCode = "No packages";
@@ -249,7 +224,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
         if (activity != null) {
             if (RevenueCatManager.getInstance().countPremiumPackages() > 0) {
                 Intent paywallIntent = new Intent(activity, PremiumActivity.class);
-                i0(paywallIntent);
+                startActivity(paywallIntent);
                 activity.overridePendingTransition(R.anim.transition_slide_up, R.anim.transition_nothing);
             } else {
                 String errorCode = "No packages";
@@ -272,9 +247,9 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
     }
 
     @Override
-    public final void z(Context context) {
-        super.z(context);
-        // The host must implement HostListener, or this cast throws. G() clears the reference.
-        activity = (HostListener) j();
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be a MainPlayerActivity, or this cast throws. onDetach() clears the reference.
+        activity = (MainPlayerActivity) getActivity();
     }
 }

@@ -53,8 +53,8 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
     public MyListPageManager listPageManager = new MyListPageManager();
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -72,10 +72,10 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
         // from its layout.
         try {
             SpannableString spannableString = new SpannableString(info2);
-            Drawable drawable = r().getDrawable(R.drawable.add_to_playlist);
+            Drawable drawable = getResources().getDrawable(R.drawable.add_to_playlist);
             // Drawables from resources start with empty bounds, so without an explicit size the
             // ImageSpan would draw nothing.
-            drawable.setBounds(0, 0, (int) r().getDimension(R.dimen.later_text_icon_width), (int) r().getDimension(R.dimen.later_text_icon_height));
+            drawable.setBounds(0, 0, (int) getResources().getDimension(R.dimen.later_text_icon_width), (int) getResources().getDimension(R.dimen.later_text_icon_height));
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
             // The text from the first to the last '#' is replaced by the icon
             spannableString.setSpan(imageSpan, info2.indexOf('#'), info2.lastIndexOf('#') + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -91,7 +91,7 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
         txtLogin.setText(app.getLanguageString("bookmarks_login"));
 
         CardView btnLogin = (CardView) loginScrollView.findViewById(R.id.btnLogin);
-        btnLogin.setCardBackgroundColor(app.getThemeColor());
+        btnLogin.setCardBackgroundColor(app.getPrimaryColor());
 
         TextView txtTitle = loginScrollView.findViewById(R.id.txtTitle);
         txtTitle.setText(app.getLanguageString("bookmarks_login_button"));
@@ -103,8 +103,8 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
         adapter = new PageAdapter();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recItems);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
-        linearLayoutManager.e1(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -121,9 +121,9 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
 
         // Same call as in update(), so the first render and later refreshes are built the same
         // way.
-        adapter.setItems(listPageManager.getItems(BookmarkManager.getInstance().getBookmarkSolmelix(), true));
+        adapter.submitList(listPageManager.getItems(BookmarkManager.getInstance().getBookmarkSolmelix(), true));
 
-        // Pairs with deleteObserver in F(). An observer left registered would keep calling
+        // Pairs with deleteObserver in onDestroyView(). An observer left registered would keep calling
         // update() on this fragment's views.
         BookmarkManager.getInstance().addObserver(this);
 
@@ -131,26 +131,26 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void F() {
-        i0 = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters what onCreateView registered, so BookmarkManager stops holding this
         // fragment.
         BookmarkManager.getInstance().deleteObserver(this);
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
 
         // Exactly one of the three views is shown. A logged-out user sees the login prompt even if
         // bookmarks exist.
@@ -181,7 +181,7 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
             // The paywall and expiry checks come before live playback is stopped, so a blocked tap
             // leaves current playback untouched.
             if (!app.isPremium() && onDemandItem.isPremiumOnly) {
-                app.showsManager.getShowItemByName(onDemandItem.show);
+                app.showsFeed.getShowItemByName(onDemandItem.show);
                 showPremiumPaywall();
                 return;
             }
@@ -189,18 +189,18 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
                 return;
             }
             if (app.isLivePlaying()) {
-                app.stopLivePlayback();
+                app.stopLive();
             }
             // Haptic feedback fires only when the tap starts a different item, not when it toggles
             // the current one.
-            if (!app.isCurrentOnDemandItem(onDemandItem)) {
+            if (!app.isCurrentAudible(onDemandItem)) {
                 view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             }
             // Tapping the active item only toggles pause and play. The play event is tracked only
             // when that leaves it playing.
-            if (app.isCurrentOnDemandItem(onDemandItem) && app.isOnDemandActive()) {
+            if (app.isCurrentAudible(onDemandItem) && app.hasOnDemandSession()) {
                 // This is the current item
-                app.toggleOnDemandPlayback();
+                app.toggleOnDemand();
                 if (app.isOnDemandPlaying()) {
                     AnalyticsTracker.getInstance().trackEvent("queue", "play", onDemandItem.getAnalyticsId(), 0);
                 }
@@ -238,17 +238,17 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
             bottomSheetDialog.onDemandItem = audibleItem;
             Objects.toString(audibleItem);
             
-            bottomSheetDialog.showItem = app.showsManager.getShowItemByName(audibleItem.getShow());
+            bottomSheetDialog.showItem = app.showsFeed.getShowItemByName(audibleItem.getShow());
             bottomSheetDialog.playListener = playClickListener;
-            bottomSheetDialog.p0(l(), "EpisodePreviewDialog");
+            bottomSheetDialog.show(getParentFragmentManager(), "EpisodePreviewDialog");
         }
     };
     public View.OnClickListener loginClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent loginIntent = new Intent(j(), LoginActivity.class);
+            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
             loginIntent.putExtra("fromSettings", true);
-            j0(loginIntent, 1234, null);
+            startActivityForResult(loginIntent, 1234, null);
         }
     };
 
@@ -263,7 +263,7 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
             sortDialog.addedText = app.getLanguageString("sort_added");
             sortDialog.publishedText = app.getLanguageString("sort_published");
             sortDialog.expiryText = app.getLanguageString("sort_expiry");
-            sortDialog.p0(l(), app.getLanguageString("sort_title"));
+            sortDialog.show(getParentFragmentManager(), app.getLanguageString("sort_title"));
         }
     };
 
@@ -273,7 +273,7 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
         // listPageManager so the current sort still applies.
         if (o == BookmarkManager.getInstance()) {
             // Data has changed
-            adapter.setItems(listPageManager.getItems(BookmarkManager.getInstance().getBookmarkSolmelix(), true));
+            adapter.submitList(listPageManager.getItems(BookmarkManager.getInstance().getBookmarkSolmelix(), true));
             // UI
             if (!BookmarkManager.getInstance().containsBookmarkSolmelix()) {
                 // Empty state

@@ -62,7 +62,7 @@ public class BrandFragment extends HomeFragment2
 
         // Add arguments to fragment//
 
-        fragment.f0(args);
+        fragment.setArguments(args);
 
 
 
@@ -93,7 +93,7 @@ public class BrandFragment extends HomeFragment2
     {
         // update() runs on whatever thread notifies the feed, so the page manager and adapter are
         // only touched from the UI thread.
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 try
                 {
@@ -127,7 +127,7 @@ public class BrandFragment extends HomeFragment2
                             highlightScrolled = true;
 
 
-                            recyclerView.c0(1);
+                            recyclerView.scrollToPosition(1);
                             // Move the request to the end of the UI queue//
 
 
@@ -136,7 +136,7 @@ public class BrandFragment extends HomeFragment2
                                 @Override
                                 public void run()
                                 {
-                                    recyclerView.e0(0);
+                                    recyclerView.smoothScrollToPosition(0);
                                 }
                             });
                         }
@@ -166,12 +166,12 @@ public class BrandFragment extends HomeFragment2
         // Without the app or its stations feed the bare layout is returned. No adapter, listeners
         // or feeds are set up in that case.
         if (app == null) return rootView;
-        if (app.appStationsFeed == null) return rootView;
+        if (app.liveStationFeed == null) return rootView;
         app.onBrandPageOpened();
 
         // Retrieve brand code from arguments//
 
-        brandCode = g.getString("stationBrandCode");
+        brandCode = getArguments().getString("stationBrandCode");
 
         // Get recycler view//
 
@@ -180,7 +180,7 @@ public class BrandFragment extends HomeFragment2
 
         // Get stations//
 
-        stations = app.appStationsFeed.getStationsByBrand(brandCode);
+        stations = app.liveStationFeed.getStationsByBrand(brandCode);
 
         // Get brand name//
 
@@ -190,7 +190,7 @@ public class BrandFragment extends HomeFragment2
 
         // Get brand colour//
 
-        brandColour = app.getDefaultColour();
+        brandColour = app.getDefaultColor();
         // Any parse failure, including a missing colour string, keeps the app default colour set
         // just above.
         try { brandColour = Color.parseColor (stations.get(0).stationBrandColour); } catch (Exception e) { }
@@ -237,8 +237,8 @@ public class BrandFragment extends HomeFragment2
 
         // Create linear layout manager//
 
-        LinearLayoutManager layoutManager = new SpeedLinearLayoutManager();
-        layoutManager.e1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new SpeedLinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(false);
 
         recyclerView.getItemAnimator().f = 0L;
@@ -250,7 +250,7 @@ public class BrandFragment extends HomeFragment2
         HomeFragment2.instance = this;
 
         // The assignment also records the brand name on the app before it is used as the title.
-        setToolbarTitle(app.currentBrandName = brandName);
+        setToolbarTitle(app.brandName = brandName);
 
         // Start brand blocks feed//
         Logger.logVerbose("BLO startAppBlocksFeed()");
@@ -288,7 +288,7 @@ public class BrandFragment extends HomeFragment2
         app.brandShowsFeed.setCache(app, true);
         ListenMainApplication appy = (ListenMainApplication) MainApplication.instance;
         // Both URLs carry premium=1; only premium users also get premium_user=1.
-        String url = appy.isPremiumUser() ? ApiUrls.BASE_URL + "shows?BrandCode=" + brandCode + "&premium=1&premium_user=1" :  ApiUrls.BASE_URL + "shows?BrandCode=" + brandCode + "&premium=1";
+        String url = appy.isPremium() ? ApiUrls.BASE_URL + "shows?BrandCode=" + brandCode + "&premium=1&premium_user=1" :  ApiUrls.BASE_URL + "shows?BrandCode=" + brandCode + "&premium=1";
         app.brandShowsFeed.setUrl(url);
         app.brandShowsFeed.setSortAZ(true);
         app.brandShowsFeed.startFeed();
@@ -317,7 +317,7 @@ public class BrandFragment extends HomeFragment2
         super.onPause();
         if (app == null) return;
         if (blocksFeed == null) return;
-        if (app.appStationsFeed == null) return;
+        if (app.liveStationFeed == null) return;
 
         // Observers are removed on pause and re-added in onResume(), so feed updates reach this
         // page only while it is resumed.
@@ -341,7 +341,7 @@ public class BrandFragment extends HomeFragment2
             app.brandShowsFeed.addObserver(this);
         }
 
-        if (!m0) return;
+        if (!getUserVisibleHint()) return;
 
         // The page view is tracked on every qualifying resume, not only the first.
         AnalyticsTracker.getInstance().trackPage("/brand/", brandCode);
@@ -361,7 +361,7 @@ public class BrandFragment extends HomeFragment2
 
         // Determine which observer//
 
-        if (observable == app.appStationsFeed)
+        if (observable == app.liveStationFeed)
         {
             Logger.logVerbose("observable == appStationsFeed");
             // Stations feed//
@@ -425,7 +425,7 @@ public class BrandFragment extends HomeFragment2
             // Open more stations fragment//
 
             MoreStationsFragment fragment = new MoreStationsFragment();
-            fragment.f0(new Bundle());
+            fragment.setArguments(new Bundle());
             showFragment(fragment, false);
         }
     };
@@ -447,19 +447,19 @@ public class BrandFragment extends HomeFragment2
 
             // Premium stations stop at the prompt for non-premium users, before any station
             // change.
-            if (listItem.isPremium() && !app.isPremiumUser()) {
+            if (listItem.isPremium() && !app.isPremium()) {
                 showPremiumPrompt();
                 return;
             }
 
             // Get station for list item//
 
-            StationItem station = app.stationsFeed.getRootStationByName(listItem.stationName);
+            StationItem station = app.initFeed.getRootStationByName(listItem.stationName);
 
             // Change to selected station, without changing match//
 
             if(activity != null)
-                activity.changeStation2 (station, null);
+                activity.changeStation(station, null);
 
             // Update list//
 
@@ -489,7 +489,7 @@ public class BrandFragment extends HomeFragment2
             args.putString("stationBrandCode", brandCode1);
             // The key "brandStationIds" must match the one BrandShowsFragment reads back.
             args.putIntegerArrayList("brandStationIds", brandStationIds);
-            fragment.f0(args);
+            fragment.setArguments(args);
             showFragment(fragment, false);
         }
     };

@@ -20,7 +20,7 @@ import java.util.Observable;
 import app.home.HomePageAdapter;
 import app.lifecycle.Logger;
 import app.listen.api.AnalyticsTracker;
-import app.view.SpacingItemDecoration;
+import app.decoration.SpacingItemDecoration;
 
 /***************************************************************************
  * Class: BrandShowsFragment
@@ -145,17 +145,17 @@ public class BrandShowsFragment extends ShowsFragment
 
         // Configure recycler view with grid layout//
 
-        j();
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager();
-        gridLayoutManager.e1(GridLayoutManager.VERTICAL);
-        gridLayoutManager.K = new GridLayoutManager.c_2()
+        getActivity();
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
         {
             @Override
-            public int c(int position)
+            public int getSpanSize(int position)
             {
                 // Get type of view//
 
-                int viewType = showsAdapter.e(position);
+                int viewType = showsAdapter.getItemViewType(position);
                 PageItemType pageItemType = PageItemType.fromInt(viewType);
 
                 // SHOW items map to 1 and every other page item type maps to 2.
@@ -165,7 +165,7 @@ public class BrandShowsFragment extends ShowsFragment
                     default: return 2;
                 }
             }
-        };
+        });
 
         // Specify the recycler view//
 
@@ -177,9 +177,9 @@ public class BrandShowsFragment extends ShowsFragment
 
         // Add spacing//
 
-        int spacing = (int) r().getDimension(R.dimen.large_size);
+        int spacing = (int) getResources().getDimension(R.dimen.large_size);
         // The spacing comes from the large_size dimension in pixels, truncated to int.
-        recyclerView.g(new SpacingItemDecoration(spacing));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
 
         // Specify an adapter//
 
@@ -225,7 +225,7 @@ public class BrandShowsFragment extends ShowsFragment
         // is resumed.
         app.brandShowsFeed.addObserver(this);
 
-        if (!m0) return;
+        if (!getUserVisibleHint()) return;
 
         Logger.logVerbose("15M onResume()");
 
@@ -240,10 +240,10 @@ public class BrandShowsFragment extends ShowsFragment
 
 
             pageManager2.updateItems(app.brandShowsFeed.getShows(), app.brandShowsFeed.getHighlightedShows());
-            showsAdapter.f();
+            showsAdapter.notifyDataSetChanged();
         }
 
-        AnalyticsTracker.getInstance().trackSubPage("/brand/", String.valueOf(g.getInt("stationBrandId")), "shows");
+        AnalyticsTracker.getInstance().trackSubPage("/brand/", String.valueOf(getArguments().getInt("stationBrandId")), "shows");
 
     }
 

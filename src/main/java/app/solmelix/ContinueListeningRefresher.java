@@ -1,6 +1,6 @@
 package app.solmelix;
 
-import app.home.ItemAdapter;
+import app.home.HomeAdapter;
 
 import com.bratebex.listen.model.ListeningManager;
 import com.bratebex.listen.model.PageItemType;
@@ -21,11 +21,11 @@ public final class ContinueListeningRefresher implements Runnable {
         try {
             // If more than 1 to show, refresh single row
             if (ListeningManager.getInstance().countSolmelix() > 1) {
-                ItemAdapter adapter = fragment.adapter;
+                HomeAdapter adapter = fragment.adapter;
                 for (int i = 0; i < adapter.items.size(); i++) {
                     if (adapter.items.get(i).type == PageItemType.CONTINUE_LISTENING) {
                         // vh is null for positions that have no holder; those rows are skipped.
-                        ItemAdapter.ContinueListeningViewHolder vh = (ItemAdapter.ContinueListeningViewHolder) adapter.recyclerView.F(i);
+                        HomeAdapter.ContinueListeningViewHolder vh = (HomeAdapter.ContinueListeningViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(i);
                         if (vh != null) adapter.bindContinueListening(vh);
                     }
                 }

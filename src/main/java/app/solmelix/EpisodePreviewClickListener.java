@@ -26,14 +26,14 @@ public final class EpisodePreviewClickListener implements View.OnClickListener
 
         EpisodePreviewDialog dialog = new EpisodePreviewDialog();
         AudibleOnDemandItem item = (AudibleOnDemandItem) v.getTag();
-        dialog.episode = item;
+        dialog.onDemandItem = item;
         Objects.toString(item);
         // The show is looked up by the episode's show name, so the dialog gets the fragment's
         // matching show item.
         dialog.showItem = fragment.app.showsFeed.getShowItemByName(item.getShow());
         // The dialog reuses the fragment's episode play listener, so playing from the preview
         // follows the same path as the list.
-        dialog.onPlayClick = fragment.episodePlayClickListener;
-        dialog.p0(fragment.l(), "EpisodePreviewDialog");
+        dialog.playListener = fragment.episodePlayClickListener;
+        dialog.show(fragment.getParentFragmentManager(), "EpisodePreviewDialog");
     }
 }

@@ -21,7 +21,6 @@ import app.home.HomeAdapter;
 import app.lifecycle.Logger;
 import app.listen.api.AnalyticsTracker;
 import app.playbar.MainPlayerActivity;
-import ads.AdSize;
 
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.controller.activity.VideoEventActivity;
@@ -38,8 +37,7 @@ import com.bratebex.listen.model.video.VideoEventItem;
 import com.bratebex.listen.model.video.VideoManager;
 import com.bratebex.listen.view.SpeedLinearLayoutManager;
 import com.bauermedia.radioborders.R;
-import com.google.android.gms.internal.ads.dp1;
-import com.google.android.gms.internal.ads.e50;
+import com.google.android.gms.ads.AdSize;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.OnDemandInfo;
@@ -52,7 +50,7 @@ import java.util.Observer;
  * Implements Observer for the station, block, current-station, video and listening feeds it
  * registers with in L and removes in I.
  */
-public class HomeFragment2 extends BaseFragment2 implements Observer {
+public class HomeFragment2 extends BaseFragment implements Observer {
 
     /**
      * Set at the end of D only when setup did not throw, and cleared in E.
@@ -63,8 +61,8 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
     public View.OnClickListener openStationListListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BaseListFragment fragment = new BaseListFragment();
-            fragment.f0(new Bundle());
+            StationsFragment fragment = new StationsFragment();
+            fragment.setArguments(new Bundle());
             showFragment(fragment, false);
         }
     };
@@ -74,15 +72,15 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
             v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             StationListItem s = (StationListItem) v.getTag();
             // premium station, no premium, popup
-            if (s.isPremium() && !app.isPremiumUser()) {
+            if (s.isPremium() && !app.isPremium()) {
                 showPremiumPrompt();
             } else {
-                StationItem si = app.stationManager.getRootStationByName(s.stationName);
+                StationItem si = app.initFeed.getRootStationByName(s.stationName);
                 if (activity != null)
-                    activity.changeStation2(si, null);
+                    activity.changeStation(si, null);
                 // Items are rebuilt after the change so the list reflects the new current station.
-                homePageManager.updateItems(app.getStationListItems(), app.blocksFeed.getHighlightedBlocks(), app.blocksFeed.getBlocks());
-                adapter.refresh(false);
+                homePageManager.updateItems(app.getStationListItems(), app.appBlocksFeed.getHighlightedBlocks(), app.appBlocksFeed.getBlocks());
+                adapter.setPlaying(false);
             }
         }
     };
@@ -97,7 +95,7 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
         @Override
         public void onClick(View v) {
             StationListItem s = (StationListItem) v.getTag();
-            ((MainPlayerActivity) j()).openStationMoreActivity(s.stationCode);
+            ((MainPlayerActivity) getActivity()).openStationMoreActivity(s.stationCode);
         }
     });
     public View.OnClickListener messageStudioListener = (new View.OnClickListener() {
@@ -117,10 +115,10 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
             // The chooser launch is guarded, and a toast is shown when no app can handle the
             // intent.
             try {
-                i0(Intent.createChooser(intent, "Send Mail"));
+                startActivity(Intent.createChooser(intent, "Send Mail"));
             } catch (ActivityNotFoundException e) {
                 // no app can send email
-                Toast.makeText(j(), app.getLanguageString("no_email_app_text"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), app.getLanguageString("no_email_app_text"), Toast.LENGTH_SHORT).show();
             }
         }
     });
@@ -128,10 +126,9 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
         @Override
         public void onClick(View v) {
             AnalyticsTracker.getInstance().trackEvent("station list", "playlist", null, 0L);
-            PlaylistFragment playlistFragment = PlaylistFragment.newInstance();
+            BrowserFragment playlistFragment = BrowserFragment.newInstance();
             playlistFragment.url = app.playlistUrl;
-            playlistFragment.title = app.getStationName() + " " + app.getLanguageString("settings_playlist_title");
-            playlistFragment.settings = app.playlistSettings;
+            playlistFragment.title = app.getCurrentStationName() + " " + app.getLanguageString("settings_playlist_title");
             showFragment(playlistFragment, true);
         }
     });
@@ -147,7 +144,7 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
             d.onDemandItem = item;
             d.showItem = app.showsFeed.getShowItemByName(item.getShow());
             d.playListener = audiblePlayListener;
-            d.p0(l(), "EpisodePreviewDialog");
+            d.show(getParentFragmentManager(), "EpisodePreviewDialog");
         }
     });
 
@@ -158,22 +155,22 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
 
             BlockItem b = (BlockItem) v.getTag();
             // Premium-only blocks are gated before the url is examined.
-            if(b.isPremiumOnly && !app.isPremiumUser()){
+            if(b.isPremiumOnly && !app.isPremium()){
                 showPremiumUpsell(0);
             }else {
 
                 String url = b.url;
                 // Covers both http and https. The query string is removed before tracking, and the
-                // page opens in a PlaylistFragment.
+                // page opens in a BrowserFragment.
                 if (url != null && url.startsWith("http")) {
                     AnalyticsTracker.getInstance().trackEvent("feed", "open", stripParameters(url), 0L);
 
-                    PlaylistFragment playlistFragment = PlaylistFragment.newInstance();
+                    BrowserFragment playlistFragment = BrowserFragment.newInstance();
                     playlistFragment.url = url;
                     playlistFragment.title = b.title;
                     showFragment(playlistFragment, true);
 
-                } else if (url != null && url.startsWith(u(R.string.url_scheme))) {
+                } else if (url != null && url.startsWith(getString(R.string.url_scheme))) {
                     v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     DeepLinkManager.getInstance().setLink(Uri.parse(url));
                     DeepLink deepLink = DeepLinkManager.getInstance().getDeepLink();
@@ -201,7 +198,7 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
                     deepLink.setFromBlocksFeed(true);
                     // Premium-only targets for non-premium users are looked up as a show first,
                     // then as a station's show, then by app url.
-                    if (b.isPremiumOnly && !app.isPremiumUser()) {
+                    if (b.isPremiumOnly && !app.isPremium()) {
                         // find the target show by key, then by station, then by app url
                         ShowItem showItem = app.showsFeed.getShowItem(deepLink.segment1);
                         if (showItem == null) {
@@ -217,7 +214,7 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
                         // A known show gets the content prompt. An unresolved target gets the
                         // generic upsell.
                         if (showItem != null) {
-                            showPremiumContentPrompt();
+                            showPremiumPrompt();
                         } else {
                             showPremiumUpsell(0);
                         }
@@ -239,22 +236,22 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
             Logger.logVerbose("AUD onDemandItem: " + item.toString());
             // The premium gate is checked before expiry, so a premium-only item shows the prompt
             // even when expired.
-            if (!app.isPremiumUser() && item.isPremiumOnly) {
+            if (!app.isPremium() && item.isPremiumOnly) {
                 app.showsFeed.getShowItemByName(item.show);
-                showPremiumContentPrompt();
+                showPremiumPrompt();
             } else if (!item.isExpired()) {
                 // Live playback is stopped before on-demand playback starts or toggles.
-                if (app.isLiveActive()) {
+                if (app.isLivePlaying()) {
                     app.stopLive();
                 }
                 // Haptic feedback only when tapping a different item than the current one.
-                if (!app.isCurrentOnDemandItem(item)) {
+                if (!app.isCurrentAudible(item)) {
                     v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 }
                 // Tapping the item that is already active toggles it. The play event is tracked
                 // only if it ends up playing.
-                if (app.isCurrentOnDemandItem(item) && app.isOnDemandActive()) {
-                    app.togglePlayPause();
+                if (app.isCurrentAudible(item) && app.hasOnDemandSession()) {
+                    app.toggleOnDemand();
                     if (app.isPlaying()) {
                         AnalyticsTracker.getInstance().trackEvent("queue", "play", item.getAnalyticsId(), 0L);
                     }
@@ -262,13 +259,13 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
                     AnalyticsTracker.getInstance().trackEvent("queue", "play", item.getAnalyticsId(), 0L);
                     // Playback is stopped before the queue is replaced. The queue then holds just
                     // this item at index 0.
-                    app.stopPlayback();
-                    app.queue.clear();
-                    app.queue.add(item);
+                    app.stopOnDemand();
+                    app.onDemandQueue.clear();
+                    app.onDemandQueue.add(item);
                     int startPosition = 0;
-                    app.queueIndex = 0;
-                    preparePlayback();
-                    app.setQueue(app.queue, 0);
+                    app.onDemandQueueIndex = 0;
+                    showSearch();
+                    app.setOnDemandQueue(app.onDemandQueue, 0);
                     // resume 15 seconds before the saved position
                     OnDemandInfo info = app.getOnDemandInfo(item.id);
                     if (info != null) {
@@ -296,13 +293,25 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
             Logger.logVerbose("onVideoEventButtonListener()");
             VideoEventItem v = (VideoEventItem) view.getTag();
             AnalyticsTracker.getInstance().trackEvent("event", "click_event_signposting_homescreen", v.title, 1L);
-            Intent intent = new Intent(j(), VideoEventActivity.class);
+            Intent intent = new Intent(getActivity(), VideoEventActivity.class);
             intent.putExtra("videoEventItem", v);
-            i0(intent);
+            startActivity(intent);
         }
     };
 
-    public HomeAdapter.ScrollCallback homeFragmentHost = new HomeAdapter.ScrollCallback() {};
+    public HomeFragmentHost homeFragmentHost = new HomeFragmentHost(this);
+
+    /**
+     * The scroll callback HomeAdapter is given: when a horizontal carousel comes to rest, the
+     * adapter reaches the fragment through it and schedules a progress refresh.
+     */
+    public static final class HomeFragmentHost implements HomeAdapter.HomeScrollCallback {
+        public final HomeFragment2 fragment;
+
+        public HomeFragmentHost(HomeFragment2 fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     private View.OnClickListener onCloseButtonListener = new View.OnClickListener() {
         @Override
@@ -311,20 +320,20 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
             BlockItem b = (BlockItem) v.getTag();
             // The flag is set before the rebuild so that updateItems sees it.
             b.closed = true;
-            homePageManager.updateItems(app.getStationListItems(), app.blocksFeed.getHighlightedBlocks(), app.blocksFeed.getBlocks());
-            adapter.f();
+            homePageManager.updateItems(app.getStationListItems(), app.appBlocksFeed.getHighlightedBlocks(), app.appBlocksFeed.getBlocks());
+            adapter.notifyDataSetChanged();
         }
     };
 
     public RecyclerView recyclerView;
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_home, container, false);
         try {
@@ -335,48 +344,48 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
 
             // Items must be built before the adapter, which is created from them.
             homePageManager = new HomePageManager();
-            homePageManager.updateItems(app.getStationListItems(), app.blocksFeed.getHighlightedBlocks(), app.blocksFeed.getBlocks());
+            homePageManager.updateItems(app.getStationListItems(), app.appBlocksFeed.getHighlightedBlocks(), app.appBlocksFeed.getBlocks());
             adapter = new HomeAdapter(homePageManager.getItems());
 
 
-            adapter.onStationListListener = openStationListListener;
+            adapter.onMoreStationsClick = openStationListListener;
 
-            adapter.onStationListener = stationClickListener;
-            adapter.onStationMoreListener = stationMoreListener;
-            adapter.onMessageListener = messageStudioListener;
-            adapter.onPlaylistListener = playlistListener;
-            adapter.onBlockListener = blockClickListener;
-            adapter.onPremiumListener = premiumClickListener;
+            adapter.onStationClick = stationClickListener;
+            adapter.onStationButtonClick = stationMoreListener;
+            adapter.onMessageStationClick = messageStudioListener;
+            adapter.onPlaylistClick = playlistListener;
+            adapter.onPromoClick = blockClickListener;
+            adapter.onPremiumClick = premiumClickListener;
+            adapter.onPromoCloseClick = onCloseButtonListener;
 
-            adapter.scrollCallback = homeFragmentHost;
-            adapter.onPlayButtonListener = episodePreviewListener;
-            adapter.onPlayAudibleButtonListener = audiblePlayListener;
-            adapter.onPromoAudioListener = promoAudioClickListener;
+            adapter.homeCallback = homeFragmentHost;
+            adapter.onAudibleItemClick = episodePreviewListener;
+            adapter.onAudibleMoreClick = audiblePlayListener;
+            adapter.onPromoAudioClick = promoAudioClickListener;
 
-            adapter.onViewAllListener = viewAllListener;
-            adapter.onVideoEventListener = videoEventListener;
+            adapter.onViewAllClick = viewAllListener;
+            adapter.onVideoClick = videoEventListener;
 
-            // Listeners and the ad size are set before prepare(). The adapter is attached last,
-            // after the layout manager.
+            // Listeners and the ad size are set first. The adapter is attached last, after the
+            // layout manager.
             calculateAdSize();
-            adapter.prepare();
 
-            LinearLayoutManager llm = new SpeedLinearLayoutManager();
-            llm.e1(RecyclerView.VERTICAL);
+            LinearLayoutManager llm = new SpeedLinearLayoutManager(getContext());
+            llm.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setHasFixedSize(false);
             recyclerView.setLayoutManager(llm);
-            recyclerView.getItemAnimator().f = 0;
+            recyclerView.getItemAnimator().setChangeDuration(0);
 
                 // The flag lives on the app, so the hint runs once per app session, not once per
                 // fragment.
                 if (!app.homeScrollHintShown) {
                     app.homeScrollHintShown=true;
                     // scroll down once, then back to the top
-                    recyclerView.c0(1);
+                    recyclerView.scrollToPosition(1);
                     // Scrolls back to the top after 500 ms.
                     recyclerView.postDelayed(new Runnable() {
                         public void run() {
-                            recyclerView.e0(0);
+                            recyclerView.smoothScrollToPosition(0);
                         }
                     }, 500);
                 }
@@ -391,22 +400,22 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         instance = null;
-        super.E();
+        super.onDestroy();
     }
 
     public void refreshItems() {
         // Rebuilds on the UI thread, since callers include feed observers and audio events.
-        j().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 try {
                     // Skips the rebuild while the app or stations feed is not yet available.
                     if (app != null && app.stationsFeed != null) {
-                        homePageManager.updateItems(app.getStationListItems(), app.blocksFeed.getHighlightedBlocks(), app.blocksFeed.getBlocks());
-                        adapter.refresh(true);
+                        homePageManager.updateItems(app.getStationListItems(), app.appBlocksFeed.getHighlightedBlocks(), app.appBlocksFeed.getBlocks());
+                        adapter.setPlaying(true);
                     }
                 }catch(Exception e){}
 
@@ -415,8 +424,8 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         try {
             // Undoes the registrations made in L and stops the refresh loop.
             ListeningManager.getInstance().deleteObserver(this);
@@ -425,8 +434,8 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
 
             handler.removeCallbacks(refreshRunnable);
 
-            app.stationsFeed.deleteObserver(this);
-            app.blocksFeed.deleteObserver(this);
+            app.initFeed.deleteObserver(this);
+            app.appBlocksFeed.deleteObserver(this);
             app.currentStationFeed.deleteObserver(this);
             VideoManager.getInstance().deleteObserver(this);
         }catch(Exception e){}
@@ -467,19 +476,19 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
     };
 
     @Override
-    public void L() {
-        super.L();
-        // The refresh loop starts before the m0 check, so it runs whatever m0 is.
+    public void onResume() {
+        super.onResume();
+        // The refresh loop starts before the getUserVisibleHint() check, so it runs whatever getUserVisibleHint() is.
         scheduleRefresh();
-        if(!m0)
+        if(!getUserVisibleHint())
             return;
         try {
 
             refreshItems();
 
             if (app != null) {
-                app.stationsFeed.addObserver(this);
-                app.blocksFeed.addObserver(this);
+                app.initFeed.addObserver(this);
+                app.appBlocksFeed.addObserver(this);
                 app.currentStationFeed.addObserver(this);
                 ListeningManager.getInstance().addObserver(this);
                 app.addAudioEventListener(this);
@@ -489,7 +498,7 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
 
                 // Continue-listening content is refreshed once on resume in addition to the full
                 // rebuild.
-                j().runOnUiThread(new ContinueListeningRefresher(this));
+                getActivity().runOnUiThread(new ContinueListeningRefresher(this));
             }
         }catch(Exception e){}
     }
@@ -501,8 +510,8 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
         if (observable == app.stationsFeed) {
             Logger.logVerbose("observable == appStationsFeed");
             refreshItems();
-        } else if (observable == app.blocksFeed) {
-            Logger.logVerbose("UPD observable == app.blocksFeed");
+        } else if (observable == app.appBlocksFeed) {
+            Logger.logVerbose("UPD observable == app.appBlocksFeed");
             refreshItems();
         } else if (observable == app.currentStationFeed) {
             Logger.logVerbose("observable == app.currentStationFeed");
@@ -512,7 +521,7 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
             refreshItems();
         } else if (observable == ListeningManager.getInstance()) {
 
-            j().runOnUiThread(new ContinueListeningRefresher(HomeFragment2.this));
+            getActivity().runOnUiThread(new ContinueListeningRefresher(HomeFragment2.this));
         }
     }
 
@@ -530,15 +539,14 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
     public final void calculateAdSize() {
         AdSize adSize;
 
-        Display display1 = j().getWindowManager().getDefaultDisplay();
+        Display display1 = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display1.getMetrics(outMetrics);
 
         int dpWidth  = (int)(outMetrics.widthPixels / outMetrics.density);
 
-        Context context = j();
-        AdSize defaultSize = AdSize.DEFAULT;
-        dp1 adsConfig = e50.b;
+        Context context = getActivity();
+        AdSize defaultSize = AdSize.BANNER;
 
         // screen height in dp, or -1 when it cannot be read
         int screenHeightDp = -1;
@@ -557,7 +565,7 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
         // A height of -1 means the display metrics could not be read, and the fixed fallback size
         // is used.
         if ( screenHeightDp==-1 )
-            adSize = AdSize.FALLBACK;
+            adSize = AdSize.INVALID;
         else {
             // Height starts at 15% of the screen height in dp, capped at 90. For example, 800 dp
             // tall gives 120, capped to 90.
@@ -587,7 +595,6 @@ public class HomeFragment2 extends BaseFragment2 implements Observer {
             adSize = new AdSize(adWidth, adHeight);
         }
 
-        adSize.adaptive = true;
     }
 
     @Override

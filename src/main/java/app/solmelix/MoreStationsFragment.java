@@ -31,7 +31,7 @@ public class MoreStationsFragment extends BaseListFragment
             StationListItem listItem = (StationListItem) v.getTag();
             Logger.logVerbose("STA station: " + listItem.toString());
             Logger.logVerbose("STA stationName: " + listItem.stationName);
-            StationItem station = app.stationsFeed.getRootStationByName(listItem.stationName);
+            StationItem station = app.initFeed.getRootStationByName(listItem.stationName);
 
             // Play station//
 
@@ -48,8 +48,8 @@ public class MoreStationsFragment extends BaseListFragment
 
             // Pop the back stack down to the first fragment//
 
-            while(MainPlayerActivity.instance.getSupportFragmentManager().D() > 1) {
-                MainPlayerActivity.instance.getSupportFragmentManager().O();
+            while(MainPlayerActivity.instance.getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                MainPlayerActivity.instance.getSupportFragmentManager().popBackStackImmediate();
             }
         }
     };
@@ -59,12 +59,12 @@ public class MoreStationsFragment extends BaseListFragment
     {
         Logger.logVerbose("STA onCreateView() BRAND");
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_more_stations, container, false);
-        app.announceForAccessibility(app.getLocalisedString("access_all_stations_page"));
+        app.announcePage(app.getLanguageString("access_all_stations_page"));
         // Configure the close button//
 
         final ImageButton btnClose = (ImageButton) rootView.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(closeClickListener);
-        btnClose.setContentDescription(app.getLabelWithSuffix("access_misc_close_button", "access_suffix_button"));
+        btnClose.setContentDescription(app.getAccessibilityString("access_misc_close_button", "access_suffix_button"));
 
         // Configure recycler view//
 
@@ -87,16 +87,16 @@ public class MoreStationsFragment extends BaseListFragment
 
         // Update page data//
 
-        pageManager.updateItems(stationItems);
+        pageManager.updateItems(stations);
         adapter = new MoreStationsAdapter(pageManager.getItems());
 
         adapter.stationClickListener = stationClickListener;
 
         // Create vertical linear layout manager//
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // Orientation is given both in the constructor and here; both are VERTICAL.
-        layoutManager.e1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -104,9 +104,9 @@ public class MoreStationsFragment extends BaseListFragment
 
         recyclerView.setAdapter(adapter);
 
-        setToolbarTitle(app.getLocalisedString("more_stations_header"));
+        setToolbarTitle(app.getLanguageString("more_stations_header"));
 
-        initView();
+        loadItems();
 
         return rootView;
     }

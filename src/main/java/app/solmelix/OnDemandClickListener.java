@@ -30,7 +30,7 @@ public final class OnDemandClickListener implements View.OnClickListener
         wantedOnDemand.toString();
         // Premium-only episodes go to the paywall for non-premium users. This is checked before
         // the expiry check and before any playback is stopped.
-        if (!fragment.app.isPremiumUser() && wantedOnDemand.isPremiumOnly) {
+        if (!fragment.app.isPremium() && wantedOnDemand.isPremiumOnly) {
             fragment.app.showsFeed.getShowItemByName(wantedOnDemand.show);
             fragment.showPremiumPaywall();
             return;
@@ -40,18 +40,18 @@ public final class OnDemandClickListener implements View.OnClickListener
         }
         // Any live stream is stopped before an on-demand item is handled, including the
         // resume-in-place case below.
-        if (fragment.app.isStreaming())
+        if (fragment.app.isLivePlaying())
         {
             fragment.app.stop();
         }
         // Haptic feedback is given only when a different item is chosen.
-        if (!fragment.app.isCurrentOnDemand(wantedOnDemand)){
+        if (!fragment.app.isCurrentAudible(wantedOnDemand)){
             v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
         // The current item, when paused, is resumed in place. Analytics are sent only if playback
         // is actually running after the toggle.
-        if (fragment.app.isCurrentOnDemand(wantedOnDemand) && fragment.app.isPaused()){
-            fragment.app.togglePlayback();
+        if (fragment.app.isCurrentAudible(wantedOnDemand) && fragment.app.isPaused()){
+            fragment.app.toggleOnDemand();
             if (fragment.app.isPlaying()) {
                 AnalyticsTracker.getInstance().trackEvent("queue", "play", wantedOnDemand.getAnalyticsId(), 0L);
                 AnalyticsTracker.getInstance().trackEvent("Search", "play", wantedOnDemand.type.equals("podcast_episode") ? "AppSearchPodcastEpisode" : "AppSearchShowEpisode", 0L);
@@ -65,16 +65,16 @@ public final class OnDemandClickListener implements View.OnClickListener
         // Compile list for playback setting playlist item//
 
 
-        fragment.app.resetPlayback();
-        fragment.app.playlist.clear();
-        fragment.app.playlist.add(wantedOnDemand);
-        fragment.app.playlistIndex = 0;
+        fragment.app.stopOnDemand();
+        fragment.app.onDemandQueue.clear();
+        fragment.app.onDemandQueue.add(wantedOnDemand);
+        fragment.app.onDemandQueueIndex = 0;
 
         fragment.showSearch();
 
         // Change audible//
 
-        fragment.app.setPlaylist(fragment.app.playlist, 0);
+        fragment.app.setOnDemandQueue(fragment.app.onDemandQueue, 0);
 
         // Check if we know where we were in this audible//
 

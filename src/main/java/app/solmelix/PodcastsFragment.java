@@ -44,6 +44,8 @@ public class PodcastsFragment extends BaseFragment implements Observer
     public static PodcastsFragment instance;
     
     public RecyclerView recyclerView;
+    /** Set in onStop, so the next onResume knows it comes back after a stop. */
+    public boolean wasStopped;
     public SwipeRefreshLayout swipeRefresh;
     
     public HomePageAdapter podcastAdapter;
@@ -60,7 +62,7 @@ public class PodcastsFragment extends BaseFragment implements Observer
             
             // Adult-only shows need the AgeOver18 preference. Without it the age gate opens first,
             // and the show opens from onActivityResult instead.
-            if (pageItem.show.isAdultsOnly() && !app.prefs.getBoolean("AgeOver18"))
+            if (pageItem.show.isAdultsOnly() && !app.preferences.getBoolean("AgeOver18"))
             {
                 Intent intent = new Intent(getActivity(), AgeGateActivity.class);
                 // The show name is sent out and read back under request 1239 to find the show
@@ -177,8 +179,8 @@ public class PodcastsFragment extends BaseFragment implements Observer
             // Two columns. Show and podcast tiles take one column each, so two share a row, and
             // every other type spans both.
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-            layoutManager.e1(GridLayoutManager.VERTICAL);
-            layoutManager.K = new GridLayoutManager.SpanSizeLookup()
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
             {
                 @Override
                 public int getSpanSize(int position)
@@ -197,13 +199,13 @@ public class PodcastsFragment extends BaseFragment implements Observer
                             return 2;
                     }
                 }
-            };
+            });
             
             recyclerView.setHasFixedSize(false);
             recyclerView.setLayoutManager(layoutManager);
     
             int space = (int) getResources().getDimension(R.dimen.large_size);
-            recyclerView.g(new SpacingItemDecoration(space));
+            recyclerView.addItemDecoration(new SpacingItemDecoration(space));
             
             recyclerView.setAdapter(podcastAdapter);
         }
@@ -221,8 +223,8 @@ public class PodcastsFragment extends BaseFragment implements Observer
     @Override
     public final void onStop()
     {
-        // stopped and instance change here without a super call.
-        stopped = true;
+        super.onStop();
+        wasStopped = true;
         instance = null;
     }
     
@@ -238,9 +240,9 @@ public class PodcastsFragment extends BaseFragment implements Observer
     }
     
     @Override
-    public final void onResume2()
+    public final void onResume()
     {
-        super.onResume2();
+        super.onResume();
     
         if (app != null && app.showsFeed != null)
         {

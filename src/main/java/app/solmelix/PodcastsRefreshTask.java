@@ -17,6 +17,6 @@ public final class PodcastsRefreshTask implements Runnable
     {
         // Rebuilds items from the recent podcasts before touching the adapter.
         fragment.pageManager.updateItems(fragment.app.showsFeed.getPodcastsByRecent());
-        fragment.podcastAdapter.f();
+        fragment.podcastAdapter.notifyDataSetChanged();
     }
 }

@@ -41,7 +41,7 @@ public class PowerManagementSheet extends BottomSheetDialogFragment
         txtDescription.setText(app.getLanguageString("battery_management_description").replace("#APP_NAME#", app.getString(R.string.app_name)));
 
         CardView btnSettings = (CardView) rootView.findViewById(R.id.btnSettings);
-        btnSettings.setCardBackgroundColor(app.getAccentColour());
+        btnSettings.setCardBackgroundColor(app.getPrimaryColor());
         TextView txtButtonTitle = (TextView) btnSettings.findViewById(R.id.txtButtonTitle);
         txtButtonTitle.setTextColor(getResources().getColor(R.color.white));
         txtButtonTitle.setText(app.getLanguageString("battery_management_settings_button"));

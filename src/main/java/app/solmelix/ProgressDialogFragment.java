@@ -29,7 +29,7 @@ public class ProgressDialogFragment extends DialogFragment
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        progressDialog = new ProgressDialog(j(), 5);
+        progressDialog = new ProgressDialog(getActivity(), 5);
         progressDialog.setMessage(message);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);

@@ -68,7 +68,7 @@ public class RateDialog extends BottomSheetDialogFragment {
             activity.onRateButtonListener(null);
             // Set after onRateButtonListener, as in the No handler, so both answers record
             // rateDisable.
-            activity.application.preferences.setBoolean("rateDisable", true);
+            activity.application.preferences.putBoolean("rateDisable", true);
             activity.application.preferences.commit();
         }
     };
@@ -79,7 +79,7 @@ public class RateDialog extends BottomSheetDialogFragment {
             q0();
             MainActivity activity = (MainActivity) rateListener;
             Logger.logVerbose("RATE onRateNoClick()");
-            activity.application.preferences.setBoolean("rateDisable", true);
+            activity.application.preferences.putBoolean("rateDisable", true);
             activity.application.preferences.commit();
         }
     };
@@ -91,10 +91,10 @@ public class RateDialog extends BottomSheetDialogFragment {
             MainActivity activity = (MainActivity) rateListener;
             Logger.logVerbose("RATE onRateLaterClick()");
             // Restart the countdown until the dialog is shown again
-            activity.application.preferences.setInt(0, "rateUsesSinceLastDisplay");
+            activity.application.preferences.putInt(0, "rateUsesSinceLastDisplay");
             // Wall-clock milliseconds, stored together with the zeroed counter as the new starting
             // point.
-            activity.application.preferences.setLong(System.currentTimeMillis(), "rateLastDisplayTime");
+            activity.application.preferences.putLong(System.currentTimeMillis(), "rateLastDisplayTime");
             activity.application.preferences.commit();
         }
     };

@@ -2,19 +2,19 @@ package app.solmelix;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
- * Scroller whose only change is that h() returns a fixed -1.
+ * Scroller whose only change is that items snap to the start (SNAP_TO_START) of the list.
  */
-public final class ScrollToTopScroller extends z_2 {
+public final class ScrollToTopScroller extends LinearSmoothScroller {
 
     public ScrollToTopScroller(Context context) {
         super(context);
     }
 
     @Override
-    public final int h() {
-        return -1;
+    protected final int getVerticalSnapPreference() {
+        return SNAP_TO_START;
     }
 }

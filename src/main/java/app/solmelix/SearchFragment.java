@@ -22,12 +22,12 @@ import com.bratebex.listen.model.search.SearchType;
 import com.bauermedia.radioborders.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import li.NetworkUtils;
-import mi.FontUtils;
+import device.NetworkUtils;
+import fonts.FontUtils;
 
 /**
  * Hosts the search box and a tab pager of SearchFragment2 pages, one per SearchType. The static
- * instance is set in onCreateView and cleared in F().
+ * instance is set in onCreateView and cleared in onDestroyView().
  */
 public class SearchFragment extends BaseFragment {
     public static SearchFragment instance;
@@ -43,31 +43,26 @@ public class SearchFragment extends BaseFragment {
     public String query = null;
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_search, container, false);
-        rootView.setBackgroundColor(app.getThemeColor());
+        rootView.setBackgroundColor(app.getPrimaryColor());
 
         // Page view
         pager = rootView.findViewById(R.id.pgrSearch);
-        pagerAdapter = new SearchPagerAdapter(j());
+        pagerAdapter = new SearchPagerAdapter(getActivity());
         pager.setAdapter(pagerAdapter);
-        pager.a(pageChangeListener);
+        pager.registerOnPageChangeCallback(pageChangeListener);
         // Users cannot swipe between pages and switch them through the tabs.
         pager.setUserInputEnabled(false);
 
         // Enable the options menu
-        if (!g0_2) {
-            g0_2 = true;
-            if (v() && !X) {
-                t.r();
-            }
-        }
+        setHasOptionsMenu(true);
 
         instance = this;
 
@@ -75,12 +70,12 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void C() {
+    public void onDestroyOptionsMenu() {
 
     }
 
     @Override
-    public void F() {
+    public void onDestroyView() {
         if (searchView!= null) {
             searchView.clearFocus();
         }
@@ -88,24 +83,24 @@ public class SearchFragment extends BaseFragment {
         // empty.
         SearchPageManager.getInstance().clear();
         instance = null;
-        i0 = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void I() {
+    public void onPause() {
         if (searchView != null) {
             searchView.clearFocus();
         }
-        super.I();
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void J(@NonNull Menu menu) {
+    public void onPrepareOptionsMenu(@NonNull Menu menu) {
         MenuItem menuItem = menu.findItem(R.id.menSearchView);
         if (menuItem != null) {
             menuItem.expandActionView();
@@ -117,7 +112,7 @@ public class SearchFragment extends BaseFragment {
                 // Only a submitted query is stored, so this puts back the last one that was
                 // searched.
                 if (query != null) {
-                    searchView.r(query);
+                    searchView.setQuery(query, false);
                 }
                 // Removes the SearchView's default width cap so it can fill the toolbar.
                 searchView.setMaxWidth(Integer.MAX_VALUE);
@@ -127,32 +122,34 @@ public class SearchFragment extends BaseFragment {
 
     public SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // Offline submissions only show an error. Accepted queries are 2 to 100 characters
             // inclusive, and the query is stored only once a search is sent.
-            if (NetworkUtils.isNetworkAvailable(m())) {
+            if (NetworkUtils.isNetworkAvailable(getContext())) {
                 if (query.length() < 2) {
-                    Toast.makeText(j(), app.getLanguageString("search_query_short"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), app.getLanguageString("search_query_short"), Toast.LENGTH_LONG).show();
                 } else if (query.length() > 100) {
-                    Toast.makeText(j(), app.getLanguageString("search_query_long"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), app.getLanguageString("search_query_long"), Toast.LENGTH_LONG).show();
                 } else {
                     searchView.clearFocus();
                     SearchPageManager.getInstance().search(query);
                     SearchFragment.this.query = query;
                 }
             } else {
-                Toast.makeText(j(), app.getLanguageString("search_error"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), app.getLanguageString("search_error"), Toast.LENGTH_LONG).show();
             }
             return true;
         }
 
         @Override
-        public void a(String query) {
-            // An emptied box clears the results and the stored query, so J() will not put it back.
+        public boolean onQueryTextChange(String query) {
+            // An emptied box clears the results and the stored query, so onPrepareOptionsMenu
+            // will not put it back.
             if (query == null || query.length() == 0) {
                 SearchPageManager.getInstance().clear();
                 SearchFragment.this.query = null;
             }
+            return false;
         }
     };
 
@@ -162,14 +159,14 @@ public class SearchFragment extends BaseFragment {
      */
     public void updateTabStyle(TabLayout.Tab tab) {
         try {
-            TextView tabTextView = (TextView) tab.e;
-            if (tab.d == pager.getCurrentItem()) {
+            TextView tabTextView = (TextView) tab.getCustomView();
+            if (tab.getPosition() == pager.getCurrentItem()) {
                 tabTextView.setTypeface(FontUtils.getTypeface("Montserrat-SemiBold.ttf"), Typeface.NORMAL);
-                tabTextView.setTextColor(r().getColor(R.color.my_list_tab_selected_text));
+                tabTextView.setTextColor(getResources().getColor(R.color.my_list_tab_selected_text));
             }
             else {
                 tabTextView.setTypeface(FontUtils.getTypeface("Montserrat-Regular.ttf"), Typeface.NORMAL);
-                tabTextView.setTextColor(r().getColor(R.color.my_list_tab_unselected_text));
+                tabTextView.setTextColor(getResources().getColor(R.color.my_list_tab_unselected_text));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,7 +174,7 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void P(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         // Tab view
         if (SearchPageManager.getInstance().isEnabledShows()) {
             // Set before the mediator below is built, because the pager adapter reads tabCount.
@@ -189,12 +186,12 @@ public class SearchFragment extends BaseFragment {
         }
 
         TabLayout tabLayout = view.findViewById(R.id.lytTab);
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, pager, new b8.TabStrategy());
-        tabLayoutMediator.a();
+        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, pager, (tab, position) -> { });
+        tabLayoutMediator.attach();
 
         for (int i=0; i<tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.g(i);
-            View tabView = LayoutInflater.from(m()).inflate(R.layout.tab_my_list, null);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.tab_my_list, null);
             TextView txtTab = tabView.findViewById(R.id.txtTab);
             switch (i) {
                 case 0:
@@ -217,23 +214,19 @@ public class SearchFragment extends BaseFragment {
                     txtTab.setText(app.getLanguageString("search_shows"));
                     break;
             }
-            tab.e = tabView;
-            TabLayout.TabView tabItemView = tab.h;
-            if (tabItemView != null) {
-                tabItemView.e();
-            }
+            tab.setCustomView(tabView);
         }
     }
 
     public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             SearchFragment searchFragment = SearchFragment.this;
             TabLayout tabLayout = (TabLayout) searchFragment.rootView.findViewById(R.id.lytTab);
             try {
                 TabLayout.Tab tab;
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                    tab = tabLayout.g(i);
+                    tab = tabLayout.getTabAt(i);
                     searchFragment.updateTabStyle(tab);
                 }
             } catch (Exception e) {
@@ -253,12 +246,12 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return tabCount;
         }
 
         @Override
-        public Fragment r(int position) {
+        public Fragment createFragment(int position) {
             switch (position) {
                 case 0:
                     return SearchFragment2.newInstance(SearchType.ALL);

@@ -33,16 +33,16 @@ public final class SearchTabClickListener implements View.OnClickListener
                 // Pager indexes 0 to 3 must stay in the same order as the search pager's pages:
                 // ALL, STATIONS, PODCASTS, SHOWS.
                 case ALL:
-                    searchFragment.viewPager.setCurrentItem(0);
+                    searchFragment.pager.setCurrentItem(0);
                     break;
                 case STATIONS:
-                    searchFragment.viewPager.setCurrentItem(1);
+                    searchFragment.pager.setCurrentItem(1);
                     break;
                 case PODCASTS:
-                    searchFragment.viewPager.setCurrentItem(2);
+                    searchFragment.pager.setCurrentItem(2);
                     break;
                 case SHOWS:
-                    searchFragment.viewPager.setCurrentItem(3);
+                    searchFragment.pager.setCurrentItem(3);
                     break;
                 default:
                     break;

@@ -48,9 +48,7 @@ import com.bratebex.listen.model.StationManager;
 import com.bratebex.listen.model.SubscriptionsManager;
 import com.bratebex.listen.view.AimSwitch;
 import com.bauermedia.radioborders.R;
-import com.nielsen.app.sdk.d2_2;
-import com.nielsen.app.sdk.g_2;
-import com.nielsen.app.sdk.j_2;
+import com.nielsen.app.sdk.AppSdk;
 import com.renvolia.bauernielsen.NielsenTracker;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingServiceBinder;
@@ -67,8 +65,7 @@ import java.util.Observer;
 
 import app.dialogs.DialogEvent;
 import app.feed.PreferenceStore;
-import app.helpers.DebugLog;
-import app.helpers.UrlHelper;
+import app.debug.DebugLog;
 import app.home.StationSettingsAdapter;
 import app.lifecycle.Logger;
 import app.listen.api.AlexaLinkListener;
@@ -76,8 +73,7 @@ import app.listen.api.AlexaLinker;
 import app.listen.api.AnalyticsTracker;
 import app.listen.api.ApiUrls;
 import app.playbar.MainPlayerActivity;
-import app.text.UrlBuilder;
-import app.utils.NetworkUtils;
+import device.NetworkUtils;
 
 /**
  * Settings screen. All labels come from app.getLabel, and each row gets one of the listener fields
@@ -107,12 +103,12 @@ public class SettingsFragment extends BaseFragment
           AnalyticsTracker.getInstance().trackEvent("settings", "auto start", isChecked ? "on" : "off", 0L);
           MainApplication mainApplication = app;
           if (isChecked) {
-            mainApplication.prefs.setInt(0, "autoplay");
+            mainApplication.preferences.putInt(0, "autoplay");
           } else {
-            mainApplication.prefs.setInt(2, "autoplay");
+            mainApplication.preferences.putInt(2, "autoplay");
           }
-          mainApplication.prefs.save();
-          mainApplication.prefs.getInt("autoplay");
+          mainApplication.preferences.commit();
+          mainApplication.preferences.getInt("autoplay");
         }
       };
 
@@ -125,22 +121,22 @@ public class SettingsFragment extends BaseFragment
         @Override
         public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
           AnalyticsTracker.getInstance().trackEvent("settings", "hq audio", isChecked ? "on" : "off", 0L);
-          StreamingServiceBinder streamingServiceBinder = app.streamingServiceBinder;
-          app.prefs.setBoolean("hqOnMobileData", isChecked);
-          app.prefs.save();
+          StreamingServiceBinder streamingServiceBinder = app.streamingBinder;
+          app.preferences.putBoolean("hqOnMobileData", isChecked);
+          app.preferences.commit();
           if (app.isPlaying()) {
             if (NetworkUtils.isWifi(app)) {
               return;
             }
             // The stream is stopped before setStream and restarted after it, so playback picks up
             // the HQ or LQ choice straight away.
-            app.stopStream();
+            app.stopLive();
             boolean hq = StationManager.getInstance().isHq();
             Logger.logVerbose("HQ/LQ: HQ: ".concat(String.valueOf(hq)));
-            app.setStream(app.currentStation.getName(),
+            app.setLiveStream(app.currentStation.getName(),
                 app.currentStation.getDescription(), app.currentStation.getHqUrl(),
                 app.currentStation.getLqUrl(), hq);
-            app.playStream();
+            app.playLive();
           }
         }
       };
@@ -151,8 +147,8 @@ public class SettingsFragment extends BaseFragment
         public final void onClick(View view) {
           Logger.logVerbose("onCarModeClickListener()");
           AnalyticsTracker.getInstance().trackEvent("settings", "car mode", null, 0L);
-          Intent intent = new Intent(SettingsFragment.this.j(), CarModeActivity.class);
-          SettingsFragment.this.j0(intent, 1238, null);
+          Intent intent = new Intent(SettingsFragment.this.getActivity(), CarModeActivity.class);
+          SettingsFragment.this.startActivityForResult(intent, 1238, null);
         }
       };
 
@@ -164,7 +160,7 @@ public class SettingsFragment extends BaseFragment
           AnalyticsTracker.getInstance().trackEvent("settings", "sleep timer", null, 0L);
           // The host must be a MainPlayerActivity or this cast throws. Because the activity starts
           // SleepActivity, the result goes to the activity, not to this fragment.
-          MainPlayerActivity playerActivity = (MainPlayerActivity) SettingsFragment.this.j();
+          MainPlayerActivity playerActivity = (MainPlayerActivity) SettingsFragment.this.getActivity();
           playerActivity.startActivityForResult(new Intent(playerActivity.activity, SleepActivity.class), 1235);
         }
       };
@@ -174,15 +170,15 @@ public class SettingsFragment extends BaseFragment
         @Override
         public final void onClick(View view) {
           Logger.logVerbose("onSupportGuideClickListener()");
-          ShowTitleRunnable fragment = new ShowTitleRunnable();
-          fragment.f0(new Bundle());
-          String url = app.config.get("all", "supportGuideUrl");
+          BrowserFragment fragment = new BrowserFragment();
+          fragment.setArguments(new Bundle());
+          String url = app.config.getValue("all", "supportGuideUrl");
           // A station-specific value overrides the shared "all" value.
-          if (app.config.has(app.stationCode, "supportGuideUrl")) {
-            url = app.config.get(app.stationCode, "supportGuideUrl");
+          if (app.config.hasValue(app.stationCode, "supportGuideUrl")) {
+            url = app.config.getValue(app.stationCode, "supportGuideUrl");
           }
           fragment.url = url;
-          fragment.title = app.getLabel("settings_support_guide");
+          fragment.title = app.getLanguageString("settings_support_guide");
           showFragment(fragment, true);
         }
       };
@@ -195,20 +191,20 @@ public class SettingsFragment extends BaseFragment
           // The message/rfc822 type narrows the chooser to mail apps. When no app can take the
           // chooser, a toast is shown instead.
           Intent intent = new Intent("android.intent.action.SEND");
-          intent.putExtra("android.intent.extra.SUBJECT", app.getLabel("settings_premium_subscription"));
+          intent.putExtra("android.intent.extra.SUBJECT", app.getLanguageString("settings_premium_subscription"));
           intent.putExtra("android.intent.extra.TEXT", SettingsFragment.buildFeedbackBody(SettingsFragment.this));
           intent.setType("message/rfc822");
-          String email = app.config.get("all", "premiumEmail");
-          if (app.config.has(app.stationCode, "premiumEmail")) {
-            email = app.config.get(app.stationCode, "premiumEmail");
+          String email = app.config.getValue("all", "premiumEmail");
+          if (app.config.hasValue(app.stationCode, "premiumEmail")) {
+            email = app.config.getValue(app.stationCode, "premiumEmail");
           }
           // Without any configured premiumEmail, the built-in recipient is used.
           email = email == null ? "premium-app@broadcaster.example" : email;
           intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
           try {
-            SettingsFragment.this.i0(Intent.createChooser(intent, "Send Mail"));
+            SettingsFragment.this.startActivity(Intent.createChooser(intent, "Send Mail"));
           } catch (ActivityNotFoundException activityNotFoundException) {
-            Toast.makeText(SettingsFragment.this.j(), app.getLabel("no_email_app_text"), 0).show();
+            Toast.makeText(SettingsFragment.this.getActivity(), app.getLanguageString("no_email_app_text"), 0).show();
           }
         }
       };
@@ -218,9 +214,9 @@ public class SettingsFragment extends BaseFragment
         @Override
         public final void onClick(View view) {
           Logger.logVerbose("onLoginClickListener()");
-          Intent intent = new Intent(SettingsFragment.this.j(), LoginActivity.class);
+          Intent intent = new Intent(SettingsFragment.this.getActivity(), LoginActivity.class);
           intent.putExtra("fromSettings", true);
-          SettingsFragment.this.j0(intent, 1234, null);
+          SettingsFragment.this.startActivityForResult(intent, 1234, null);
         }
       };
 
@@ -230,13 +226,13 @@ public class SettingsFragment extends BaseFragment
         public final void onClick(View view) {
           Logger.logVerbose("onLogoutClickListener()");
           DialogEvent dialog = new DialogEvent();
-          String title = app.getLabel("settings_logout_dialog_title");
-          String message = app.getLabel("settings_logout_dialog_message");
+          String title = app.getLanguageString("settings_logout_dialog_title");
+          String message = app.getLanguageString("settings_logout_dialog_message");
           dialog.title = title;
           dialog.message = message;
           dialog.hasCancelButton = true;
           dialog.dialogId = 5;
-          dialog.p0(SettingsFragment.this.l(), "LogoutCheckDialog");
+          dialog.show(SettingsFragment.this.getParentFragmentManager(), "LogoutCheckDialog");
           // The dialog's confirm and cancel results arrive in onLogout and onLogoutCancelled on
           // this fragment.
           dialog.listener = SettingsFragment.this;
@@ -250,19 +246,19 @@ public class SettingsFragment extends BaseFragment
           String url;
           // Lookup order: an app-code entry first, then a URL chosen by package name, then the
           // default preferences URL.
-          if (app.config.has(ApiUrls.appCode, "appPreferencesUrl")) {
-            url = app.config.get(ApiUrls.appCode, "appPreferencesUrl");
+          if (app.config.hasValue(ApiUrls.appCode, "appPreferencesUrl")) {
+            url = app.config.getValue(ApiUrls.appCode, "appPreferencesUrl");
           } else if (app.getPackageName().equals("com.android.abr")) {
-            url = app.config.get("all", "absolutePreferencesUrl");
+            url = app.config.getValue("all", "absolutePreferencesUrl");
           } else {
-            url = app.config.get("all", "bauerPreferencesUrl");
+            url = app.config.getValue("all", "bauerPreferencesUrl");
           }
           // Only values starting with "http" open a page. A null or other value makes the tap do
           // nothing.
           if (url != null && url.startsWith("http")) {
-            SyncSession fragment = SyncSession.newInstance();
+            BrowserFragment fragment = BrowserFragment.newInstance();
             fragment.url = url;
-            fragment.title = app.getLabel("settings_account_preferences");
+            fragment.title = app.getLanguageString("settings_account_preferences");
             showFragment(fragment, true);
           }
         }
@@ -274,9 +270,9 @@ public class SettingsFragment extends BaseFragment
         public final void onClick(View view) {
           String url = app.getTermsUrl();
           if (url != null && url.startsWith("http")) {
-            SyncSession fragment = SyncSession.newInstance();
+            BrowserFragment fragment = BrowserFragment.newInstance();
             fragment.url = url;
-            fragment.title = app.getLabel("settings_account_terms");
+            fragment.title = app.getLanguageString("settings_account_terms");
             showFragment(fragment, true);
           }
         }
@@ -294,13 +290,13 @@ public class SettingsFragment extends BaseFragment
           // A logged-in user goes straight to linking. Anyone else is sent to login first, with a
           // reason text explaining why.
           if (app.isLoggedIn()) {
-            SettingsFragment.this.i0(AlexaLinker.getInstance().getLinkIntent(SettingsFragment.this.m()));
+            SettingsFragment.this.startActivity(AlexaLinker.getInstance().getLinkIntent(SettingsFragment.this.getContext()));
             return;
           }
-          Intent intent = new Intent(SettingsFragment.this.j(), LoginActivity.class);
+          Intent intent = new Intent(SettingsFragment.this.getActivity(), LoginActivity.class);
           intent.putExtra("fromSettings", true);
-          intent.putExtra("alexaReasonText", app.getLabel("alexa_user_login_reason_message"));
-          SettingsFragment.this.j0(intent, 1234, null);
+          intent.putExtra("alexaReasonText", app.getLanguageString("alexa_user_login_reason_message"));
+          SettingsFragment.this.startActivityForResult(intent, 1234, null);
         }
       };
 
@@ -310,9 +306,9 @@ public class SettingsFragment extends BaseFragment
         public final void onClick(View view) {
           String url = app.getPrivacyUrl();
           if (url != null && url.startsWith("http")) {
-            SyncSession fragment = SyncSession.newInstance();
+            BrowserFragment fragment = BrowserFragment.newInstance();
             fragment.url = url;
-            fragment.title = app.getLabel("settings_account_privacy");
+            fragment.title = app.getLanguageString("settings_account_privacy");
             showFragment(fragment, true);
           }
         }
@@ -322,36 +318,13 @@ public class SettingsFragment extends BaseFragment
       new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-          // Asks the Nielsen SDK for its opt-out page, logging the outcome the way the SDK does
-          g_2 sdk = NielsenTracker.getInstance(app).sdk;
-          String optOutUrl;
-          if (sdk == null) {
-            optOutUrl = null;
-          } else {
-            // The URL starts as "" so that an exception leaves a value that fails the "http" check
-            // below. It stays null only when there is no SDK.
-            optOutUrl = "";
-            try {
-              j_2 sdkApi = sdk.b;
-              if (sdkApi == null) {
-                d2_2.v('E', "userOptOutURLString API - Failed initialization");
-              } else {
-                optOutUrl = sdkApi.B();
-                sdk.b.k('I', "userOptOut %s ", optOutUrl);
-              }
-            } catch (Exception exception) {
-              sdk.c('E', "userOptOutURLString API - EXCEPTION : %s ", exception.getMessage());
-            } finally {
-              sdk.c('I', "userOptOutURLString API. URL(%s)", optOutUrl);
-              // An empty or null result is logged as FAILED and anything else as SUCCESS.
-              sdk.c('D', "userOptOutURLString API - %s ", UrlBuilder.concat(new StringBuilder(),
-                  optOutUrl == null || optOutUrl.isEmpty() ? "FAILED; " : "SUCCESS; ", optOutUrl));
-            }
-          }
+          // Asks the Nielsen SDK for its opt-out page; there is none without an SDK.
+          AppSdk sdk = NielsenTracker.getInstance(app).sdk;
+          String optOutUrl = sdk == null ? null : sdk.userOptOutURLString();
           if (optOutUrl != null && optOutUrl.startsWith("http")) {
-            SyncSession fragment = SyncSession.newInstance();
+            BrowserFragment fragment = BrowserFragment.newInstance();
             fragment.url = optOutUrl;
-            fragment.title = app.getLabel("settings_general_nielsen");
+            fragment.title = app.getLanguageString("settings_general_nielsen");
             showFragment(fragment, true);
           }
         }
@@ -361,7 +334,7 @@ public class SettingsFragment extends BaseFragment
       new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-          app.rateApp(SettingsFragment.this.j());
+          app.rateApp(SettingsFragment.this.getActivity());
         }
       };
 
@@ -371,7 +344,7 @@ public class SettingsFragment extends BaseFragment
         public final void onClick(View view) {
           Intent intent = new Intent("android.intent.action.SEND");
           // The subject template's #PLATFORM# and #APP_NAME# placeholders are filled here.
-          intent.putExtra("android.intent.extra.SUBJECT", app.getLabel("feedback_email_subject").replace("#PLATFORM#", "Android").replace("#APP_NAME#", u(R.string.app_name)));
+          intent.putExtra("android.intent.extra.SUBJECT", app.getLanguageString("feedback_email_subject").replace("#PLATFORM#", "Android").replace("#APP_NAME#", getString(R.string.app_name)));
           intent.putExtra("android.intent.extra.TEXT", SettingsFragment.buildFeedbackBody(SettingsFragment.this));
           intent.setType("message/rfc822");
           StationItem stationItem = app.currentStation;
@@ -384,9 +357,9 @@ public class SettingsFragment extends BaseFragment
           }
           intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
           try {
-            SettingsFragment.this.i0(Intent.createChooser(intent, "Send Mail"));
+            SettingsFragment.this.startActivity(Intent.createChooser(intent, "Send Mail"));
           } catch (ActivityNotFoundException activityNotFoundException) {
-            Toast.makeText(SettingsFragment.this.j(), app.getLabel("no_email_app_text"), 0).show();
+            Toast.makeText(SettingsFragment.this.getActivity(), app.getLanguageString("no_email_app_text"), 0).show();
           }
         }
       };
@@ -400,7 +373,7 @@ public class SettingsFragment extends BaseFragment
           StationItem stationItem = (StationItem) view.getTag();
           Logger.logVerbose("station: " + stationItem.toString());
           AnalyticsTracker.getInstance().trackEvent("settings", "region selection", stationItem.getId(), 0L);
-          ((MainPlayerActivity) SettingsFragment.this.j()).openRegionActivity(stationItem, true);
+          ((MainPlayerActivity) SettingsFragment.this.getActivity()).openRegionActivity(stationItem, true);
         }
       };
 
@@ -414,12 +387,12 @@ public class SettingsFragment extends BaseFragment
           if (isChecked) {
             // The new value only takes effect after a cold restart, which the long toast tells the
             // user.
-            app.prefs.setBoolean("staging", true);
+            app.preferences.putBoolean("staging", true);
           } else {
-            app.prefs.setBoolean("staging", false);
+            app.preferences.putBoolean("staging", false);
           }
-          app.prefs.save();
-          Toast.makeText(m(), "The app needs a cold restart to update the API...", 1).show();
+          app.preferences.commit();
+          Toast.makeText(getContext(), "The app needs a cold restart to update the API...", 1).show();
         }
       };
 
@@ -441,10 +414,10 @@ public class SettingsFragment extends BaseFragment
           try {
             // The configured URL template gets #SKU# and #PACKAGE# replaced. If no app handles the
             // VIEW intent, the tap is silently ignored.
-            String url = app.config.get("all", "premiumSubscriptionUrl")
+            String url = app.config.getValue("all", "premiumSubscriptionUrl")
                 .replace("#SKU#", RevenueCatManager.getInstance().getPremiumSku())
                 .replace("#PACKAGE#", app.getPackageName());
-            SettingsFragment.this.i0(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            SettingsFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
           } catch (ActivityNotFoundException activityNotFoundException) {
           }
         }
@@ -452,7 +425,7 @@ public class SettingsFragment extends BaseFragment
 
   // Fills the feedback e-mail template with app, device and network details
   public static String buildFeedbackBody(SettingsFragment fragment) {
-    String body = fragment.app.getLabel("feedback_email_message").replace('~', '\n');
+    String body = fragment.app.getLanguageString("feedback_email_message").replace('~', '\n');
     try {
       String versionName = fragment.app.getPackageManager().getPackageInfo(fragment.app.getPackageName(), 0).versionName;
       body = body.replace("#APP_VERSION#", versionName);
@@ -484,10 +457,10 @@ public class SettingsFragment extends BaseFragment
     body = body.replace("#IP_ADDRESS#", ipAddress == null ? "" : ipAddress);
     body = body.replace("#LAST_STREAM#", OblenoManager.getInstance().getCurrentStreamUrl());
     body = body.replace("#NETWORK#", NetworkUtils.isWifi(fragment.app) ? "WiFi" : "Mobile");
-    boolean hasUserId = fragment.app.prefs.contains("userIdv9");
+    boolean hasUserId = fragment.app.preferences.hasKey("userIdv9");
     ListenMainApplication application = fragment.app;
     // A stored userIdv9 is preferred. Otherwise the numeric listenerId is used.
-    return body.replace("#LISTENER_ID#", hasUserId ? application.prefs.getString("userIdv9") : String.valueOf(application.listenerId));
+    return body.replace("#LISTENER_ID#", hasUserId ? application.preferences.getString("userIdv9") : String.valueOf(application.listenerId));
   }
 
   @Override
@@ -554,7 +527,7 @@ public class SettingsFragment extends BaseFragment
     // The account header appears when login is enabled or when either the terms or the privacy URL
     // is usable.
     if (this.app.isLoginEnabled() || hasPrivacy || hasTerms) {
-      textView.setText(this.app.getLabel("settings_account"));
+      textView.setText(this.app.getLanguageString("settings_account"));
       textView.setVisibility(0);
     } else {
       textView.setVisibility(8);
@@ -576,11 +549,11 @@ public class SettingsFragment extends BaseFragment
       button3.setVisibility(8);
       aimSwitch.setVisibility(8);
     } else {
-      button.setText(this.app.getLabel("settings_account_login"));
+      button.setText(this.app.getLanguageString("settings_account_login"));
       button.setOnClickListener(this.loginListener);
-      button2.setText(this.app.getLabel("settings_account_logout"));
+      button2.setText(this.app.getLanguageString("settings_account_logout"));
       button2.setOnClickListener(this.logoutListener);
-      button3.setText(this.app.getLabel("settings_account_preferences"));
+      button3.setText(this.app.getLanguageString("settings_account_preferences"));
       button3.setOnClickListener(this.accountPreferencesListener);
       if (this.app.isLoggedIn()) {
         button.setVisibility(8);
@@ -594,23 +567,23 @@ public class SettingsFragment extends BaseFragment
         aimSwitch.setVisibility(8);
       }
     }
-    ((TextView) this.rootView.findViewById(R.id.txtPrivacyTitle)).setText(this.app.getLabel("settings_privacy"));
+    ((TextView) this.rootView.findViewById(R.id.txtPrivacyTitle)).setText(this.app.getLanguageString("settings_privacy"));
     if (hasPrivacy) {
-      button4.setText(this.app.getLabel("settings_account_privacy"));
+      button4.setText(this.app.getLanguageString("settings_account_privacy"));
       button4.setOnClickListener(this.accountPrivacyListener);
       button4.setVisibility(0);
     } else {
       button4.setVisibility(8);
     }
     if (hasTerms) {
-      button5.setText(this.app.getLabel("settings_account_terms"));
+      button5.setText(this.app.getLanguageString("settings_account_terms"));
       button5.setOnClickListener(this.accountTermsListener);
       button5.setVisibility(0);
     } else {
       button5.setVisibility(8);
     }
     if (SourcepointManager.getInstance().isEnabled()) {
-      button6.setText(this.app.getLabel("settings_account_privacy_preferences"));
+      button6.setText(this.app.getLanguageString("settings_account_privacy_preferences"));
       button6.setVisibility(0);
       button6.setOnClickListener(this.privacyPreferencesListener);
     } else {
@@ -627,19 +600,19 @@ public class SettingsFragment extends BaseFragment
       @Override
       public final void run() {
         ImageView imageView = (ImageView) SettingsFragment.this.rootView.findViewById(R.id.imgAmazonLinked);
-        if (app.config.get(app.stationCode, "alexaAccountLinkingEnabled") != null) {
+        if (app.config.getValue(app.stationCode, "alexaAccountLinkingEnabled") != null) {
           // The station's config must hold exactly "true". Any other value, or no entry, hides the
           // button (GONE).
-          if (app.config.get(app.stationCode, "alexaAccountLinkingEnabled").equals("true")) {
+          if (app.config.getValue(app.stationCode, "alexaAccountLinkingEnabled").equals("true")) {
             button.setOnClickListener(SettingsFragment.this.alexaListener);
             if (AlexaLinker.getInstance().linkStatus == 0) {
               imageView.setVisibility(0);
-              button.setText(app.getLabel("settings_button_account_alexa_is_linked"));
+              button.setText(app.getLanguageString("settings_button_account_alexa_is_linked"));
               SettingsFragment.this.rootView.findViewById(R.id.btnAmazonAccountLink).setEnabled(false);
             } else {
               // INVISIBLE (4) keeps the icon's space, so the button does not shift between states.
               imageView.setVisibility(4);
-              button.setText(app.getLabel("settings_button_account_alexa_link"));
+              button.setText(app.getLanguageString("settings_button_account_alexa_link"));
               SettingsFragment.this.rootView.findViewById(R.id.btnAmazonAccountLink).setEnabled(true);
             }
             return;
@@ -657,57 +630,57 @@ public class SettingsFragment extends BaseFragment
     // The whole setup sits in one try. An exception skips the remaining rows silently, but the
     // view is still returned and instance is still set.
     try {
-      ((TextView) root.findViewById(R.id.txtHeader)).setText(this.app.getLabel("settings_settings_title"));
-      ((TextView) this.rootView.findViewById(R.id.txtDeviceOptionsTitle)).setText(this.app.getLabel("settings_device_options_title"));
+      ((TextView) root.findViewById(R.id.txtHeader)).setText(this.app.getLanguageString("settings_settings_title"));
+      ((TextView) this.rootView.findViewById(R.id.txtDeviceOptionsTitle)).setText(this.app.getLanguageString("settings_device_options_title"));
       Button carModeButton = (Button) this.rootView.findViewById(R.id.btnCarMode);
-      carModeButton.setText(this.app.getLabel("settings_car_mode"));
+      carModeButton.setText(this.app.getLanguageString("settings_car_mode"));
       carModeButton.setOnClickListener(this.carModeListener);
       Button sleepTimerButton = (Button) this.rootView.findViewById(R.id.btnSleepTimer);
-      sleepTimerButton.setText(this.app.getLabel("settings_sleep_timer"));
+      sleepTimerButton.setText(this.app.getLanguageString("settings_sleep_timer"));
       sleepTimerButton.setOnClickListener(this.sleepTimerListener);
-      ((TextView) this.rootView.findViewById(R.id.txtAudioTitle)).setText(this.app.getLabel("settings_audio_title"));
+      ((TextView) this.rootView.findViewById(R.id.txtAudioTitle)).setText(this.app.getLanguageString("settings_audio_title"));
       SwitchCompat autoplaySwitch = (SwitchCompat) this.rootView.findViewById(R.id.swiAutoplay);
-      autoplaySwitch.setText(this.app.getLabel("settings_audio_auto_play"));
+      autoplaySwitch.setText(this.app.getLanguageString("settings_audio_auto_play"));
       MainApplication mainApplication = this.app;
-      mainApplication.prefs.getInt("autoplay");
-      autoplaySwitch.setChecked(mainApplication.prefs.getInt("autoplay") != 2);
+      mainApplication.preferences.getInt("autoplay");
+      autoplaySwitch.setChecked(mainApplication.preferences.getInt("autoplay") != 2);
       // The listener is attached after setChecked, so the initial state does not save or track
       // anything.
       autoplaySwitch.setOnCheckedChangeListener(this.autoplayListener);
       SwitchCompat hqSwitch = (SwitchCompat) this.rootView.findViewById(R.id.swiHqOnMobileData);
-      hqSwitch.setText(this.app.getLabel("settings_audio_hq_on_mobile"));
+      hqSwitch.setText(this.app.getLanguageString("settings_audio_hq_on_mobile"));
       hqSwitch.setOnCheckedChangeListener(this.hqListener);
-      hqSwitch.setChecked(this.app.prefs.getBoolean("hqOnMobileData"));
+      hqSwitch.setChecked(this.app.preferences.getBoolean("hqOnMobileData"));
       hqSwitch.setVisibility(!this.app.initFeed.isUserLoggedIn() ? 8 : 0);
-      ((TextView) this.rootView.findViewById(R.id.txtRegionTitle)).setText(this.app.getLabel("settings_region_title"));
-      ((TextView) this.rootView.findViewById(R.id.txtRegionInfo)).setText(this.app.getLabel("settings_region_info"));
+      ((TextView) this.rootView.findViewById(R.id.txtRegionTitle)).setText(this.app.getLanguageString("settings_region_title"));
+      ((TextView) this.rootView.findViewById(R.id.txtRegionInfo)).setText(this.app.getLanguageString("settings_region_info"));
       Button premiumSupportButton = (Button) this.rootView.findViewById(R.id.btnPremiumSupport);
-      premiumSupportButton.setText(this.app.getLabel("settings_premium_support"));
+      premiumSupportButton.setText(this.app.getLanguageString("settings_premium_support"));
       premiumSupportButton.setOnClickListener(this.premiumSupportListener);
       Button supportGuideButton = (Button) this.rootView.findViewById(R.id.btnSupportGuide);
-      supportGuideButton.setText(this.app.getLabel("settings_support_guide"));
+      supportGuideButton.setText(this.app.getLanguageString("settings_support_guide"));
       supportGuideButton.setOnClickListener(this.supportGuideListener);
       Button rateButton = (Button) this.rootView.findViewById(R.id.btnGeneralRate);
-      rateButton.setText(this.app.getLabel("settings_general_rate"));
+      rateButton.setText(this.app.getLanguageString("settings_general_rate"));
       rateButton.setOnClickListener(this.rateListener);
       Button feedbackButton = (Button) this.rootView.findViewById(R.id.btnGeneralFeedback);
-      feedbackButton.setText(this.app.getLabel("settings_general_feedback"));
+      feedbackButton.setText(this.app.getLanguageString("settings_general_feedback"));
       feedbackButton.setOnClickListener(this.feedbackListener);
       Button nielsenButton = (Button) this.rootView.findViewById(R.id.btnGeneralNielsen);
       if (this.app.isNielsenEnabled()) {
-        nielsenButton.setText(this.app.getLabel("settings_general_nielsen"));
+        nielsenButton.setText(this.app.getLanguageString("settings_general_nielsen"));
         nielsenButton.setOnClickListener(this.nielsenListener);
       } else {
         nielsenButton.setVisibility(8);
       }
-      ((TextView) this.rootView.findViewById(R.id.txtGeneralVersion)).setText(this.app.getLabel("settings_general_version"));
-      ((TextView) this.rootView.findViewById(R.id.txtGeneralVersionNo)).setText("v" + NetworkUtils.getVersionName(this.m(), this.getClass()));
+      ((TextView) this.rootView.findViewById(R.id.txtGeneralVersion)).setText(this.app.getLanguageString("settings_general_version"));
+      ((TextView) this.rootView.findViewById(R.id.txtGeneralVersionNo)).setText("v" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
       SwitchCompat stagingSwitch = (SwitchCompat) this.rootView.findViewById(R.id.swiStagingApi);
-      stagingSwitch.setChecked(this.app.prefs.getBoolean("staging"));
+      stagingSwitch.setChecked(this.app.preferences.getBoolean("staging"));
       stagingSwitch.setOnCheckedChangeListener(this.stagingListener);
       // The development section, with the staging switch, appears only when this app code has
       // stagingApiSslUrl configured.
-      if (this.app.config.has(ApiUrls.appCode, "stagingApiSslUrl")) {
+      if (this.app.config.hasValue(ApiUrls.appCode, "stagingApiSslUrl")) {
         this.rootView.findViewById(R.id.lytDevelopment).setVisibility(0);
       } else {
         this.rootView.findViewById(R.id.lytDevelopment).setVisibility(8);
@@ -732,7 +705,7 @@ public class SettingsFragment extends BaseFragment
     }
     View view = (FrameLayout) this.rootView.findViewById(R.id.lytPremium);
     this.app.isPremiumEnabled();
-    this.app.isPremiumUser();
+    this.app.isPremium();
     this.app.isLoggedIn();
     if (this.app.isPremiumEnabled()) {
       view.setVisibility(0);
@@ -740,7 +713,7 @@ public class SettingsFragment extends BaseFragment
       Button button = (Button) view.findViewById(R.id.btnPremiumSubscription);
       Button button2 = (Button) this.rootView.findViewById(R.id.btnPremiumSupport);
       TextView textView = (TextView) view.findViewById(R.id.txtPremiumSubscriptionOther);
-      if (this.app.isPremiumUser()) {
+      if (this.app.isPremium()) {
         button2.setVisibility(0);
         premiumButton.setVisibility(8);
         PremiumStatusItem premiumStatus = this.app.initFeed.getUserPremiumStatus();
@@ -753,7 +726,7 @@ public class SettingsFragment extends BaseFragment
             && !RevenueCatManager.getInstance().isPlayStorePurchase()) {
           button.setVisibility(8);
           textView.setVisibility(0);
-          textView.setText(Html.fromHtml(this.app.getLabel("settings_premium_subscription_other")));
+          textView.setText(Html.fromHtml(this.app.getLanguageString("settings_premium_subscription_other")));
           textView.setMovementMethod(LinkMovementMethod.getInstance());
           CharSequence text = textView.getText();
           if (text instanceof Spannable) {
@@ -775,7 +748,7 @@ public class SettingsFragment extends BaseFragment
           return;
         }
         button.setVisibility(0);
-        button.setText(this.app.getLabel("settings_premium_subscription"));
+        button.setText(this.app.getLanguageString("settings_premium_subscription"));
         button.setOnClickListener(this.premiumSubscriptionListener);
         textView.setVisibility(8);
       } else {
@@ -783,8 +756,8 @@ public class SettingsFragment extends BaseFragment
         premiumButton.setVisibility(0);
         TextView lineOne = (TextView) premiumButton.findViewById(R.id.txtPremiumLine1);
         TextView lineTwo = (TextView) premiumButton.findViewById(R.id.txtPremiumLine2);
-        lineOne.setText(this.app.getLabel("settings_premium_info1"));
-        lineTwo.setText(this.app.getLabel("settings_premium_info2"));
+        lineOne.setText(this.app.getLanguageString("settings_premium_info1"));
+        lineTwo.setText(this.app.getLanguageString("settings_premium_info2"));
         premiumButton.setOnClickListener(this.premiumPromoListener);
         button.setVisibility(8);
         textView.setVisibility(8);
@@ -811,7 +784,7 @@ public class SettingsFragment extends BaseFragment
       Iterator iterator = map.entrySet().iterator();
       while (iterator.hasNext()) {
         Map.Entry entry = (Map.Entry) iterator.next();
-        DebugLog.log(new StringBuilder().append("LOC regionStationCode: ").append((String) entry.getKey()).append(", "), (String) entry.getValue());
+        DebugLog.appendAndLog(new StringBuilder().append("LOC regionStationCode: ").append((String) entry.getKey()).append(", "), (String) entry.getValue());
         StationItem stationItem = this.app.initFeed.getRootStationForSplit((String) entry.getKey());
         if (stationItem != null) {
           arrayList.add(stationItem);
@@ -823,7 +796,7 @@ public class SettingsFragment extends BaseFragment
       this.regionAdapter = new StationSettingsAdapter(arrayList);
       this.regionAdapter.clickListener = this.stationClickListener;
       LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-      layoutManager.e1(1);
+      layoutManager.setOrientation(1);
       this.regionRecycler.setHasFixedSize(true);
       this.regionRecycler.setLayoutManager(layoutManager);
       this.regionRecycler.setAdapter(this.regionAdapter);
@@ -834,7 +807,7 @@ public class SettingsFragment extends BaseFragment
 
   @Override
   public final void onDestroyView() {
-    this.i0 = true;
+    super.onDestroyView();
     instance = null;
   }
 
@@ -894,44 +867,44 @@ public class SettingsFragment extends BaseFragment
     // Setting status 1 makes later link-button refreshes show the "link" state instead of
     // "linked".
     AlexaLinker.getInstance().linkStatus = 1;
-    MainActivity mainActivity = (MainActivity) this.j();
+    MainActivity mainActivity = (MainActivity) this.getActivity();
     Logger.logVerbose("logout()");
     mainActivity.loadingDialog = new ProgressDialogFragment();
-    mainActivity.loadingDialog.message = mainActivity.app.getLabel("settings_logging_out");
-    mainActivity.loadingDialog.p0(mainActivity.getSupportFragmentManager(), "LoadingDialog");
-    String userId = mainActivity.app.getUserId();
+    mainActivity.loadingDialog.message = this.app.getLanguageString("settings_logging_out");
+    mainActivity.loadingDialog.show(mainActivity.getSupportFragmentManager(), "LoadingDialog");
+    String userId = this.app.getUserId();
     Logger.logVerbose(new StringBuilder().append("Logout URL: ").append(ApiUrls.baseUrl).append("logout/").append(ApiUrls.deviceId)
         .append("/").append(ApiUrls.sessionId).append("/").append(userId).toString());
     // The URL carries the user id and is built before userIdv9 is removed further down.
-    String logoutUrl = UrlHelper.join(new StringBuilder().append(ApiUrls.baseUrl).append("logout/").append(ApiUrls.deviceId).append("/"),
-        ApiUrls.sessionId, "/", userId);
-    String initUrl = ApiUrls.getInitUrl(mainActivity.application.stationId, "-1");
-    mainActivity.app.logoutFeed.stopFeed();
-    mainActivity.app.logoutFeed.addObserver(mainActivity.activity);
-    mainActivity.app.logoutFeed.setUpdateInterval(-1);
-    mainActivity.app.logoutFeed.setMaxLoadErrors(0);
-    mainActivity.app.logoutFeed.setUrl(logoutUrl);
-    mainActivity.app.logoutFeed.startFeed();
-    mainActivity.app.initFeed.stopFeed();
-    mainActivity.app.initFeed.addObserver(mainActivity.activity);
-    mainActivity.app.initFeed.setUpdateInterval(-1);
-    mainActivity.app.initFeed.setMaxLoadErrors(1);
+    String logoutUrl = new StringBuilder().append(ApiUrls.baseUrl).append("logout/").append(ApiUrls.deviceId).append("/")
+        .append(ApiUrls.sessionId).append("/").append(userId).toString();
+    String initUrl = ApiUrls.getInitUrl(this.app.stationId, "-1");
+    this.app.logoutFeed.stopFeed();
+    this.app.logoutFeed.addObserver(mainActivity.activity);
+    this.app.logoutFeed.setUpdateInterval(-1);
+    this.app.logoutFeed.setMaxLoadErrors(0);
+    this.app.logoutFeed.setUrl(logoutUrl);
+    this.app.logoutFeed.startFeed();
+    this.app.initFeed.stopFeed();
+    this.app.initFeed.addObserver(mainActivity.activity);
+    this.app.initFeed.setUpdateInterval(-1);
+    this.app.initFeed.setMaxLoadErrors(1);
     // Post data is cleared before the new init URL is set, so the reload does not resend the
     // previous request body.
-    mainActivity.app.initFeed.clearPostData();
-    mainActivity.app.initFeed.setUrl(initUrl);
-    mainActivity.app.initFeed.startFeed();
-    mainActivity.app.prefs.remove("userIdv9");
-    mainActivity.app.prefs.save();
+    this.app.initFeed.clearPostData();
+    this.app.initFeed.setUrl(initUrl);
+    this.app.initFeed.startFeed();
+    this.app.preferences.removeKey("userIdv9");
+    this.app.preferences.commit();
     SubscriptionsManager.getInstance().stopSubscriptionsFeed();
     BookmarkManager.getInstance().stopSubscriptionsFeed();
     ListeningManager.getInstance().stopSubscriptionsFeed();
     RevenueCatManager.getInstance().logout();
     // The link UI is reset by hand here because no link callback follows a logout.
-    mainActivity.application.prefs.remove("alexa_refresh_token");
+    this.app.preferences.removeKey("alexa_refresh_token");
     this.rootView.findViewById(R.id.imgAmazonLinked).setVisibility(4);
     this.rootView.findViewById(R.id.btnAmazonAccountLink).setEnabled(true);
-    ((Button) this.rootView.findViewById(R.id.btnAmazonAccountLink)).setText(this.app.getLabel("settings_button_account_alexa_link"));
+    ((Button) this.rootView.findViewById(R.id.btnAmazonAccountLink)).setText(this.app.getLanguageString("settings_button_account_alexa_link"));
   }
 
   /**
@@ -950,9 +923,9 @@ public class SettingsFragment extends BaseFragment
         exception.getMessage();
         exception.printStackTrace();
       }
-      // Views are touched on the UI thread, and nothing is updated while j() returns null.
-      if (this.j() != null) {
-        this.j().runOnUiThread(new Runnable() {
+      // Views are touched on the UI thread, and nothing is updated while getActivity() returns null.
+      if (this.getActivity() != null) {
+        this.getActivity().runOnUiThread(new Runnable() {
           @Override
           public final void run() {
             SettingsFragment.this.updatePremiumSection();
@@ -970,7 +943,7 @@ public class SettingsFragment extends BaseFragment
     try {
       String manufacturer = Build.MANUFACTURER;
       String model = Build.MODEL;
-      DisplayMetrics displayMetrics = this.r().getDisplayMetrics();
+      DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
       int widthPixels = displayMetrics.widthPixels;
       float density = displayMetrics.density;
       float heightDp = (float) displayMetrics.heightPixels / density;
@@ -1017,20 +990,20 @@ public class SettingsFragment extends BaseFragment
       // comes from the premiumEmail config instead.
       if (this.url.startsWith("mailto:")) {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.SUBJECT", app.getLabel("settings_premium_subscription"));
+        intent.putExtra("android.intent.extra.SUBJECT", app.getLanguageString("settings_premium_subscription"));
         intent.putExtra("android.intent.extra.TEXT", SettingsFragment.buildFeedbackBody(SettingsFragment.this));
         intent.setType("message/rfc822");
-        String email = app.config.get("all", "premiumEmail");
-        if (app.config.has(app.stationCode, "premiumEmail")) {
-          email = app.config.get(app.stationCode, "premiumEmail");
+        String email = app.config.getValue("all", "premiumEmail");
+        if (app.config.hasValue(app.stationCode, "premiumEmail")) {
+          email = app.config.getValue(app.stationCode, "premiumEmail");
         }
         email = email == null ? "premium-app@broadcaster.example" : email;
         intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
         try {
-          SettingsFragment.this.i0(Intent.createChooser(intent, "Send Mail"));
+          SettingsFragment.this.startActivity(Intent.createChooser(intent, "Send Mail"));
         }
         catch (ActivityNotFoundException activityNotFoundException) {
-          Toast.makeText(SettingsFragment.this.j(), app.getLabel("no_email_app_text"), 0).show();
+          Toast.makeText(SettingsFragment.this.getActivity(), app.getLanguageString("no_email_app_text"), 0).show();
         }
       }
     }

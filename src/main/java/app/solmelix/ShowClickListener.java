@@ -52,10 +52,10 @@ public final class ShowClickListener implements View.OnClickListener
 
         // Adult shows need the age gate first//
 
-        if (pageItem.show.isAdultsOnly() && !fragment.app.settings.getBoolean("AgeOver18")) {
-            Intent intent = new Intent(fragment.j(), AgeGateActivity.class);
+        if (pageItem.show.isAdultsOnly() && !fragment.app.preferences.getBoolean("AgeOver18")) {
+            Intent intent = new Intent(fragment.getActivity(), AgeGateActivity.class);
             intent.putExtra("showName", pageItem.show.getTitle());
-            fragment.j0(intent, 1239, null);
+            fragment.startActivityForResult(intent, 1239, null);
             return;
         }
 

@@ -1,5 +1,7 @@
 package app.solmelix;
 
+import instrument.util.GlideApp;
+
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -34,7 +36,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.renvolia.framework.player.OnDemandInfo;
-import instrument.util.InstrumentUtils;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -54,7 +55,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
     {
         ShowSolmelixFragment fragment = new ShowSolmelixFragment();
         Bundle args = new Bundle();
-        fragment.f0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -108,7 +109,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
         {
             // Shared element transition for the show image
             i().r = true;
-            Transition transition = TransitionInflater.from(m()).inflateTransition(android.R.transition.move);
+            Transition transition = TransitionInflater.from(getContext()).inflateTransition(android.R.transition.move);
             i().m = transition;
             i().o = new SharedElementCallback()
             {
@@ -123,7 +124,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
 
         if(this.show != null)
         {
-            app.announceForAccessibility(app.getLanguageString("access_show_page").replace("#SHOW#", show.title));
+            app.announcePage(app.getLanguageString("access_show_page").replace("#SHOW#", show.title));
 
             rootView.findViewById(R.id.btnClose).setOnClickListener(onCloseClickListener);
             rootView.findViewById(R.id.btnClose).setContentDescription(app.getAccessibilityString("access_misc_close_button", "access_suffix_button"));
@@ -169,7 +170,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
             adapter.subscribeClickListener = onSubscribeClickListener;
 
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
-            ((LinearLayoutManager) layoutManager).e1(LinearLayoutManager.VERTICAL);
+            ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
 
             recyclerView.setHasFixedSize(false);
             recyclerView.setLayoutManager(layoutManager);
@@ -180,14 +181,14 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
             setToolbarTitle(show.title);
 
             Logger.logVerbose("ANI Load show image");
-            RequestBuilder builder = InstrumentUtils.requestManagerOf(m()).s(show.getImageUrl());
+            RequestBuilder builder = GlideApp.with(getContext()).load(show.getImageUrl());
             builder.C(imageTarget, builder);
 
             // On first load the feed is not started here.
             if(!firstLoad)
                 startFeed2();
 
-            app.showsManager.setShowViewed(show);
+            app.showsFeed.setShowViewed(show);
         }
 
         instance = this;
@@ -196,15 +197,15 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
     }
 
     @Override
-    public final void E()
+    public final void onDestroy()
     {
-        super.E();
+        super.onDestroy();
     }
 
     @Override
-    public final void F()
+    public final void onDestroyView()
     {
-        this.i0 = true;
+        super.onDestroyView();
         instance = null;
 
         // Stops the feed so no further loads run for a view that is gone.
@@ -212,9 +213,9 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
     }
 
     @Override
-    public final void I()
+    public final void onPause()
     {
-        super.I();
+        super.onPause();
         // Paired with addObserver in onResume, so feed updates only arrive between resume and this
         // call.
         solmelixFeed.deleteObserver(this);
@@ -281,7 +282,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
         Logger.logVerbose("solmelixFeed.isLoaded() + " + solmelixFeed.isLoaded());
 
         if (solmelixFeed.isLoaded())
-            j().runOnUiThread(new Runnable()
+            getActivity().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -292,7 +293,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
                     premiumImage.setVisibility(View.INVISIBLE);
 
                     CardView lytRefresh = (CardView) rootView.findViewById(R.id.lytRefresh);
-                    lytRefresh.setCardBackgroundColor(app.getPrimaryColour());
+                    lytRefresh.setCardBackgroundColor(app.getPrimaryColor());
                     if (solmelixFeed.hasSolmelix())
                     {
                         lytRefresh.setVisibility(View.GONE);
@@ -303,7 +304,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
 
                         pageManager.updateItems(show, solmelixFeed, selectedSeason);
                         adapter.selectedSeason = selectedSeason;
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                     else
                     {
@@ -353,9 +354,9 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
             // Show a preview of the selected audible
             EpisodePreviewDialog previewDialog = new EpisodePreviewDialog();
             previewDialog.onDemandItem = (AudibleOnDemandItem) view.getTag();
-            previewDialog.show = show;
-            previewDialog.playClickListener = onPlayClickListener;
-            previewDialog.p0(l(), "EpisodePreviewDialog");
+            previewDialog.showItem = show;
+            previewDialog.playListener = onPlayClickListener;
+            previewDialog.show(getParentFragmentManager(), "EpisodePreviewDialog");
         }
     };
 
@@ -393,36 +394,36 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
             Logger.logVerbose("AUD onDemandItem: " + item.toString());
 
             // Premium only item without premium access
-            if (!app.hasPremiumAccess() && item.isPremiumOnly)
+            if (!app.isPremium() && item.isPremiumOnly)
             {
-                app.showsManager.getShowItemByName(item.show);
+                app.showsFeed.getShowItemByName(item.show);
                 showPremiumPaywall();
             }
             else if(!item.isExpired())
             {
-                if(app.isLiveStreamPlaying())
-                    app.stopLiveStream();
+                if(app.isLivePlaying())
+                    app.stopLive();
 
                 // Trigger haptic feedback if it's a different item
-                if(!app.isCurrentItem(item))
+                if(!app.isCurrentAudible(item))
                     view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
                 // If the item is already current in an active player, playback is only toggled.
                 // Otherwise the queue is replaced with just this item and played from a resume
                 // point.
-                if(!(app.isCurrentItem(item) && app.isPlayerActive()))
+                if(!(app.isCurrentAudible(item) && app.hasOnDemandSession()))
                 {
                     AnalyticsTracker.getInstance().trackEvent("queue", "play", item.getAnalyticsId(), 0);
-                    app.stopPlayback();
+                    app.stopOnDemand();
 
                     // Playing an audible
-                    app.queue.clear();
-                    app.queue.add(item);
-                    app.queueIndex = 0;
+                    app.onDemandQueue.clear();
+                    app.onDemandQueue.add(item);
+                    app.onDemandQueueIndex = 0;
 
                     showSearch();
 
-                    app.setQueue(app.queue, 0);
+                    app.setOnDemandQueue(app.onDemandQueue, 0);
 
                     // Set the start position
                     int startPosition = 0;
@@ -449,7 +450,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
                 }
                 else
                 {
-                    app.togglePlayback();
+                    app.toggleOnDemand();
 
                     // A play event is tracked only when the toggle leaves the item playing.
                     if(app.isPlaying())
@@ -481,7 +482,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
         {
             Logger.logVerbose("AUD onSignInButtonListener()");
 
-            Intent intent = new Intent(j(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("fromSettings", true);
             intent.putExtra("audioPreviewIncentiveText", app.getAudioPreviewIncentiveText());
             // Request code 1234 is also used by the subscribe sign-in; onActivityResult only
@@ -499,12 +500,12 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
 
             AnalyticsTracker.getInstance().trackEvent("drawer", "share", null, 0);
 
-            String subject = app.getLanguageString("share_subject").replace("#APP#", u(R.string.app_name));
+            String subject = app.getLanguageString("share_subject").replace("#APP#", getString(R.string.app_name));
             // String.replace throws NullPointerException if title or shuttleUrl is null.
             String text = app.getLanguageString("share_listen_again_show_no_handle").replace("#SHOW#", show.title).replace("#SHUTTLE_LINK#", show.shuttleUrl);
             String url = show.shuttleUrl;
 
-            app.share(j(), subject, text);
+            app.shareText(getActivity(), subject, text);
         }
     };
 
@@ -560,22 +561,22 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
             // The tag's ShowItem shadows the field show inside this listener.
             ShowItem show = (ShowItem) view.getTag();
 
-            if(show.isPremiumOnly && !app.hasPremiumAccess())
+            if(show.isPremiumOnly && !app.isPremium())
                 showPremiumPaywall();
             else
             {
-                if(app.isSignedIn())
+                if(app.isLoggedIn())
                 {
                     if (SubscriptionsManager.getInstance().hasSubscription(show))
                         SubscriptionsManager.getInstance().removeSubscription(show);
                     else
                         SubscriptionsManager.getInstance().addSubscription(show);
 
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 }
                 else
                 {
-                    Intent intent = new Intent(j(), LoginActivity.class);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
                     intent.putExtra("fromSettings", true);
                     startActivityForResult(intent, 1234, null);
                 }
@@ -616,7 +617,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
             swipeRefresh.setVisibility(View.VISIBLE);
             showImage.setImageBitmap(resource.getBitmap());
 
-            k0();
+            startPostponedEnterTransition();
         }
     };
 }

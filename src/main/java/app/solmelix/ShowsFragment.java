@@ -38,15 +38,15 @@ import java.util.Observer;
  */
 public class ShowsFragment extends BaseFragment implements Observer {
 
-    public RecyclerView recycler;
+    public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;
     public HomePageAdapter adapter;
     public ShowPageManager pageManager = new ShowPageManager();
     public static ShowsFragment instance;
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class ShowsFragment extends BaseFragment implements Observer {
             // step throws.
             rootView = (ViewGroup) inflater.inflate(R.layout.fragment_shows, container, false);
 
-            // Any failure in view lookup or adapter setup is swallowed, which can leave recycler
-            // or adapter null; update() checks recycler before posting.
+            // Any failure in view lookup or adapter setup is swallowed, which can leave recyclerView
+            // or adapter null; update() checks recyclerView before posting.
             try {
                 swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swpItems);
                 // The swipe gesture is off; the spinner only shows loading while no shows have
@@ -75,7 +75,7 @@ public class ShowsFragment extends BaseFragment implements Observer {
                     );
                 }
 
-                recycler = (RecyclerView) rootView.findViewById(R.id.recItems);
+                recyclerView = (RecyclerView) rootView.findViewById(R.id.recItems);
 
                 // Items are built from the feed as it is now; later feed changes reach the list
                 // through update().
@@ -90,28 +90,28 @@ public class ShowsFragment extends BaseFragment implements Observer {
 
                                 adapter.onVideoEventClick = videoEventClickListener;
 
-                GridLayoutManager manager = new GridLayoutManager();
-                manager.e1(RecyclerView.VERTICAL);
+                GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
+                manager.setOrientation(RecyclerView.VERTICAL);
                 // Span size per position: SHOW items take 1 span and every other item type takes
                 // 2, so non-show rows are twice a show tile's width.
-                manager.K = new GridLayoutManager.c_2() {
+                manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int c(int pos) {
-                        switch (PageItemType.fromInt(adapter.e(pos))) {
+                    public int getSpanSize(int pos) {
+                        switch (PageItemType.fromInt(adapter.getItemViewType(pos))) {
                             case SHOW            : return 1;
                             default              : return 2;
                         }
                     }
-                };
+                });
 
-                recycler.setHasFixedSize(false);
-                recycler.setLayoutManager(manager);
+                recyclerView.setHasFixedSize(false);
+                recyclerView.setLayoutManager(manager);
 
                 // The dimension is truncated to whole pixels, e.g. 16.5 becomes 16.
-                int inset = (int) r().getDimension(R.dimen.large_size);
-                recycler.g(new SpacingItemDecoration(inset));
+                int inset = (int) getResources().getDimension(R.dimen.large_size);
+                recyclerView.addItemDecoration(new SpacingItemDecoration(inset));
 
-                recycler.setAdapter(adapter);
+                recyclerView.setAdapter(adapter);
 
 
             } catch (Exception e) { }
@@ -124,19 +124,19 @@ public class ShowsFragment extends BaseFragment implements Observer {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void F() {
-        i0 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         instance = null;
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onPause() {
+        super.onPause();
         try {
             // After this, feed and video notifications stop reaching this fragment until L() adds
             // the observers again.
@@ -146,23 +146,23 @@ public class ShowsFragment extends BaseFragment implements Observer {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         try {
             // Observable.addObserver ignores an observer that is already registered, so repeated
             // calls do not duplicate updates.
             app.showsFeed.addObserver(this);
             VideoManager.getInstance().addObserver(this);
-            // The observers are added before this return, so they are active even when m0 is
+            // The observers are added before this return, so they are active even when getUserVisibleHint() is
             // false. Only the login check depends on it.
-            if (!m0) return;
+            if (!getUserVisibleHint()) return;
             Logger.logVerbose("15M onResume()");
             // hasLoginChanged also stores the current state, so one login change causes one
             // rebuild.
             if (hasLoginChanged()) {
                 Logger.logVerbose("15M Refresh list");
                 pageManager.updateItems(app.showsFeed.getShows(), app.showsFeed.getHighlightedShows());
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) { }
     }
@@ -174,10 +174,10 @@ public class ShowsFragment extends BaseFragment implements Observer {
         if (observable == app.showsFeed) {
             Logger.logVerbose("UPD observable == showsFeed");
             Logger.logVerbose("UPD refresh()");
-            // Posting to the recycler runs the rebuild on the UI thread. Updates that arrive
-            // before the recycler exists are dropped.
-            if (recycler != null) {
-                recycler.post(new ShowsRefreshTask2(ShowsFragment.this));
+            // Posting to the recyclerView runs the rebuild on the UI thread. Updates that arrive
+            // before the recyclerView exists are dropped.
+            if (recyclerView != null) {
+                recyclerView.post(new ShowsRefreshTask2(ShowsFragment.this));
 
 
 
@@ -208,10 +208,10 @@ public class ShowsFragment extends BaseFragment implements Observer {
             PageItem pageItem = (PageItem) view.getTag();
             // Adults-only shows go through the age gate unless the AgeOver18 preference is set.
             // The gate's result opens the show in onActivityResult.
-            if (pageItem.show.isAdultsOnly()&&!app.prefs.getBoolean("AgeOver18")) {
-                Intent intent = new Intent(j(), AgeGateActivity.class);
+            if (pageItem.show.isAdultsOnly()&&!app.preferences.getBoolean("AgeOver18")) {
+                Intent intent = new Intent(getActivity(), AgeGateActivity.class);
                 intent.putExtra("showName", pageItem.show.getTitle());
-                j0(intent, 1239, null);
+                startActivityForResult(intent, 1239, null);
             } else if(pageItem.type==PageItemType.SHOW){
                 // The clicked view's parent must be a RelativeLayout that holds imgShowBack.
                 ImageView imgShowBack = (ImageView) ((RelativeLayout)view.getParent()).findViewById(R.id.imgShowBack);
@@ -231,12 +231,12 @@ public class ShowsFragment extends BaseFragment implements Observer {
     public View.OnClickListener signInClickListener = new View.OnClickListener() {
         @Override public void onClick(View view) {
             Logger.logVerbose("AUD onSignInButtonListener()");
-            Intent intent = new Intent(j(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("fromSettings", true);
             intent.putExtra("audioPreviewIncentiveText", app.getAudioPreviewIncentiveText());
             // The login result is not read in this class. A changed login is picked up by
             // hasLoginChanged in L().
-            j0(intent, 1234, null);
+            startActivityForResult(intent, 1234, null);
         }
     };
 
@@ -246,9 +246,9 @@ public class ShowsFragment extends BaseFragment implements Observer {
             // The clicked view's tag must hold a VideoEventItem.
             VideoEventItem eventItem = (VideoEventItem) view.getTag();
             AnalyticsTracker.getInstance().trackEvent("event","click_event_signposting_shows",eventItem.title,1L);
-            Intent intent = new Intent(j(), VideoEventActivity.class);
+            Intent intent = new Intent(getActivity(), VideoEventActivity.class);
             intent.putExtra("videoEventItem", eventItem);
-            i0(intent);
+            startActivity(intent);
         }
     };
 }

@@ -33,6 +33,6 @@ public final class ShowsRefreshTask implements Runnable
         // The page items are rebuilt from the feed before the adapter is refreshed, so the adapter
         // reads the new list.
         fragment.pageManager2.updateItems(fragment.app.brandShowsFeed.getShows(), fragment.app.brandShowsFeed.getHighlightedShows());
-        fragment.showsAdapter.f();
+        fragment.showsAdapter.notifyDataSetChanged();
     }
 }

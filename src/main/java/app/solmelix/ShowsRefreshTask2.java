@@ -16,7 +16,7 @@ public final class ShowsRefreshTask2 implements Runnable {
     public final void run() {
 
         fragment.pageManager.updateItems(fragment.app.showsFeed.getShows(), fragment.app.showsFeed.getHighlightedShows());
-        fragment.adapter.f();
+        fragment.adapter.notifyDataSetChanged();
 
 }
 }

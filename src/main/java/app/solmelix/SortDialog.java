@@ -55,7 +55,7 @@ public class SortDialog extends BottomSheetDialogFragment {
     public View.OnClickListener addedClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            q0();
+            dismiss();
             SortListener listener = sortListener;
             Sort sort = Sort.ADDED;
             // sortListener must be the BookmarksFragment. Another type fails this cast, and null
@@ -70,7 +70,7 @@ public class SortDialog extends BottomSheetDialogFragment {
     public View.OnClickListener publishedClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            q0();
+            dismiss();
             SortListener listener = sortListener;
             Sort sort = Sort.PUBLISHED;
             BookmarksFragment fragment = (BookmarksFragment) listener;
@@ -81,7 +81,7 @@ public class SortDialog extends BottomSheetDialogFragment {
     public View.OnClickListener expiryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            q0();
+            dismiss();
             SortListener listener = sortListener;
             Sort sort = Sort.EXPIRY;
             BookmarksFragment fragment = (BookmarksFragment) listener;

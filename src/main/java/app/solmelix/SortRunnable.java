@@ -20,7 +20,7 @@ public final class SortRunnable implements Runnable {
     @Override
     public void run() {
         fragment.listPageManager.setCurrentSort(sort);
-        fragment.adapter.setItems(fragment.listPageManager.getItems(BookmarkManager.getInstance().getBookmarkSolmelix(), true));
+        fragment.adapter.submitList(fragment.listPageManager.getItems(BookmarkManager.getInstance().getBookmarkSolmelix(), true));
     }
 
 }

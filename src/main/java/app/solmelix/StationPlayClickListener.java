@@ -67,26 +67,26 @@ public final class StationPlayClickListener implements View.OnClickListener
             {
                 // Retry playback//
 
-                fragment.app.retry();
+                fragment.app.playLive();
             }
         }
         else
         {
             // The premium check only guards switching to a new station. A premium station that is
             // already current can still be toggled.
-            if (listItem.isPremium() && !fragment.app.isPremiumUser()) {
+            if (listItem.isPremium() && !fragment.app.isPremium()) {
                 fragment.showPremiumPrompt();
                 return;
             }
 
             // Get station from listen item//
 
-            StationItem station = fragment.app.stationsFeed.getRootStationByName(listItem.stationName);
+            StationItem station = fragment.app.initFeed.getRootStationByName(listItem.stationName);
 
             // Change to selected station//
 
             if(fragment.activity != null)
-                fragment.activity.changeStation2(station, null);
+                fragment.activity.changeStation(station, null);
 
             // Track analytics//
 

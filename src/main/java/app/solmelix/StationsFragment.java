@@ -37,7 +37,7 @@ public class StationsFragment extends BaseListFragment
         
             // Plays the root station found by name under this item's brand code. Current station,
             // app selection and live playback setup follow in that order before the player opens.
-            playStation(app.stationsFeed.getRootStationByName(stationListItem.stationName), stationListItem.getBrandCode());
+            playStation(app.initFeed.getRootStationByName(stationListItem.stationName), stationListItem.getBrandCode());
         
             app.currentStation.setStationListItem(stationListItem);
         
@@ -55,10 +55,10 @@ public class StationsFragment extends BaseListFragment
         Logger.logVerbose("STA onCreateView() ALL");
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_more_stations, container, false);
     
-        app.announceAccessibility(app.getLocalizedString("access_all_stations_page"));
+        app.announcePage(app.getLanguageString("access_all_stations_page"));
     
         ((ImageButton) rootView.findViewById(R.id.btnClose)).setOnClickListener(closeClickListener);
-        ((ImageButton) rootView.findViewById(R.id.btnClose)).setContentDescription(app.getAccessibilityLabel("access_misc_close_button", "access_suffix_button"));
+        ((ImageButton) rootView.findViewById(R.id.btnClose)).setContentDescription(app.getAccessibilityString("access_misc_close_button", "access_suffix_button"));
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swpItems);
         swipeRefresh.setEnabled(false); // Disable swipe-to-refresh
         
@@ -79,17 +79,17 @@ public class StationsFragment extends BaseListFragment
         
         // Create adapter
         adapter = new MoreStationsAdapter(pageManager.getItems());
-        adapter.onStationClick = stationClickListener;
+        adapter.stationClickListener = stationClickListener;
         
         // use a linear layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.e1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
         
         recyclerView.setAdapter(adapter);
         
-        setToolbarTitle(app.getLocalizedString("more_stations_header"));
+        setToolbarTitle(app.getLanguageString("more_stations_header"));
         
         // Loading starts only after the adapter is attached, so results have a list to fill.
         loadItems();

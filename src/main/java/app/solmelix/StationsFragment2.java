@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.home.StationsAdapter;
 import app.lifecycle.Logger;
 import app.listen.api.ApiUrls;
-import app.playbar.HostListener;
+import app.playbar.MainPlayerActivity;
 
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.StationItem;
@@ -34,7 +34,7 @@ import java.util.Observer;
  */
 public class StationsFragment2 extends BaseFragment implements Observer {
 
-    public RecyclerView recycler;
+    public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;
     public StationsAdapter adapter;
     public StationsPageManager pageManager = new StationsPageManager();
@@ -42,20 +42,20 @@ public class StationsFragment2 extends BaseFragment implements Observer {
     public static StationsFragment2 instance;
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.logVerbose("STA onCreateView() MORE");
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_stations, container, false);
-        app.trackScreenView(app.getLanguageString("access_all_stations_page"));
+        app.announcePage(app.getLanguageString("access_all_stations_page"));
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swpItems);
         swipeRefresh.setEnabled(false);
 
-        recycler = (RecyclerView) rootView.findViewById(R.id.recItems);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recItems);
 
         // The first items come from the app-wide feed. This fragment's own feed replaces them once
         // it reports stations.
@@ -64,12 +64,12 @@ public class StationsFragment2 extends BaseFragment implements Observer {
         adapter.onStationClick = stationClickListener;
         adapter.onFavouriteClick = favouriteClickListener;
 
-        final LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        manager.e1(RecyclerView.VERTICAL);
+        final LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        manager.setOrientation(RecyclerView.VERTICAL);
 
-        recycler.setHasFixedSize(false);
-        recycler.setLayoutManager(manager);
-        recycler.setAdapter(adapter);
+        recyclerView.setHasFixedSize(false);
+        recyclerView.setLayoutManager(manager);
+        recyclerView.setAdapter(adapter);
 
         // Refresh stations
         Logger.logVerbose("startFeed()");
@@ -94,22 +94,22 @@ public class StationsFragment2 extends BaseFragment implements Observer {
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void F() {
-        i0 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Stops the polling that onCreateView started.
         stationFeed.stopFeed();
         instance = null;
     }
 
     @Override
-    public final void I() {
-        super.I();
-        // super.I() has already removed the same audio listeners; the feed observer is re-added in
+    public final void onPause() {
+        super.onPause();
+        // super.onPause() has already removed the same audio listeners; the feed observer is re-added in
         // L().
         stationFeed.deleteObserver(this);
         app.removeAudioEventListener(this);
@@ -117,10 +117,10 @@ public class StationsFragment2 extends BaseFragment implements Observer {
     }
 
     @Override
-    public final void L() {
-        super.L();
-        // When m0 is false, nothing beyond the base class listeners is registered.
-        if (!m0) return;
+    public final void onResume() {
+        super.onResume();
+        // When getUserVisibleHint() is false, nothing beyond the base class listeners is registered.
+        if (!getUserVisibleHint()) return;
         stationFeed.addObserver(this);
         AimChromecast.getInstance().addAudioEventListener(this);
         app.addAudioEventListener(this);
@@ -137,7 +137,7 @@ public class StationsFragment2 extends BaseFragment implements Observer {
                     case PLAYING:
                     case PAUSED:
                     case STOPPED:
-                        j().runOnUiThread(new StationsAudioRefreshTask(this));
+                        getActivity().runOnUiThread(new StationsAudioRefreshTask(this));
                 }
                 break;
         }
@@ -150,7 +150,7 @@ public class StationsFragment2 extends BaseFragment implements Observer {
             Logger.logVerbose("observable == allStationsFeed");
             // Updates are dropped once the view is destroyed; the rest run on the UI thread.
             if (rootView == null) return;
-            j().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -160,7 +160,7 @@ public class StationsFragment2 extends BaseFragment implements Observer {
                         // card color change.
                         if (stationFeed.hasStations()) {
                             pageManager.updateItems(stationFeed);
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                     }
@@ -176,13 +176,13 @@ public class StationsFragment2 extends BaseFragment implements Observer {
             StationListItem listItem = (StationListItem) view.getTag();
             // Non-premium users who tap a premium station see the premium prompt instead of
             // playback.
-            if (listItem.isPremium() && !app.isPremiumUser()) {
+            if (listItem.isPremium() && !app.isPremium()) {
                 showPremiumPrompt();
             } else {
                 // Brand apps start playback and open the brand page. The main app changes station
                 // and records the item as selected and now playing.
                 if (StationsFragment2.this.app.isBrandApp()) {
-                    playStation(app.stationsFeed.getRootStationByName(listItem.stationName), null);
+                    playStation(app.initFeed.getRootStationByName(listItem.stationName), null);
                     String brandCode = listItem.getBrandCode();
                     // If the host is gone, playback may already have started but no brand page
                     // opens.
@@ -192,11 +192,11 @@ public class StationsFragment2 extends BaseFragment implements Observer {
                         ((MainActivity) activity).addFragmentOnTop(fragment, false);
                     }
                 } else {
-                    StationItem rootStation = app.stationsFeed.getRootStationByName(listItem.stationName);
+                    StationItem rootStation = app.initFeed.getRootStationByName(listItem.stationName);
                     if (activity != null) {
                         activity.changeStation(rootStation, null);
                     }
-                    app.nowPlaying.setStationListItem(listItem);
+                    app.currentStationFeed.setStationListItem(listItem);
                     app.selectStationListItem(listItem);
                 }
             }
@@ -207,7 +207,7 @@ public class StationsFragment2 extends BaseFragment implements Observer {
         @Override
         public final void onClick(View view) {
             StationListItem listItem = (StationListItem) view.getTag();
-            ((HostListener) j()).openStationMoreActivity(listItem.stationCode);
+            ((MainPlayerActivity) getActivity()).openStationMoreActivity(listItem.stationCode);
         }
     };
 }
