@@ -173,7 +173,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 			boolean showEventFlow = getIntent().getBooleanExtra("showEventFlow", false);
 			
 			// start the activity
-			i = new Intent(activity, (showEventFlow ? VideoEventActivity.class : listenApp.getMainActivityClass()));
+			i = new Intent(activity, (showEventFlow ? VideoEventActivity.class : listenApp.getHomeActivityClass()));
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
 		}
@@ -192,22 +192,22 @@ public class AccountSetupActivity extends MainPlayerActivity {
 
 			AppLog.logVerbose("HQ/LQ: HQ: " + hqMode);
 
-			if(listenApp.stationItem != null)
+			if(listenApp.currentStation != null)
 			{
 				// re-set the station so it starts playing again if it was...
-				StationManager.getInstance().setCurrentStation(listenApp.initFeed.getRootStationByName(listenApp.stationItem.getRootAttribute("name")));
+				StationManager.getInstance().setCurrentStation(listenApp.initFeed.getRootStationByName(listenApp.currentStation.getRootAttribute("name")));
 
-				if(listenApp.isPlaybackActive())
+				if(listenApp.isLivePlaying())
 				{
 					startPlayback();
 
-					listenApp.playStation(listenApp.stationItem.getRootAttribute("name"), listenApp.stationItem.getDescription(), listenApp.stationItem.getHqUrl(), listenApp.stationItem.getLqUrl(), hqMode);
+					listenApp.setLiveStream(listenApp.currentStation.getRootAttribute("name"), listenApp.currentStation.getDescription(), listenApp.currentStation.getHqUrl(), listenApp.currentStation.getLqUrl(), hqMode);
 
 					stopPlayback();
 				}
 				else
 				{
-					listenApp.playStation(listenApp.stationItem.getRootAttribute("name"), listenApp.stationItem.getDescription(), listenApp.stationItem.getHqUrl(), listenApp.stationItem.getLqUrl(), hqMode);
+					listenApp.setLiveStream(listenApp.currentStation.getRootAttribute("name"), listenApp.currentStation.getDescription(), listenApp.currentStation.getHqUrl(), listenApp.currentStation.getLqUrl(), hqMode);
 				}
 			}
 
@@ -306,7 +306,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
     	}
     	else
     	{
-    		locationStr = app.prefs.getString("LastLocation");
+    		locationStr = app.preferences.getString("LastLocation");
     	}
 
     	// generate post data
@@ -390,11 +390,11 @@ public class AccountSetupActivity extends MainPlayerActivity {
 		// Toggles the persisted "showPassword" preference and switches the field between masked
 		// and visible input to match it.
 		AppLog.logVerbose("onCheckButtonListener()");
-		AppLog.logVerbose("showPassword: " + app.prefs.getBoolean("showPassword"));
+		AppLog.logVerbose("showPassword: " + app.preferences.getBoolean("showPassword"));
 		// show or hide the password field based on the state of the button
-		if(app.prefs.getBoolean("showPassword"))
+		if(app.preferences.getBoolean("showPassword"))
 		{
-			app.prefs.setBoolean("showPassword", false);
+			app.preferences.putBoolean("showPassword", false);
 			passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			// Setting a password input type changes the field's typeface, so the font is set again
 			// after every change of input type.
@@ -404,14 +404,14 @@ public class AccountSetupActivity extends MainPlayerActivity {
 		}
 		else
 		{
-			app.prefs.setBoolean("showPassword", true);
+			app.preferences.putBoolean("showPassword", true);
 			passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			passwordField.setTypeface(FontUtils.getTypeface(getString(R.string.font_400_weight)));
 			((ImageButton)findViewById(R.id.btnCheck)).setImageResource(R.drawable.password_hide);
 			((ImageButton)findViewById(R.id.btnCheck)).setContentDescription(listenApp.getLanguageString("access_login_hide_password_button"));
 		}
 		
-		app.prefs.save();
+		app.preferences.commit();
 	}
 	
 	// onCheckboxClicked()
@@ -635,7 +635,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 		setContentView(R.layout.activity_account_setup);
 
 		// check if the app is initialized
-		if(app != null && app.initialized)
+		if(app != null && app.initialised)
 		{
 			findViewById(R.id.root).setBackgroundColor(listenApp.getBackgroundColor());
 			
@@ -668,9 +668,9 @@ public class AccountSetupActivity extends MainPlayerActivity {
 			passwordField.addTextChangedListener(formValidationWatcher);
 
 			// Restores the last show-password choice so the field matches the eye button.
-			if(app.prefs.getBoolean("showPassword"))
+			if(app.preferences.getBoolean("showPassword"))
 			{
-				app.prefs.setBoolean("showPassword",true);
+				app.preferences.putBoolean("showPassword",true);
 				passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				passwordField.setTypeface(FontUtils.getTypeface(getString(R.string.font_400_weight)));
 				((ImageButton)findViewById(R.id.btnCheck)).setImageResource(R.drawable.password_hide);
@@ -678,7 +678,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 			}
 			else
 			{
-				app.prefs.setBoolean("showPassword",false);
+				app.preferences.putBoolean("showPassword",false);
 				passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				passwordField.setTypeface(FontUtils.getTypeface(getString(R.string.font_400_weight)));
 				((ImageButton)findViewById(R.id.btnCheck)).setImageResource(R.drawable.password_show);
@@ -697,7 +697,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 			genderList.add(listenApp.getLanguageString("create_account_gender_man"));
 			// A null or "false" setting gives the full list. Any other value limits the choices to
 			// woman and man, so the custom field can never appear.
-			String limitGenderOptions = listenApp.settings.getValue(ApiUrls.appCode, "limitGenderOptions");
+			String limitGenderOptions = listenApp.config.getValue(ApiUrls.appCode, "limitGenderOptions");
 			if (limitGenderOptions == null || limitGenderOptions.equals("false"))
 			{
 				genderList.add(listenApp.getLanguageString("create_account_gender_non_binary"));
@@ -710,7 +710,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
             spinner.setOnItemSelectedListener(genderSpinnerListener);
             
             ((TextView)findViewById(R.id.txtHeadingTitle)).setText(listenApp.getLanguageString("account_setup_header"));
-            ((TextView)findViewById(R.id.txtAccountSetupInfo)).setText(listenApp.getLanguageString("account_setup_info").replace("#APP_NAME#", app.appConfig.getValue("text", "appName")));
+            ((TextView)findViewById(R.id.txtAccountSetupInfo)).setText(listenApp.getLanguageString("account_setup_info").replace("#APP_NAME#", app.config.getValue("text", "appName")));
             ((TextView)findViewById(R.id.txtPasswordStrength)).setText(listenApp.getLanguageString("account_setup_password_strength_none"));
             
             EditText genderCustom = ((EditText)findViewById(R.id.edtGenderCustom));
@@ -765,7 +765,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
             	           
             ((TextView)findViewById(R.id.txtButtonTitle)).setText(listenApp.getLanguageString("create_account_button"));
             findViewById(R.id.lytButton).setOnClickListener(submitClickListener);
-            findViewById(R.id.lytButton).setContentDescription(listenApp.getCombinedLanguageString("access_account_setup_create_account_button", "access_suffix_button"));
+            findViewById(R.id.lytButton).setContentDescription(listenApp.getAccessibilityString("access_account_setup_create_account_button", "access_suffix_button"));
 		}
 	}
 
@@ -917,17 +917,17 @@ public class AccountSetupActivity extends MainPlayerActivity {
 			else // registration ok
 			{
 				// update the prefs
-				app.prefs.setString("userIdv9",registerFeed.getUserId());
+				app.preferences.putString("userIdv9",registerFeed.getUserId());
 				// The user id must be stored before the lines below, which read it back from prefs
 				// under "userIdv9".
-				app.prefs.save();
+				app.preferences.commit();
 				
-				AnalyticsTracker.getInstance().setUserId(app.prefs.getString("userIdv9"));
+				AnalyticsTracker.getInstance().setUserId(app.preferences.getString("userIdv9"));
 
 				SerendipityManager.getInstance().pushSubscription();
 				
 				// log in to revenue cat now we have a user id
-				RevenueCatManager.getInstance().login(app.prefs.getString("userIdv9"), listenApp.initFeed.getBrandCode());
+				RevenueCatManager.getInstance().login(app.preferences.getString("userIdv9"), listenApp.initFeed.getBrandCode());
 				
 				// get the url
 				String url = ApiUrls.getInitUrl(app.location, registerFeed.getUserId());
@@ -959,7 +959,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 			listenApp.initFeed.deleteObserver(this);
 
 			// show the hidden WebView to log in
-			loadHiddenWebView2();
+			loadHiddenWebView();
 		}
 	}
 }

@@ -66,39 +66,39 @@ public class LoginPasswordActivity extends MainPlayerActivity {
         setContentView(R.layout.activity_login_password);
 
         // Without an initialised app, the layout is shown but no listener or receiver is attached.
-        if (app == null || !app.initialized)
+        if (app == null || !app.initialised)
             return;
 
         findViewById(R.id.root).setBackgroundColor(listenApp.getBackgroundColor());
-        setTitle(listenApp.getLabel("access_login_password_page"));
+        setTitle(listenApp.getLanguageString("access_login_password_page"));
         AnalyticsTracker.getInstance().trackScreen("/login/password/");
 
-        ((ImageButton)findViewById(R.id.btnBack)).setContentDescription(listenApp.getLabel("access_misc_back_button"));
+        ((ImageButton)findViewById(R.id.btnBack)).setContentDescription(listenApp.getLanguageString("access_misc_back_button"));
 
         passwordEdit = (EditText) findViewById(R.id.edtPassword);
         passwordEdit.setOnEditorActionListener(passwordEditorActionListener);
         passwordEdit.addTextChangedListener(passwordTextWatcher);
-        passwordEdit.setContentDescription(listenApp.getLabel("access_login_password_edit"));
+        passwordEdit.setContentDescription(listenApp.getLanguageString("access_login_password_edit"));
         passwordEdit.requestFocus();
 
         // Show password?
-        boolean showPassword = app.prefs.getBoolean("showPassword");
+        boolean showPassword = app.preferences.getBoolean("showPassword");
         // The flag is written back unchanged and not saved here; only onCheckButtonListener saves
         // it.
         if(showPassword) {
-            app.prefs.putBoolean("showPassword", true);
+            app.preferences.putBoolean("showPassword", true);
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // The typeface is set again after every input type change, because a password input
             // type switches a TextView to a monospace face.
             passwordEdit.setTypeface(FontUtils.getTypeface(getString(R.string.font_400_weight)));
             ((ImageButton)findViewById(R.id.btnCheck)).setImageResource(R.drawable.password_hide);
-            ((ImageButton)findViewById(R.id.btnCheck)).setContentDescription(listenApp.getLabel("access_login_hide_password_button"));
+            ((ImageButton)findViewById(R.id.btnCheck)).setContentDescription(listenApp.getLanguageString("access_login_hide_password_button"));
         } else {
-            app.prefs.putBoolean("showPassword", false);
+            app.preferences.putBoolean("showPassword", false);
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordEdit.setTypeface(FontUtils.getTypeface(getString(R.string.font_400_weight)));
             ((ImageButton)findViewById(R.id.btnCheck)).setImageResource(R.drawable.password_show);
-            ((ImageButton)findViewById(R.id.btnCheck)).setContentDescription(listenApp.getLabel("access_login_show_password_button"));
+            ((ImageButton)findViewById(R.id.btnCheck)).setContentDescription(listenApp.getLanguageString("access_login_show_password_button"));
         }
 
         // When true, the Alexa link intent is started after a successful sign-in.
@@ -108,18 +108,18 @@ public class LoginPasswordActivity extends MainPlayerActivity {
         // The button starts in the disabled colours; passwordTextWatcher recolours it at 6 or more
         // characters.
         signInButton.setCardBackgroundColor(getResources().getColor(R.color.onboarding_button_disabled));
-        ((TextView)findViewById(R.id.txtButtonTitle)).setTextColor(listenApp.getDisabledTextColor());
-        ((TextView)findViewById(R.id.txtPassword)).setText(listenApp.getLabel("login_password_label"));
+        ((TextView)findViewById(R.id.txtButtonTitle)).setTextColor(listenApp.getDisabledButtonTextColor());
+        ((TextView)findViewById(R.id.txtPassword)).setText(listenApp.getLanguageString("login_password_label"));
         findViewById(R.id.lytButton).setOnClickListener(signInClickListener);
-        findViewById(R.id.lytButton).setContentDescription(listenApp.getLabel("login_password_sign_in_button", "access_suffix_button"));
+        findViewById(R.id.lytButton).setContentDescription(listenApp.getAccessibilityString("login_password_sign_in_button", "access_suffix_button"));
 
-        ((TextView)findViewById(R.id.txtHeadingTitle)).setText(listenApp.getLabel("login_password_header"));
-        ((TextView)findViewById(R.id.txtLoginPasswordInfo)).setText(listenApp.getLabel("login_password_info").replace("#APP_NAME#", app.config.getValue("text", "appName")));
-        ((TextView)findViewById(R.id.txtButtonTitle)).setText(listenApp.getLabel("login_password_sign_in_button"));
-        ((Button)findViewById(R.id.btnForgotPassword)).setText(listenApp.getLabel("login_password_forgot_password_button"));
+        ((TextView)findViewById(R.id.txtHeadingTitle)).setText(listenApp.getLanguageString("login_password_header"));
+        ((TextView)findViewById(R.id.txtLoginPasswordInfo)).setText(listenApp.getLanguageString("login_password_info").replace("#APP_NAME#", app.config.getValue("text", "appName")));
+        ((TextView)findViewById(R.id.txtButtonTitle)).setText(listenApp.getLanguageString("login_password_sign_in_button"));
+        ((Button)findViewById(R.id.btnForgotPassword)).setText(listenApp.getLanguageString("login_password_forgot_password_button"));
 
         try {
-            findViewById(R.id.btnBack).setContentDescription(listenApp.getLabel("access_misc_back_button"));
+            findViewById(R.id.btnBack).setContentDescription(listenApp.getLanguageString("access_misc_back_button"));
         } catch(Exception e) {}
 
         // onDestroy unregisters this inside a try, because the early return above can skip
@@ -134,7 +134,7 @@ public class LoginPasswordActivity extends MainPlayerActivity {
         try {
             // These run inside a try because either removal or the unregister may fail when
             // onCreate returned early.
-            listenApp.dataFeed.deleteObserver(activity);
+            listenApp.initFeed.deleteObserver(activity);
             initFeed.deleteObserver(activity);
             unregisterReceiver(clearStackReceiver);
         } catch(Exception e) {}
@@ -180,17 +180,17 @@ public class LoginPasswordActivity extends MainPlayerActivity {
             Logger.logVerbose("HQ/LQ: HQ: " + isHQ);
             if (listenApp.currentStation != null) {
                 // The current station is looked up again by root name in the reloaded dataFeed.
-                StationManager.getInstance().setCurrentStation(listenApp.dataFeed.getRootStationByName(listenApp.currentStation.getRootAttribute("name")));
+                StationManager.getInstance().setCurrentStation(listenApp.initFeed.getRootStationByName(listenApp.currentStation.getRootAttribute("name")));
 
                 // A station that is already playing is stopped and restarted with the same HQ/LQ
                 // choice. Otherwise playStation is called without the stop and start calls.
-                if (listenApp.isPlayingStation()) {
+                if (listenApp.isLivePlaying()) {
                     stopPlayback();
-                    listenApp.playStation(listenApp.currentStation.getRootAttribute("name"), listenApp.currentStation.getDescription(),
+                    listenApp.setLiveStream(listenApp.currentStation.getRootAttribute("name"), listenApp.currentStation.getDescription(),
                                 listenApp.currentStation.getHqUrl(), listenApp.currentStation.getLqUrl(), isHQ);
                     startPlayback();
                 } else {
-                    listenApp.playStation(listenApp.currentStation.getRootAttribute("name"), listenApp.currentStation.getDescription(),
+                    listenApp.setLiveStream(listenApp.currentStation.getRootAttribute("name"), listenApp.currentStation.getDescription(),
                             listenApp.currentStation.getHqUrl(), listenApp.currentStation.getLqUrl(), isHQ);
                 }
             }
@@ -241,10 +241,10 @@ public class LoginPasswordActivity extends MainPlayerActivity {
                 // password, even one shorter than 6 characters.
                 if(s.length() >= 6) {
                     signInButton.setCardBackgroundColor(getResources().getColor(R.color.onboarding_button_enabled));
-                    ((TextView)findViewById(R.id.txtButtonTitle)).setTextColor(listenApp.getEnabledTextColor());
+                    ((TextView)findViewById(R.id.txtButtonTitle)).setTextColor(listenApp.getEnabledButtonTextColor());
                 } else {
                     signInButton.setCardBackgroundColor(getResources().getColor(R.color.onboarding_button_disabled));
-                    ((TextView)findViewById(R.id.txtButtonTitle)).setTextColor(listenApp.getDisabledTextColor());
+                    ((TextView)findViewById(R.id.txtButtonTitle)).setTextColor(listenApp.getDisabledButtonTextColor());
                 }
             }
         }
@@ -277,7 +277,7 @@ public class LoginPasswordActivity extends MainPlayerActivity {
             String password = passwordEdit.getText().toString();
             // An empty password shows a toast and sends nothing.
             if(password == null || password.length() <= 0) {
-                Toast.makeText(activity, listenApp.getLabel("login_password_warning"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, listenApp.getLanguageString("login_password_warning"), Toast.LENGTH_SHORT).show();
             } else {
                 RequestParams.RequestParamsBuilder requestMap = new RequestParams.RequestParamsBuilder();
 
@@ -322,9 +322,9 @@ public class LoginPasswordActivity extends MainPlayerActivity {
                 RequestParams params = requestMap.build();
 
                 // Clear the stored auth token before logging in
-                listenApp.prefs.remove("xAuthorization");
-                listenApp.prefs.remove("xAuthorizationExpiry");
-                listenApp.prefs.save();
+                listenApp.preferences.removeKey("xAuthorization");
+                listenApp.preferences.removeKey("xAuthorizationExpiry");
+                listenApp.preferences.commit();
 
                 // Any earlier request is stopped before this activity re-subscribes, so a repeated
                 // tap restarts the login rather than running two.
@@ -344,24 +344,24 @@ public class LoginPasswordActivity extends MainPlayerActivity {
     public void onCheckButtonListener(View view) {
         // Update check button
         Logger.logVerbose("onCheckButtonListener()");
-        Logger.logVerbose("showPassword: " + app.prefs.getBoolean("showPassword"));
+        Logger.logVerbose("showPassword: " + app.preferences.getBoolean("showPassword"));
         // Toggles the stored flag and the field's visibility together, then saves, so the next
         // onCreate opens in the same mode.
-        if(app.prefs.getBoolean("showPassword")) {
-            app.prefs.putBoolean("showPassword", false);
+        if(app.preferences.getBoolean("showPassword")) {
+            app.preferences.putBoolean("showPassword", false);
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordEdit.setTypeface(FontUtils.getTypeface(getString(R.string.font_400_weight)));
             ((ImageButton)findViewById(R.id.btnCheck)).setImageResource(R.drawable.password_show);
-            ((ImageButton)findViewById(R.id.btnCheck)).setContentDescription(listenApp.getLabel("access_login_show_password_button"));
+            ((ImageButton)findViewById(R.id.btnCheck)).setContentDescription(listenApp.getLanguageString("access_login_show_password_button"));
         }
         else {
-            app.prefs.putBoolean("showPassword", true);
+            app.preferences.putBoolean("showPassword", true);
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordEdit.setTypeface(FontUtils.getTypeface(getString(R.string.font_400_weight)));
             ((ImageButton)findViewById(R.id.btnCheck)).setImageResource(R.drawable.password_hide);
-            ((ImageButton)findViewById(R.id.btnCheck)).setContentDescription(listenApp.getLabel("access_login_hide_password_button"));
+            ((ImageButton)findViewById(R.id.btnCheck)).setContentDescription(listenApp.getLanguageString("access_login_hide_password_button"));
         }
-        app.prefs.save();
+        app.preferences.commit();
     }
 
     public void onClearButtonListener(View view) {
@@ -386,7 +386,7 @@ public class LoginPasswordActivity extends MainPlayerActivity {
                         // Check for errors
                         if(initFeed.error) {
                             // Show the error message
-                            ((TextView)findViewById(R.id.txtLoginPasswordInfo)).setText((initFeed.toastMessage == null) ? listenApp.getLabel("login_password_error") : initFeed.toastMessage);
+                            ((TextView)findViewById(R.id.txtLoginPasswordInfo)).setText((initFeed.toastMessage == null) ? listenApp.getLanguageString("login_password_error") : initFeed.toastMessage);
                             // On error the message replaces the info text and the field turns red.
                             // Neither is reset in this class.
                             passwordEdit.setTextColor(Color.RED);
@@ -400,15 +400,15 @@ public class LoginPasswordActivity extends MainPlayerActivity {
                             if (initFeed.isUserLoggedIn() || !initFeed.settingsItem.shouldNag) {
 
                                 // Log in complete?
-                                app.prefs.putString("userIdv9", initFeed.getUserId());
-                                app.prefs.save();
+                                app.preferences.putString("userIdv9", initFeed.getUserId());
+                                app.preferences.commit();
 
                                 // Update analytics with the latest user ID
                                 AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-                                tracker.setUserId(app.prefs.getString("userIdv9"));
+                                tracker.setUserId(app.preferences.getString("userIdv9"));
 
                                 SerendipityManager.getInstance().pushSubscription();
-                                RevenueCatManager.getInstance().login(app.prefs.getString("userIdv9"), listenApp.dataFeed.getBrandCode());
+                                RevenueCatManager.getInstance().login(app.preferences.getString("userIdv9"), listenApp.initFeed.getBrandCode());
 
                                 // Stop observing the login feed
                                 initFeed.deleteObserver(activity);
@@ -431,15 +431,15 @@ public class LoginPasswordActivity extends MainPlayerActivity {
 
         }
 
-        else if (observable == listenApp.dataFeed) {
+        else if (observable == listenApp.initFeed) {
             // Stops and unsubscribes first, so the analytics event and the hidden web view load
             // happen once per login.
-            listenApp.dataFeed.stopFeed();
-            listenApp.dataFeed.deleteObserver(this);
+            listenApp.initFeed.stopFeed();
+            listenApp.initFeed.deleteObserver(this);
 
             AnalyticsTracker.getInstance().trackEvent("login", "logged in", null, 0);
 
-            loadHiddenWebView2();
+            loadHiddenWebView();
 
         }
     }
@@ -451,12 +451,12 @@ public class LoginPasswordActivity extends MainPlayerActivity {
     public static void loadUserFeed(LoginPasswordActivity loginPasswordActivity, String urlToFetch) {
 
         // Re-start the main data feed with the given URL
-        loginPasswordActivity.listenApp.dataFeed.stopFeed();
-        loginPasswordActivity.listenApp.dataFeed.addObserver(loginPasswordActivity.activity);
-        loginPasswordActivity.listenApp.dataFeed.setUpdateInterval(-1);
-        loginPasswordActivity.listenApp.dataFeed.setMaxLoadErrors(0);
-        loginPasswordActivity.listenApp.dataFeed.setUrl(urlToFetch);
-        loginPasswordActivity.listenApp.dataFeed.startFeed();
+        loginPasswordActivity.listenApp.initFeed.stopFeed();
+        loginPasswordActivity.listenApp.initFeed.addObserver(loginPasswordActivity.activity);
+        loginPasswordActivity.listenApp.initFeed.setUpdateInterval(-1);
+        loginPasswordActivity.listenApp.initFeed.setMaxLoadErrors(0);
+        loginPasswordActivity.listenApp.initFeed.setUrl(urlToFetch);
+        loginPasswordActivity.listenApp.initFeed.startFeed();
 
     }
 

@@ -54,18 +54,18 @@ public class LoginSkipActivity extends MainPlayerActivity {
 
         setContentView(R.layout.activity_login_skip);
 
-        if (app == null || !app.initialized)
+        if (app == null || !app.initialised)
             return;
 
         findViewById(R.id.root).setBackgroundColor(listenApp.getBackgroundColor());
-        setTitle(listenApp.getLabel("access_login_page"));
+        setTitle(listenApp.getLanguageString("access_login_page"));
         AnalyticsTracker.getInstance().trackScreen("/login/");
         // With no incentive item, none of the views below are filled, and skipsRemaining stays 0
         // in the analytics event.
-        signInItem = listenApp.dataFeed.getSignInIncentiveItem();
+        signInItem = listenApp.initFeed.getSignInIncentiveItem();
 
         if(signInItem != null) {
-            Objects.toString(listenApp.dataFeed.getSignInIncentiveItem());
+            Objects.toString(listenApp.initFeed.getSignInIncentiveItem());
 
             ImageView imageView = (ImageView)findViewById(R.id.imgLogo);
             try {
@@ -88,7 +88,7 @@ public class LoginSkipActivity extends MainPlayerActivity {
                 // A fully transparent colour is used for the first two gradient stops, so the top
                 // of the background image stays clear.
                 int color1 = Color.parseColor("#00" + "000000");
-                int color3 = listenApp.getEnabledTextColor();
+                int color3 = listenApp.getEnabledButtonTextColor();
 
                 int[] colors = {color1,color1,color3};
                 GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
@@ -133,26 +133,26 @@ public class LoginSkipActivity extends MainPlayerActivity {
                 findViewById(R.id.lytLoginBenefit3).setVisibility(View.GONE);
             }
 
-            ((TextView)findViewById(R.id.txtWhy)).setText(listenApp.getLabel("login_why"));
+            ((TextView)findViewById(R.id.txtWhy)).setText(listenApp.getLanguageString("login_why"));
 
             // Button - Login
             CardView btnLogin = (CardView)findViewById(R.id.btnLogin);
             btnLogin.setCardBackgroundColor(getResources().getColor(R.color.onboarding_button_enabled));
-            ((TextView)btnLogin.findViewById(R.id.txtButtonTitle)).setTextColor(listenApp.getEnabledTextColor());
-            ((TextView)btnLogin.findViewById(R.id.txtButtonTitle)).setText(listenApp.getLabel("login_to_listen"));
+            ((TextView)btnLogin.findViewById(R.id.txtButtonTitle)).setTextColor(listenApp.getEnabledButtonTextColor());
+            ((TextView)btnLogin.findViewById(R.id.txtButtonTitle)).setText(listenApp.getLanguageString("login_to_listen"));
             btnLogin.findViewById(R.id.lytButton).setOnClickListener(loginClickListener);
 
             // Button - Skip
             CardView btnSkip = (CardView)findViewById(R.id.btnSkip);
             int maxSkipsAllowed = signInItem.getTotalSkips();
-            int skipsUsed = (app.prefs.contains("UsedSkips")  ? app.prefs.getInt("UsedSkips") : 0);
+            int skipsUsed = (app.preferences.hasKey("UsedSkips")  ? app.preferences.getInt("UsedSkips") : 0);
             // Example: 3 allowed and 1 used gives 2 remaining. If the allowance is 0 or less, or
             // the used count has reached it, the result is 0 and the skip button is hidden.
             skipsRemaining = (maxSkipsAllowed > 0 && skipsUsed < maxSkipsAllowed) ? (maxSkipsAllowed - skipsUsed) : 0;
             if(skipsRemaining > 0 && showSkipButton) {
                 btnSkip.setVisibility(View.VISIBLE);
                 btnSkip.setCardBackgroundColor(getResources().getColor(R.color.onboarding_button_disabled));
-                String skipsLabel = listenApp.getLabel("login_skips_remaining").replace("#COUNT#", String.valueOf(skipsRemaining));
+                String skipsLabel = listenApp.getLanguageString("login_skips_remaining").replace("#COUNT#", String.valueOf(skipsRemaining));
                 ((TextView) btnSkip.findViewById(R.id.txtButtonTitle)).setTextColor(listenApp.getResources().getColor(R.color.white));
                 ((TextView) btnSkip.findViewById(R.id.txtButtonTitle)).setText(skipsLabel);
                 btnSkip.findViewById(R.id.lytButton).setOnClickListener(skipClickListener);
@@ -168,7 +168,7 @@ public class LoginSkipActivity extends MainPlayerActivity {
             if(signInWebUrl != null && signInWebUrl.startsWith("http")){
                 btnWhy.setVisibility(View.VISIBLE);
                 btnWhy.setOnClickListener(whyClickListener);
-                ((TextView)findViewById(R.id.txtWhy)).setText(listenApp.getLabel("login_why"));
+                ((TextView)findViewById(R.id.txtWhy)).setText(listenApp.getLanguageString("login_why"));
             }
             else {
                 btnWhy.setVisibility(View.GONE);
@@ -222,11 +222,11 @@ public class LoginSkipActivity extends MainPlayerActivity {
     public View.OnClickListener skipClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            final int usedSkips = app.prefs.contains("UsedSkips") ? app.prefs.getInt("UsedSkips") : 0;
+            final int usedSkips = app.preferences.hasKey("UsedSkips") ? app.preferences.getInt("UsedSkips") : 0;
             // The used count is incremented and saved before navigating, so the next visit shows
             // one fewer skip. This activity is not finished here.
-            app.prefs.putInt(usedSkips+1, "UsedSkips");
-            app.prefs.save();
+            app.preferences.putInt(usedSkips+1, "UsedSkips");
+            app.preferences.commit();
 
             Intent intent = new Intent(activity, listenApp.getHomeActivityClass());
 

@@ -139,7 +139,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      * be shown again after a pushed fragment closes or back is pressed.
      */
     public boolean gdprConsentShown = false, playBarInfoShown = false;
-    public ProgressDialogFragment pendingDialog;
+    public ProgressDialogFragment loadingDialog;
     /**
      * onCreateOptionsMenu inflates this resource. The toolbar methods change it before calling
      * invalidateOptionsMenu.
@@ -179,16 +179,16 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 if (listenApp.currentStation != null) {
                     // consentReady writes this key on first run. The hint shows on a later create
                     // when a station exists, and is removed so it appears only once.
-                    if (app.prefStore.contains("displayPlayBarInfo")) {
+                    if (app.preferences.hasKey("displayPlayBarInfo")) {
                         showPlayBarInfo();
-                        app.prefStore.remove("displayPlayBarInfo");
-                        app.prefStore.save();
+                        app.preferences.removeKey("displayPlayBarInfo");
+                        app.preferences.commit();
                     }
                 }
 
                 // firstRun is written only by consentReady, so the rate check waits until consent
                 // has been given once.
-                if (app.prefStore.contains("firstRun")) {
+                if (app.preferences.hasKey("firstRun")) {
                     checkRate2();
                 }
 
@@ -255,7 +255,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 finish();
             }
 
-            setupPlayBar();
+            updateNowPlaying();
 
             Intent intent2 = new Intent();
             intent2.setAction("com.bratebex.listen.ACTION_CLEAR_ACTIVITY_STACK");
@@ -324,7 +324,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
             = listenApp.config.getValue(ApiUrls.appCode, "enableBatteryOptimisationCheck");
         if (batteryOptimisationCheckEnabled == null
             || batteryOptimisationCheckEnabled.equalsIgnoreCase("true")) {
-            if (!listenApp.prefStore.getBoolean("BatteryOptimisationCheckDisplayed")) {
+            if (!listenApp.preferences.getBoolean("BatteryOptimisationCheckDisplayed")) {
                 final PowerManager powerMgr
                     = (PowerManager) getSystemService(POWER_SERVICE);
                 if (powerMgr != null) {
@@ -339,9 +339,9 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                         power.show(getSupportFragmentManager(),
                             "PowerManagementDialog");
                         // Recorded as soon as the sheet is shown, so it never appears again.
-                        listenApp.prefStore.putBoolean(
+                        listenApp.preferences.putBoolean(
                             "BatteryOptimisationCheckDisplayed", true);
-                        listenApp.prefStore.save();
+                        listenApp.preferences.commit();
                     }
                 }
             }
@@ -365,7 +365,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
             // NumberFormatException and 0 throws ArithmeticException at the modulo; both end in
             // onCreate's catch.
             final int premiumPromptAppStartsDisplay = Integer.parseInt(listenApp.config.getValue("all", premiumPromptDisplayKey));
-            final int appStarts = app.prefStore.getInt("appStarts");
+            final int appStarts = app.preferences.getInt("appStarts");
             // For example, N = 3 shows on starts 3, 6 and 9 but not on 7.
             if ((appStarts % premiumPromptAppStartsDisplay) == 0) {
                 openPremiumAfterDelay(2000);
@@ -547,8 +547,8 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
     public void checkCastIntro2(boolean force)
     {
         ConsentJsonUtil.logVerbose("CAST checkCastIntro()");
-        if (force || app.prefStore.contains("firstRun")) {
-            ConsentJsonUtil.logVerbose("CAST app.settings.contains(\"castIntroDisplayed\") == false");
+        if (force || app.preferences.hasKey("firstRun")) {
+            ConsentJsonUtil.logVerbose("CAST app.config.contains(\"castIntroDisplayed\") == false");
             final MenuItem mediaRouteMenuItem = toolbar.getMenu().findItem(R.id.media_route_menu_item);
             if (chromecastEnabled && mediaRouteMenuItem != null && mediaRouteMenuItem.isVisible()) {
                 ConsentJsonUtil.logVerbose("CAST chromecastEnabled && mediaRouteMenuItem != null && mediaRouteMenuItem.isVisible() == true");
@@ -576,7 +576,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                     SourcepointManager.getInstance().loadMessage();
                 } else {
                     final LinearLayout gdprConsent = findViewById(R.id.lytGdprConsent);
-                    if (!listenApp.isLoggedIn() && !listenApp.prefStore.contains("gdprConsent")) {
+                    if (!listenApp.isLoggedIn() && !listenApp.preferences.hasKey("gdprConsent")) {
                         final TextView txtGdprConsent = gdprConsent.findViewById(R.id.txtGdprConsent);
                         txtGdprConsent.setText(Html.fromHtml(listenApp.getLanguageString("gdpr_consent_info")));
                         txtGdprConsent.setOnClickListener(new GdprInfoClickListener(this));
@@ -606,12 +606,12 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
         ConsentJsonUtil.logVerbose("DEEP deepLinkPlayStation(" + stationCode + ")");
         try {
             StationItem station = listenApp.initFeed.getStation(stationCode);
-            changeStation2(station, null);
+            changeStation(station, null);
             if (listenApp.hasBrands()) {
                 String stationBrandCode = listenApp.stationBrands.getStationBrandCodeByStationCode(stationCode);
                 if (stationBrandCode != null) {
                     Fragment fragment = BrandFragment.newInstance(stationBrandCode);
-                    addFragmentOnTop2(fragment, false);
+                    addFragmentOnTop(fragment, false);
                 }
             }
         } catch (Exception ignored) {
@@ -628,7 +628,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
         ConsentJsonUtil.logVerbose("DEEP segment1: " + deepLink.segment1);
         ShowItem show = listenApp.showsFeed.getShowItem(deepLink.segment1);
         if (show == null) {
-            StationListItem station = listenApp.stationList.getStationListItem(deepLink.segment1);
+            StationListItem station = listenApp.stationListFeed.getStationListItem(deepLink.segment1);
             ConsentJsonUtil.logVerbose("DEEP station: " + station);
             if (station != null) {
                 show = listenApp.showsFeed.getShowItemByStationId(station.stationId);
@@ -642,7 +642,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
             ShowSolmelixFragment fragment = ShowSolmelixFragment.newInstance();
             fragment.setShowItem(show);
             fragment.firstLoad = false;
-            addFragmentOnTopWithFade2(fragment, false);
+            addFragmentOnTopWithFade(fragment, false);
         } else {
             String msg = listenApp.getLanguageString("show_search_error");
             runOnUiThread(new ToastRunnable(this, msg));
@@ -683,7 +683,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 if (listenApp.hasBrands()) {
                     String brandCode = deepLink.segment1;
                     Fragment fragment = BrandFragment.newInstance(brandCode);
-                    addFragmentOnTop2(fragment, false);
+                    addFragmentOnTop(fragment, false);
 
                     // When segment2 is present, the brand shows page is stacked on the brand page
                     // and receives the ids of every station in that brand.
@@ -698,7 +698,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                         args.putString("stationBrandCode", brandCode);
                         args.putIntegerArrayList("brandStationIds", stationIds);
                         fragment.setArguments(args);
-                        addFragmentOnTop2(fragment, false);
+                        addFragmentOnTop(fragment, false);
                     }
                 }
 
@@ -751,7 +751,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                     // then through a station list entry's station id, then as an app URL.
                     ShowItem show = listenApp.showsFeed.getShowItem(deepLink.segment1);
                     if (show == null) {
-                        StationListItem station = listenApp.stationList.getStationListItem(deepLink.segment1);
+                        StationListItem station = listenApp.stationListFeed.getStationListItem(deepLink.segment1);
                         if (station != null) {
                             show = listenApp.showsFeed.getShowItemByStationId(station.stationId);
                         }
@@ -826,7 +826,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                     BrowserFragment fragment = BrowserFragment.newInstance();
                     fragment.url = url;
                     fragment.title = "";
-                    addFragmentOnTopWithFade2(fragment, true);
+                    addFragmentOnTopWithFade(fragment, true);
                 }
                 DeepLinkManager.getInstance().clearLink();
                 break;
@@ -839,12 +839,12 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                     // Presence of the userIdv9 preference is the login test here. Without it, the
                     // URL is kept in loginRedirectUrl and opened by onActivityResult once login
                     // request 1234 returns logged in.
-                    if (listenApp.prefStore.contains("userIdv9")) {
+                    if (listenApp.preferences.hasKey("userIdv9")) {
                         ConsentJsonUtil.logVerbose("AUTH User logged in, so go straight to the web page");
                         BrowserFragment fragment = BrowserFragment.newInstance();
                         fragment.url = url;
                         fragment.title = "";
-                        addFragmentOnTopWithFade2(fragment, true);
+                        addFragmentOnTopWithFade(fragment, true);
                     } else {
                         ConsentJsonUtil.logVerbose("AUTH User not logged in, so log in first and then redirect to web page");
                         listenApp.loginRedirectUrl = url;
@@ -953,7 +953,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      * The fragment must be a BaseFragment or the cast below throws. commit() throws if the
      * activity state has already been saved.
      */
-    public void addFragmentOnTop2(Fragment fragment, boolean hideBar)
+    public void addFragmentOnTop(Fragment fragment, boolean hideBar)
     {
         ConsentJsonUtil.logVerbose("FRA addFragmentOnTop(" + fragment.getClass().getSimpleName() + ")");
         if (isDestroyed()) {
@@ -977,7 +977,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      * in over 300. commitAllowingStateLoss does not throw after state is saved, but the
      * transaction can then be lost on restore.
      */
-    public void addFragmentOnTopWithFade2(BaseFragment fragment, boolean hideBar)
+    public void addFragmentOnTopWithFade(BaseFragment fragment, boolean hideBar)
     {
         ConsentJsonUtil.logVerbose("FRA addFragmentOnTopWithFade(" + fragment.getClass().getSimpleName() + ")");
         if (isDestroyed()) {
@@ -1002,7 +1002,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      * The up button restores the nav bar and any banner that was showing. It pops only when
      * something sits above the tab root, then resets the toolbar for the new count.
      */
-    public void closeFragmentOnTop2()
+    public void closeFragmentOnTop()
     {
         ConsentJsonUtil.logVerbose("FRA closeFragmentOnTop()");
 
@@ -1100,7 +1100,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 if (tab == 0) {
                     HomeFragment2 fragment = new HomeFragment2();
                     fragment.setArguments(new Bundle());
-                    setFragmentRoot2(fragment, tab, animateForward);
+                    setFragmentRoot(fragment, tab, animateForward);
                     AnalyticsTracker.getInstance().trackEvent(
                         "menu", "tab", "home", 0L);
                     AnalyticsTracker.getInstance().trackScreen("/home/");
@@ -1108,7 +1108,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 } else if (tab == 1) {
                     StationsFragment2 fragment = new StationsFragment2();
                     fragment.setArguments(new Bundle());
-                    setFragmentRoot2(fragment, tab, animateForward);
+                    setFragmentRoot(fragment, tab, animateForward);
                     AnalyticsTracker.getInstance().trackEvent(
                         "menu", "tab", "stations", 0L);
                     AnalyticsTracker.getInstance().trackScreen("/stations/");
@@ -1116,7 +1116,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 } else if (tab == 2) {
                     ShowsFragment fragment = new ShowsFragment();
                     fragment.setArguments(new Bundle());
-                    setFragmentRoot2(fragment, tab, animateForward);
+                    setFragmentRoot(fragment, tab, animateForward);
                     AnalyticsTracker.getInstance().trackEvent(
                         "menu", "tab", "shows", 0L);
                     AnalyticsTracker.getInstance().trackScreen("/shows/");
@@ -1124,7 +1124,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 } else if (tab == 3) {
                     MyListFragment fragment = new MyListFragment();
                     fragment.setArguments(new Bundle());
-                    setFragmentRoot2(fragment, tab, animateForward);
+                    setFragmentRoot(fragment, tab, animateForward);
                     AnalyticsTracker.getInstance().trackEvent(
                         "menu", "tab", "later", 0L);
                     AnalyticsTracker.getInstance().trackScreen("/queue/");
@@ -1132,7 +1132,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 } else {
                     SettingsFragment fragment = new SettingsFragment();
                     fragment.setArguments(new Bundle());
-                    setFragmentRoot2(fragment, tab, animateForward);
+                    setFragmentRoot(fragment, tab, animateForward);
                     AnalyticsTracker.getInstance().trackEvent(
                         "menu", "tab", "settings", 0L);
                     AnalyticsTracker.getInstance().trackScreen("/settings/");
@@ -1377,7 +1377,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
         ConsentJsonUtil.logVerbose("CC onCreateOptionsMenu()");
         menu.clear();
         getMenuInflater().inflate(menuResId, menu);
-        setupChromecast(menu);
+        setUpChromecastMenu(menu);
         checkCastIntro2(false);
         final MenuItem searchItem = menu.findItem(R.id.menSearch);
         if (searchItem != null) {
@@ -1401,13 +1401,13 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
     {
         final int id = item.getItemId();
         if (id == android.R.id.home) {
-            closeFragmentOnTop2();
+            closeFragmentOnTop();
             return true;
         }
         if (id == R.id.menSearch) {
             final SearchFragment searchFragment = new SearchFragment();
             searchFragment.setArguments(new Bundle());
-            addFragmentOnTopWithFade2(searchFragment, true);
+            addFragmentOnTopWithFade(searchFragment, true);
             AnalyticsTracker.getInstance().trackEvent(
                 "Search", "Click", "AppTopMenuSearchBox", 0L);
             return true;
@@ -1443,7 +1443,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
         if (requestCode == 1234) {
             if (listenApp.isLoggedIn()) {
                 if (listenApp.pendingStation != null) {
-                    changeStation2(listenApp.pendingStation, null);
+                    changeStation(listenApp.pendingStation, null);
                     listenApp.pendingStation = null;
                 } else {
                     ConsentJsonUtil.logVerbose("AUTH requestCode == LOGIN_ACTIVITY_ID");
@@ -1452,7 +1452,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                         final BrowserFragment fragment = BrowserFragment.newInstance();
                         fragment.url = loginUrl;
                         fragment.title = "";
-                        addFragmentOnTopWithFade2(fragment, true);
+                        addFragmentOnTopWithFade(fragment, true);
                         listenApp.loginRedirectUrl = null;
                     }
                 }
@@ -1515,17 +1515,17 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 listenApp.logoutFeed.stopFeed();
                 listenApp.logoutFeed.deleteObservers();
                 // Auth tokens are removed whatever the logout outcome.
-                listenApp.prefStore.remove("xAuthorization");
-                listenApp.prefStore.remove("xAuthorizationExpiry");
-                listenApp.prefStore.save();
+                listenApp.preferences.removeKey("xAuthorization");
+                listenApp.preferences.removeKey("xAuthorizationExpiry");
+                listenApp.preferences.commit();
                 if (listenApp.logoutFeed.error) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run()
                         {
                             Toast.makeText(activity, listenApp.logoutFeed.popupMessage, Toast.LENGTH_SHORT).show();
-                            if (pendingDialog != null) {
-                                pendingDialog.dismiss();
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
                             }
                         }
                     });
@@ -1536,8 +1536,8 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                         @Override
                         public void run()
                         {
-                            if (pendingDialog != null) {
-                                pendingDialog.dismiss();
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
                             }
                             AnalyticsTracker.getInstance().setUserId(null);
                             SerendipityManager.getInstance().pushSubscription();
@@ -1587,7 +1587,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                                         if (station.getAttribute("loginRequired") == null
                                             || station.getAttribute("loginRequired").equalsIgnoreCase("no")
                                             || station.getAttribute("loginRequired").equalsIgnoreCase("optional")) {
-                                            changeStation2(station, null);
+                                            changeStation(station, null);
                                             break;
                                         }
                                     }
@@ -1660,7 +1660,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                                 startActivityForResult(intent, 1234);
                             }
                         }
-                        refreshPlayBar();
+                        updateNowPlaying();
                     } else {
                         String msg = listenApp.getLanguageString("episode_search_error");
                         runOnUiThread(new ToastRunnable(this, msg));
@@ -1703,7 +1703,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      * top adds further entries above it. That is why a count of 1 means "at the tab root"
      * throughout this class. The fragment tag is the tab index as text, for example "2" for shows.
      */
-    public void setFragmentRoot2(BaseFragment fragment, int index, boolean animateForward)
+    public void setFragmentRoot(BaseFragment fragment, int index, boolean animateForward)
     {
         ConsentJsonUtil.logVerbose("FRA setFragmentRoot()");
         if (fragmentManager2 != null) {
@@ -1781,7 +1781,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
     public void checkRate2()
     {
         ConsentJsonUtil.logVerbose("RATE checkRate()");
-        if (!app.prefStore.contains("rateDisable")) {
+        if (!app.preferences.hasKey("rateDisable")) {
             int rateUsesSinceLastDisplay = 0;
             final long millis = System.currentTimeMillis();
             long rateLastDisplayTime = millis;
@@ -1795,10 +1795,10 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 // example, a difference of 129,600,000 gives 1.
                 final int rateDaysSinceReminding = (int) ((millis - rateLastDisplayTime) / (1000 * 60 * 60 * 24));
                 final boolean rateTestMode = Boolean.parseBoolean(listenApp.config.getValue("all", "rateTestMode"));
-                if (app.prefStore.contains("rateUsesSinceLastDisplay")) {
-                    rateUsesSinceLastDisplay = app.prefStore.getInt("rateUsesSinceLastDisplay");
+                if (app.preferences.hasKey("rateUsesSinceLastDisplay")) {
+                    rateUsesSinceLastDisplay = app.preferences.getInt("rateUsesSinceLastDisplay");
                 } else {
-                    app.prefStore.putInt(0, "rateUsesSinceLastDisplay");
+                    app.preferences.putInt(0, "rateUsesSinceLastDisplay");
                 }
                 ConsentJsonUtil.logVerbose("RATE rateUsesSinceLastDisplay: " + rateUsesSinceLastDisplay);
                 ConsentJsonUtil.logVerbose("RATE rateLastDisplayTime: " + rateLastDisplayTime);
@@ -1807,8 +1807,8 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 ConsentJsonUtil.logVerbose("RATE rateDaysSinceReminding: " + rateDaysSinceReminding);
                 ConsentJsonUtil.logVerbose("RATE rateDaysBeforeReminding: " + rateDaysBeforeReminding);
                 ConsentJsonUtil.logVerbose("RATE rateTestMode: " + rateTestMode);
-                if ((!app.prefStore.contains("rateLastDisplayTime") && rateUsesSinceLastDisplay >= rateUsesUntilPrompt)
-                        || (app.prefStore.contains("rateLastDisplayTime") && rateDaysSinceReminding >= rateDaysBeforeReminding)) {
+                if ((!app.preferences.hasKey("rateLastDisplayTime") && rateUsesSinceLastDisplay >= rateUsesUntilPrompt)
+                        || (app.preferences.hasKey("rateLastDisplayTime") && rateDaysSinceReminding >= rateDaysBeforeReminding)) {
                     final RateDialog rateDialog = new RateDialog();
                     // RateListener callbacks from the dialog come back to this activity. The
                     // dialog title also serves as its fragment tag.
@@ -1822,8 +1822,8 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 }
                 // The count is incremented and saved on every call that gets this far, including
                 // the call that shows the dialog.
-                app.prefStore.putInt(++rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
-                app.prefStore.save();
+                app.preferences.putInt(++rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
+                app.preferences.commit();
             } catch (Exception e) {
                 ConsentJsonUtil.logVerbose("RATE Exception: " + e.getMessage());
                 e.printStackTrace();
@@ -1862,10 +1862,10 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
     {
         try {
             if (app != null && listenApp != null) {
-                if (!app.prefStore.contains("firstRun")) {
-                    app.prefStore.putBoolean("firstRun", true);
-                    app.prefStore.putBoolean("displayPlayBarInfo", true);
-                    app.prefStore.save();
+                if (!app.preferences.hasKey("firstRun")) {
+                    app.preferences.putBoolean("firstRun", true);
+                    app.preferences.putBoolean("displayPlayBarInfo", true);
+                    app.preferences.commit();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1874,8 +1874,8 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                         if (SerendipityManager.getInstance().enabled) {
                             SerendipityManager.getInstance().serendipity.consentsGranted(true);
                         }
-                        app.prefStore.putBoolean("gdprConsent", true);
-                        app.prefStore.save();
+                        app.preferences.putBoolean("gdprConsent", true);
+                        app.preferences.commit();
                         // deepLinkPending is set at the end of onCreate and cleared here. The
                         // startup link or default-station routing therefore runs once per
                         // activity, and only after consent.
@@ -1889,7 +1889,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                                     // The station is chosen in order: last played station id, then
                                     // the config default (only when brands are off), then the
                                     // first station in the init feed.
-                                    StationManager.getInstance().setCurrentStation(listenApp.initFeed.getStation(listenApp.prefStore.read("lastPlayedStationId")));
+                                    StationManager.getInstance().setCurrentStation(listenApp.initFeed.getStation(listenApp.preferences.getString("lastPlayedStationId")));
                                     if (listenApp.currentStation == null && !listenApp.hasBrands()) {
                                         StationManager.getInstance().setCurrentStation(
                                             listenApp.initFeed.getStation(listenApp.config.getValue(ApiUrls.appCode,
@@ -1907,7 +1907,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                                         // missing or holds another value, the audible is only
                                         // queued at index 0 with a start position and nothing
                                         // plays.
-                                        if (listenApp.prefStore.contains("autoplay") && listenApp.prefStore.getInt("autoplay") == 0) {
+                                        if (listenApp.preferences.hasKey("autoplay") && listenApp.preferences.getInt("autoplay") == 0) {
                                             AudibleOnDemandItem defaultAudible = listenApp.getResumeAudible();
                                             // A resume audible is used only if it exists, has not
                                             // expired, and is either open to all or the user is
@@ -1921,8 +1921,8 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                                                 if (listenApp.isLivePlaying()) {
                                                     listenApp.stopLive();
                                                 }
-                                                if (listenApp.isCurrentAudible(defaultAudible) && listenApp.player.isPaused()) {
-                                                    listenApp.resumeOnDemand();
+                                                if (listenApp.isCurrentAudible(defaultAudible) && listenApp.isPaused()) {
+                                                    listenApp.resume();
                                                 } else {
                                                     if (listenApp.isOnDemandPlaying()) {
                                                         listenApp.stopOnDemand();
@@ -1932,7 +1932,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                                             } else {
                                                 final StationItem station = listenApp.currentStation;
                                                 if (station != null) {
-                                                    changeStation2(station, null);
+                                                    changeStation(station, null);
                                                 }
                                             }
                                         } else {
@@ -1974,7 +1974,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                                             }
                                         }
                                     }
-                                    refreshPlayBar();
+                                    updateNowPlaying();
                                     listenApp.loadStationInfo(ApiUrls.getStationInfoUrl(listenApp.currentStation));
                                 }
                                 // Ends on the home tab. If home is already current, this only pops

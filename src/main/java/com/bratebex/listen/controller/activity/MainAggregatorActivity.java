@@ -27,11 +27,11 @@ public class MainAggregatorActivity extends MainActivity {
         super.initMenuViews();
         // The shows tab is relabelled as podcasts, with both its visible label and its
         // accessibility text taken from the app's labels.
-        showsTabText.setText(listenApp.getLabel("main_navbar_podcasts"));
-        showsTabText.setContentDescription(listenApp.getAccessibilityLabel("access_podcasts_tab", "access_suffix_tab"));
+        showsTabText.setText(listenApp.getLanguageString("main_navbar_podcasts"));
+        showsTabText.setContentDescription(listenApp.getAccessibilityString("access_podcasts_tab", "access_suffix_tab"));
         // With no shows in the content store, the later and shows entries are removed and the
         // remaining entries share a weight sum of 3.
-        if (!listenApp.contentStore.hasShows()) {
+        if (!listenApp.showsFeed.hasShows()) {
             // Hide the later and shows tabs and redistribute the width.
             navMenu.findViewById(R.id.lytMenuLater).setVisibility(View.GONE);
             navMenu.findViewById(R.id.lytMenuShows).setVisibility(View.GONE);
@@ -40,7 +40,7 @@ public class MainAggregatorActivity extends MainActivity {
     }
 
     @Override
-    public final void scrollToTop3( final int TAB_INDEX ) {
+    public final void scrollToTop( final int TAB_INDEX ) {
         // Reselecting tabs 0 to 2 scrolls that fragment's list to the top. Tab 3 only logs, so my
         // list keeps its position. Any other index is treated as settings.
         if ( TAB_INDEX == 0 ) {
@@ -92,53 +92,53 @@ public class MainAggregatorActivity extends MainActivity {
                 if (TAB_INDEX == 0) {
                     final HomeFragment HOME_FRAGMENT = new HomeFragment();
                     HOME_FRAGMENT.f0(new Bundle());
-                    setFragmentRoot2(HOME_FRAGMENT, TAB_INDEX, isSlideLeft);
+                    setFragmentRoot(HOME_FRAGMENT, TAB_INDEX, isSlideLeft);
 
                     AnalyticsTracker.getInstance().trackEvent("menu", "tab", "home", 0);
                     AnalyticsTracker.getInstance().trackScreen("/home/");
-                    listenApp.announce(listenApp.getLabel("access_home_page"));
+                    listenApp.announcePage(listenApp.getLanguageString("access_home_page"));
 
                 } else if (TAB_INDEX == 1) {
                     final StationsFragment2 STATIONS_FRAGMENT = new StationsFragment2();
                     STATIONS_FRAGMENT.f0(new Bundle());
-                    setFragmentRoot2(STATIONS_FRAGMENT, TAB_INDEX, isSlideLeft);
+                    setFragmentRoot(STATIONS_FRAGMENT, TAB_INDEX, isSlideLeft);
 
                     AnalyticsTracker.getInstance().trackEvent("menu", "tab", "stations", 0);
                     AnalyticsTracker.getInstance().trackScreen("/stations/");
-                    listenApp.announce(listenApp.getLabel("access_shows_page"));
+                    listenApp.announcePage(listenApp.getLanguageString("access_shows_page"));
 
                 } else if (TAB_INDEX == 2) {
                     final PodcastsFragment PODCASTS_FRAGMENT = new PodcastsFragment();
                     PODCASTS_FRAGMENT.f0(new Bundle());
-                    setFragmentRoot2(PODCASTS_FRAGMENT, TAB_INDEX, isSlideLeft);
+                    setFragmentRoot(PODCASTS_FRAGMENT, TAB_INDEX, isSlideLeft);
 
                     AnalyticsTracker.getInstance().trackEvent("menu", "tab", "podcasts", 0);
                     AnalyticsTracker.getInstance().trackScreen("/podcast/");
-                    listenApp.announce(listenApp.getLabel("access_podcasts_page"));
+                    listenApp.announcePage(listenApp.getLanguageString("access_podcasts_page"));
 
                 } else if (TAB_INDEX == 3) {
                     final MyListFragment MY_LIST_FRAGMENT = new MyListFragment();
                     MY_LIST_FRAGMENT.f0(new Bundle());
-                    setFragmentRoot2(MY_LIST_FRAGMENT, TAB_INDEX, isSlideLeft);
+                    setFragmentRoot(MY_LIST_FRAGMENT, TAB_INDEX, isSlideLeft);
 
                     AnalyticsTracker.getInstance().trackEvent("menu", "tab", "later", 0);
                     AnalyticsTracker.getInstance().trackScreen("/queue/");
-                    listenApp.announce(listenApp.getLabel("access_my_list_page"));
+                    listenApp.announcePage(listenApp.getLanguageString("access_my_list_page"));
 
                 } else {
                     final SettingsFragment SETTINGS_FRAGMENT = new SettingsFragment();
                     SETTINGS_FRAGMENT.f0(new Bundle());
-                    setFragmentRoot2(SETTINGS_FRAGMENT, TAB_INDEX, isSlideLeft);
+                    setFragmentRoot(SETTINGS_FRAGMENT, TAB_INDEX, isSlideLeft);
 
                     AnalyticsTracker.getInstance().trackEvent("menu", "tab", "settings", 0);
                     AnalyticsTracker.getInstance().trackScreen("/settings/");
-                    listenApp.announce(listenApp.getLabel("access_settings_page"));
+                    listenApp.announcePage(listenApp.getLanguageString("access_settings_page"));
                 }
             } else {
                 if (getSupportFragmentManager().D() > 1) {
                     while (getSupportFragmentManager().D() > 1) getSupportFragmentManager().O();
                 } else
-                    scrollToTop3(TAB_INDEX);
+                    scrollToTop(TAB_INDEX);
             }
             // Runs both after a change and after a reselect.
             updateToolbarState(1);

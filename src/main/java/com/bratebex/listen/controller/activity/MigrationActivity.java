@@ -47,16 +47,16 @@ public class MigrationActivity extends MainPlayerActivity {
 
         // All setup, including registering the receiver, happens only when the application exists
         // and is started. Otherwise the layout stays as inflated.
-        if (application != null && application.started) {
+        if (listenApp != null && listenApp.initialised) {
 
-            findViewById(R.id.root).setBackgroundColor(listenApp.getRootBackgroundColor());
+            findViewById(R.id.root).setBackgroundColor(listenApp.getBackgroundColor());
 
-            setTitle(listenApp.getLabel("access_migration_page"));
+            setTitle(listenApp.getLanguageString("access_migration_page"));
             AnalyticsTracker.getInstance().trackScreen("/migration/");
 
             CardView normalButton = ((CardView) findViewById(R.id.btnMigrate));
             normalButton.setCardBackgroundColor(getResources().getColor(R.color.onboarding_button_enabled));
-            ((TextView) findViewById(R.id.txtButtonTitle)).setTextColor(listenApp.getButtonTextColor());
+            ((TextView) findViewById(R.id.txtButtonTitle)).setTextColor(listenApp.getEnabledButtonTextColor());
 
             ImageView logoImageView = findViewById(R.id.imgLogo);
             try {
@@ -106,7 +106,7 @@ public class MigrationActivity extends MainPlayerActivity {
                 // When skipping is not allowed, there is no way off this screen except the store
                 // link.
                 if (MigrationManager.getInstance().canSkip()) {
-                    skipButton.setText(listenApp.getLabel("login_skip_button"));
+                    skipButton.setText(listenApp.getLanguageString("login_skip_button"));
                     skipButton.setVisibility(View.VISIBLE);
                 } else {
                     skipButton.setVisibility(View.GONE);

@@ -39,12 +39,12 @@ public class NoDataActivity extends Activity {
         final ListenMainApplication LISTEN_APPLICATION = (ListenMainApplication) MainApplication.instance;
 
         if (LISTEN_APPLICATION != null) {
-            setTitle(LISTEN_APPLICATION.getLabel("access_no_internet_page"));
+            setTitle(LISTEN_APPLICATION.getLanguageString("access_no_internet_page"));
 
-            NDI_TEXT_VIEW.setText(LISTEN_APPLICATION.getLabel("no_data_info"));
+            NDI_TEXT_VIEW.setText(LISTEN_APPLICATION.getLanguageString("no_data_info"));
             NDI_TEXT_VIEW.setTypeface(FontUtils.getTypeface(getString(R.string.font_400_weight)));
 
-            NDE_BUTTON.setText(LISTEN_APPLICATION.getLabel("no_data_exit_button"));
+            NDE_BUTTON.setText(LISTEN_APPLICATION.getLanguageString("no_data_exit_button"));
             NDE_BUTTON.setTypeface(FontUtils.getTypeface(getString(R.string.font_400_weight)));
 
         } else {
@@ -75,7 +75,7 @@ public class NoDataActivity extends Activity {
      * action lets MigrationActivity's receiver react before this screen closes.
      */
     public void onExitButtonListener(View v) {
-        ((ListenMainApplication) MainApplication.instance).started = false;
+        ((ListenMainApplication) MainApplication.instance).initialised = false;
         final Intent CLEAR_STACK_INTENT = new Intent();
         CLEAR_STACK_INTENT.setAction("com.bratebex.listen.ACTION_CLEAR_ACTIVITY_STACK");
         sendBroadcast(CLEAR_STACK_INTENT);

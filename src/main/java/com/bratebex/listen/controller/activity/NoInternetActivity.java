@@ -39,12 +39,12 @@ public class NoInternetActivity extends Activity {
         final ListenMainApplication LISTEN_APPLICATION = (ListenMainApplication) MainApplication.instance;
 
         if (LISTEN_APPLICATION != null) {
-            setTitle(LISTEN_APPLICATION.getLabel("access_no_internet_page"));
+            setTitle(LISTEN_APPLICATION.getLanguageString("access_no_internet_page"));
 
-            NII_TEXT_VIEW.setText(LISTEN_APPLICATION.getLabel("no_internet_info"));
+            NII_TEXT_VIEW.setText(LISTEN_APPLICATION.getLanguageString("no_internet_info"));
             NII_TEXT_VIEW.setTypeface(FontUtils.getTypeface(getString(R.string.font_400_weight)));
 
-            NIE_BUTTON.setText(LISTEN_APPLICATION.getLabel("no_internet_exit_button"));
+            NIE_BUTTON.setText(LISTEN_APPLICATION.getLanguageString("no_internet_exit_button"));
             NIE_BUTTON.setTypeface(FontUtils.getTypeface(getString(R.string.font_400_weight)));
 
         } else {
@@ -81,7 +81,7 @@ public class NoInternetActivity extends Activity {
      * react before this screen closes.
      */
     public void onExitButtonListener(View v) {
-        ((ListenMainApplication) MainApplication.instance).started = false;
+        ((ListenMainApplication) MainApplication.instance).initialised = false;
         final Intent CLEAR_STACK_INTENT = new Intent();
         CLEAR_STACK_INTENT.setAction("com.bratebex.listen.ACTION_CLEAR_ACTIVITY_STACK");
         sendBroadcast(CLEAR_STACK_INTENT);

@@ -94,7 +94,7 @@ import java.util.Observable;
 
 /**
  * Full-screen player for the current live station or on-demand item. Which of the two it shows is
- * decided throughout by whether listenApp.onDemandItems is empty: empty means live radio,
+ * decided throughout by whether listenApp.onDemandQueue is empty: empty means live radio,
  * otherwise the item at onDemandIndex is current.
  */
 public class NowPlayingActivity extends MainPlayerActivity {
@@ -179,7 +179,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
                 // refreshes below read the new current item. The related list is emptied so stale
                 // items from the previous item are not shown.
                 listenApp.playAudible(item);
-                updateNowPlaying2();
+                updateNowPlaying();
                 tintControls();
                 pageManager.clearItems();
                 itemsAdapter.notifyDataSetChanged();
@@ -203,8 +203,8 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
             final Intent extras = new Intent();
             extras.putExtra("page", 2);
-            if (listenApp.onDemandItems.size() != 0) {
-                extras.putExtra("show", listenApp.onDemandItems.get(listenApp.onDemandIndex).show);
+            if (listenApp.onDemandQueue.size() != 0) {
+                extras.putExtra("show", listenApp.onDemandQueue.get(listenApp.onDemandQueueIndex).show);
             }
             setResult(Activity.RESULT_OK, extras);
             finishAfterTransition();
@@ -264,7 +264,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
     }
 
     @Override
-    public final void updateNowPlaying2() {
+    public final void updateNowPlaying() {
         verbose("NOWP updateNowPlaying()");
 
         runOnUiThread(new Runnable() {
@@ -283,7 +283,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
                     final TextView txtLine1 = findViewById(R.id.txtNowPlayingLine1);
                     final TextView txtLine2 = findViewById(R.id.txtNowPlayingLine2);
 
-                    if (listenApp.onDemandItems.size() == 0) {
+                    if (listenApp.onDemandQueue.size() == 0) {
                         findViewById(R.id.lytPodcastInfo).setVisibility(View.GONE);
 
                         verbose("NOWP listenApp.isPlaying(): " + listenApp.isPlaying());
@@ -340,7 +340,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
                             txtLine1.setText(listenApp.getNowPlayingTitle());
                         }
                     } else {
-                        final AudibleOnDemandItem currentOnDemand = listenApp.onDemandItems.get(listenApp.onDemandIndex);
+                        final AudibleOnDemandItem currentOnDemand = listenApp.onDemandQueue.get(listenApp.onDemandQueueIndex);
                         verbose("currentOnDemand.type: " + currentOnDemand.type);
 
                         if (currentOnDemand.imageUrl != null) {
@@ -350,7 +350,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
                         } else {
                             // Items without their own image borrow the hero image of the station
                             // named by the "deepLinkDefaultStation" config value.
-                            InstrumentUtils.requestManagerOf(NowPlayingActivity.this).load(listenApp.stations.getStation(listenApp.config.getValue(ApiUrls.appCode, "deepLinkDefaultStation")).getHeroUrl())
+                            InstrumentUtils.requestManagerOf(NowPlayingActivity.this).load(listenApp.initFeed.getStation(listenApp.config.getValue(ApiUrls.appCode, "deepLinkDefaultStation")).getHeroUrl())
                                     .apply(ImageOptions.defaults())
                                     .into(headerLogo);
                         }
@@ -377,7 +377,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
                             podcastTxtLine1.setText(currentOnDemand.show);
                             podcastTxtLine2.setText(currentOnDemand.title);
-                            podcastTxtLine3.setText(listenApp.getTranslation("now_playing_podcast_show_more"));
+                            podcastTxtLine3.setText(listenApp.getLanguageString("now_playing_podcast_show_more"));
                             podcastTxtLine3.setTextColor(listenApp.getPrimaryColor());
 
                             final ImageView showImage = findViewById(R.id.imgShowMore);
@@ -399,14 +399,14 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
                             showMoreTxtLine1.setText(currentOnDemand.show);
                             showMoreTxtLine2.setText(currentOnDemand.title);
-                            showMoreTxtLine3.setText(listenApp.getTranslation("now_playing_podcast_show_less"));
+                            showMoreTxtLine3.setText(listenApp.getLanguageString("now_playing_podcast_show_less"));
                             showMoreTxtLine3.setTextColor(listenApp.getPrimaryColor());
 
-                            final ShowItem showItem = listenApp.shows.getShowItemByName(currentOnDemand.show);
-                            showMoreSeasonEpisode.setText(currentOnDemand.getSeasonEpisodeInfo(listenApp.getTranslation("now_playing_podcast_season"), listenApp.getTranslation("now_playing_podcast_episode"), showItem));
+                            final ShowItem showItem = listenApp.showsFeed.getShowItemByName(currentOnDemand.show);
+                            showMoreSeasonEpisode.setText(currentOnDemand.getSeasonEpisodeInfo(listenApp.getLanguageString("now_playing_podcast_season"), listenApp.getLanguageString("now_playing_podcast_episode"), showItem));
                             showMoreSeasonEpisode.setTextColor(listenApp.getPrimaryColor());
 
-                            showMoreNotesTitle.setText(listenApp.getTranslation("episode_preview_show_notes"));
+                            showMoreNotesTitle.setText(listenApp.getLanguageString("episode_preview_show_notes"));
                             showMoreNotesTitle.setTextColor(listenApp.getPrimaryColor());
 
                             showMoreNotes.setText(currentOnDemand.description);
@@ -428,7 +428,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
                         }
                     }
 
-                    updatePlayStopButtons(listenApp.playerState);
+                    updatePlayerState(listenApp.playerState);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -442,7 +442,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
      * sheet.
      */
     public final void refreshTrackList() {
-        if (listenApp.onDemandItems.size() == 0) {
+        if (listenApp.onDemandQueue.size() == 0) {
             itemsRecycler.setVisibility(View.GONE);
             showRecentTrackList(listenApp.currentStation);
         } else {
@@ -455,16 +455,16 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
             findViewById(R.id.lytTrackList).setVisibility(View.GONE);
 
-            final AudibleOnDemandItem currentOnDemand = listenApp.onDemandItems.get(listenApp.onDemandIndex);
+            final AudibleOnDemandItem currentOnDemand = listenApp.onDemandQueue.get(listenApp.onDemandQueueIndex);
 
             if (currentOnDemand.type.equals("listenagain")) {
                 itemsRecycler.setVisibility(View.GONE);
 
-                final String title = listenApp.getTranslation("now_playing_tracklist_title");
+                final String title = listenApp.getLanguageString("now_playing_tracklist_title");
                 int color = listenApp.getDefaultColor();
                 if (currentOnDemand.stationCode != null) {
-                    if (listenApp.stations.containsStation(currentOnDemand.stationCode)) {
-                        final StationItem currentStation = listenApp.stations.getStation(currentOnDemand.stationCode);
+                    if (listenApp.initFeed.containsStation(currentOnDemand.stationCode)) {
+                        final StationItem currentStation = listenApp.initFeed.getStation(currentOnDemand.stationCode);
                         color = listenApp.getStationColor(currentStation.getId());
                     }
                 }
@@ -485,8 +485,8 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
     public final void showRecentTrackList(final StationItem currentStation) {
         // "#STATION#" in the translated title is replaced with the station name.
-        final String title = listenApp.getTranslation("now_playing_recent_title").replace("#STATION#", currentStation.getName());
-        showTrackList(darkenColor(listenApp.getCurrentStationColor()), title);
+        final String title = listenApp.getLanguageString("now_playing_recent_title").replace("#STATION#", currentStation.getName());
+        showTrackList(darkenColor(listenApp.getPrimaryColor()), title);
     }
 
     /**
@@ -509,12 +509,12 @@ public class NowPlayingActivity extends MainPlayerActivity {
         frame.setBackgroundColor(bgColor);
         final View inside = tracklistContainer.findViewById(R.id.btnOpenClose);
         inside.setOnClickListener(trackListToggleListener);
-        inside.setContentDescription(listenApp.getTranslation("access_tracklist_open_button"));
+        inside.setContentDescription(listenApp.getLanguageString("access_tracklist_open_button"));
         final TextView titleText = tracklistContainer.findViewById(R.id.txtTracklistTitle);
         titleText.setText(title);
         titleText.setOnClickListener(trackListToggleListener);
         final TextView trackListEmpty = findViewById(R.id.txtTracklistEmpty);
-        trackListEmpty.setText(listenApp.getTranslation("now_playing_tracklist_empty"));
+        trackListEmpty.setText(listenApp.getLanguageString("now_playing_tracklist_empty"));
         final RecyclerView itemRecycler = findViewById(R.id.recTracklistItems);
         trackListAdapter = new TrackListAdapter();
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
@@ -632,7 +632,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
                     case NEXT:
                     case PREVIOUS:
                         refreshTrackList();
-                        updateNowPlaying2();
+                        updateNowPlaying();
                         tintControls();
 
                         break;
@@ -673,7 +673,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
             return;
         }
 
-        setTitle(listenApp.getTranslation("access_now_playing_page"));
+        setTitle(listenApp.getLanguageString("access_now_playing_page"));
 
         AnalyticsTracker.getInstance().trackScreen("/drawer/");
 
@@ -750,7 +750,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
             final Drawable icon = getResources().getDrawable(R.drawable.minimise);
             icon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
             actionBar.r(icon);
-            actionBar.q(listenApp.getTranslation("access_now_playing_dismiss_button"));
+            actionBar.q(listenApp.getLanguageString("access_now_playing_dismiss_button"));
         }
 
         // These must be set before updateControls and any play/stop button update, because the
@@ -777,32 +777,32 @@ public class NowPlayingActivity extends MainPlayerActivity {
         // The live and podcast play buttons get separate spoken labels. The podcast button reads
         // "pause" while on-demand is playing or paused.
         if (app.isPlaying()) {
-            findViewById(R.id.btnPlayerPlayStop).setContentDescription(listenApp.getTranslation("talkback_stop_button"));
-            findViewById(R.id.btnRadioPlayerPlayStop).setContentDescription(listenApp.getTranslation("talkback_stop_button"));
+            findViewById(R.id.btnPlayerPlayStop).setContentDescription(listenApp.getLanguageString("talkback_stop_button"));
+            findViewById(R.id.btnRadioPlayerPlayStop).setContentDescription(listenApp.getLanguageString("talkback_stop_button"));
         } else {
-            findViewById(R.id.btnPlayerPlayStop).setContentDescription(listenApp.getTranslation("talkback_play_button"));
-            findViewById(R.id.btnRadioPlayerPlayStop).setContentDescription(listenApp.getTranslation("talkback_play_button"));
+            findViewById(R.id.btnPlayerPlayStop).setContentDescription(listenApp.getLanguageString("talkback_play_button"));
+            findViewById(R.id.btnRadioPlayerPlayStop).setContentDescription(listenApp.getLanguageString("talkback_play_button"));
         }
         if (app.isOnDemandPlaying() || app.isPaused()) {
-            findViewById(R.id.btnPodcastPlayerPlayStop).setContentDescription(listenApp.getTranslation("talkback_pause_button"));
+            findViewById(R.id.btnPodcastPlayerPlayStop).setContentDescription(listenApp.getLanguageString("talkback_pause_button"));
         } else {
-            findViewById(R.id.btnPodcastPlayerPlayStop).setContentDescription(listenApp.getTranslation("talkback_play_button"));
+            findViewById(R.id.btnPodcastPlayerPlayStop).setContentDescription(listenApp.getLanguageString("talkback_play_button"));
         }
-        findViewById(R.id.btnPrevious).setContentDescription(listenApp.getTranslation("access_now_playing_previous_station_button"));
-        findViewById(R.id.btnNext).setContentDescription(listenApp.getTranslation("access_now_playing_next_station_button"));
-        findViewById(R.id.btnRewind).setContentDescription(listenApp.getTranslation("access_now_playing_rewind_button"));
-        findViewById(R.id.btnRestart).setContentDescription(listenApp.getTranslation("access_now_playing_restart_button"));
-        findViewById(R.id.btnForward30Secs).setContentDescription(listenApp.getTranslation("access_now_playing_forward_30s_button"));
-        findViewById(R.id.txtShowMoreLine3).setContentDescription(listenApp.getTranslation("access_now_playing_show_more_button"));
-        findViewById(R.id.txtNowPlayingPodcastLine3).setContentDescription(listenApp.getTranslation("access_now_playing_show_less_button"));
-        findViewById(R.id.btnSkip).setContentDescription(listenApp.getTranslation("access_now_playing_skip_button"));
-        findViewById(R.id.btnRadioSkip).setContentDescription(listenApp.getTranslation("access_now_playing_skip_button"));
-        findViewById(R.id.btnMore).setContentDescription(listenApp.getTranslation("access_now_playing_more_button"));
-        findViewById(R.id.btnRadioMore).setContentDescription(listenApp.getTranslation("access_now_playing_more_button"));
-        findViewById(R.id.btnLive).setContentDescription(listenApp.getTranslation("access_now_playing_live_button"));
-        findViewById(R.id.btnRadioLive1).setContentDescription(listenApp.getTranslation("access_now_playing_live_button"));
-        findViewById(R.id.btnRadioLive2).setContentDescription(listenApp.getTranslation("access_now_playing_live_button"));
-        findViewById(R.id.btnPodcastMore).setContentDescription(listenApp.getTranslation("access_now_playing_more_button"));
+        findViewById(R.id.btnPrevious).setContentDescription(listenApp.getLanguageString("access_now_playing_previous_station_button"));
+        findViewById(R.id.btnNext).setContentDescription(listenApp.getLanguageString("access_now_playing_next_station_button"));
+        findViewById(R.id.btnRewind).setContentDescription(listenApp.getLanguageString("access_now_playing_rewind_button"));
+        findViewById(R.id.btnRestart).setContentDescription(listenApp.getLanguageString("access_now_playing_restart_button"));
+        findViewById(R.id.btnForward30Secs).setContentDescription(listenApp.getLanguageString("access_now_playing_forward_30s_button"));
+        findViewById(R.id.txtShowMoreLine3).setContentDescription(listenApp.getLanguageString("access_now_playing_show_more_button"));
+        findViewById(R.id.txtNowPlayingPodcastLine3).setContentDescription(listenApp.getLanguageString("access_now_playing_show_less_button"));
+        findViewById(R.id.btnSkip).setContentDescription(listenApp.getLanguageString("access_now_playing_skip_button"));
+        findViewById(R.id.btnRadioSkip).setContentDescription(listenApp.getLanguageString("access_now_playing_skip_button"));
+        findViewById(R.id.btnMore).setContentDescription(listenApp.getLanguageString("access_now_playing_more_button"));
+        findViewById(R.id.btnRadioMore).setContentDescription(listenApp.getLanguageString("access_now_playing_more_button"));
+        findViewById(R.id.btnLive).setContentDescription(listenApp.getLanguageString("access_now_playing_live_button"));
+        findViewById(R.id.btnRadioLive1).setContentDescription(listenApp.getLanguageString("access_now_playing_live_button"));
+        findViewById(R.id.btnRadioLive2).setContentDescription(listenApp.getLanguageString("access_now_playing_live_button"));
+        findViewById(R.id.btnPodcastMore).setContentDescription(listenApp.getLanguageString("access_now_playing_more_button"));
 
         updateControls();
 
@@ -841,7 +841,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
         getMenuInflater().inflate(R.menu.now_playing_menu, menu);
 
-        setupChromecast(menu);
+        setUpChromecastMenu(menu);
 
         return true;
     }
@@ -1052,8 +1052,8 @@ public class NowPlayingActivity extends MainPlayerActivity {
         } else if (observable == listenApp.currentStationFeed) {
             verbose("SHA observable == listenApp.currentStationFeed");
 
-            if (listenApp.onDemandItems.size() == 0) {
-                updateNowPlaying2();
+            if (listenApp.onDemandQueue.size() == 0) {
+                updateNowPlaying();
             }
         } else if (observable == TracklistManager.getInstance()) {
             if (trackListAdapter != null) {
@@ -1084,7 +1084,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
             openPremiumAfterDelay(0);
         } else {
             StationManager.getInstance().next();
-            updateNowPlaying2();
+            updateNowPlaying();
             pageManager.clearItems();
             itemsAdapter.notifyDataSetChanged();
             itemsRecycler.setVisibility(View.GONE);
@@ -1110,7 +1110,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
             openPremiumAfterDelay(0);
         } else {
             StationManager.getInstance().previous();
-            updateNowPlaying2();
+            updateNowPlaying();
             pageManager.clearItems();
             itemsAdapter.notifyDataSetChanged();
             itemsRecycler.setVisibility(View.GONE);
@@ -1214,14 +1214,14 @@ public class NowPlayingActivity extends MainPlayerActivity {
                 }
             } else {
                 if (AimChromecast.getInstance().isConnected()) {
-                    Toast.makeText(NowPlayingActivity.this, listenApp.getTranslation("now_playing_skip_unavailable_chromecast"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(NowPlayingActivity.this, listenApp.getLanguageString("now_playing_skip_unavailable_chromecast"), Toast.LENGTH_LONG).show();
                 } else if (listenApp.isPlaying()) {
                     // skipTrack returning false means no skip happened, and the user is told so.
                     if (!StationManager.getInstance().skipTrack()) {
-                        Toast.makeText(NowPlayingActivity.this, listenApp.getTranslation("now_playing_skip_unavailable"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(NowPlayingActivity.this, listenApp.getLanguageString("now_playing_skip_unavailable"), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    listenApp.play();
+                    listenApp.playLive();
                 }
             }
         } catch (final Exception e) {
@@ -1237,7 +1237,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
         liveControls = playbarView.findViewById(R.id.lytLive);
         liveSeekableControls = playbarView.findViewById(R.id.lytLiveSeekable);
         
-        if (listenApp.onDemandItems.size() == 0) {
+        if (listenApp.onDemandQueue.size() == 0) {
             playbarView.findViewById(R.id.lytPodcastControls).setVisibility(View.GONE);
 
             // Premium HLS streams get the seekable controls. The live button appears only when
@@ -1313,7 +1313,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
                 }
             }
 
-            ((TextView) findViewById(R.id.txtLive)).setText(listenApp.getTranslation("now_playing_live"));
+            ((TextView) findViewById(R.id.txtLive)).setText(listenApp.getLanguageString("now_playing_live"));
             // The live pulse is restarted from its first frame on every call. setVisible(true,
             // true) resets the frame sequence.
             final ImageView liveView = (ImageView) findViewById(R.id.imgLive);
@@ -1322,7 +1322,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
             liveDrawable.setVisible(true, true);
             liveDrawable.start();
 
-            ((TextView) findViewById(R.id.txtLiveSeekable)).setText(listenApp.getTranslation("now_playing_live"));
+            ((TextView) findViewById(R.id.txtLiveSeekable)).setText(listenApp.getLanguageString("now_playing_live"));
             final ImageView liveSeekableView = (ImageView) findViewById(R.id.imgLiveSeekable);
             liveSeekableView.setImageResource(R.drawable.anim_live_pulse_white);
             final AnimationDrawable liveSeekableDrawable = (AnimationDrawable) liveSeekableView.getDrawable();
@@ -1344,12 +1344,12 @@ public class NowPlayingActivity extends MainPlayerActivity {
             // otherwise the default colour, raised in HSV value by 0.2. Example: a value of 0.5
             // becomes 0.7.
             seekBar.setThumb(getResources().getDrawable(R.drawable.seek_thumb));
-            final AudibleOnDemandItem item = listenApp.onDemandItems.get(listenApp.onDemandIndex);
+            final AudibleOnDemandItem item = listenApp.onDemandQueue.get(listenApp.onDemandQueueIndex);
             Drawable bg = seekBar.getProgressDrawable();
             int color = listenApp.getDefaultColor();
             if (item.stationCode != null) {
-                if (listenApp.stations.containsStation(item.stationCode)) {
-                    final StationItem station = listenApp.stations.getStation(item.stationCode);
+                if (listenApp.initFeed.containsStation(item.stationCode)) {
+                    final StationItem station = listenApp.initFeed.getStation(item.stationCode);
                     color = listenApp.getStationColor(station.getId());
                 }
             }
@@ -1403,20 +1403,20 @@ public class NowPlayingActivity extends MainPlayerActivity {
         }
 
         listenApp.updateColors();
-        int backgroundColor = listenApp.backgroundColor;
+        int backgroundColor = listenApp.getBackgroundColor();
         String logoUrl = listenApp.getLogoUrl();
 
         // Live uses the current station's header logo. On-demand uses the item's station colour
         // and logo when that station is known, and otherwise falls back to the default colour and
         // the app logo URL.
-        if (listenApp.onDemandItems.size() == 0) {
+        if (listenApp.onDemandQueue.size() == 0) {
             logoUrl = listenApp.currentStation.getHeaderLogoUrl();
         } else {
-            final AudibleOnDemandItem item = listenApp.onDemandItems.get(listenApp.onDemandIndex);
+            final AudibleOnDemandItem item = listenApp.onDemandQueue.get(listenApp.onDemandQueueIndex);
             backgroundColor = listenApp.getDefaultColor();
             if (item.stationCode != null) {
-                if (listenApp.stations.containsStation(item.stationCode)) {
-                    final StationItem station = listenApp.stations.getStation(item.stationCode);
+                if (listenApp.initFeed.containsStation(item.stationCode)) {
+                    final StationItem station = listenApp.initFeed.getStation(item.stationCode);
                     backgroundColor = listenApp.getStationColor(station.getId());
                     logoUrl = listenApp.getStationLogoUrl(station.getId());
                 }

@@ -1,6 +1,6 @@
 package com.bratebex.listen.controller.activity;
 
-import app.playbar.PlaybarBaseActivity;
+import app.playbar.MainPlayerActivity;
 
 import app.lifecycle.ConsentJsonUtil;
 
@@ -32,7 +32,7 @@ import app.images.ImageOptions;
  * share. Every way out hides the root view, finishes and turns off the exit animation, so the
  * sheet vanishes at once.
  */
-public class OnDemandMoreActivity extends PlaybarBaseActivity {
+public class OnDemandMoreActivity extends MainPlayerActivity {
 
     public AudibleOnDemandItem audibleOnDemandItem;
     public ShowItem showItem;
@@ -55,7 +55,7 @@ public class OnDemandMoreActivity extends PlaybarBaseActivity {
         if (!app.initialised)
             return;
 
-        setTitle(listenApp.getText("access_more_on_demand_page"));
+        setTitle(listenApp.getLanguageString("access_more_on_demand_page"));
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception ignored) {
@@ -65,7 +65,7 @@ public class OnDemandMoreActivity extends PlaybarBaseActivity {
         // throws ClassCastException. The matching show is looked up by the item's typeId and show
         // type.
         audibleOnDemandItem = (AudibleOnDemandItem) listenApp.selectedItem;
-        showItem = listenApp.showRepository.getShowItem(audibleOnDemandItem.typeId, audibleOnDemandItem.getShowType());
+        showItem = listenApp.showsFeed.getShowItem(audibleOnDemandItem.typeId, audibleOnDemandItem.getShowType());
 
         final ImageView imgLogo = (ImageView) findViewById(R.id.imgLogo);
         // Any failure while starting the image load leaves the logo empty instead of ending
@@ -86,28 +86,28 @@ public class OnDemandMoreActivity extends PlaybarBaseActivity {
         // Sets the starting subscribe label and icon. onSubscriptionButtonListener later flips
         // these same two views.
         if (SubscriptionsManager.getInstance().hasSubscription(showItem)) {
-            txtSubscription.setText(listenApp.getText("more_subscribed"));
-            txtSubscription.setContentDescription(listenApp.getAccessibleText("more_subscribed", "access_suffix_button"));
+            txtSubscription.setText(listenApp.getLanguageString("more_subscribed"));
+            txtSubscription.setContentDescription(listenApp.getAccessibilityString("more_subscribed", "access_suffix_button"));
             imgSubscription.setImageResource(R.drawable.added_list);
         } else {
-            txtSubscription.setText(listenApp.getText("more_subscribe"));
-            txtSubscription.setContentDescription(listenApp.getAccessibleText("more_subscribe", "access_suffix_button"));
+            txtSubscription.setText(listenApp.getLanguageString("more_subscribe"));
+            txtSubscription.setContentDescription(listenApp.getAccessibilityString("more_subscribe", "access_suffix_button"));
             imgSubscription.setImageResource(R.drawable.add_list);
         }
         final TextView txtCarMode = (TextView) findViewById(R.id.txtCarMode);
-        txtCarMode.setText(listenApp.getText("more_car_mode"));
-        txtCarMode.setContentDescription(listenApp.getAccessibleText("more_car_mode", "access_suffix_button"));
+        txtCarMode.setText(listenApp.getLanguageString("more_car_mode"));
+        txtCarMode.setContentDescription(listenApp.getAccessibilityString("more_car_mode", "access_suffix_button"));
 
         final TextView txtSleepTimer = (TextView) findViewById(R.id.txtSleepTimer);
-        txtSleepTimer.setText(listenApp.getText("more_sleep_timer"));
-        txtSleepTimer.setContentDescription(listenApp.getAccessibleText("more_sleep_timer", "access_suffix_button"));
+        txtSleepTimer.setText(listenApp.getLanguageString("more_sleep_timer"));
+        txtSleepTimer.setContentDescription(listenApp.getAccessibilityString("more_sleep_timer", "access_suffix_button"));
 
         final TextView txtShare = (TextView) findViewById(R.id.txtShare);
-        txtShare.setText(listenApp.getText("more_share"));
-        txtShare.setContentDescription(listenApp.getAccessibleText("more_share", "access_suffix_button"));
+        txtShare.setText(listenApp.getLanguageString("more_share"));
+        txtShare.setContentDescription(listenApp.getAccessibilityString("more_share", "access_suffix_button"));
 
         final ImageView btnClose = (ImageView) findViewById(R.id.btnClose);
-        btnClose.setContentDescription(listenApp.getText("access_misc_close_button"));
+        btnClose.setContentDescription(listenApp.getLanguageString("access_misc_close_button"));
 
     }
 
@@ -145,7 +145,7 @@ public class OnDemandMoreActivity extends PlaybarBaseActivity {
     }
 
     @Override
-    public final void updateNowPlaying2() {
+    public final void updateNowPlaying() {
     }
 
     @Override
@@ -172,21 +172,21 @@ public class OnDemandMoreActivity extends PlaybarBaseActivity {
     }
 
     public void onShareButtonListener(final View v) {
-        final String subject = listenApp.getText("share_subject").replace("#APP#", getString(R.string.app_name));
+        final String subject = listenApp.getLanguageString("share_subject").replace("#APP#", getString(R.string.app_name));
         String message;
         AnalyticsTracker.getInstance().trackEvent("drawer", "share", audibleOnDemandItem.id, 0);
         // type must be non-null. Podcast and box set episodes get their own templates; any other
         // type is shared as a listen-again show.
         if (audibleOnDemandItem.type.equals("podcast_episode")) {
-            message = listenApp.getText("share_podcast_episode").replace("#TITLE#", audibleOnDemandItem.getTitle());
+            message = listenApp.getLanguageString("share_podcast_episode").replace("#TITLE#", audibleOnDemandItem.getTitle());
         } else if (audibleOnDemandItem.type.equals("boxset_episode")) {
-            message = listenApp.getText("share_box_set_episode").replace("#TITLE#", audibleOnDemandItem.getTitle()).replace("#BOX_SET#", audibleOnDemandItem.getShow());
+            message = listenApp.getLanguageString("share_box_set_episode").replace("#TITLE#", audibleOnDemandItem.getTitle()).replace("#BOX_SET#", audibleOnDemandItem.getShow());
         } else {
             // The no-handle template is chosen only when the handle field is null.
             if (audibleOnDemandItem.handle != null) {
-                message = listenApp.getText("share_listen_again_show").replace("#HANDLE#", audibleOnDemandItem.getHandle());
+                message = listenApp.getLanguageString("share_listen_again_show").replace("#HANDLE#", audibleOnDemandItem.getHandle());
             } else {
-                message = listenApp.getText("share_listen_again_show_no_handle");
+                message = listenApp.getLanguageString("share_listen_again_show_no_handle");
             }
         }
         // #SHOW# comes from the item's show, then from showItem's title, then from an empty
@@ -222,11 +222,11 @@ public class OnDemandMoreActivity extends PlaybarBaseActivity {
             final ImageView imgSubscription = (ImageView) findViewById(R.id.imgSubscription);
             if (SubscriptionsManager.getInstance().hasSubscription(showItem)) {
                 SubscriptionsManager.getInstance().removeSubscription(showItem);
-                txtSubscription.setText(listenApp.getText("more_subscribe"));
+                txtSubscription.setText(listenApp.getLanguageString("more_subscribe"));
                 imgSubscription.setImageResource(R.drawable.add_list);
             } else {
                 SubscriptionsManager.getInstance().addSubscription(showItem);
-                txtSubscription.setText(listenApp.getText("more_subscribed"));
+                txtSubscription.setText(listenApp.getLanguageString("more_subscribed"));
                 imgSubscription.setImageResource(R.drawable.added_list);
             }
         } else {

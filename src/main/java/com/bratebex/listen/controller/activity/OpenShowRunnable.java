@@ -30,7 +30,7 @@ public final class OpenShowRunnable implements Runnable {
                 ShowSolmelixFragment fragment = ShowSolmelixFragment.newInstance();
                 fragment.setShowItem(showItemByName);
                 fragment.firstLoad = false;
-                pageRunnable.activity.addFragmentOnTopWithFade2(fragment, false);
+                pageRunnable.activity.addFragmentOnTopWithFade(fragment, false);
             }
         }
     }

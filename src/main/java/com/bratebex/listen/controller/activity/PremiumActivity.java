@@ -70,7 +70,7 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
         findViewById(R.id.lytHeader).setOnTouchListener(new SwipeDismissListener(this) {
             @Override
             public void onDismiss() {
-                closeScreen();
+                closeActivity();
             }
             @Override
             public void onTouchEvent(MotionEvent event) {
@@ -81,7 +81,7 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
         pagerAdapter = new PremiumPagerAdapter(this);
         viewPager = findViewById(R.id.pgrPremium);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
 
         // Disable swipe gesture
         viewPager.setUserInputEnabled(false);
@@ -109,8 +109,8 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
         // The data feed observer and the RevenueCat listener are held only while resumed and are
         // removed in onPause. Both are skipped when dataFeed is null.
         if (listenApp != null)
-            if (listenApp.dataFeed != null) {
-                listenApp.dataFeed.addObserver(this);
+            if (listenApp.initFeed != null) {
+                listenApp.initFeed.addObserver(this);
                 RevenueCatManager.getInstance().addEventListener(this);
             }
         super.onResume();
@@ -118,8 +118,8 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
     @Override
     public final void onPause() {
         if(listenApp != null)
-            if (listenApp.dataFeed != null) {
-                listenApp.dataFeed.deleteObserver(this);
+            if (listenApp.initFeed != null) {
+                listenApp.initFeed.deleteObserver(this);
                 RevenueCatManager.getInstance().removeEventListener(this);
             }
         super.onPause();
@@ -134,7 +134,7 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
     @Override
     public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            closeScreen();
+            closeActivity();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -149,8 +149,8 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
         if (requestCode == 1234) {
             listenApp.checkPremium();
             if (listenApp.checkPremium()) {
-                Toast.makeText(listenApp, listenApp.getText("rc_restore_completed"), Toast.LENGTH_LONG).show();
-                closeScreen();
+                Toast.makeText(listenApp, listenApp.getLanguageString("rc_restore_completed"), Toast.LENGTH_LONG).show();
+                closeActivity();
             } else {
                 if (listenApp.isLoggedIn())
                     startPurchase();
@@ -159,14 +159,14 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
     }
 
     public void onCloseButtonListener(final View view) {
-        closeScreen();
+        closeActivity();
     }
 
     /**
      * METHOD - close the screen
      */
     @Override
-    public final void closeScreen() {
+    public final void closeActivity() {
         finish();
         overridePendingTransition(R.anim.transition_nothing, R.anim.transition_slide_down);
     }
@@ -206,9 +206,9 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
      */
     @Override
     public final void update(final Observable observable, final Object data) {
-        if (observable == listenApp.dataFeed.premiumStatusFeed) {
-            listenApp.dataFeed.premiumStatusFeed.deleteObserver(this);
-            listenApp.dataFeed.premiumStatusFeed.getPremiumStatusItem().toString();
+        if (observable == listenApp.initFeed.premiumStatusFeed) {
+            listenApp.initFeed.premiumStatusFeed.deleteObserver(this);
+            listenApp.initFeed.premiumStatusFeed.getPremiumStatusItem().toString();
             SerendipityManager.getInstance().pushSubscription();
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -275,7 +275,7 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
         // After a purchase, the premium status feed is started. Its update() call is what moves
         // the flow to the success page.
         AlexaPromotionManager.getInstance().setStartsUntilNextDisplay(2);
-        listenApp.dataFeed.startPremiumStatusFeed(this);
+        listenApp.initFeed.startPremiumStatusFeed(this);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
         // Errors flagged as possible billing errors show no toast. #ERROR_CODE# becomes the error
         // code's enum name, or "???" when error is null.
         if (!possibleBillingError) {
-            String editedMessage = listenApp.getText("rc_purchase_error");
+            String editedMessage = listenApp.getLanguageString("rc_purchase_error");
 
             if (error != null) {
                 editedMessage = editedMessage.replace("#ERROR_CODE#", error.getCode().name());
@@ -299,10 +299,10 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
         // A restore counts as a success only if RevenueCat reports an active subscription.
         // Otherwise a restore error with NO_VALID_SUBSCRIPTION is shown.
         if (RevenueCatManager.getInstance().isSubscribed()) {
-            Toast.makeText(listenApp, listenApp.getText("rc_restore_completed"), Toast.LENGTH_LONG).show();
-            listenApp.dataFeed.startPremiumStatusFeed(this);
+            Toast.makeText(listenApp, listenApp.getLanguageString("rc_restore_completed"), Toast.LENGTH_LONG).show();
+            listenApp.initFeed.startPremiumStatusFeed(this);
         } else {
-            String editedMessage = listenApp.getText("rc_restore_error");
+            String editedMessage = listenApp.getLanguageString("rc_restore_error");
             editedMessage = editedMessage.replace("#ERROR_CODE#", "NO_VALID_SUBSCRIPTION");
             Toast.makeText(listenApp, editedMessage, Toast.LENGTH_LONG).show();
         }
@@ -310,7 +310,7 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
 
     @Override
     public final void onRestoreError(PurchasesError error) {
-        String editedMessage = listenApp.getText("rc_restore_error");
+        String editedMessage = listenApp.getLanguageString("rc_restore_error");
         // error is used without a null check here, so callers must pass a non-null error.
         editedMessage = editedMessage.replace("#ERROR_CODE#", error.getCode().name());
         Toast.makeText(listenApp, editedMessage, Toast.LENGTH_LONG).show();
@@ -321,7 +321,7 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
      */
     public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int pos) {
+        public void onPageSelected(int pos) {
             findViewById(R.id.btnClose).setVisibility(pos == 2 ? View.GONE : View.VISIBLE);
         }
     };

@@ -1,6 +1,6 @@
 package com.bratebex.listen.controller.activity;
 
-import app.playbar.PlaybarBaseActivity;
+import app.playbar.MainPlayerActivity;
 
 import app.lifecycle.ConsentJsonUtil;
 
@@ -26,7 +26,7 @@ import instrument.util.InstrumentUtils;
 /**
  * Region picker for one station. Back only closes it when it was opened from settings.
  */
-public class RegionActivity extends PlaybarBaseActivity {
+public class RegionActivity extends MainPlayerActivity {
 
     public boolean fromSettings = false;
 
@@ -50,7 +50,7 @@ public class RegionActivity extends PlaybarBaseActivity {
         if (!app.initialised)
             return;
 
-        setTitle(listenApp.getText("access_region_page"));
+        setTitle(listenApp.getLanguageString("access_region_page"));
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception ignored) {
@@ -61,7 +61,7 @@ public class RegionActivity extends PlaybarBaseActivity {
         final String brandCode = getIntent().getStringExtra("stationBrandCode");
         // stationId must match a station in the data feed. tintControls reads station without a
         // null check.
-        station = listenApp.dataFeed.getStation(stationId);
+        station = listenApp.initFeed.getStation(stationId);
 
         final ImageView imgLogo = (ImageView) findViewById(R.id.imgLogo);
         try {
@@ -70,7 +70,7 @@ public class RegionActivity extends PlaybarBaseActivity {
             imgLogo.setImageBitmap(null);
         }
 
-        ((TextView) findViewById(R.id.txtInfo)).setText(listenApp.getText("region_message"));
+        ((TextView) findViewById(R.id.txtInfo)).setText(listenApp.getLanguageString("region_message"));
 
         regionPagerAdapter = new StationPagerAdapter(getSupportFragmentManager(), station);
         viewPager = ((ViewPager) findViewById(R.id.viewPager));
@@ -118,7 +118,7 @@ public class RegionActivity extends PlaybarBaseActivity {
     }
 
     @Override
-    public final void updateNowPlaying2() {
+    public final void updateNowPlaying() {
     }
 
     @Override

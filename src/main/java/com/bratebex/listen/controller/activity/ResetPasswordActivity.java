@@ -63,7 +63,7 @@ public class ResetPasswordActivity extends MainPlayerActivity {
             resetButtonCard.setCardBackgroundColor(getResources().getColor(R.color.onboarding_button_enabled));
             ((TextView) findViewById(R.id.txtButtonTitle)).setTextColor(listenApp.getEnabledButtonTextColor());
 
-            findViewById(R.id.lytButton).setContentDescription(listenApp.getLanguageStringWithSuffix("reset_password_button","access_suffix_button"));
+            findViewById(R.id.lytButton).setContentDescription(listenApp.getAccessibilityString("reset_password_button","access_suffix_button"));
 
             ((TextView) findViewById(R.id.txtHeadingTitle)).setText(listenApp.getLanguageString("reset_password_header"));
             ((TextView) findViewById(R.id.txtResetPasswordInfo)).setText(listenApp.getLanguageString("reset_password_info"));
@@ -144,7 +144,7 @@ public class ResetPasswordActivity extends MainPlayerActivity {
     }
 
     @Override
-    public final void tint() {
+    public final void tintControls() {
         ConsentJsonUtil.logVerbose("tint()");
     }
 

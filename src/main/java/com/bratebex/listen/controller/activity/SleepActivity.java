@@ -1,6 +1,6 @@
 package com.bratebex.listen.controller.activity;
 
-import app.playbar.BaseActivity;
+import app.playbar.MainPlayerActivity;
 
 import app.lifecycle.ConsentJsonUtil;
 
@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * Sleep timer screen. The countdown value is listenApp.sleepSecondsLeft and the app's handler runs
  * it, so it outlives this screen. This activity only shows and edits it.
  */
-public class SleepActivity extends BaseActivity {
+public class SleepActivity extends MainPlayerActivity {
 
     public EditText timeEditText;
 
@@ -40,8 +40,8 @@ public class SleepActivity extends BaseActivity {
         ConsentJsonUtil.logVerbose("TIM setSleepTimer(" + secsLeft + ")");
 
         // start UI
-        filmingHandler.removeCallbacks(countdownRunnable);
-        filmingHandler.postDelayed(countdownRunnable, 1000);
+        handler.removeCallbacks(countdownRunnable);
+        handler.postDelayed(countdownRunnable, 1000);
 
         // set listenApp countdown
         if (secsLeft > 0) {
@@ -69,7 +69,7 @@ public class SleepActivity extends BaseActivity {
                             setTimeZone(TimeZone.getTimeZone("UTC"));
                         }}.format(new Date(listenApp.sleepSecondsLeft * 1000L)));
                         timeEditText.addTextChangedListener(timeTextWatcher);
-                        filmingHandler.postDelayed(countdownRunnable, 1000);
+                        handler.postDelayed(countdownRunnable, 1000);
                     } else {
                         findViewById(R.id.btnCancel).setVisibility(View.GONE);
                         findViewById(R.id.btnEdit).setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class SleepActivity extends BaseActivity {
             timeEditText = findViewById(R.id.edtTime);
             timeEditText.addTextChangedListener(timeTextWatcher);
 
-            findViewById(R.id.btnClose).setContentDescription(listenApp.getLanguageStringWithSuffix("access_misc_close_button","access_suffix_button"));
+            findViewById(R.id.btnClose).setContentDescription(listenApp.getAccessibilityString("access_misc_close_button","access_suffix_button"));
 
             ((TextView) findViewById(R.id.txtHeadingTitle)).setText(listenApp.getLanguageString("sleep_header"));
             ((Button) findViewById(R.id.btnEdit)).setText(listenApp.getLanguageString("sleep_edit_button"));
@@ -139,7 +139,7 @@ public class SleepActivity extends BaseActivity {
     public void onEditButtonListener(View view) {
         timeEditText.requestFocus();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        filmingHandler.removeCallbacks(countdownRunnable);
+        handler.removeCallbacks(countdownRunnable);
         listenApp.sleepSecondsLeft = 0;
         listenApp.handler.removeCallbacks(listenApp.sleepTimerRunnable);
         findViewById(R.id.btnCancel).setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class SleepActivity extends BaseActivity {
     public final void onDestroy() {
         // The display loop must stop before destruction so it does not post into a finished
         // activity. The app timer keeps running.
-        filmingHandler.removeCallbacks(countdownRunnable);
+        handler.removeCallbacks(countdownRunnable);
         super.onDestroy();
     }
 

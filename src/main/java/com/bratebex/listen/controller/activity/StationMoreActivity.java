@@ -5,7 +5,7 @@ import app.imageoptions.ImageOptions;
 import app.imaging.ImageLoader;
 import app.lifecycle.Logger;
 import app.listen.api.AnalyticsTracker;
-import app.playbar.BaseActivity;
+import app.playbar.MainPlayerActivity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -24,7 +24,7 @@ import com.bauermedia.radioborders.R;
  * Per-station menu for the id in the "stationId" extra, looked up in the primary list and then in
  * the secondary one. Every action closes this screen.
  */
-public class StationMoreActivity extends BaseActivity
+public class StationMoreActivity extends MainPlayerActivity
 {
 	public StationListItem stationItem;
 
@@ -42,7 +42,7 @@ public class StationMoreActivity extends BaseActivity
   		// If the app is not ready, the layout is shown unfilled and stationItem stays null.
   		if (app == null || !app.initialised)
 			 return;
-  		this.setTitle(listenApp.getLocalizedText("access_more_station_page"));
+  		this.setTitle(listenApp.getLanguageString("access_more_station_page"));
   		   	 
 		try {
 			setRequestedOrientation(1);
@@ -53,7 +53,7 @@ public class StationMoreActivity extends BaseActivity
 		String stationId = intent.getStringExtra("stationId");
 		
 		// Fall back to the secondary list when the primary list has no match
-		stationItem = listenApp.primaryStations.getStationListItem(stationId);
+		stationItem = listenApp.stationListFeed.getStationListItem(stationId);
 		if (stationItem == null) {
 			stationItem = listenApp.secondaryStations.getStationListItem(stationId);
 		}
@@ -69,7 +69,7 @@ public class StationMoreActivity extends BaseActivity
 		try {
 			// Any failure while setting up the load leaves the logo empty instead of stopping
 			// onCreate.
-			ImageLoader.requestManagerOf(context).load(stationItem.stationListenBarLogo).listener(new ImageLoadListener()).options(ImageOptions.getDefaultOptions()).into(imgLogo);
+			ImageLoader.requestManagerOf(activity).load(stationItem.stationListenBarLogo).listener(new ImageLoadListener()).options(ImageOptions.getDefaultOptions()).into(imgLogo);
 		} catch (Exception e) {
 			imgLogo.setImageBitmap(null);
 		}
@@ -81,8 +81,8 @@ public class StationMoreActivity extends BaseActivity
 		// for null.
 		if (stationItem.stationPlaylistUrl != null && stationItem.stationPlaylistUrl.startsWith("http")) {
 			TextView txtPlaylist = (TextView) findViewById(R.id.txtPlaylist);
-			txtPlaylist.setText(listenApp.getLocalizedText("more_playlist").replace("#STATION#", stationItem.getName()));
-			txtPlaylist.setContentDescription(listenApp.getLocalizedDescription("more_playlist", "access_suffix_button").replace("#STATION#", stationItem.getName()));
+			txtPlaylist.setText(listenApp.getLanguageString("more_playlist").replace("#STATION#", stationItem.getName()));
+			txtPlaylist.setContentDescription(listenApp.getAccessibilityString("more_playlist", "access_suffix_button").replace("#STATION#", stationItem.getName()));
 		} else {
 			View lytPlaylist = findViewById(R.id.lytPlaylist);
 			lytPlaylist.setVisibility(View.GONE);
@@ -91,8 +91,8 @@ public class StationMoreActivity extends BaseActivity
 		}
 		if (stationItem.stationStudioEmail != null && !stationItem.stationStudioEmail.isEmpty()) {
 			TextView txtMessage = (TextView) findViewById(R.id.txtMessage);
-			txtMessage.setText(listenApp.getLocalizedText("more_message").replace("#STATION#", stationItem.getName()));
-			txtMessage.setContentDescription(listenApp.getLocalizedDescription("more_message", "access_suffix_button").replace("#STATION#", stationItem.getName()));
+			txtMessage.setText(listenApp.getLanguageString("more_message").replace("#STATION#", stationItem.getName()));
+			txtMessage.setContentDescription(listenApp.getAccessibilityString("more_message", "access_suffix_button").replace("#STATION#", stationItem.getName()));
 		} else {
 			View lytMessage = findViewById(R.id.lytMessage);
 			lytMessage.setVisibility(View.GONE);
@@ -102,8 +102,8 @@ public class StationMoreActivity extends BaseActivity
 		// hasSchedule is a numeric flag, and only 1 shows the row.
 		if (stationItem.hasSchedule == 1) {
 			TextView txtSchedule = (TextView) findViewById(R.id.txtSchedule);
-			txtSchedule.setText(listenApp.getLocalizedText("more_schedule").replace("#STATION#", stationItem.getName()));
-			txtSchedule.setContentDescription(listenApp.getLocalizedDescription("more_schedule", "access_suffix_button").replace("#STATION#", stationItem.getName()));
+			txtSchedule.setText(listenApp.getLanguageString("more_schedule").replace("#STATION#", stationItem.getName()));
+			txtSchedule.setContentDescription(listenApp.getAccessibilityString("more_schedule", "access_suffix_button").replace("#STATION#", stationItem.getName()));
 		} else {
 			View lytSchedule = findViewById(R.id.lytSchedule);
 			lytSchedule.setVisibility(View.GONE);
@@ -111,18 +111,18 @@ public class StationMoreActivity extends BaseActivity
 			lytScheduleDivider.setVisibility(View.GONE);
 		}
 		TextView txtCarMode = (TextView) findViewById(R.id.txtCarMode);
-		txtCarMode.setText(listenApp.getLocalizedText("more_car_mode"));
+		txtCarMode.setText(listenApp.getLanguageString("more_car_mode"));
 
 		TextView txtSleepTimer = (TextView) findViewById(R.id.txtSleepTimer);
-		txtSleepTimer.setText(listenApp.getLocalizedText("more_sleep_timer"));
-		txtSleepTimer.setContentDescription(listenApp.getLocalizedDescription("more_sleep_timer", "access_suffix_button"));
+		txtSleepTimer.setText(listenApp.getLanguageString("more_sleep_timer"));
+		txtSleepTimer.setContentDescription(listenApp.getAccessibilityString("more_sleep_timer", "access_suffix_button"));
 		
 		TextView txtShare = (TextView) findViewById(R.id.txtShare);
-		txtShare.setText(listenApp.getLocalizedText("more_share"));
-		txtShare.setContentDescription(listenApp.getLocalizedDescription("more_share", "access_suffix_button"));
+		txtShare.setText(listenApp.getLanguageString("more_share"));
+		txtShare.setContentDescription(listenApp.getAccessibilityString("more_share", "access_suffix_button"));
 
   	    ImageView btnClose = (ImageView) findViewById(R.id.btnClose);
-		btnClose.setContentDescription(listenApp.getLocalizedText("access_misc_close_button"));
+		btnClose.setContentDescription(listenApp.getLanguageString("access_misc_close_button"));
     }
 
 	public final void onResume()
@@ -181,15 +181,15 @@ public class StationMoreActivity extends BaseActivity
 
     public void onShareButtonListener(View v)
 	{
-		String SHARE_SUBJECT = listenApp.getLocalizedText("share_subject").replace("#APP#", getString(R.string.app_name));
+		String SHARE_SUBJECT = listenApp.getLanguageString("share_subject").replace("#APP#", getString(R.string.app_name));
 		String shareText;
 		AnalyticsTracker.getInstance().trackEvent("drawer", "share", stationItem.stationCode, 0L);
 		
 		Logger.logVerbose("SHA currentStation: " + stationItem);
 		if (stationItem.hasShow()) {
-			shareText = listenApp.getLocalizedText("share_station").replace("#SHOW#", stationItem.getShow());
+			shareText = listenApp.getLanguageString("share_station").replace("#SHOW#", stationItem.getShow());
 		} else {
-			shareText = listenApp.getLocalizedText("share_station_no_show");
+			shareText = listenApp.getLanguageString("share_station_no_show");
 		}
 		String twitter = stationItem.getStationTwitter();
 		if (twitter != null) {
@@ -216,10 +216,10 @@ public class StationMoreActivity extends BaseActivity
     		AnalyticsTracker.getInstance().trackEvent("station list", "playlist", null, 0L);
     		// Without a playlist URL nothing opens, but the menu still closes.
     		if (listenApp != null && stationItem != null && stationItem.stationPlaylistUrl != null) {
-		    	Intent i = new Intent(context, BrowserActivity.class);
+		    	Intent i = new Intent(activity, BrowserActivity.class);
 		    	i.putExtra("url", stationItem.stationPlaylistUrl);
 		    	i.putExtra("showControls", false);
-		    	i.putExtra("title", stationItem.getName() + " " + listenApp.getLocalizedText("settings_playlist_title"));
+		    	i.putExtra("title", stationItem.getName() + " " + listenApp.getLanguageString("settings_playlist_title"));
 		    	// Color.parseColor throws IllegalArgumentException on a colour string it can't
 		    	// read. The catch below then starts nothing and leaves this screen open.
 		    	i.putExtra("headerColor", Color.parseColor(stationItem.stationBrandColour));
@@ -236,10 +236,10 @@ public class StationMoreActivity extends BaseActivity
     public void onScheduleButtonListener(View v)
 	{
     	AnalyticsTracker.getInstance().trackEvent("station list", "playlist", null, 0L);
-    	Intent i = new Intent(context, BrowserActivity.class);
+    	Intent i = new Intent(activity, BrowserActivity.class);
     	i.putExtra("url", stationItem.stationScheduleURL);
     	i.putExtra("showControls", false);
-    	i.putExtra("title", listenApp.getLocalizedText("more_schedule").replace("#STATION#", stationItem.getName()));
+    	i.putExtra("title", listenApp.getLanguageString("more_schedule").replace("#STATION#", stationItem.getName()));
     	i.putExtra("headerColor", Color.parseColor(stationItem.stationBrandColour));
     	startActivity(i);
     	findViewById(R.id.root).setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class StationMoreActivity extends BaseActivity
 			// closes either way.
 			startActivity(Intent.createChooser(i, "Send Mail"));	
 		} catch (ActivityNotFoundException ex) {
-			Toast.makeText(context, listenApp.getLocalizedText("no_email_app_text"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, listenApp.getLanguageString("no_email_app_text"), Toast.LENGTH_SHORT).show();
 		}
     	findViewById(R.id.root).setVisibility(View.GONE);
     	finish();
@@ -276,7 +276,7 @@ public class StationMoreActivity extends BaseActivity
 	{
     	AnalyticsTracker.getInstance().trackEvent("drawer", "car mode", null, 0L);
 		findViewById(R.id.root).setVisibility(View.GONE);
-		Intent intent = new Intent(context, CarModeActivity.class);
+		Intent intent = new Intent(activity, CarModeActivity.class);
 		// Same order as the sleep timer: finish, then start car mode.
 		finish();
 		overridePendingTransition(0,0);

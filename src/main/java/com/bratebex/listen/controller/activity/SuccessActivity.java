@@ -30,8 +30,8 @@ public class SuccessActivity extends MainPlayerActivity
   		if (app == null || !app.initialised)
 			 return;
   		
-  		findViewById(R.id.root).setBackgroundColor(listenApp.getThemeBackgroundColor());
-  		this.setTitle(listenApp.getLocalizedText("access_account_setup_success_page"));
+  		findViewById(R.id.root).setBackgroundColor(listenApp.getBackgroundColor());
+  		this.setTitle(listenApp.getLanguageString("access_account_setup_success_page"));
 		   	 
 		Intent intent = getIntent();
 		// getExtras() returns null when the intent carries none, so callers must pass a
@@ -42,7 +42,7 @@ public class SuccessActivity extends MainPlayerActivity
     	txtSuccess.setText(bundle.getString("successInfo"));
 
     	Button btnStartListening = (Button) findViewById(R.id.btnStartListening);
-    	btnStartListening.setText(listenApp.getLocalizedText("success_start_listening_button"));
+    	btnStartListening.setText(listenApp.getLanguageString("success_start_listening_button"));
   	}
 
 	public final void onResume()
@@ -72,7 +72,7 @@ public class SuccessActivity extends MainPlayerActivity
     
     public void onStartListeningButtonListener(View v)
 	{
-		Intent intent = new Intent(context, listenApp.getHomeActivityClass());
+		Intent intent = new Intent(activity, listenApp.getHomeActivityClass());
     	// REORDER_TO_FRONT brings an existing home activity forward instead of stacking a new one.
     	// This screen is not finished here.
     	intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -66,11 +66,11 @@ public class VideoEventActivity extends MainPlayerActivity
 			// app-wide theme colour otherwise.
 			if(this.listenApp.useStationTheme())
 			{
-				this.toolbar.setBackgroundColor(this.listenApp.getStationThemeColor());
+				this.toolbar.setBackgroundColor(this.listenApp.getPrimaryColor());
 			}
 			else
 			{
-				this.toolbar.setBackgroundColor(this.listenApp.themeColor);
+				this.toolbar.setBackgroundColor(this.listenApp.getPrimaryColor());
 			}
 			
 			setSupportActionBar(this.toolbar);
@@ -115,7 +115,7 @@ public class VideoEventActivity extends MainPlayerActivity
 				else
 				{
 					TextView txtAbout = (TextView) findViewById(R.id.txtAbout);
-					txtAbout.setText(this.listenApp.getLocalizedString("video_about"));
+					txtAbout.setText(this.listenApp.getLanguageString("video_about"));
 					TextView txtDescription = (TextView) findViewById(R.id.txtDescription);
 					txtDescription.setText(this.eventItem.getDescription());
 				}
@@ -128,7 +128,7 @@ public class VideoEventActivity extends MainPlayerActivity
 				if(moreEvents != null && moreEvents.size() > 0)
 				{
 					TextView title = (TextView) findViewById(R.id.txtMore);
-					title.setText(this.listenApp.getLocalizedString("video_more_videos"));
+					title.setText(this.listenApp.getLanguageString("video_more_videos"));
 					
 					ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
 					// more layout manager
@@ -158,7 +158,7 @@ public class VideoEventActivity extends MainPlayerActivity
 				if(highlights != null && highlights.size() > 0)
 				{
 					txtHighlights.setVisibility(View.VISIBLE);
-					txtHighlights.setText(this.listenApp.getLocalizedString("video_highlights"));
+					txtHighlights.setText(this.listenApp.getLanguageString("video_highlights"));
 					this.highlightsList.setVisibility(RecyclerView.VISIBLE);
 					
 					ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
@@ -278,10 +278,10 @@ public class VideoEventActivity extends MainPlayerActivity
 		// comes from the station id lookup and the second from the name lookup, and the name
 		// lookup yields stationId rather than stationAppId.
 		int stationAppId = 0;
-		StationItem station = listenApp.getCurrentStation();
+		StationItem station = listenApp.currentStation;
 		if(station != null)
 		{
-			StationListItem stationListItem = listenApp.stationList.getStationListItem(station.getId());
+			StationListItem stationListItem = listenApp.stationListFeed.getStationListItem(station.getId());
 			if(stationListItem != null)
 			{
 				stationAppId = stationListItem.stationAppId;
@@ -291,7 +291,7 @@ public class VideoEventActivity extends MainPlayerActivity
 		String stationName = listenApp.getCurrentStationName();
 		if(stationName != null)
 		{
-			StationListItem stationListItem = listenApp.stationList.getStationListItemByName(stationName);
+			StationListItem stationListItem = listenApp.stationListFeed.getStationListItemByName(stationName);
 			if(stationListItem != null)
 			{
 				autoStationAppId = stationListItem.stationId;
@@ -337,12 +337,12 @@ public class VideoEventActivity extends MainPlayerActivity
 		findViewById(R.id.imgPremium).setVisibility(this.eventItem.isPremiumOnly ? View.VISIBLE : View.GONE);
 		
 		// Playback button
-		if(this.eventItem.isPremiumOnly && this.listenApp.isPremiumEnabled() && !this.listenApp.isPremiumUser())
+		if(this.eventItem.isPremiumOnly && this.listenApp.isPremiumEnabled() && !this.listenApp.isPremium())
 		{
 			cardButton.setVisibility(View.GONE);
 			imgButtonPlay.setVisibility(View.GONE);
 			findViewById(R.id.txtPremiumInfo).setVisibility(View.VISIBLE);
-			((TextView)findViewById(R.id.txtPremiumInfo)).setText(this.listenApp.getLocalizedString("premium_video_event_info"));
+			((TextView)findViewById(R.id.txtPremiumInfo)).setText(this.listenApp.getLanguageString("premium_video_event_info"));
 			cardPremiumButton.setVisibility(View.VISIBLE);
 			premiumButtonLayout.setOnClickListener(this.premiumClickListener);
 			imgPlayEvent.setOnClickListener(this.premiumClickListener);
@@ -372,12 +372,12 @@ public class VideoEventActivity extends MainPlayerActivity
 				
 				if(this.eventItem.isLoginRequired && !this.listenApp.isLoggedIn())
 				{
-					txtButton.setText(this.listenApp.getLocalizedString("video_sign_in_before"));
+					txtButton.setText(this.listenApp.getLanguageString("video_sign_in_before"));
 					buttonLayout.setOnClickListener(this.signInClickListener);
 				}
 				else
 				{
-					txtButton.setText(this.listenApp.getLocalizedString("video_watch_on_demand"));
+					txtButton.setText(this.listenApp.getLanguageString("video_watch_on_demand"));
 					buttonLayout.setOnClickListener(this.watchClickListener);
 				}
 			}
@@ -388,13 +388,13 @@ public class VideoEventActivity extends MainPlayerActivity
 				
 				if(this.eventItem.isLoginRequired && !this.listenApp.isLoggedIn())
 				{
-					txtButton.setText(this.listenApp.getLocalizedString("video_sign_in_during"));
+					txtButton.setText(this.listenApp.getLanguageString("video_sign_in_during"));
 					buttonLayout.setOnClickListener(this.signInClickListener);
 					imgPlayEvent.setOnClickListener(this.signInClickListener);
 				}
 				else
 				{
-					txtButton.setText(this.listenApp.getLocalizedString("video_watch_live"));
+					txtButton.setText(this.listenApp.getLanguageString("video_watch_live"));
 					buttonLayout.setOnClickListener(this.watchClickListener);
 					imgPlayEvent.setOnClickListener(this.watchClickListener);
 				}
@@ -411,7 +411,7 @@ public class VideoEventActivity extends MainPlayerActivity
 				else
 				{
 					cardButton.setVisibility(View.VISIBLE);
-					txtButton.setText(this.listenApp.getLocalizedString("video_sign_in_before"));
+					txtButton.setText(this.listenApp.getLanguageString("video_sign_in_before"));
 					buttonLayout.setOnClickListener(this.signInClickListener);
 				}
 			}
@@ -442,7 +442,7 @@ public class VideoEventActivity extends MainPlayerActivity
 				// Did we launch the live stream and should we display the promo?
 	        	if(this.launchedLive && this.eventItem.isLivePopupEnabled)
 	        	{
-					Intent promoIntent = new Intent(this.context, VideoPromoActivity.class);
+					Intent promoIntent = new Intent(this.activity, VideoPromoActivity.class);
 					promoIntent.putExtra("videoEventItem", this.eventItem);
 					startActivity(promoIntent);
 	        	}
@@ -452,14 +452,14 @@ public class VideoEventActivity extends MainPlayerActivity
 
 	public void onShareButtonListener(View v)
 	{
-		String shareText = this.listenApp.getLocalizedString("video_event_share");
+		String shareText = this.listenApp.getLanguageString("video_event_share");
 		VideoEventItem eventItem = this.eventItem;
 		ListenMainApplication listenApp = this.listenApp;
 		int stationAppId = 0;
-		StationItem station = listenApp.getCurrentStation();
+		StationItem station = listenApp.currentStation;
 		if(station != null)
 		{
-			StationListItem stationListItem = listenApp.stationList.getStationListItem(station.getId());
+			StationListItem stationListItem = listenApp.stationListFeed.getStationListItem(station.getId());
 			if(stationListItem != null)
 			{
 				stationAppId = stationListItem.stationAppId;
@@ -469,7 +469,7 @@ public class VideoEventActivity extends MainPlayerActivity
 		String stationName = listenApp.getCurrentStationName();
 		if(stationName != null)
 		{
-			StationListItem stationListItem = listenApp.stationList.getStationListItemByName(stationName);
+			StationListItem stationListItem = listenApp.stationListFeed.getStationListItemByName(stationName);
 			if(stationListItem != null)
 			{
 				autoStationAppId = stationListItem.stationId;
@@ -499,7 +499,7 @@ public class VideoEventActivity extends MainPlayerActivity
 	public static void openLoginScreen(VideoEventActivity activity)
 	{
 		AnalyticsTracker.getInstance().trackEvent("event", "view_event_login_screen", activity.eventItem.title, 1L);
-		Intent intent = new Intent(activity.context, LoginActivity.class);
+		Intent intent = new Intent(activity, LoginActivity.class);
 		intent.putExtra("fromSettings", true);
 		intent.putExtra("showEventFlow", true);
 		// The result for 1234 is not handled in onActivityResult. The new login state is picked up
@@ -513,7 +513,7 @@ public class VideoEventActivity extends MainPlayerActivity
 		public void onClick(View view)
 		{
 			// Launch another activity
-			Intent intent = new Intent(VideoEventActivity.this.context, VideoEventActivity.class);
+			Intent intent = new Intent(VideoEventActivity.this.activity, VideoEventActivity.class);
 			// Relies on the tapped view's tag holding a VideoEventItem. This stacks a new instance
 			// of this activity for that event.
 			intent.putExtra("videoEventItem", (VideoEventItem)view.getTag());
@@ -528,7 +528,7 @@ public class VideoEventActivity extends MainPlayerActivity
 		{
 			// Launch video activity
 			VideoEventActivity.this.launchedLive = VideoEventActivity.this.eventItem.isLive();
-			Intent intent = new Intent(VideoEventActivity.this.context, VideoPlayerActivity.class);
+			Intent intent = new Intent(VideoEventActivity.this.activity, VideoPlayerActivity.class);
 			intent.putExtra("videoEventItem", VideoEventActivity.this.eventItem);
 			startActivityForResult(intent, 1242);
 		}
@@ -539,7 +539,7 @@ public class VideoEventActivity extends MainPlayerActivity
 		@Override
 		public void onClick(View view)
 		{
-			openPremiumScreen(DEFAULT_VALUE);
+			openPremiumAfterDelay(DEFAULT_VALUE);
 		}
 	};
 
@@ -552,9 +552,9 @@ public class VideoEventActivity extends MainPlayerActivity
 			EventsVideo highlightItem = (EventsVideo)view.getTag();
 			// This premium check does not consult isPremiumEnabled, unlike the one in refreshUi.
 			// Premium is checked first, then login, and only then does playback start.
-			if(VideoEventActivity.this.eventItem.isPremiumOnly && !VideoEventActivity.this.listenApp.isPremiumUser())
+			if(VideoEventActivity.this.eventItem.isPremiumOnly && !VideoEventActivity.this.listenApp.isPremium())
 			{
-				openPremiumScreen(DEFAULT_VALUE);
+				openPremiumAfterDelay(DEFAULT_VALUE);
 			}
 			else if(!VideoEventActivity.this.listenApp.isLoggedIn() && highlightItem.isLoginRequired())
 			{
@@ -564,7 +564,7 @@ public class VideoEventActivity extends MainPlayerActivity
 			{
 				// Cleared so that returning from highlight playback never shows the live promo.
 				VideoEventActivity.this.launchedLive = false;
-				Intent intent = new Intent(VideoEventActivity.this.context, VideoPlayerActivity.class);
+				Intent intent = new Intent(VideoEventActivity.this.activity, VideoPlayerActivity.class);
 				intent.putExtra("videoHighlightItem", highlightItem);
 				startActivityForResult(intent, 1242);
 			}

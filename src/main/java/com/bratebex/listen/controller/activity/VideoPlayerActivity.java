@@ -137,7 +137,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 		}
 		
 		ImageView background = findViewById(R.id.imgBackground);
-		GlideApp.with(context).load(imageUrl).apply(ImageOptions.defaults()).into(background);
+		GlideApp.with(activity).load(imageUrl).apply(ImageOptions.defaults()).into(background);
 		
 		playerView = findViewById(R.id.viePlayer);
 		playerView.requestFocus();

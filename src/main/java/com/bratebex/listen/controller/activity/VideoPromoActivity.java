@@ -1,6 +1,6 @@
 package com.bratebex.listen.controller.activity;
 
-import app.playbar.BaseActivity;
+import app.playbar.MainPlayerActivity;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,7 +24,7 @@ import com.bauermedia.radioborders.R;
 
 import w5.ImageOptions;
 
-public class VideoPromoActivity extends BaseActivity {
+public class VideoPromoActivity extends MainPlayerActivity {
     
     private VideoEventItem event;
     
@@ -34,7 +34,7 @@ public class VideoPromoActivity extends BaseActivity {
 	    // The layout is set before the readiness check, so it appears even when setup stops early.
 	    setContentView(R.layout.activity_video_promo);
 	    
-		if (app == null || !app.aimSSDKReady)
+		if (app == null || !app.initialised)
 			return;
 		
 		// A failed orientation request is ignored, and the screen keeps its current orientation.
@@ -132,7 +132,7 @@ public class VideoPromoActivity extends BaseActivity {
             deepLink.setFromBlocksFeed(true);
             // The deep link is handled by the main activity. The broadcast then closes every
             // activity listening for the action, this one included.
-            MainActivity.instance.handleDeepLink(deepLink);
+            MainActivity.instance2.handleDeepLink(deepLink);
             
             Intent intent = new Intent();
     		intent.setAction("com.bratebex.listen.ACTION_CLEAR_ACTIVITY_STACK");

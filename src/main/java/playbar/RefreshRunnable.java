@@ -1,0 +1,20 @@
+package playbar;
+
+import com.bratebex.listen.controller.activity.NowPlayingActivity;
+
+/** Rebuilds now playing's related-items list on the UI thread. */
+public final class RefreshRunnable implements Runnable {
+    public final NowPlayingActivity activity;
+
+    public RefreshRunnable(NowPlayingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.pageManager != null && activity.itemsAdapter != null) {
+            activity.pageManager.updateItems();
+            activity.itemsAdapter.notifyDataSetChanged();
+        }
+    }
+}
