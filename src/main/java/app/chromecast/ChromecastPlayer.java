@@ -29,7 +29,7 @@ import com.renvolia.framework.player.OnDemandInfo;
 import com.renvolia.framework.player.OnDemandItem;
 import com.renvolia.framework.player.StreamingApplication;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 import app.lifecycle.PurgeScheduler;
 
 import fb.k_2;
@@ -50,7 +50,7 @@ import app.playback.OnDemandDatabase;
 import app.playback.UrlDecorator;
 
 import app.session.MediaSessionManager;
-import app.session.NetworkUtils;
+import device.NetworkUtils;
 import app.session.RouteVolumeProvider;
 
 import org.json.JSONException;
@@ -331,7 +331,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
                     // matching guid. For example, d sets the flag, the first update matches and
                     // clears it, and a later foreign guid is then treated as a hijack.
                     if (fromOtherSession && !castStartedLocally) { // Stop if a remote session and not initiated by the current session
-                        ConsentJsonUtil.logVerbose("CHROMECAST_HIJACK");
+                        Logger.logVerbose("CHROMECAST_HIJACK");
                         updatePlayerState(StreamingApplication.PlayerState.CHROMECAST_HIJACK, "", null);
                         endSession(); // Explicitly end the session
                     } else if (castStartedLocally) {
@@ -384,7 +384,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
                         return true;
                     }
                 } catch (JSONException e) {
-                    ConsentJsonUtil.logDebug("Exception: " + e.getMessage());
+                    Logger.logDebug("Exception: " + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -612,7 +612,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         if (preRollUrl != null) { // If initial buffering track to be played
 
             try {
-                ConsentJsonUtil.logVerbose("preRollUrl: " + preRollUrl);
+                Logger.logVerbose("preRollUrl: " + preRollUrl);
                 onDemandItems = new ArrayList<OnDemandItem>();
                 final OnDemandItem onDemandItem = new OnDemandItem();
                 onDemandItems.add(onDemandItem);
@@ -958,7 +958,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
     @Override
     public final void seekTo(final int msec) {
 
-        ConsentJsonUtil.logVerbose("seekTo(" + msec + ")");
+        Logger.logVerbose("seekTo(" + msec + ")");
 
         if (mediaClient != null && hasSession()) {
             if (!androidx.lifecycle.c_2.p()) {
@@ -1118,7 +1118,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         if (state == null) {
             return;
         }
-        ConsentJsonUtil.logVerbose(c_2.b("Player state updated : ").append(state.name()).toString());
+        Logger.logVerbose(c_2.b("Player state updated : ").append(state.name()).toString());
         super.refreshState();
         // The controller hears state changes only for live playback. Audio event listeners get
         // them for both live and on-demand.

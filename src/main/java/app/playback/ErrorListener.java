@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.renvolia.framework.player.StreamingServiceBinder;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 public final class ErrorListener implements MediaPlayer.OnErrorListener {
 
@@ -25,7 +25,7 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
    message.append("] with extra [");
    message.append(extra);
    message.append("]");
-   ConsentJsonUtil.logDebug(message.toString());
+   Logger.logDebug(message.toString());
    StreamingServiceBinder binder = this.owner;
    binder.currentStream = null;
    binder.stopPlayer();

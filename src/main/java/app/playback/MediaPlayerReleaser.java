@@ -19,7 +19,7 @@ public final class MediaPlayerReleaser extends Thread {
   try {
    this.player.reset();
   } catch (Exception e) {
-   android.support.v4.media.a_2.d(e, android.support.v4.media.c_2.b("Exception: "));
+   android.util.Log.d("MediaPlayerReleaser", "Exception: " + e.getMessage());
   }
 
   this.player.release();

@@ -12,7 +12,7 @@ import com.renvolia.framework.player.StreamingServiceBinder;
 import java.util.ArrayList;
 
 import app.media.MediaSessionManager;
-import app.media.NetworkUtils;
+import device.NetworkUtils;
 
 /**
  * Pushes title, artist, play state and optional artwork into the media session. Does nothing once

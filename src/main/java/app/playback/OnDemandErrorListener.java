@@ -2,7 +2,7 @@ package app.playback;
 
 import android.media.MediaPlayer;
 
-import logging.DebugUtil;
+import app.lifecycle.Logger;
 
 import com.renvolia.framework.player.OnDemandServiceBinder;
 
@@ -20,7 +20,7 @@ public final class OnDemandErrorListener implements MediaPlayer.OnErrorListener 
             return false; // not for us
         }
 
-        DebugUtil.logDebug("onError [" + what + "] with extra [" + extra + ']');
+        Logger.logDebug("onError [" + what + "] with extra [" + extra + ']');
 
         service.preparedPlayer = null;
         service.releasePlayer();

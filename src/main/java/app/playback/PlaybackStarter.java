@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renvolia.framework.player.StreamingPlayerService;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 public final class PlaybackStarter implements Runnable {
 
@@ -35,7 +35,7 @@ public final class PlaybackStarter implements Runnable {
     player.playUrl(player.resolveStreamUrl(context, url, true));
    }
   } catch (Exception e) {
-   ConsentJsonUtil.logDebug((new StringBuilder()).append(e.getClass().getName()).append(": ").append(e.getMessage()).toString());
+   Logger.logDebug((new StringBuilder()).append(e.getClass().getName()).append(": ").append(e.getMessage()).toString());
    e.printStackTrace();
    this.player.onPlaybackError();
   }

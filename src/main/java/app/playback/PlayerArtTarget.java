@@ -5,10 +5,12 @@ import android.graphics.drawable.Drawable;
 
 import com.renvolia.framework.player.StreamingServiceBinder;
 
-import e6.c_2;
-import f6.d_2;
+import androidx.annotation.NonNull;
 
-public final class PlayerArtTarget extends c_2 {
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+public final class PlayerArtTarget extends CustomTarget<Bitmap> {
 
  public final StreamingServiceBinder owner;
 
@@ -21,13 +23,13 @@ public final class PlayerArtTarget extends c_2 {
  /**
   * The flag and bitmap are set before updateState, so that refresh already sees the new artwork.
   */
- public final void i(Object resource, d_2 transition) {
-  Bitmap bitmap = (Bitmap)resource;
+ public final void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
+  Bitmap bitmap = resource;
   StreamingServiceBinder binder = this.owner;
   binder.artworkLoaded = true;
-  binder.playerArt = bitmap;
+  binder.notificationArtwork = bitmap;
   binder.updateState();
  }
 
- public final void f(Drawable placeholder) {}
+ public final void onLoadCleared(Drawable placeholder) {}
 }

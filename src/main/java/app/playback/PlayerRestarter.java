@@ -3,7 +3,7 @@ package app.playback;
 import com.renvolia.framework.player.ExoStreamPlayer;
 import com.renvolia.framework.player.StreamingServiceBinder;
 
-import z7.g1_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 public final class PlayerRestarter implements Runnable {
 
@@ -20,9 +20,9 @@ public final class PlayerRestarter implements Runnable {
   */
  public final void run() {
   ExoStreamPlayer player = this.player;
-  g1_2 exoPlayer = player.exoPlayer;
+  ExoPlayer exoPlayer = player.exoPlayer;
   if(exoPlayer != null) {
-   exoPlayer.B(false);
+   exoPlayer.stop();
    player.artworkLoaded = true;
    player.updateState();
    if(!StreamingServiceBinder.keepAliveOnPause) {

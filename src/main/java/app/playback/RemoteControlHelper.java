@@ -2,7 +2,7 @@ package app.playback;
 
 import android.media.AudioManager;
 
-import logging.DebugUtil;
+import app.lifecycle.Logger;
 
 import com.renvolia.framework.player.RemoteControlHolder;
 
@@ -23,8 +23,8 @@ public final class RemoteControlHelper {
             registerRemoteControlMethod.invoke(audioManager, holder.client);
         } catch (Exception e) {
             e.getMessage();
-            if (DebugUtil.enabled && DebugUtil.verbose) {
-                DebugUtil.logError(DebugUtil.getCallerInfo()[1]);
+            if (Logger.loggingEnabled && Logger.verboseEnabled) {
+                Logger.logError(Logger.getCallerInfo()[1]);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.playback;
 
 import android.media.MediaPlayer;
 
-import logging.DebugUtil;
+import app.lifecycle.Logger;
 
 import com.renvolia.framework.player.StreamingPlayerService;
 
@@ -16,12 +16,12 @@ public final class StreamCompletionListener implements MediaPlayer.OnCompletionL
 
     @Override
     public final void onCompletion(final MediaPlayer player) {
-        if (player != playerHolder.player) {
+        if (player != playerHolder.mediaPlayer) {
             return;
         }
 
         if (!playerHolder.stopRequested) {
-            DebugUtil.logDebug("Trying to restart the stream...");
+            Logger.logDebug("Trying to restart the stream...");
             playerHolder.reconnect();
         }
     }

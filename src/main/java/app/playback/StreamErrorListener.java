@@ -2,7 +2,7 @@ package app.playback;
 
 import android.media.MediaPlayer;
 
-import logging.DebugUtil;
+import app.lifecycle.Logger;
 
 import com.renvolia.framework.player.StreamingPlayerService;
 
@@ -16,14 +16,14 @@ public final class StreamErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(final MediaPlayer player, final int what, final int extra) {
-        if (player != playerHolder.player) {
+        if (player != playerHolder.mediaPlayer) {
             return false;
         }
 
-        DebugUtil.logDebug("onError [" + what + "] with extra [" + extra + ']');
+        Logger.logDebug("onError [" + what + "] with extra [" + extra + ']');
 
         if (what == 1) {
-            DebugUtil.logDebug("Ignore Error(1,-110)");
+            Logger.logDebug("Ignore Error(1,-110)");
             return true; // handled
         }
 

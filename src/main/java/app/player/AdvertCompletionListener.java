@@ -2,7 +2,7 @@ package app.player;
 
 import android.media.MediaPlayer;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 import com.renvolia.framework.controller.activity.AimAdvertActivity;
 
@@ -11,11 +11,11 @@ public final class AdvertCompletionListener implements MediaPlayer.OnCompletionL
 
     @Override // android.media.MediaPlayer.OnCompletionListener
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        ConsentJsonUtil.logVerbose("onCompletion()");
+        Logger.logVerbose("onCompletion()");
 
         AimAdvertActivity aimAdvertActivity = activity;
         aimAdvertActivity.audioFinished = true;
-        ConsentJsonUtil.logVerbose("stopAdvertTimer()");
+        Logger.logVerbose("stopAdvertTimer()");
         // Both flags are set and the pending timer task is removed before finishIfDone, so it sees
         // playback done and the timer cannot fire afterwards.
         aimAdvertActivity.timerExpired = true;

@@ -2,7 +2,7 @@ package app.player;
 
 import android.media.MediaPlayer;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 import com.renvolia.framework.controller.activity.AimAdvertActivity;
 
@@ -11,7 +11,7 @@ public final class AdvertErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        ConsentJsonUtil.logDebug("onError()");
+        Logger.logDebug("onError()");
 
         AimAdvertActivity aimAdvertActivity = activity;
         // Only the audio flag is set; the advert timer is not stopped here.

@@ -2,7 +2,7 @@ package app.player;
 
 import android.media.MediaPlayer;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 public final class AdvertPreparedListener implements MediaPlayer.OnPreparedListener {
     /**
@@ -10,6 +10,6 @@ public final class AdvertPreparedListener implements MediaPlayer.OnPreparedListe
      */
     @Override // android.media.MediaPlayer.OnPreparedListener
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        ConsentJsonUtil.logVerbose("onPrepared()");
+        Logger.logVerbose("onPrepared()");
     }
 }

@@ -33,9 +33,9 @@ import app.analytics2.AnalyticsManager;
 import app.dialog.DialogEvent;
 import app.feed.PlayoutItem;
 import app.feed.ProgrammeItem;
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 import app.network.DownloadManager;
-import app.network.NetworkUtils;
+import device.NetworkUtils;
 
 import java.io.File;
 import java.io.StringWriter;
@@ -378,7 +378,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                     this.app.p.eventSender.onPageHidden(getClass().getSimpleName());
                 }
             } catch (Exception e) {
-                ConsentJsonUtil.logError(e.getMessage());
+                Logger.logError(e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -436,13 +436,13 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                                     if ((newState == StreamingApplication.PlayerState.STOPPED)
                                             || (newState == StreamingApplication.PlayerState.IDLE)
                                             || (newState == StreamingApplication.PlayerState.PAUSED)) {
-                                        ConsentJsonUtil.logVerbose("Set Play Button");
+                                        Logger.logVerbose("Set Play Button");
                                         PlayerActivity.this.playStopButton.setImageResource(PlayerActivity.this.playDrawable);
                                         PlayerActivity.this.playStopButton.setContentDescription(
                                                 getString(R.string.talkback_play_button));
                                         PlayerActivity.this.bufferingView.setVisibility(View.INVISIBLE);
                                     } else if (newState == StreamingApplication.PlayerState.BUFFERING) {
-                                        ConsentJsonUtil.logVerbose("Set Buffering");
+                                        Logger.logVerbose("Set Buffering");
                                         PlayerActivity.this.playStopButton.setImageResource(
                                                 PlayerActivity.this.blankDrawable);
                                         PlayerActivity.this.playStopButton.setContentDescription(
@@ -451,13 +451,13 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                                     } else if ((newState == StreamingApplication.PlayerState.PLAYING) || (newState
                                                                                                                   == StreamingApplication.PlayerState.PRE_ROLL_STARTED)) {
                                         if (app.p()) {
-                                            ConsentJsonUtil.logVerbose("Set Pause Button");
+                                            Logger.logVerbose("Set Pause Button");
                                             PlayerActivity.this.playStopButton.setImageResource(
                                                     PlayerActivity.this.pauseDrawable);
                                             PlayerActivity.this.playStopButton.setContentDescription(
                                                     getString(R.string.talkback_pause_button));
                                         } else {
-                                            ConsentJsonUtil.logVerbose("Set Stop Button");
+                                            Logger.logVerbose("Set Stop Button");
                                             PlayerActivity.this.playStopButton
                                                     .setImageResource(
                                                             PlayerActivity.this.stopDrawable);

@@ -21,7 +21,7 @@ import androidx.media.MediaBrowserServiceCompat;
 
 import app.debug.DebugLog;
 import app.lifecycle.CallerValidator;
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 import app.mediasession.MediaSessionManager;
 import app.metadata.MetadataFactory;
 import app.playback.PlaybackProgressCallback;
@@ -78,7 +78,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     @Override
     public void onCreate() {
         super.onCreate();
-        ConsentJsonUtil.logVerbose("Android Auto : onCreate");
+        Logger.logVerbose("Android Auto : onCreate");
 
         app = MainApplication.instance;
         if (app == null) {
@@ -99,7 +99,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         TextToSpeechHelper tts = TextToSpeechHelper.getInstance();
         TtsInitListener initListener = new TtsInitListener();
-        ConsentJsonUtil.logVerbose("Android Auto : getLocale");
+        Logger.logVerbose("Android Auto : getLocale");
         Locale locale = Locale.getDefault();
         tts.initListener = initListener;
         tts.locale = locale;
@@ -112,7 +112,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public final void setState(StreamingApplication.PlayerState playerState) {
-        ConsentJsonUtil.logVerbose("Android Auto : setState " + playerState);
+        Logger.logVerbose("Android Auto : setState " + playerState);
 
         switch (playerState) {
             case BUFFERING:
@@ -148,7 +148,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public final void onDestroy() {
-        ConsentJsonUtil.logVerbose("Android Auto : onDestroy");
+        Logger.logVerbose("Android Auto : onDestroy");
         super.onDestroy();
 
         if (started) {
@@ -165,7 +165,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public final void onTaskRemoved(Intent rootIntent) {
-        ConsentJsonUtil.logVerbose("Android Auto : onTaskRemoved");
+        Logger.logVerbose("Android Auto : onTaskRemoved");
         if (app != null) {
             app.appStarted = false;
         }
@@ -174,7 +174,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public boolean onUnbind(Intent intent) {
-        ConsentJsonUtil.logVerbose("Android Auto : unBind");
+        Logger.logVerbose("Android Auto : unBind");
 
         if (clientSession != null) {
             if (isValidCaller(clientPackage, clientUid)) {
@@ -204,7 +204,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public IBinder onBind(Intent intent) {
-        ConsentJsonUtil.logVerbose("Android Auto : onBind");
+        Logger.logVerbose("Android Auto : onBind");
 
         StreamingServiceBinder.showNotification = false;
         OnDemandServiceBinder.showNotification = false;
@@ -226,26 +226,26 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public final void onBufferPercent(int i) {
-        ConsentJsonUtil.logVerbose("Android Auto : setBufferPercent " + i);
+        Logger.logVerbose("Android Auto : setBufferPercent " + i);
 
     }
 
     @Override
     public final void onSeekComplete(int i) {
-        ConsentJsonUtil.logVerbose("Android Auto : setProgressPercent " + i);
+        Logger.logVerbose("Android Auto : setProgressPercent " + i);
     }
 
     @Override
     public final void deliverUrl(String s) {
-        ConsentJsonUtil.logVerbose("Android Auto : setMetaData " + s);
+        Logger.logVerbose("Android Auto : setMetaData " + s);
     }
 
     @Override
     public final void onFrameworkInitialised(MainApplication.InitStatus initStatus) {
-        ConsentJsonUtil.logVerbose("Android Auto : onFrameworkInitialised " + initStatus);
+        Logger.logVerbose("Android Auto : onFrameworkInitialised " + initStatus);
         switch (initStatus) {
             case STATUS_INITIALISED:
-                ConsentJsonUtil.logVerbose("FRAMEWORK_INITIALISED");
+                Logger.logVerbose("FRAMEWORK_INITIALISED");
                 onFrameworkReady();
                 break;
             default:
@@ -255,7 +255,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public final BrowserRoot b(String clientPackageName, int clientUid) {
-        ConsentJsonUtil.logVerbose("Android Auto : onGetRoot(clientPackageName: " + clientPackageName + " ,clientUid: " + clientUid + ", Bundle rootHints)");
+        Logger.logVerbose("Android Auto : onGetRoot(clientPackageName: " + clientPackageName + " ,clientUid: " + clientUid + ", Bundle rootHints)");
 
         clientPackage = clientPackageName;
         this.clientUid = clientUid;
@@ -280,7 +280,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public final void onLoadChildren(String parentId, MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
-        ConsentJsonUtil.logVerbose("Android Auto : onLoadChildren(" + parentId + ")");
+        Logger.logVerbose("Android Auto : onLoadChildren(" + parentId + ")");
         this.parentId = parentId;
         pendingResult = result;
 
@@ -295,21 +295,21 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
     @Override
     public final void setPlaylistId(int playListId) {
-        ConsentJsonUtil.logVerbose("Android Auto : setPlaylistId " + playListId);
+        Logger.logVerbose("Android Auto : setPlaylistId " + playListId);
     }
 
     @Override
     public final void setError(String s) {
-        ConsentJsonUtil.logVerbose("Android Auto : setError " + s);
+        Logger.logVerbose("Android Auto : setError " + s);
     }
 
     @Override
     public void update(Observable observable, Object o) {
-        ConsentJsonUtil.logVerbose("Android Auto : update");
+        Logger.logVerbose("Android Auto : update");
     }
 
     public final void playRequestFromQueue() {
-        ConsentJsonUtil.logVerbose("Android Auto : playRequestFromQueue");
+        Logger.logVerbose("Android Auto : playRequestFromQueue");
 
         if ((app.onDemandItem == null) && app.isLivePlaying()) {
             // already playing live item
@@ -353,7 +353,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public final void relaxResources() {
-        ConsentJsonUtil.logVerbose("Android Auto : relax resources");
+        Logger.logVerbose("Android Auto : relax resources");
 
         if (wifiLock.isHeld()) {
             wifiLock.release();
@@ -376,7 +376,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public final void speak(String text) {
-        ConsentJsonUtil.logVerbose("Android Auto : speak " + text);
+        Logger.logVerbose("Android Auto : speak " + text);
 
         if (text == null) {
             return;
@@ -396,13 +396,13 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         TextToSpeechHelper.getInstance();
         TextToSpeechHelper.SpeechCallback callback = new TextToSpeechHelper.SpeechCallback() {
         };
-        ConsentJsonUtil.logVerbose("Android Auto : getLocale");
+        Logger.logVerbose("Android Auto : getLocale");
         Locale locale = Locale.getDefault();
         new Handler(Looper.getMainLooper()).post(new SpeakTask(text, callback, locale));
     }
 
     public final void handlePlayPause() {
-        ConsentJsonUtil.logVerbose("Android Auto : handlePlayPauseRequest");
+        Logger.logVerbose("Android Auto : handlePlayPauseRequest");
         if (app.isLivePlaying() || (app.isOnDemandPlaying() && !app.isOnDemandPaused())) {
             handlePauseResume();
         } else if (app.onDemandItem == null || !app.isOnDemandPaused()) {
@@ -413,7 +413,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public final void handlePauseResume() {
-        ConsentJsonUtil.logVerbose("Android Auto : handlePauseResumeRequest");
+        Logger.logVerbose("Android Auto : handlePauseResumeRequest");
         if (app.onDemandItem == null) {
             app.stopLive();
             relaxResources();
@@ -426,7 +426,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public final void handleStop() {
-        ConsentJsonUtil.logVerbose("Android Auto : handleStopRequest");
+        Logger.logVerbose("Android Auto : handleStopRequest");
 
         if (app.onDemandItem == null) {
             app.stopLive();
@@ -441,7 +441,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
 
     public final void updatePlaybackState() {
-        ConsentJsonUtil.logVerbose("Android Auto : updatePlaybackState, setting session playback state to " + playbackState);
+        Logger.logVerbose("Android Auto : updatePlaybackState, setting session playback state to " + playbackState);
 
         long position = app.onDemandItem == null ? -1L : app.getOnDemandPosition();
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
@@ -470,7 +470,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
 
     public final void loadDirectory2(String parentId, MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result) {
-        ConsentJsonUtil.logVerbose("Android Auto : loadDirectory(" + parentId + ")");
+        Logger.logVerbose("Android Auto : loadDirectory(" + parentId + ")");
 
         ValuePair<Boolean, List<MediaBrowserCompat.MediaItem>> result2 = fetchChildren(parentId);
 
@@ -486,7 +486,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                 }
             } else {
                 try {
-                    ConsentJsonUtil.logVerbose("SEND_RESULT");
+                    Logger.logVerbose("SEND_RESULT");
                     result.sendResult(result2.second);
                     onDirectoryLoaded(parentId);
                 } catch (IllegalStateException e) {
@@ -496,7 +496,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         } else {
             try {
                 ArrayList<MediaBrowserCompat.MediaItem> bmi = new ArrayList<MediaBrowserCompat.MediaItem>();
-                ConsentJsonUtil.logVerbose("SEND_RESULT");
+                Logger.logVerbose("SEND_RESULT");
                 result.sendResult(bmi);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -505,7 +505,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public final void executePendingOperations2() {
-        ConsentJsonUtil.logVerbose("Android Auto : executePendingOperations()");
+        Logger.logVerbose("Android Auto : executePendingOperations()");
         if (parentId != null && pendingResult != null) {
             DebugLog.appendAndLog(new StringBuilder("executePendingOperations: parentId: "), parentId);
             loadDirectory2(parentId, pendingResult);
@@ -517,7 +517,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     public abstract void onFrameworkReady();
 
     public final MediaMetadataCompat getMetadataForMediaId(String mediaId) {
-        ConsentJsonUtil.logVerbose("Android Auto : getCurrentContentMetaData " + mediaId);
+        Logger.logVerbose("Android Auto : getCurrentContentMetaData " + mediaId);
         if (mediaId == null) {
             return null;
         }
@@ -600,7 +600,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         @Override
         public void f(String mediaId, Bundle extras) {
-            ConsentJsonUtil.logVerbose("Android Auto : playFromMediaId mediaId: " + mediaId + "  extras= " + extras);
+            Logger.logVerbose("Android Auto : playFromMediaId mediaId: " + mediaId + "  extras= " + extras);
             if (playbackState == PlaybackStateCompat.STATE_PAUSED) {
                 playbackState = PlaybackStateCompat.STATE_STOPPED;
             }
@@ -609,7 +609,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         @Override
         public void e() {
-            ConsentJsonUtil.logVerbose("Android Auto : play");
+            Logger.logVerbose("Android Auto : play");
 
             if ((queue.items == null || queue.items.isEmpty()) || (app.isLivePlaying()) || (app.isOnDemandPlaying() && !app.isOnDemandPaused())) {
                 // Nothing to start without a queue or while already playing.
@@ -622,7 +622,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         @Override
         public void k(long queueId) {
-            ConsentJsonUtil.logVerbose("Android Auto : skipToItemInQueue " + queueId);
+            Logger.logVerbose("Android Auto : skipToItemInQueue " + queueId);
             if (playbackState == PlaybackStateCompat.STATE_PAUSED) {
                 playbackState = PlaybackStateCompat.STATE_STOPPED;
             }
@@ -662,12 +662,12 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         @Override
         public void b(String action) {
-            ConsentJsonUtil.logVerbose("Android Auto : customAction " + action);
+            Logger.logVerbose("Android Auto : customAction " + action);
         }
 
         @Override
         public void d() {
-            ConsentJsonUtil.logVerbose("Android Auto : pause");
+            Logger.logVerbose("Android Auto : pause");
             if ((app.isLivePlaying()) || (app.isOnDemandPlaying())) {
                 handlePlayPause();
             }
@@ -675,7 +675,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         @Override
         public void i() {
-            ConsentJsonUtil.logVerbose("Android Auto : skipToNext");
+            Logger.logVerbose("Android Auto : skipToNext");
 
             queueIndex++;
             ArrayList<MediaSessionCompat.QueueItem> items = queue.items;
@@ -696,7 +696,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                     }
                 }
             } else {
-                ConsentJsonUtil.logWarning("skipToNext: cannot skip to next. next Index=" + queueIndex +
+                Logger.logWarning("skipToNext: cannot skip to next. next Index=" + queueIndex +
                         " queue length=" + (items == null ? "null" : items.size()));
                 handleStop();
             }
@@ -704,7 +704,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
         @Override
         public void j() {
-            ConsentJsonUtil.logVerbose("Android Auto : skipToPrevious");
+            Logger.logVerbose("Android Auto : skipToPrevious");
 
             queueIndex--;
             ArrayList<MediaSessionCompat.QueueItem> items = queue.items;
@@ -725,7 +725,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                     }
                 }
             } else {
-                ConsentJsonUtil.logWarning("skipToPrevious: cannot skip to previous. previous Index=" + queueIndex +
+                Logger.logWarning("skipToPrevious: cannot skip to previous. previous Index=" + queueIndex +
                         " queue length=" + (items == null ? "null" : items.size()));
                 handleStop();
             }
@@ -744,7 +744,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public static void updateMediaMetadata(MediaMetadataCompat metadata) {
-        ConsentJsonUtil.logVerbose("Android Auto : updateMediaMetaData");
+        Logger.logVerbose("Android Auto : updateMediaMetaData");
         if (metadata == null) {
             return;
         }
@@ -763,7 +763,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
      */
     public final void onAppStart2(StartType startType, Boolean coldStart) {
 
-        ConsentJsonUtil.logVerbose("Android Auto : onAppStart(" + startType + "," + coldStart + ")");
+        Logger.logVerbose("Android Auto : onAppStart(" + startType + "," + coldStart + ")");
         this.coldStart = false;
         switch (startType) {
             case COLD:
@@ -790,7 +790,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public final void onAppInitialised() {
-        ConsentJsonUtil.logVerbose("Android Auto : appInitialised");
+        Logger.logVerbose("Android Auto : appInitialised");
         executePendingOperations2();
         MainApplication.instance.androidAutoActive = true;
 
@@ -802,19 +802,19 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     public void preLoadQueue(String contentId, ArrayList<MediaSessionCompat.QueueItem> queue) {
-        ConsentJsonUtil.logVerbose("Android Auto : preLoadQueue " + contentId);
+        Logger.logVerbose("Android Auto : preLoadQueue " + contentId);
         QueueHelper.QueueState state = this.queue;
         state.items = queue;
         state.mediaId = contentId;
     }
 
     public final MediaMetadataCompat getCurrentMetadata() {
-        ConsentJsonUtil.logVerbose("Android Auto : getCurrentMetadata");
+        Logger.logVerbose("Android Auto : getCurrentMetadata");
 
         ArrayList<MediaSessionCompat.QueueItem> items = queue.items;
         if (!QueueHelper.isIndexPlayable(items, queueIndex)) {
             // No playable item at the current index
-            ConsentJsonUtil.logWarning("Can't retrieve current metadata.");
+            Logger.logWarning("Can't retrieve current metadata.");
             updatePlaybackState();
             return null;
         }
@@ -851,7 +851,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                 trackTitle = meta.first;
                 description = meta.second;
             }
-            ConsentJsonUtil.logVerbose("Android Auto : getODDuration");
+            Logger.logVerbose("Android Auto : getODDuration");
             long duration = -1L;
             if (app.onDemandItem != null) {
                 duration = app.getOnDemandDuration();
@@ -876,13 +876,13 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     public abstract boolean isFrameworkInitialised();
 
     public void initialiseFramework() {
-        ConsentJsonUtil.logVerbose("Android Auto : initialiseFramework");
+        Logger.logVerbose("Android Auto : initialiseFramework");
         app.initFramework(frameworkId, frameworkKey);
         app.addFrameworkListener(this);
     }
 
     private long getAvailableActions() {
-        ConsentJsonUtil.logVerbose("Android Auto : getAvailableActions");
+        Logger.logVerbose("Android Auto : getAvailableActions");
         long actions = PlaybackStateCompat.ACTION_PLAY;
 
         if (app.onDemandItem == null) {

@@ -1,11 +1,11 @@
 package com.renvolia.framework.androidauto;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 import app.tts.TextToSpeechHelper;
 
 public final class TtsInitListener implements TextToSpeechHelper.InitListener {
     @Override
     public final void onInit(int status) {
-        ConsentJsonUtil.logVerbose("TTS init status: " + status);
+        Logger.logVerbose("TTS init status: " + status);
     }
 }

@@ -1,6 +1,10 @@
 package com.renvolia.framework.controller;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.location.Location;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -8,7 +12,11 @@ import android.os.Looper;
 
 import androidx.lifecycle.LifecycleObserver;
 
+import com.renvolia.framework.player.AudioEvent;
+import com.renvolia.framework.player.StateMonitor;
 import com.renvolia.framework.player.StreamingApplication;
+import com.renvolia.framework.player.StreamingService;
+import com.renvolia.framework.player.StreamingServiceBinder;
 
 import org.json.JSONException;
 
@@ -22,8 +30,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.feed.PreferenceStore;
+import app.playback.AudioEventListener;
 
 /**
  * The framework's application object: preferences, the server config, the framework start-up and
@@ -79,6 +89,54 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
 
     public final List<FrameworkListener> frameworkListeners = new ArrayList<>();
 
+    /** Reports connectivity, stream URL, live player state and errors to its observers. */
+    public StateMonitor stateMonitor;
+
+    /** The live player, once the streaming service is bound. */
+    public StreamingServiceBinder streamingBinder;
+
+    /** Set once the players' services are bound. */
+    public boolean playerReady;
+
+    /** The live stream set by setLiveStream. */
+    public String streamName;
+
+    public String streamDescription;
+
+    public String hqStreamUrl;
+
+    public String lqStreamUrl;
+
+    public boolean hqStream;
+
+    public boolean playWhenBound;
+
+    public final List<AudioEventListener> audioEventListeners = new CopyOnWriteArrayList<>();
+
+    public final ServiceConnection streamingConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            if (!(service instanceof StreamingServiceBinder)) return;
+            streamingBinder = (StreamingServiceBinder) service;
+            streamingBinder.playerStateListener = new StreamingServiceBinder.PlayerStateListener() {
+                @Override
+                public void onStateChanged(PlayerState state) {
+                    playerState = state;
+                }
+            };
+            playerReady = true;
+            if (playWhenBound) {
+                playWhenBound = false;
+                playLive();
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            streamingBinder = null;
+        }
+    };
+
     public int frameworkId;
 
     public String frameworkKey;
@@ -92,6 +150,98 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         preferences.open(this, getPackageName() + ".preferences");
         regionStore.open(this, getPackageName() + ".regions");
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        stateMonitor = new StateMonitor(this);
+        bindService(new Intent(this, StreamingService.class), streamingConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    public void addAudioEventListener(AudioEventListener listener) {
+        if (!audioEventListeners.contains(listener)) audioEventListeners.add(listener);
+    }
+
+    public void removeAudioEventListener(AudioEventListener listener) {
+        audioEventListeners.remove(listener);
+    }
+
+    /** Hands a player's event to every AudioEventListener. */
+    public void dispatchAudioEvent(AudioEvent event) {
+        for (AudioEventListener listener : audioEventListeners) listener.audioEventReceived(event);
+    }
+
+    /**
+     * Sets the live stream to play: its name and description (for the notification) and its high
+     * and low quality URLs, of which hq picks one (the other when it is missing).
+     */
+    public void setLiveStream(String name, String description, String hqUrl, String lqUrl, boolean hq) {
+        streamName = name;
+        streamDescription = description;
+        hqStreamUrl = hqUrl;
+        lqStreamUrl = lqUrl;
+        hqStream = hq;
+        String url = hq ? hqUrl : lqUrl;
+        if (url == null) url = hq ? lqUrl : hqUrl;
+        streamUrl = url;
+        if (streamingBinder != null) {
+            streamingBinder.streamUrl = url;
+            streamingBinder.alternateUrl = null;
+            streamingBinder.setNowPlaying(name, name, description, null, true);
+        }
+    }
+
+    /** Plays the live stream set by setLiveStream, once the streaming service is bound. */
+    public void playLive() {
+        if (streamingBinder == null) {
+            playWhenBound = true;
+            return;
+        }
+        stateMonitor.startMonitoring();
+        streamingBinder.streamUrl = streamUrl;
+        streamingBinder.setNowPlaying(streamName, streamName, streamDescription, null, true);
+        streamingBinder.startPlayback();
+    }
+
+    public void stopLive() {
+        playWhenBound = false;
+        if (streamingBinder != null) streamingBinder.stopPlayback();
+    }
+
+    public boolean isLivePlaying() {
+        return streamingBinder != null && streamingBinder.isPlaying();
+    }
+
+    /** The live stream is connecting or buffering. */
+    public boolean isBuffering() {
+        return playerState == PlayerState.BUFFERING;
+    }
+
+    /** Whether playback pauses rather than stops: seekable live streams. */
+    public boolean canPause() {
+        return streamingBinder != null && streamingBinder.getAudioType() == AudioEvent.AudioType.LIVE_SEEKABLE;
+    }
+
+    public boolean isPlaying() {
+        return isLivePlaying();
+    }
+
+    public boolean isPaused() {
+        return playerState == PlayerState.PAUSED;
+    }
+
+    public void pause() {
+        if (streamingBinder != null && isLivePlaying()) streamingBinder.pause();
+    }
+
+    public void resume() {
+        if (streamingBinder != null && playerState == PlayerState.PAUSED) streamingBinder.resume();
+    }
+
+    public void stop() {
+        stopLive();
+    }
+
+    /** Stops playback and ends the app's session: the screens close and start afresh next time. */
+    public void shutdown() {
+        stop();
+        initialised = false;
     }
 
     public void addFrameworkListener(FrameworkListener listener) {

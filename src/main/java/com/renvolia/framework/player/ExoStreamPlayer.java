@@ -2,15 +2,11 @@ package com.renvolia.framework.player;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
-import app.wearable.w0_2;
-
 import android.app.Service;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 
 import com.bauermedia.radioborders.R;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -33,10 +29,9 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.util.Util;
-import com.google.common.collect.ImmutableList;
-
-import fa.s_2;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.video.VideoSize;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import app.feed.HostTimestamp;
 
@@ -46,17 +41,14 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
-import notification.NotificationSink;
-import notification.PlayerNotification;
+import app.notification.NotificationManager2;
+import app.notification.NotificationSink;
 
 import app.playback.MediaSourcePreparer;
 import app.playback.PlayerRestarter;
 import app.playback.PlayerSetup;
-
-import z7.g1_2;
 
 /**
  * This is an ExoPlayer-backed stream binder. Player calls are posted to mainHandler, and state
@@ -77,7 +69,7 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
     public boolean isLive;
     public boolean isSeekable;
 
-    public g1_2 exoPlayer;
+    public ExoPlayer exoPlayer;
     public boolean buffering;
     public boolean stateReportPending;
 
@@ -101,56 +93,13 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
         loadListener = new LoadCompletedListener();
 
         final DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(streamingService);
-        renderersFactory.b = 1;
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
 
-        final com.google.android.exoplayer2.trackselection.a_2.b_2 parametersBuilder = new com.google.android.exoplayer2.trackselection.a_2.b_2();
+        final DefaultTrackSelector trackSelector = new DefaultTrackSelector(streamingService, new AdaptiveTrackSelection.Factory());
 
-        final DefaultTrackSelector trackSelector = new DefaultTrackSelector(streamingService, parametersBuilder);
-
-        final Context localContext = streamingService == null ? null : streamingService.getApplicationContext();
-
-        // Reading a static field of Util makes sure the class is initialised.
-        final int sdkInt = Util.a;
-
-        final String country;
-        final TelephonyManager telephonyManager = streamingService == null ? null : ((TelephonyManager) streamingService.getSystemService(Context.TELEPHONY_SERVICE));
-        // With no service or no TelephonyManager, or an empty network country code, the country
-        // comes from the default locale.
-        if (streamingService != null && telephonyManager != null) {
-            final String countryIso = telephonyManager.getNetworkCountryIso();
-            if (TextUtils.isEmpty(countryIso))
-                country = w0_2.w(Locale.getDefault().getCountry());
-            else
-                country = w0_2.w(countryIso);
-        } else {
-            country = w0_2.w(Locale.getDefault().getCountry());
-        }
-
-        // Initial bitrate estimates, looked up by the country's group indices.
-        ImmutableList<Integer> groupIndices = DefaultBandwidthMeter.n.get(country);
-        // A country with no entry yields an empty list; six copies of index 2 keep each of the six
-        // get calls below within range.
-        if (groupIndices.isEmpty()) {
-            groupIndices = ImmutableList.of(2, 2, 2, 2, 2, 2);
-        }
-        // Key 0 is fixed at 1000000 whatever the country. Key 7 repeats key 2's lookup, both using
-        // group index 0.
-        final HashMap<Integer, Long> initialBitrates = new HashMap<>(8);
-        initialBitrates.put(0, 1000000L);
-        initialBitrates.put(2, DefaultBandwidthMeter.o.get(groupIndices.get(0)));
-        initialBitrates.put(3, DefaultBandwidthMeter.p.get(groupIndices.get(1)));
-        initialBitrates.put(4, DefaultBandwidthMeter.q.get(groupIndices.get(2)));
-        initialBitrates.put(5, DefaultBandwidthMeter.r.get(groupIndices.get(3)));
-        initialBitrates.put(10, DefaultBandwidthMeter.s.get(groupIndices.get(4)));
-        initialBitrates.put(9, DefaultBandwidthMeter.t.get(groupIndices.get(5)));
-        initialBitrates.put(7, DefaultBandwidthMeter.o.get(groupIndices.get(0)));
-
-        final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(
-                localContext,
-                initialBitrates,
-                2000,
-                ea.c_2.a,
-                true);
+        // Initial bitrate estimates for the network's country (the locale's when the network has
+        // none), 1 Mbit/s for an unknown network type.
+        final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(streamingService).build();
 
         // The player is built later on the main thread, so exoPlayer stays null until that post
         // runs. Every method that drives the player checks it and posts its work to mainHandler.
@@ -165,7 +114,12 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
     public void resume() {
         super.resume();
         if (exoPlayer != null)
-            mainHandler.post(new b3.j0_2(this, 3));
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (exoPlayer != null) exoPlayer.setPlayWhenReady(true);
+                }
+            });
 
     }
 
@@ -186,7 +140,7 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
     }
 
     @Override
-    public void a(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     /**
@@ -194,37 +148,37 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
      * "id:TIT2,value:Song". Other entry types are ignored.
      */
     @Override
-    public void p(Metadata metadata) {
-        for (int i = 0; i < metadata.a.length; i++) {
-            final Metadata.Entry entry = metadata.a[i];
+    public void onMetadata(Metadata metadata) {
+        for (int i = 0; i < metadata.length(); i++) {
+            final Metadata.Entry entry = metadata.get(i);
             if (entry instanceof TextInformationFrame) {
-                final TextInformationFrame id3Frame = (TextInformationFrame) metadata.a[i];
+                final TextInformationFrame id3Frame = (TextInformationFrame) entry;
                 if (id3Frame != null) {
-                    final String tagData = new StringBuilder("id:").append(id3Frame.a).append(",value:").append(id3Frame.c).toString();
+                    final String tagData = new StringBuilder("id:").append(id3Frame.id).append(",value:").append(id3Frame.value).toString();
                     id3Frame.toString();
                     addMetadataEntry(tagData);
                 }
             } else if (entry instanceof CommentFrame) {
-                final CommentFrame id3Frame = (CommentFrame) metadata.a[i];
+                final CommentFrame id3Frame = (CommentFrame) entry;
                 if (id3Frame != null) {
-                    final String tagData = new StringBuilder("id:").append(id3Frame.a).append(",value:").append(id3Frame.d).toString();
+                    final String tagData = new StringBuilder("id:").append(id3Frame.id).append(",value:").append(id3Frame.text).toString();
                     id3Frame.toString();
                     addMetadataEntry(tagData);
                 }
             } else if (entry instanceof UrlLinkFrame) {
-                final UrlLinkFrame id3Frame = (UrlLinkFrame) metadata.a[i];
+                final UrlLinkFrame id3Frame = (UrlLinkFrame) entry;
                 if (id3Frame != null) {
-                    final String tagData = new StringBuilder("id:").append(id3Frame.a).append(",value:").append(id3Frame.b).append(",url:").append(id3Frame.c).toString();
+                    final String tagData = new StringBuilder("id:").append(id3Frame.id).append(",value:").append(id3Frame.description).append(",url:").append(id3Frame.url).toString();
                     id3Frame.toString();
                     addMetadataEntry(tagData);
                 }
             } else if (entry instanceof IcyInfo) {
-                final IcyInfo id3Frame = (IcyInfo) metadata.a[i];
+                final IcyInfo id3Frame = (IcyInfo) entry;
                 // The bytes are decoded as US-ASCII. If decoding throws, the Arrays.toString form
                 // of the bytes is kept.
-                String tagData = Arrays.toString(id3Frame.a);
+                String tagData = Arrays.toString(id3Frame.rawMetadata);
                 try {
-                    tagData = new String(id3Frame.a, StandardCharsets.US_ASCII);
+                    tagData = new String(id3Frame.rawMetadata, StandardCharsets.US_ASCII);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -324,21 +278,29 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
 
         final NotificationSink mNotificationManager = notificationSink;
         if (mNotificationManager != null)
-            ((PlayerNotification) mNotificationManager).cancel(12345678);
+            ((NotificationManager2) mNotificationManager).cancel(12345678);
 
         notificationSink = null;
         final Service streamingService = service;
         if (streamingService != null)
             streamingService.stopSelf();
 
-        artwork = null;
+        notificationArtwork = null;
         currentStream = null;
         // With context null, both play and reconnect do nothing from now on.
         context = null;
         if (exoPlayer != null)
-            mainHandler.post(new l1.i_2(this, 3));
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (exoPlayer != null) {
+                        exoPlayer.release();
+                        exoPlayer = null;
+                    }
+                }
+            });
         stopBufferingTimer();
-        setActive(false);
+        setServiceActive(false);
     }
 
     /**
@@ -354,9 +316,9 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
 
         pauseRequested = false;
         playing = false;
-        if (connectThread != null) {
-            connectThread.interrupt();
-            connectThread = null;
+        if (playbackThread != null) {
+            playbackThread.interrupt();
+            playbackThread = null;
         }
 
         try {
@@ -372,18 +334,27 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
             playerStateListener.onStateChanged(StreamingApplication.PlayerState.STOPPED);
 
         broadcastState(StreamingApplication.PlayerState.STOPPED, null);
-        setActive(false);
+        setServiceActive(false);
     }
 
     @Override
     public void onTimelineChanged(Timeline timeline, int reason) {
         // Empty timelines are ignored, and so are changes that arrive before the player exists.
-        if (exoPlayer != null && !timeline.p())
-            mainHandler.post(new b8.k_2(this, 4, timeline));
+        if (exoPlayer != null && !timeline.isEmpty())
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (exoPlayer == null || timeline.isEmpty()) return;
+                    final Timeline.Window window = timeline.getWindow(exoPlayer.getCurrentMediaItemIndex(), new Timeline.Window());
+                    isLive = window.isLive();
+                    isSeekable = window.isSeekable;
+                    positionMillis = exoPlayer.getCurrentPosition();
+                }
+            });
     }
 
     @Override
-    public void b(s_2 size) {
+    public void onVideoSizeChanged(VideoSize size) {
 
     }
 
@@ -391,13 +362,28 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
     public void pause() {
         super.pause();
         if (exoPlayer != null)
-            mainHandler.post(new c9.c_2(this, 1));
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (exoPlayer == null) return;
+                    exoPlayer.setPlayWhenReady(false);
+                    if (playerStateListener != null)
+                        playerStateListener.onStateChanged(StreamingApplication.PlayerState.PAUSED);
+                    broadcastState(StreamingApplication.PlayerState.PAUSED, null);
+                    updateNotification();
+                }
+            });
     }
 
     @Override
     public void stopPlayer() {
         if (exoPlayer != null)
-            mainHandler.post(new f8.a_2(this, 2));
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (exoPlayer != null) exoPlayer.stop();
+                }
+            });
     }
 
     @Override
@@ -416,10 +402,10 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
     public void reconnect() {
         synchronized (this) {
 
-            if (connectThread == null && context != null) {
+            if (playbackThread == null && context != null) {
                 playing = true;
                 pauseRequested = false;
-                new Thread(new b3.p_2(this, 2)).start();
+                new Thread(new MediaSourcePreparer(this, streamUrl)).start();
             }
         }
     }
@@ -441,19 +427,19 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
      */
     @Override
     public synchronized void play(String url) {
-        if (connectThread == null && context != null) {
+        if (playbackThread == null && context != null) {
 
             new Thread(new MediaSourcePreparer(this, url)).start();
 
             final NotificationSink mNotificationManager = notificationSink;
             if (mNotificationManager != null)
-                ((PlayerNotification) mNotificationManager).update(notificationIcon, artwork, context.getString(R.string.notification_connecting), notificationTitle, notificationText, isPlaying(), false);
+                ((NotificationManager2) mNotificationManager).update(notificationIcon, notificationArtwork, context.getString(R.string.notification_connecting), notificationTitle, notificationText, isPlaying(), false);
 
             if (playerStateListener != null)
                 playerStateListener.onStateChanged(StreamingApplication.PlayerState.BUFFERING);
             broadcastState(StreamingApplication.PlayerState.BUFFERING, null);
 
-            setActive(true);
+            setServiceActive(true);
         }
     }
 
@@ -469,15 +455,15 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
     public final class LoadCompletedListener implements MediaSourceEventListener {
 
         @Override
-        public void h(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             try {
                 final Map<String, List<String>> loadedMap = new HashMap<>();
-                loadedMap.putAll(loadEventInfo.b);
+                loadedMap.putAll(loadEventInfo.responseHeaders);
                 // The headers are copied into a HashMap so the cast for putSerializable holds
                 // whatever Map type the event carries. Any exception is swallowed, so a failed
                 // broadcast never reaches the caller.
                 final Bundle bundle = new Bundle();
-                bundle.putSerializable("uri", loadEventInfo.a.toString());
+                bundle.putSerializable("uri", loadEventInfo.uri.toString());
                 bundle.putSerializable("headers", (HashMap<String, List<String>>) loadedMap);
                 broadcastState(StreamingApplication.PlayerState.LOAD_COMPLETED, bundle);
             } catch (Exception e) {
@@ -485,27 +471,27 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
         }
 
         @Override
-        public void x(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+        public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void G(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void z(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+        public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
 
         }
 
         @Override
-        public void e(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+        public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
         }
 
         @Override
-        public void j(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
         }
     }
@@ -524,11 +510,11 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
     }
 
     @Override
-    public void L(AnalyticsListener.EventTime eventTime, int state) {
+    public void onPlaybackStateChanged(AnalyticsListener.EventTime eventTime, int state) {
     }
 
     @Override
-    public void O(int width, int height) {
+    public void onSurfaceSizeChanged(int width, int height) {
     }
 
 }

@@ -39,7 +39,7 @@ import app.playback.PlayerReleaseTask;
 import app.playback.PlayerSeekTask;
 import app.playback.PlayerSetupTask;
 
-import util.NetworkUtils;
+import device.NetworkUtils;
 
 import z7.g1_2;
 import z7.j1_2;

@@ -24,17 +24,17 @@ public final class PlaybackInfoListener implements MediaPlayer.OnInfoListener {
         // plus a 500 ms stall gives a 2500 ms metadata delay.
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             service.bufferingStartTime = System.currentTimeMillis();
-            if (service.stateCallback != null)
-                service.stateCallback.onStateChanged(StreamingApplication.PlayerState.BUFFERING);
-            service.notifyPlayerState(StreamingApplication.PlayerState.BUFFERING, null);
+            if (service.playerStateListener != null)
+                service.playerStateListener.onStateChanged(StreamingApplication.PlayerState.BUFFERING);
+            service.broadcastState(StreamingApplication.PlayerState.BUFFERING, null);
             service.connectionRestored = true;
             service.resetConnectionState();
             service.onBufferingStarted();
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             service.bufferingTime += System.currentTimeMillis() - service.bufferingStartTime;
-            if (service.stateCallback != null)
-                service.stateCallback.onStateChanged(StreamingApplication.PlayerState.PLAYING);
-            service.notifyPlayerState(StreamingApplication.PlayerState.PLAYING, null);
+            if (service.playerStateListener != null)
+                service.playerStateListener.onStateChanged(StreamingApplication.PlayerState.PLAYING);
+            service.broadcastState(StreamingApplication.PlayerState.PLAYING, null);
             service.connectionRestored = true;
             service.resetConnectionState();
             service.onPlaybackStarted();

@@ -33,10 +33,10 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
             service.mediaPlayer.start();
             service.onPlayerPrepared();
             // A successful start resets the reconnect counter.
-            service.reconnectAttempts = 0;
-            if (service.stateCallback != null)
-                service.stateCallback.onStateChanged(StreamingApplication.PlayerState.PLAYING);
-            service.notifyPlayerState(StreamingApplication.PlayerState.PLAYING, null);
+            service.retryCount = 0;
+            if (service.playerStateListener != null)
+                service.playerStateListener.onStateChanged(StreamingApplication.PlayerState.PLAYING);
+            service.broadcastState(StreamingApplication.PlayerState.PLAYING, null);
             //noinspection EmptyCatchBlock
             try {
                 service.connectionRestored = true;

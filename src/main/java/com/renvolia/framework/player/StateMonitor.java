@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renvolia.framework.controller.MainApplication;
 
-import network.NetworkUtils;
+import device.NetworkUtils;
 
 import java.util.Observable;
 

@@ -16,7 +16,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.feed.HostTimestamp;
-import notification.NotificationManager2;
+import app.notification.NotificationManager2;
 import app.playback.IcyStreamServer;
 import app.playback.IdleBufferingListener;
 import app.playback.MediaPlayerReleaser;
@@ -65,22 +65,22 @@ public final class StreamingPlayerService extends StreamingServiceBinder impleme
             // setDataSource throws IllegalStateException unless the player is idle. The catch
             // resets it to idle and retries once, and a second failure propagates. A URL with
             // headers needs the context and Uri overload.
-            if (headers == null)
+            if (requestHeaders == null)
                 mediaPlayer.setDataSource(string);
             else
-                mediaPlayer.setDataSource(context, Uri.parse(string), headers);
+                mediaPlayer.setDataSource(context, Uri.parse(string), requestHeaders);
         } catch (IllegalStateException ex) {
             mediaPlayer.reset();
 
-            if (headers == null)
+            if (requestHeaders == null)
                 mediaPlayer.setDataSource(string);
             else
-                mediaPlayer.setDataSource(context, Uri.parse(string), headers);
+                mediaPlayer.setDataSource(context, Uri.parse(string), requestHeaders);
         }
         // prepareAsync returns at once. PreparedListener starts playback when the stream is ready.
         mediaPlayer.prepareAsync();
 
-        ((NotificationManager2) notificationSink).showBuffering(notificationIcon, notificationArtwork, context.getString(R.string.notification_buffering), notificationTitle, notificationText, isPlaying(), false);
+        ((NotificationManager2) notificationSink).update(notificationIcon, notificationArtwork, context.getString(R.string.notification_buffering), notificationTitle, notificationText, isPlaying(), false);
         bufferingTime = 0;
         // PreparedListener measures from this start time. If onPrepared fires 1800 ms later,
         // bufferingTime becomes 1800.
@@ -132,23 +132,23 @@ public final class StreamingPlayerService extends StreamingServiceBinder impleme
         String.format("http://127.0.0.1:%d/%s", Integer.valueOf(localProxy.port), string);
 
         // set url and connect to it asynchronously
-        ((NotificationManager2) notificationSink).showBuffering(notificationIcon, notificationArtwork, context.getString(R.string.notification_buffering), notificationTitle, notificationText, isPlaying(), false);
+        ((NotificationManager2) notificationSink).update(notificationIcon, notificationArtwork, context.getString(R.string.notification_buffering), notificationTitle, notificationText, isPlaying(), false);
         try {
-            if (headers == null)
+            if (requestHeaders == null)
                 mediaPlayer.setDataSource(string);
             else
-                mediaPlayer.setDataSource(context, Uri.parse(string), headers);
+                mediaPlayer.setDataSource(context, Uri.parse(string), requestHeaders);
         } catch (IllegalStateException ex) {
             mediaPlayer.reset();
 
-            if (headers == null)
+            if (requestHeaders == null)
                 mediaPlayer.setDataSource(string);
             else
-                mediaPlayer.setDataSource(context, Uri.parse(string), headers);
+                mediaPlayer.setDataSource(context, Uri.parse(string), requestHeaders);
         }
         mediaPlayer.prepareAsync();
 
-        ((NotificationManager2) notificationSink).showBuffering(notificationIcon, notificationArtwork, context.getString(R.string.notification_buffering), notificationTitle, notificationText, isPlaying(), false);
+        ((NotificationManager2) notificationSink).update(notificationIcon, notificationArtwork, context.getString(R.string.notification_buffering), notificationTitle, notificationText, isPlaying(), false);
         bufferingTime = 0;
         bufferingStartTime = new Date().getTime();
     }
@@ -174,7 +174,7 @@ public final class StreamingPlayerService extends StreamingServiceBinder impleme
             if (mediaPlayer != null) {
                 new MediaPlayerReleaser(mediaPlayer).start();
             }
-            ((NotificationManager2) notificationSink).showConnecting(notificationIcon, notificationArtwork, context.getString(R.string.notification_connecting), notificationTitle, notificationText, isPlaying(), false);
+            ((NotificationManager2) notificationSink).update(notificationIcon, notificationArtwork, context.getString(R.string.notification_connecting), notificationTitle, notificationText, isPlaying(), false);
             // A new player per start. Listeners compare against mediaPlayer, so callbacks from
             // replaced players are ignored.
             mediaPlayer = new MediaPlayer();
@@ -187,13 +187,13 @@ public final class StreamingPlayerService extends StreamingServiceBinder impleme
             playbackThread = new Thread(new PlaybackStarter(this, b, string));
             playbackThread.start();
 
-            if (stateCallback != null)
-                stateCallback.onStateChanged(StreamingApplication.PlayerState.BUFFERING);
-            notifyPlayerState(StreamingApplication.PlayerState.BUFFERING, null);
+            if (playerStateListener != null)
+                playerStateListener.onStateChanged(StreamingApplication.PlayerState.BUFFERING);
+            broadcastState(StreamingApplication.PlayerState.BUFFERING, null);
 
             // The timeout task is restarted only if one already exists.
-            if (timeoutTask != null)
-                startTimeoutTask();
+            if (bufferingTimeout != null)
+                startBufferingTimer();
 
             onBufferingStarted();
 
@@ -208,7 +208,7 @@ public final class StreamingPlayerService extends StreamingServiceBinder impleme
     public void stopPlayback() {
         // Pending metadata and its delayed runnable are dropped so no title appears after stop.
         metadataQueue.clear();
-        handler.removeCallbacks(metadataRunnable);
+        metadataHandler.removeCallbacks(metadataRunnable);
 
         if (playbackThread != null) {
             playbackThread.interrupt();
@@ -217,7 +217,7 @@ public final class StreamingPlayerService extends StreamingServiceBinder impleme
         }
 
         if (mediaPlayer != null) {
-            new PlayerReleaser(mediaPlayer).start();
+            new MediaPlayerReleaser(mediaPlayer).start();
             mediaPlayer = null;
         }
 
@@ -227,9 +227,9 @@ public final class StreamingPlayerService extends StreamingServiceBinder impleme
         else
             clearNotifications();
 
-        if (stateCallback != null)
-            stateCallback.onStateChanged(StreamingApplication.PlayerState.STOPPED);
-        notifyPlayerState(StreamingApplication.PlayerState.STOPPED, null);
+        if (playerStateListener != null)
+            playerStateListener.onStateChanged(StreamingApplication.PlayerState.STOPPED);
+        broadcastState(StreamingApplication.PlayerState.STOPPED, null);
 
         setServiceActive(false);
     }
@@ -241,12 +241,12 @@ public final class StreamingPlayerService extends StreamingServiceBinder impleme
     @Override
     public void update(Observable observable, Object stringToResolved) {
         // Only strings from the current proxy are taken, and only when a state callback exists.
-        if (observable == localProxy && stringToResolved.getClass() == String.class && stateCallback != null) {
+        if (observable == localProxy && stringToResolved.getClass() == String.class && playerStateListener != null) {
             metadataQueue.add(new HostTimestamp((String) stringToResolved, new Date().getTime()));
             // Metadata is shown bufferingTime ms after arrival so it lines up with the delayed
             // audio. With 3000 ms buffered, a title appears 3 s later. When not playing it is only
             // queued.
-            if (isPlaying()) handler.postDelayed(metadataRunnable, bufferingTime);
+            if (isPlaying()) metadataHandler.postDelayed(metadataRunnable, bufferingTime);
         }
     }
 }

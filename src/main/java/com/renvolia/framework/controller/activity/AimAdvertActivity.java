@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import app.analytics2.AnalyticsManager;
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 import app.player.AdvertCompletionListener;
 import app.player.AdvertErrorListener;
 import app.player.AdvertPreparedListener;
@@ -49,7 +49,7 @@ public class AimAdvertActivity extends FragmentHostActivity {
 	//region Handlers
 	public final class AdvertTimerTask implements Runnable {
 		@Override public final void run () {
-			ConsentJsonUtil.logVerbose("onAdvertTimerTask()");
+			Logger.logVerbose("onAdvertTimerTask()");
 			timerExpired = true;
 			finishIfDone();
 		}
@@ -77,13 +77,13 @@ public class AimAdvertActivity extends FragmentHostActivity {
 
 			// Do we have an image?
 			if (advert.imageUrl != null) {
-				ConsentJsonUtil.logVerbose("displayImage(" + advert.imageUrl + ")");
+				Logger.logVerbose("displayImage(" + advert.imageUrl + ")");
 				findViewById(R.id.imgAd).setVisibility(View.VISIBLE);
 				new ImageLoadTask((ImageView) findViewById(R.id.imgAd)).execute(advert.imageUrl);
 
 				// Audio is only requested alongside an image, so video adverts ignore audioUrl.
 				if (advert.audioUrl != null) {
-					ConsentJsonUtil.logVerbose("requestAudio(" + advert.audioUrl + ")");
+					Logger.logVerbose("requestAudio(" + advert.audioUrl + ")");
 					// Registering before the request lets a result sent during requestAudio still
 					// reach update.
 					mainApplication.aimAdverts.addObserver(this);
@@ -92,7 +92,7 @@ public class AimAdvertActivity extends FragmentHostActivity {
 
 				// Do we have a video instead
 			} else if (advert.videoUrl != null) {
-				ConsentJsonUtil.logVerbose("playVideo(" + advert.videoUrl + ")");
+				Logger.logVerbose("playVideo(" + advert.videoUrl + ")");
 				VideoView vidBackground = findViewById(R.id.vidBackground);
 
 				// Make sure we have a video to play
@@ -116,7 +116,7 @@ public class AimAdvertActivity extends FragmentHostActivity {
 			// displayTime is in whole seconds and defaults to 30, so "15" posts the task after
 			// 15000 ms. A negative value posts nothing, which leaves audio completion or a link
 			// tap to mark the timer done.
-			ConsentJsonUtil.logVerbose("setAdvertTimer(" + timeLimitInSecs + ")");
+			Logger.logVerbose("setAdvertTimer(" + timeLimitInSecs + ")");
 			// Clearing first keeps at most one pending timer task.
 			mHandler.removeCallbacks(advertTimerTask);
 			if (timeLimitInSecs >= 0) mHandler.postDelayed(advertTimerTask, timeLimitInSecs * 1000);
@@ -149,10 +149,10 @@ public class AimAdvertActivity extends FragmentHostActivity {
 	 * Tap the link button
 	 */
 	public void onLinkButtonClickListener (View view) {
-		ConsentJsonUtil.logVerbose("onLinkButtonClickListener ()");
+		Logger.logVerbose("onLinkButtonClickListener ()");
 
 		// Stop the timer
-		ConsentJsonUtil.logVerbose("stopAdvertTimer()");
+		Logger.logVerbose("stopAdvertTimer()");
 		// A tap counts as timer expiry, so on return from the link (request 1236) the advert
 		// closes once audio is done.
 		timerExpired = true;
@@ -183,11 +183,11 @@ public class AimAdvertActivity extends FragmentHostActivity {
 	 * MediaPlayer helpers
 	 */
 	public final MediaPlayer createMediaPlayer () {
-		ConsentJsonUtil.logVerbose("createMediaPlayer ()");
+		Logger.logVerbose("createMediaPlayer ()");
 		MediaPlayer localMediaPlayer = new MediaPlayer();
 		localMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override public boolean onError (MediaPlayer mp, int what, int extra) {
-				ConsentJsonUtil.logDebug("onError [" + what + "] with extra [" + extra + "]");
+				Logger.logDebug("onError [" + what + "] with extra [" + extra + "]");
 				audioFinished = true;
 				finishIfDone();
 				// Returning false lets MediaPlayer go on to call the completion listener as well.
@@ -198,7 +198,7 @@ public class AimAdvertActivity extends FragmentHostActivity {
 		localMediaPlayer.setOnBufferingUpdateListener(new BufferingListener());
 		localMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override public void onPrepared (MediaPlayer mp) {
-				ConsentJsonUtil.logVerbose("onPrepared ()");
+				Logger.logVerbose("onPrepared ()");
 				// Cleared here so the timer expiring alone cannot close the advert while audio
 				// plays.
 				audioFinished = false;
@@ -207,13 +207,13 @@ public class AimAdvertActivity extends FragmentHostActivity {
 		});
 		localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override public void onCompletion (MediaPlayer mp) {
-				ConsentJsonUtil.logVerbose("onCompletion ()");
+				Logger.logVerbose("onCompletion ()");
 				audioFinished = true;
 				mp.reset();
 				mp.release();
 
 				// Stop the timer
-				ConsentJsonUtil.logVerbose("stopAdvertTimer()");
+				Logger.logVerbose("stopAdvertTimer()");
 				// Audio ending also ends the timer, so the advert closes when the audio finishes
 				// even if display time remains.
 				timerExpired = true;
@@ -227,7 +227,7 @@ public class AimAdvertActivity extends FragmentHostActivity {
 
 	@Override public final void update (Observable observable, Object data) {
 		if (observable == mainApplication.aimAdverts) {
-			ConsentJsonUtil.logVerbose("observable == app.aimAdverts");
+			Logger.logVerbose("observable == app.aimAdverts");
 			// Deregistered at once so later notifications are ignored and the audio plays at most
 			// once.
 			mainApplication.aimAdverts.deleteObserver(this);
@@ -236,16 +236,16 @@ public class AimAdvertActivity extends FragmentHostActivity {
 			// timer alone closes the advert.
 			if (data.getClass() == String.class) {
 				String audioPath = (String) data;
-				ConsentJsonUtil.logVerbose("Audio path: " + audioPath);
+				Logger.logVerbose("Audio path: " + audioPath);
 				try {
-					ConsentJsonUtil.logVerbose("playAudio(" + audioPath + ")");
+					Logger.logVerbose("playAudio(" + audioPath + ")");
 					mediaPlayer = createMediaPlayer();
 					mediaPlayer.setDataSource(audioPath);
 					mediaPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else ConsentJsonUtil.logDebug("Failed to get audio path from cached file...");
+			} else Logger.logDebug("Failed to get audio path from cached file...");
 		}
 	}
 	//endregion

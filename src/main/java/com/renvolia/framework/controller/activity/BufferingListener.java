@@ -1,6 +1,6 @@
 package com.renvolia.framework.controller.activity;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 import android.media.MediaPlayer;
 
@@ -9,6 +9,6 @@ import android.media.MediaPlayer;
  */
 public final class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
     @Override public void onBufferingUpdate (MediaPlayer mp, int percent) {
-        ConsentJsonUtil.logVerbose("onBufferingUpdate (" + percent + "%)");
+        Logger.logVerbose("onBufferingUpdate (" + percent + "%)");
     }
 }

@@ -1,6 +1,6 @@
 package com.renvolia.framework.controller.activity;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 import android.media.MediaPlayer;
 
@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
  */
 public final class MediaInfoListener implements MediaPlayer.OnInfoListener {
     @Override public boolean onInfo (MediaPlayer mp, int what, int extra) {
-        ConsentJsonUtil.logVerbose("onInfo [" + what + "] with extra [" + extra + "]");
+        Logger.logVerbose("onInfo [" + what + "] with extra [" + extra + "]");
         return false;
     }
 }
