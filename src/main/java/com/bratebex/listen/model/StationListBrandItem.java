@@ -2,10 +2,10 @@ package com.bratebex.listen.model;
 
 public class StationListBrandItem {
 
-    @yf.a_2("BrandCode")
+    @com.google.gson.annotations.SerializedName("BrandCode")
     public String brandCode;
 
-    @yf.a_2("BrandName")
+    @com.google.gson.annotations.SerializedName("BrandName")
     public String brandName;
 
 
