@@ -41,8 +41,8 @@ public class MigrationPromoManager {
      */
     private boolean checkFrequency() {
         int launches = 1;
-        if (((ListenMainApplication) MainApplication.instance).settings.hasKey("appStarts")) {
-            launches = ((ListenMainApplication) MainApplication.instance).settings.getInt("appStarts");
+        if (((ListenMainApplication) MainApplication.instance).preferences.hasKey("appStarts")) {
+            launches = ((ListenMainApplication) MainApplication.instance).preferences.getInt("appStarts");
         }
         return ((launches % migrationItem.frequency) == 0);
     }
