@@ -34,11 +34,15 @@ done
 rm -rf $t/src-main
 cp -rs "$PWD/src/main/java" $t/src-main
 for f in $excluded; do rm -f "$t/src-main/$f"; done
+# Stand-ins for outside libraries that no registry serves (stubs/java) are compiled with the app.
+[ -d stubs/java ] && cp -rs "$PWD/stubs/java/." $t/src-main/
 
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -I "$framework_res" --extra-packages "$extra" \
+  -I "$framework_res" --extra-packages "$extra" "${assets[@]}" \
   -J $t/src-main -F $t/resources.ap_
 
 mkdir -p $t/classes/com/android/tools

@@ -1,19 +1,20 @@
 package app.listen.api;
 
 import android.content.Context;
+import android.os.Bundle;
 
-import androidx.mediarouter.app.b_2;
-import androidx.mediarouter.app.c_2;
+import androidx.mediarouter.app.MediaRouteChooserDialog;
+import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
 
 import com.bauermedia.radioborders.R;
 
-public class CastChooserDialog extends c_2 {
+public class CastChooserDialog extends MediaRouteChooserDialogFragment {
 	/**
 	 * Called when we are creating a new instance of this dialog
 	 */
 	@Override
-	public b_2 r0(Context context) {
+	public MediaRouteChooserDialog onCreateChooserDialog(Context context, Bundle savedInstanceState) {
 		// Builds the chooser dialog with CastChooserDialogTheme applied.
-		return new b_2(context, R.style.CastChooserDialogTheme);
+		return new MediaRouteChooserDialog(context, R.style.CastChooserDialogTheme);
 	}
 }

@@ -1,19 +1,20 @@
 package app.listen.api;
 
 import android.content.Context;
+import android.os.Bundle;
 
-import androidx.mediarouter.app.g_2;
-import androidx.mediarouter.app.k_2;
+import androidx.mediarouter.app.MediaRouteControllerDialog;
+import androidx.mediarouter.app.MediaRouteControllerDialogFragment;
 
 import com.bauermedia.radioborders.R;
 
-public class CastControllerDialog extends k_2 {
+public class CastControllerDialog extends MediaRouteControllerDialogFragment {
 	/**
 	 * Called when we are creating a new instance of this dialog
 	 */
 	@Override
-	public g_2 q0(Context context) {
+	public MediaRouteControllerDialog onCreateControllerDialog(Context context, Bundle savedInstanceState) {
 		// Builds the controller dialog with CastControllerDialogTheme applied.
-		return new g_2(context, R.style.CastControllerDialogTheme);
+		return new MediaRouteControllerDialog(context, R.style.CastControllerDialogTheme);
 	}
 }

@@ -1,23 +1,23 @@
 package app.listen.api;
 
-import androidx.mediarouter.app.c_2;
-import androidx.mediarouter.app.k_2;
-import androidx.mediarouter.app.l_2;
+import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
+import androidx.mediarouter.app.MediaRouteControllerDialogFragment;
+import androidx.mediarouter.app.MediaRouteDialogFactory;
 
 /**
  * Use to create styled dialogs
  */
-public final class CastDialogFactory extends l_2 {
+public final class CastDialogFactory extends MediaRouteDialogFactory {
 	/**
 	 * Supplies the themed chooser and controller dialogs defined in this package.
 	 */
 	@Override
-	public c_2 a() {
+	public MediaRouteChooserDialogFragment onCreateChooserDialogFragment() {
 		return new CastChooserDialog();
 	}
 
 	@Override
-	public k_2 b() {
+	public MediaRouteControllerDialogFragment onCreateControllerDialogFragment() {
 		return new CastControllerDialog();
 	}
 }

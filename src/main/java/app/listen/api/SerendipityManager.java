@@ -42,23 +42,10 @@ public final class SerendipityManager {
 
 			// SerendipityTokenCallback sets this flag after a token arrives. If no token arrives,
 			// the next process start asks again.
-			if (!instance.app.settings.getBoolean("settings_token_sent")) {
+			if (!instance.app.preferences.getBoolean("settings_token_sent")) {
 				//request the push token and pass it on once it arrives
-				FirebaseMessaging messaging;
-				synchronized (FirebaseMessaging.class) {
-					messaging = FirebaseMessaging.getInstance(me.d_2.b());
-				}
-				mf.a_2 tokenProvider = messaging.b;
-				yc.g_2 tokenTask;
-				if (tokenProvider != null) {
-					tokenTask = tokenProvider.c();
-				} else {
-					yc.h_2 taskSource = new yc.h_2<>();
-					messaging.h.execute(new b8.n_2(messaging, 3, taskSource));
-					tokenTask = taskSource.a;
-				}
 				// instance is already assigned, so the callback gets the fully built manager.
-				tokenTask.c(new SerendipityTokenCallback(instance));
+				FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new SerendipityTokenCallback(instance));
 			}
 		}
 
@@ -153,9 +140,9 @@ public final class SerendipityManager {
 		if (app.isPremium()) {
 			boolean trial = false;
 			try {
-				Objects.toString(app.feedManager.premiumStatusFeed.getPremiumStatusItem());
-				app.feedManager.premiumStatusFeed.getPremiumStatusItem().isTrial();
-				trial = app.feedManager.premiumStatusFeed.getPremiumStatusItem().isTrial();
+				Objects.toString(app.initFeed.premiumStatusFeed.getPremiumStatusItem());
+				app.initFeed.premiumStatusFeed.getPremiumStatusItem().isTrial();
+				trial = app.initFeed.premiumStatusFeed.getPremiumStatusItem().isTrial();
 			} catch (Exception e) {
 				e.getMessage();
 				e.printStackTrace();

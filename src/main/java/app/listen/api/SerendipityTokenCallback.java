@@ -1,9 +1,9 @@
 package app.listen.api;
 
-import yc.c_2;
-import yc.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class SerendipityTokenCallback implements c_2 {
+public final class SerendipityTokenCallback implements OnCompleteListener<String> {
 	public final SerendipityManager manager;
 
 	public SerendipityTokenCallback(SerendipityManager manager) {
@@ -11,22 +11,22 @@ public final class SerendipityTokenCallback implements c_2 {
 	}
 
 	/**
-	 * Returns without marking anything unless q() holds and m() gives a non-null String.
+	 * Returns without marking anything unless the task succeeded with a non-null token.
 	 */
 	@Override
-	public void f(g_2 task) {
-		if (!task.q()) {
+	public void onComplete(Task<String> task) {
+		if (!task.isSuccessful()) {
 			return;
 		}
-		String token = (String) task.m();
+		String token = task.getResult();
 		if (token == null) {
 			return;
 		}
 
 		// The flag is saved before the token is handed on, so later getInstance calls make no new
 		// request.
-		manager.app.settings.putBoolean("settings_token_sent", true);
-		manager.app.settings.save();
+		manager.app.preferences.putBoolean("settings_token_sent", true);
+		manager.app.preferences.commit();
 		manager.serendipity.onNewToken(token);
 	}
 }
