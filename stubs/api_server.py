@@ -1,0 +1,286 @@
+#!/usr/bin/env python3
+"""Stand-in for the app's own API server (stubs/, not the real service).
+
+Answers the endpoints that app.listen.api.ApiUrls builds (config, language texts, init, register,
+login, reset, logout, premium status, station lists, now playing, shows, episodes, the home page
+blocks, video events, images) by looking them up in the data files in stubs/data/. Users who
+register or log in are kept in memory for the life of the process, starting from data/users.json.
+In every text answer "{base}" stands for this server's own address, so the data's image, page and
+stream links point back here.
+
+    python3 stubs/api_server.py [PORT]      # default port 8089, on 127.0.0.1 only
+
+The app reads its base URLs from src/main/res/values/strings_api.xml, which point here.
+"""
+import json
+import os
+import sys
+import threading
+import xml.etree.ElementTree as ET
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qsl, unquote, urlsplit
+
+DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
+DEFAULT_PORT = 8089
+TYPES = {'.png': 'image/png', '.jpg': 'image/jpeg', '.wav': 'audio/wav', '.mp3': 'audio/mpeg',
+         '.html': 'text/html; charset=utf-8'}
+
+
+def load(name):
+    with open(os.path.join(DATA, name), encoding='utf-8') as f:
+        return json.load(f) if name.endswith('.json') else f.read()
+
+
+class NotFound(Exception):
+    pass
+
+
+class Store:
+    """The users known to the server: those in data/users.json plus those registered since."""
+
+    def __init__(self):
+        self.lock = threading.Lock()
+        self.users = load('users.json')
+
+    def by_id(self, user_id):
+        return next((u for u in self.users if str(u['id']) == str(user_id)), None)
+
+    def by_email(self, email):
+        email = (email or '').strip().lower()
+        return next((u for u in self.users if u['email'].lower() == email), None)
+
+    def add(self, fields):
+        with self.lock:
+            user = dict(fields, id=str(max([int(u['id']) for u in self.users] + [1000]) + 1))
+            self.users.append(user)
+            return user
+
+
+def same(a, b):
+    return str(a).strip().lower() == str(b).strip().lower()
+
+
+def filter_items(items, params):
+    """Keeps the items whose fields match every query parameter that names one of their fields
+    (names compared without case and without a trailing "[]"); other parameters are ignored."""
+    out = []
+    for item in items:
+        keys = {k.lower(): k for k in item}
+        ok = True
+        for name, values in params.items():
+            key = keys.get(name.lower().rstrip('[]'))
+            if key is not None and not any(same(item[key], v) for v in values):
+                ok = False
+        if ok:
+            out.append(item)
+    return out
+
+
+def init_document(store, user=None, error=None):
+    """The init XML (data/init.xml) with the user's element, or error and toastMessage set."""
+    root = ET.fromstring(load('init.xml'))
+    root.set('error', 'true' if error else 'false')
+    root.set('toastMessage', error or '')
+    if user is not None:
+        status = user.get('premiumStatus', {})
+        el = ET.Element('user', {'id': str(user['id']), 'loggedIn': 'true',
+                                 'premium': str(status.get('premium', False)).lower(),
+                                 'trial': str(status.get('trial', False)).lower(),
+                                 'lapsed': str(status.get('lapsed', False)).lower(),
+                                 'paymentSource': status.get('paymentSource') or ''})
+        root.insert(0, el)
+        ET.SubElement(root, 'premiumStatus', {'url': '{base}premiumStatus/' + str(user['id'])})
+    return ET.tostring(root, encoding='unicode')
+
+
+class Handler(BaseHTTPRequestHandler):
+    store = None
+
+    def log_message(self, fmt, *args):
+        if os.environ.get('API_STUB_LOG'):
+            sys.stderr.write('api_server: ' + fmt % args + '\n')
+
+    def do_GET(self):
+        self.answer(None)
+
+    def do_POST(self):
+        length = int(self.headers.get('Content-Length') or 0)
+        body = self.rfile.read(length).decode('utf-8') if length else ''
+        self.answer(dict(parse_qsl(body, keep_blank_values=True)))
+
+    def answer(self, form):
+        url = urlsplit(self.path)
+        parts = [unquote(p) for p in url.path.split('/') if p]
+        params = {}
+        for k, v in parse_qsl(url.query, keep_blank_values=True):
+            params.setdefault(k, []).append(v)
+        try:
+            if not parts:
+                raise NotFound()
+            route = getattr(self, 'route_' + parts[0].replace('-', '_'), None)
+            if route is None:
+                raise NotFound()
+            result = route(parts[1:], params, form)
+        except NotFound:
+            self.send(404, 'text/plain', b'not found')
+            return
+        ctype, body = result
+        if isinstance(body, str):
+            host = self.headers.get('Host') or '127.0.0.1:%d' % self.server.server_address[1]
+            body = body.replace('{base}', 'http://%s/' % host).encode('utf-8')
+        self.send(200, ctype, body)
+
+    def send(self, code, ctype, body):
+        self.send_response(code)
+        self.send_header('Content-Type', ctype)
+        self.send_header('Content-Length', str(len(body)))
+        self.end_headers()
+        if self.command != 'HEAD':
+            self.wfile.write(body)
+
+    # --- app config and texts -------------------------------------------------------------
+    def route_config(self, parts, params, form):
+        config = load('config.json')
+        if not parts or parts[0] not in config:
+            raise NotFound()
+        return 'application/json', json.dumps(config)
+
+    def route_language(self, parts, params, form):
+        return 'application/json', json.dumps(load('language.json'))
+
+    # --- device registration and accounts --------------------------------------------------
+    def route_init(self, parts, params, form):
+        # init/{deviceId}/{sessionId}/{lat,long}/{userId|-1}/{listenerId}[/{fingerprint}]/{version}
+        if len(parts) < 6:
+            raise NotFound()
+        return 'text/xml', init_document(self.store, self.store.by_id(parts[3]))
+
+    def route_register(self, parts, params, form):
+        form = form or {}
+        messages = load('messages.json')
+        if not form.get('email') or not form.get('password'):
+            return 'text/xml', init_document(self.store, error=messages['registerMissing'])
+        if self.store.by_email(form['email']):
+            return 'text/xml', init_document(self.store, error=messages['emailTaken'])
+        user = self.store.add({'email': form['email'].strip(), 'password': form['password'],
+                               'fullname': form.get('fullname', ''), 'age': form.get('age', ''),
+                               'gender': form.get('gender', ''), 'premiumStatus': {}})
+        return 'text/xml', init_document(self.store, user)
+
+    def route_login(self, parts, params, form):
+        form = form or {}
+        user = self.store.by_email(form.get('email'))
+        if user is None or user['password'] != form.get('password'):
+            return 'text/xml', init_document(self.store, error=load('messages.json')['loginFailed'])
+        return 'text/xml', init_document(self.store, user)
+
+    def route_reset(self, parts, params, form):
+        # reset/{deviceId}/{sessionId}/{email}
+        messages = load('messages.json')
+        if len(parts) < 3 or self.store.by_email(parts[2]) is None:
+            return 'text/xml', init_document(self.store, error=messages['resetUnknown'])
+        root = ET.Element('init', {'error': 'false', 'toastMessage': messages['resetSent']})
+        return 'text/xml', ET.tostring(root, encoding='unicode')
+
+    def route_logout(self, parts, params, form):
+        # logout/{deviceId}/{sessionId}/{userId}
+        known = len(parts) >= 3 and self.store.by_id(parts[2]) is not None
+        root = ET.Element('logout', {'loggedOut': str(known).lower(), 'error': str(not known).lower(),
+                                     'popupMessage': '' if known else load('messages.json')['logoutFailed']})
+        return 'text/xml', ET.tostring(root, encoding='unicode')
+
+    def route_premiumStatus(self, parts, params, form):
+        user = self.store.by_id(parts[0]) if parts else None
+        if user is None:
+            raise NotFound()
+        status = dict({'premium': False, 'trial': False, 'lapsed': False}, **user.get('premiumStatus', {}))
+        return 'application/json', json.dumps(status)
+
+    # --- stations --------------------------------------------------------------------------
+    def route_stationlist(self, parts, params, form):
+        # stationlist/{region}?[StationCode=..][&StationType[]=..][&include=brand,stationRelated][&_o=az][&premium=1]
+        stations = filter_items(load('stationlist.json'), params)
+        if params.get('premium', ['0'])[0] != '1':
+            stations = [s for s in stations if not s.get('premiumOnlyStation')]
+        include = ','.join(params.get('include', [])).split(',')
+        for s in stations:
+            for key in ('brand', 'stationRelated'):
+                if key not in include:
+                    s.pop(key, None)
+        if params.get('_o', [''])[0] == 'az':
+            stations.sort(key=lambda s: s.get('stationName', '').lower())
+        return 'application/json', json.dumps(stations)
+
+    def route_nowplaying(self, parts, params, form):
+        # nowplaying/{stationId}: the station's current track
+        for s in load('stationlist.json'):
+            if parts and str(s.get('stationId')) == parts[0]:
+                return 'application/json', json.dumps(s.get('stationNowPlaying') or {})
+        raise NotFound()
+
+    # --- shows, episodes and the home page -----------------------------------------------
+    def route_shows(self, parts, params, form):
+        shows = filter_items(load('shows.json'), params)
+        if params.get('premium', ['0'])[0] != '1':
+            shows = [s for s in shows if not s.get('isPremiumOnly')]
+        if params.get('latest', [''])[0] == 'true':
+            shows.sort(key=lambda s: s.get('lastEpisodePublishedAt') or '', reverse=True)
+        return 'application/json', json.dumps(shows)
+
+    def route_solmelix(self, parts, params, form):
+        # solmelix?type=podcast_episode&podcast_episode.PodcastChannelId=7&_pp=100&_p=1: a show's
+        # episodes of one type, a page at a time
+        kind = params.get('type', [''])[0]
+        items = [e for e in load('episodes.json') if e.get('type') == kind]
+        for name, values in params.items():
+            if name.startswith(kind + '.'):
+                field = name[len(kind) + 1:]
+                field = field[:1].lower() + field[1:]
+                items = [e for e in items if str(e.get(field)) == values[0]]
+        if params.get('premium', ['0'])[0] != '1':
+            items = [e for e in items if not e.get('isPremiumOnly')]
+        size = max(1, int(params.get('_pp', ['100'])[0]))
+        page = max(1, int(params.get('_p', ['1'])[0]))
+        pages = (len(items) + size - 1) // size
+        return 'application/json', json.dumps({'page': page, 'pages': pages,
+                                               'items': items[(page - 1) * size:page * size]})
+
+    def route_blocks(self, parts, params, form):
+        # blocks/{brandCode}/{appId}: the home page's blocks for a brand (blocks without a brandCode
+        # are shown for every brand)
+        blocks = load('blocks.json')
+        if parts:
+            blocks = [b for b in blocks if not b.get('brandCode') or same(b['brandCode'], parts[0])]
+        return 'application/json', json.dumps(blocks)
+
+    def route_upcoming(self, parts, params, form):
+        return 'application/json', json.dumps(load('videoevents.json'))
+
+    # --- files ---------------------------------------------------------------------------
+    def route_img(self, parts, params, form):
+        return self.file('img', parts)
+
+    def route_pages(self, parts, params, form):
+        return self.file('pages', parts)
+
+    def file(self, folder, parts):
+        if len(parts) != 1 or parts[0].startswith('.'):
+            raise NotFound()
+        path = os.path.join(DATA, folder, parts[0])
+        if not os.path.isfile(path):
+            raise NotFound()
+        ext = os.path.splitext(path)[1]
+        with open(path, 'rb') as f:
+            body = f.read()
+        return TYPES.get(ext, 'application/octet-stream'), body.decode('utf-8') if ext == '.html' else body
+
+
+if __name__ == '__main__':
+    port = int(sys.argv[1]) if len(sys.argv) > 1 else DEFAULT_PORT
+    Handler.store = Store()
+    server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
+    print('api_server: serving %s on http://127.0.0.1:%d/' % (DATA, server.server_address[1]), flush=True)
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        pass
