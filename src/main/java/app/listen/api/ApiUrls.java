@@ -115,7 +115,7 @@ public final class ApiUrls {
      */
     public static String getShowsUrl() {
         // premium=1 is always sent. premium_user=1 is added only for premium users.
-        if (((ListenMainApplication) MainApplication.instance).isPremiumUser()) {
+        if (((ListenMainApplication) MainApplication.instance).isPremium()) {
             return baseUrl + "shows?AppCode=" + appCode + "&premium=1&premium_user=1";
         } else {
             return baseUrl + "shows?AppCode=" + appCode + "&premium=1";
@@ -127,7 +127,7 @@ public final class ApiUrls {
      * @return URL String
      */
     public static String getLatestShowsUrl() {
-        if (((ListenMainApplication) MainApplication.instance).isPremiumUser()) {
+        if (((ListenMainApplication) MainApplication.instance).isPremium()) {
             // Filters by region rather than by app code, unlike getShowsUrl.
             return baseUrl + "shows?RegionCode=" + regionCode + "&latest=true&premium=1&premium_user=1";
         } else {
@@ -159,7 +159,7 @@ public final class ApiUrls {
         builder.append(page);
         builder.append("&premium=1"); // Premium audible status
         // premium=1 is always present. premium_user=1 is added only for premium users.
-        if (((ListenMainApplication) MainApplication.instance).isPremiumUser()) {
+        if (((ListenMainApplication) MainApplication.instance).isPremium()) {
             builder.append("&premium_user=1"); // Premium user status
         }
 
@@ -188,7 +188,7 @@ public final class ApiUrls {
         builder.append("&_p="); // page number
         builder.append(page);
         builder.append("&premium=1"); // Premium audible status
-        if (((ListenMainApplication) MainApplication.instance).isPremiumUser()) {
+        if (((ListenMainApplication) MainApplication.instance).isPremium()) {
             builder.append("&premium_user=1"); // Premium user status
         }
 
@@ -217,7 +217,7 @@ public final class ApiUrls {
         builder.append("&_p="); // page number
         builder.append(page);
         builder.append("&premium=1"); // Premium audible status
-        if (((ListenMainApplication) MainApplication.instance).isPremiumUser()) {
+        if (((ListenMainApplication) MainApplication.instance).isPremium()) {
             builder.append("&premium_user=1"); // Premium user status
         }
 
