@@ -1,6 +1,6 @@
 package app.playbar;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 /**
  * An advert inserted in the live stream (from its metadata). The ad SDK that acted on it is not
@@ -21,6 +21,6 @@ public final class AdMetadataRunnable implements Runnable {
 
     @Override
     public void run() {
-        ConsentJsonUtil.logVerbose("AD insertion " + insertionType + " for " + durationMs + " ms");
+        Logger.logVerbose("AD insertion " + insertionType + " for " + durationMs + " ms");
     }
 }

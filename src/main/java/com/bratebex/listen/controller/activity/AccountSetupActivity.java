@@ -49,7 +49,7 @@ import device.DeviceIds;
 
 import fonts.FontUtils;
 
-import logging.AppLog;
+import app.lifecycle.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +153,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 		// then the event flow or the main activity. All are brought back with CLEAR_TOP.
 		Intent i;
 
-		AppLog.logVerbose("AUTH onHiddenWebViewLoaded()");
+		Logger.logVerbose("AUTH onHiddenWebViewLoaded()");
 
 		if(PremiumActivity.premiumVisible)
 		{
@@ -181,7 +181,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 		// The Alexa link activity is started after the destination, so it sits on top of it.
 		if(linkAlexaFlag)
 		{
-			startActivity(AlexaLinker.getInstance().getLinkIntent(this));
+			startActivity(AlexaLinker.getInstance().createLinkIntent(this));
 		}
 
 		// Any exception in the station reset is swallowed. The navigation above has already
@@ -190,7 +190,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 		{
 			boolean hqMode = StationManager.getInstance().isHq();
 
-			AppLog.logVerbose("HQ/LQ: HQ: " + hqMode);
+			Logger.logVerbose("HQ/LQ: HQ: " + hqMode);
 
 			if(listenApp.currentStation != null)
 			{
@@ -221,7 +221,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 	@Override
 	public final void tintControls()
 	{
-		AppLog.logVerbose("tint()");
+		Logger.logVerbose("tint()");
 
 
 	}
@@ -389,8 +389,8 @@ public class AccountSetupActivity extends MainPlayerActivity {
 	{
 		// Toggles the persisted "showPassword" preference and switches the field between masked
 		// and visible input to match it.
-		AppLog.logVerbose("onCheckButtonListener()");
-		AppLog.logVerbose("showPassword: " + app.preferences.getBoolean("showPassword"));
+		Logger.logVerbose("onCheckButtonListener()");
+		Logger.logVerbose("showPassword: " + app.preferences.getBoolean("showPassword"));
 		// show or hide the password field based on the state of the button
 		if(app.preferences.getBoolean("showPassword"))
 		{
@@ -808,7 +808,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 	// onWhyAgeButtonListener()
 	public void onWhyAgeButtonListener(View view)
 	{
-		AppLog.logVerbose("onWhyAgeButtonListener()");
+		Logger.logVerbose("onWhyAgeButtonListener()");
 
 		// show or hide the age info based on its current state
 		TextView ageWhyTextView = (TextView)findViewById(R.id.txtAccountSetupAgeWhyInfo);
@@ -827,7 +827,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 	// onWhyAskButtonListener()
 	public void onWhyAskButtonListener(View view)
 	{
-		AppLog.logVerbose("onWhyAskButtonListener()");
+		Logger.logVerbose("onWhyAskButtonListener()");
 
 		// show or hide the gender info based on its current state
 		TextView genderWhyTextView = (TextView)findViewById(R.id.txtAccountSetupGenderWhyInfo);
@@ -888,7 +888,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 		// registration chain is running.
 		if(observable == registerFeed)
 		{
-			AppLog.logVerbose("REG observable == registerFeed");
+			Logger.logVerbose("REG observable == registerFeed");
 
 			// stop the feed
 			registerFeed.stopFeed();
@@ -933,7 +933,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 				String url = ApiUrls.getInitUrl(app.location, registerFeed.getUserId());
 
 				// fetch the feed
-				AppLog.logVerbose("REG startInitFeed()");
+				Logger.logVerbose("REG startInitFeed()");
 
 				// start fetching the feed
 				listenApp.initFeed.stopFeed();
@@ -951,7 +951,7 @@ public class AccountSetupActivity extends MainPlayerActivity {
 		else if(observable == listenApp.initFeed)
 		{
 			// The observer is removed straight away, so this branch runs once per registration.
-			AppLog.logVerbose("REG observable == listenApp.initFeed");
+			Logger.logVerbose("REG observable == listenApp.initFeed");
 			
 			AnalyticsTracker.getInstance().trackEvent("login", "registered", null, 0L);
 

@@ -1,6 +1,6 @@
 package com.bratebex.listen.controller.activity;
 
-import logging.Logger;
+import app.lifecycle.Logger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -279,7 +279,7 @@ public class LoginPasswordActivity extends MainPlayerActivity {
             if(password == null || password.length() <= 0) {
                 Toast.makeText(activity, listenApp.getLanguageString("login_password_warning"), Toast.LENGTH_SHORT).show();
             } else {
-                RequestParams.RequestParamsBuilder requestMap = new RequestParams.RequestParamsBuilder();
+                RequestParams.Builder requestMap = new RequestParams.Builder();
 
                 // Set the params
                 Location location = app.location;

@@ -19,11 +19,11 @@ import app.playbar.MainPlayerActivity;
 import com.bratebex.listen.model.SignInIncentiveItem;
 import com.bauermedia.radioborders.R;
 
-import imageloader.ImageLoader;
+import instrument.util.GlideApp;
 
 import java.util.Objects;
 
-import imageoptions.ImageOptions;
+import instrument.options.ImageOptions;
 
 /**
  * Sign-in prompt with a limited number of skips. The skip count is kept in prefs under
@@ -69,9 +69,9 @@ public class LoginSkipActivity extends MainPlayerActivity {
 
             ImageView imageView = (ImageView)findViewById(R.id.imgLogo);
             try {
-                ImageLoader.with(activity)
+                GlideApp.with(activity)
                         .load(listenApp.getLogoUrl())
-                        .apply(ImageOptions.defaults())
+                        .transition(ImageOptions.defaultTransition())
                         .into(imageView);
             } catch(Exception e) {
                 imageView.setImageBitmap(null);
@@ -80,9 +80,9 @@ public class LoginSkipActivity extends MainPlayerActivity {
             // Load the background
             imageView = (ImageView)findViewById(R.id.imgBackground);
             try {
-                ImageLoader.with(activity)
+                GlideApp.with(activity)
                         .load(signInItem.getMobileImage())
-                        .apply(ImageOptions.defaults())
+                        .transition(ImageOptions.defaultTransition())
                         .into(imageView);
 
                 // A fully transparent colour is used for the first two gradient stops, so the top

@@ -20,7 +20,7 @@ import app.solmelix.StationsFragment;
 import app.solmelix.StationsFragment2;
 import app.solmelix.BaseListFragment;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 import app.listen.api.AlexaLinker;
 import app.listen.api.AnalyticsTracker;
@@ -38,7 +38,7 @@ import app.playbar.ToastRunnable;
 
 import feeds.DataFeed;
 
-import instrument.util.InstrumentUtils;
+import instrument.util.GlideApp;
 
 import android.app.ActivityManager;
 import android.app.ActivityOptions;
@@ -103,7 +103,7 @@ import ui.SwipeTouchListener;
 
 import transitions.TransitionPair;
 
-import imaging.ImageOptions;
+import instrument.options.ImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,18 +229,18 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
 
                         @Override
                         public void onPressDown(MotionEvent e) {
-                            ConsentJsonUtil.logVerbose("SWI onPressDown()");
+                            Logger.logVerbose("SWI onPressDown()");
                             v.onTouchEvent(e);
                         }
 
                         @Override
                         public void onSingleTap() {
-                            ConsentJsonUtil.logVerbose("SWI onSingleTap()");
+                            Logger.logVerbose("SWI onSingleTap()");
                         }
 
                         @Override
                         public void onSwipeUp() {
-                            ConsentJsonUtil.logVerbose("SWI onSwipeUp()");
+                            Logger.logVerbose("SWI onSwipeUp()");
                             onNowPlayingButtonListener(null);
                         }
 
@@ -250,7 +250,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 findViewById(R.id.btnNowPlaying).setContentDescription(listenApp.getLanguageString("access_playbar_button"));
 
             } catch (Exception e) {
-                ConsentJsonUtil.logVerbose("Exception: " + e.getMessage());
+                Logger.logVerbose("Exception: " + e.getMessage());
                 app.initialised = false;
                 finish();
             }
@@ -546,12 +546,12 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      */
     public void checkCastIntro2(boolean force)
     {
-        ConsentJsonUtil.logVerbose("CAST checkCastIntro()");
+        Logger.logVerbose("CAST checkCastIntro()");
         if (force || app.preferences.hasKey("firstRun")) {
-            ConsentJsonUtil.logVerbose("CAST app.config.contains(\"castIntroDisplayed\") == false");
+            Logger.logVerbose("CAST app.config.contains(\"castIntroDisplayed\") == false");
             final MenuItem mediaRouteMenuItem = toolbar.getMenu().findItem(R.id.media_route_menu_item);
             if (chromecastEnabled && mediaRouteMenuItem != null && mediaRouteMenuItem.isVisible()) {
-                ConsentJsonUtil.logVerbose("CAST chromecastEnabled && mediaRouteMenuItem != null && mediaRouteMenuItem.isVisible() == true");
+                Logger.logVerbose("CAST chromecastEnabled && mediaRouteMenuItem != null && mediaRouteMenuItem.isVisible() == true");
                 new IntroductoryOverlay.Builder(this, mediaRouteMenuItem)
                     .setTitleText(listenApp.getLanguageString("main_cast_intro_info"))
                     .setOverlayColor(R.color.cast_intro_overlay)
@@ -603,7 +603,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      */
     public void deepLinkPlayStation2(String stationCode)
     {
-        ConsentJsonUtil.logVerbose("DEEP deepLinkPlayStation(" + stationCode + ")");
+        Logger.logVerbose("DEEP deepLinkPlayStation(" + stationCode + ")");
         try {
             StationItem station = listenApp.initFeed.getStation(stationCode);
             changeStation(station, null);
@@ -624,12 +624,12 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      */
     public void deepLinkShow2(DeepLink deepLink)
     {
-        ConsentJsonUtil.logVerbose("DEEP deepLinkShow(" + deepLink.toString() + ")");
-        ConsentJsonUtil.logVerbose("DEEP segment1: " + deepLink.segment1);
+        Logger.logVerbose("DEEP deepLinkShow(" + deepLink.toString() + ")");
+        Logger.logVerbose("DEEP segment1: " + deepLink.segment1);
         ShowItem show = listenApp.showsFeed.getShowItem(deepLink.segment1);
         if (show == null) {
             StationListItem station = listenApp.stationListFeed.getStationListItem(deepLink.segment1);
-            ConsentJsonUtil.logVerbose("DEEP station: " + station);
+            Logger.logVerbose("DEEP station: " + station);
             if (station != null) {
                 show = listenApp.showsFeed.getShowItemByStationId(station.stationId);
             }
@@ -638,7 +638,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
             }
         }
         if (show != null) {
-            ConsentJsonUtil.logVerbose("DEEP show: " + show.toString());
+            Logger.logVerbose("DEEP show: " + show.toString());
             ShowSolmelixFragment fragment = ShowSolmelixFragment.newInstance();
             fragment.setShowItem(show);
             fragment.firstLoad = false;
@@ -746,7 +746,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                         selectTab(0, true);
                         deepLinkShow2(deepLink);
                     }
-                    ConsentJsonUtil.logVerbose("DEEP deepLinkEpisode(" + deepLink.toString() + ")");
+                    Logger.logVerbose("DEEP deepLinkEpisode(" + deepLink.toString() + ")");
                     // The show is resolved the same way as in deepLinkShow2: directly by segment1,
                     // then through a station list entry's station id, then as an app URL.
                     ShowItem show = listenApp.showsFeed.getShowItem(deepLink.segment1);
@@ -760,7 +760,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                         }
                     }
                     if (show != null) {
-                        ConsentJsonUtil.logVerbose("DEEP startFeed()");
+                        Logger.logVerbose("DEEP startFeed()");
                         solmelixFeed.setShow(show);
                         // The feed is stopped before it is pointed at this show's URL and
                         // observed. update() removes the observer on the first result, so each
@@ -768,8 +768,8 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                         solmelixFeed.stopFeed();
                         solmelixFeed.setUpdateInterval(-1);
                         solmelixFeed.setMaxLoadErrors(0);
-                        solmelixFeed.setUrl(ApiUrls.getSolmelixUrl(show));
-                        ConsentJsonUtil.logVerbose("DEEP solmelixUrl: " + ApiUrls.getSolmelixUrl(show));
+                        solmelixFeed.setUrl(ApiUrls.getItemSolmelixUrl(show));
+                        Logger.logVerbose("DEEP solmelixUrl: " + ApiUrls.getItemSolmelixUrl(show));
                         solmelixFeed.addObserver(this);
                         solmelixFeed.startFeed();
                     } else {
@@ -840,13 +840,13 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                     // URL is kept in loginRedirectUrl and opened by onActivityResult once login
                     // request 1234 returns logged in.
                     if (listenApp.preferences.hasKey("userIdv9")) {
-                        ConsentJsonUtil.logVerbose("AUTH User logged in, so go straight to the web page");
+                        Logger.logVerbose("AUTH User logged in, so go straight to the web page");
                         BrowserFragment fragment = BrowserFragment.newInstance();
                         fragment.url = url;
                         fragment.title = "";
                         addFragmentOnTopWithFade(fragment, true);
                     } else {
-                        ConsentJsonUtil.logVerbose("AUTH User not logged in, so log in first and then redirect to web page");
+                        Logger.logVerbose("AUTH User not logged in, so log in first and then redirect to web page");
                         listenApp.loginRedirectUrl = url;
                         final Intent intent = new Intent(activity, LoginActivity.class);
                         intent.putExtra("fromSettings", true);
@@ -871,7 +871,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
 
             case ALEXA_FLOW: {
                 // A linkState of 0 leaves both the link and the current tab untouched.
-                if (AlexaLinker.getInstance().linkState == 0) {
+                if (AlexaLinker.getInstance().linkStatus == 0) {
                     break;
                 }
                 if (listenApp.isLoggedIn()) {
@@ -944,7 +944,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
         setSupportActionBar(toolbar);
 
         final ImageView logo = findViewById(R.id.imgToolbar);
-        InstrumentUtils.requestManagerOf(this).load(listenApp.getLogoUrl()).transition(ImageOptions.defaultOptions()).into(logo);
+        GlideApp.with(this).load(listenApp.getLogoUrl()).transition(ImageOptions.defaultTransition()).into(logo);
 
     }
 
@@ -955,7 +955,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      */
     public void addFragmentOnTop(Fragment fragment, boolean hideBar)
     {
-        ConsentJsonUtil.logVerbose("FRA addFragmentOnTop(" + fragment.getClass().getSimpleName() + ")");
+        Logger.logVerbose("FRA addFragmentOnTop(" + fragment.getClass().getSimpleName() + ")");
         if (isDestroyed()) {
             return;
         }
@@ -979,7 +979,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      */
     public void addFragmentOnTopWithFade(BaseFragment fragment, boolean hideBar)
     {
-        ConsentJsonUtil.logVerbose("FRA addFragmentOnTopWithFade(" + fragment.getClass().getSimpleName() + ")");
+        Logger.logVerbose("FRA addFragmentOnTopWithFade(" + fragment.getClass().getSimpleName() + ")");
         if (isDestroyed()) {
             return;
         }
@@ -1004,7 +1004,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      */
     public void closeFragmentOnTop()
     {
-        ConsentJsonUtil.logVerbose("FRA closeFragmentOnTop()");
+        Logger.logVerbose("FRA closeFragmentOnTop()");
 
         navMenu.setVisibility(View.VISIBLE);
 
@@ -1016,11 +1016,11 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
             findViewById(R.id.lytGdprConsent).setVisibility(View.VISIBLE);
         }
 
-        ConsentJsonUtil.logVerbose("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager2.getBackStackEntryCount());
+        Logger.logVerbose("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager2.getBackStackEntryCount());
         if (fragmentManager2.getBackStackEntryCount() > 1) {
             fragmentManager2.popBackStackImmediate();
         }
-        ConsentJsonUtil.logVerbose("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager2.getBackStackEntryCount());
+        Logger.logVerbose("FRA fragmentManager.getBackStackEntryCount(): " + fragmentManager2.getBackStackEntryCount());
         updateToolbarState(fragmentManager2.getBackStackEntryCount());
     }
 
@@ -1052,27 +1052,27 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
             if (tab == 0) {
                 final HomeFragment2 fragment = HomeFragment2.instance;
                 fragment.getClass();
-                ConsentJsonUtil.logVerbose("SCR scrollToTop()");
+                Logger.logVerbose("SCR scrollToTop()");
                 fragment.scrollListToTop(fragment.listView);
             } else if (tab == 1) {
                 final StationsFragment2 fragment = StationsFragment2.instance;
                 fragment.getClass();
-                ConsentJsonUtil.logVerbose("SCR scrollToTop()");
+                Logger.logVerbose("SCR scrollToTop()");
                 fragment.scrollListToTop(fragment.listView);
             } else if (tab == 2) {
                 final ShowsFragment fragment = ShowsFragment.instance;
                 fragment.getClass();
-                ConsentJsonUtil.logVerbose("SCR scrollToTop()");
+                Logger.logVerbose("SCR scrollToTop()");
                 fragment.scrollListToTop(fragment.listView);
             } else if (tab == 3) {
                 final MyListFragment fragment = MyListFragment.instance;
                 if (fragment != null) {
-                    ConsentJsonUtil.logVerbose("SCR scrollToTop()");
+                    Logger.logVerbose("SCR scrollToTop()");
                 }
             } else {
                 final SettingsFragment fragment = SettingsFragment.instance;
                 fragment.getClass();
-                ConsentJsonUtil.logVerbose("SCR scrollToTop()");
+                Logger.logVerbose("SCR scrollToTop()");
                 final NestedScrollView scrollView = fragment.rootView.findViewById(R.id.scrSettings);
                 scrollView.smoothScrollTo(0, 0);
             }
@@ -1191,7 +1191,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
     @SuppressWarnings("unchecked")
     public void onNowPlayingButtonListener(View view)
     {
-        ConsentJsonUtil.logVerbose("SWI onNowPlayingButtonListener()");
+        Logger.logVerbose("SWI onNowPlayingButtonListener()");
         if (findViewById(R.id.lytPlayBarInfo).getVisibility() == View.VISIBLE) {
             onClosePlayBarInfoButtonListener(view);
         } else {
@@ -1297,7 +1297,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
     {
         // The view slides down from one height above its place over 500. Visibility is set after
         // the same 500, and fillAfter keeps the end position.
-        ConsentJsonUtil.logVerbose("GDPR showGdprConsent()");
+        Logger.logVerbose("GDPR showGdprConsent()");
         Animation slideDown = new TranslateAnimation(0, 0, -view.getHeight(), 0);
         slideDown.setDuration(500);
         slideDown.setFillAfter(true);
@@ -1320,7 +1320,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        ConsentJsonUtil.logVerbose("onKeyDown()");
+        Logger.logVerbose("onKeyDown()");
         // Back always consumes the key. It pops a pushed fragment first, then steps back through
         // tab history, and only then leaves the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1374,7 +1374,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        ConsentJsonUtil.logVerbose("CC onCreateOptionsMenu()");
+        Logger.logVerbose("CC onCreateOptionsMenu()");
         menu.clear();
         getMenuInflater().inflate(menuResId, menu);
         setUpChromecastMenu(menu);
@@ -1433,7 +1433,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        ConsentJsonUtil.logVerbose("LOG onActivityResult(" + requestCode + ", " + resultCode + ")");
+        Logger.logVerbose("LOG onActivityResult(" + requestCode + ", " + resultCode + ")");
 
 
         if (listenApp != null) {
@@ -1446,7 +1446,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                     changeStation(listenApp.pendingStation, null);
                     listenApp.pendingStation = null;
                 } else {
-                    ConsentJsonUtil.logVerbose("AUTH requestCode == LOGIN_ACTIVITY_ID");
+                    Logger.logVerbose("AUTH requestCode == LOGIN_ACTIVITY_ID");
                     final String loginUrl = listenApp.loginRedirectUrl;
                     if (loginUrl != null) {
                         final BrowserFragment fragment = BrowserFragment.newInstance();
@@ -1458,7 +1458,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 }
             }
         } else if (requestCode == 1238) {
-            ConsentJsonUtil.logVerbose("MOR requestCode == NOW_PLAYING_ACTIVITY_ID");
+            Logger.logVerbose("MOR requestCode == NOW_PLAYING_ACTIVITY_ID");
             if (data != null) {
                 // For now playing (1238), any page extra other than -1 opens the requested tab or
                 // show through ShowPageRunnable on a new thread.
@@ -1475,7 +1475,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
     @Override
     public void onNewIntent(final Intent intent)
     {
-        ConsentJsonUtil.logVerbose("DEEP onNewIntent()");
+        Logger.logVerbose("DEEP onNewIntent()");
         super.onNewIntent(intent);
         // Posted so it runs after onNewIntent returns. A link already held by DeepLinkManager
         // wins. Otherwise the notification's url extra is used, falling back to app_url.
@@ -1487,14 +1487,14 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 if (DeepLinkManager.getInstance().hasLink()) {
                     handleDeepLink(DeepLinkManager.getInstance().getDeepLink());
                 } else if (extras != null) {
-                    ConsentJsonUtil.logVerbose("DEEP extras: " + extras.toString());
+                    Logger.logVerbose("DEEP extras: " + extras.toString());
                     if (intent.hasExtra("url") || intent.hasExtra("app_url")) {
-                        ConsentJsonUtil.logVerbose("DEEP Starting from intent (Notification)");
+                        Logger.logVerbose("DEEP Starting from intent (Notification)");
                         String url = intent.getStringExtra("url");
                         if (url == null) {
                             url = intent.getStringExtra("app_url");
                         }
-                        ConsentJsonUtil.logVerbose("DEEP url: " + url);
+                        Logger.logVerbose("DEEP url: " + url);
                         DeepLinkManager.getInstance().setLink(Uri.parse(url));
                         handleDeepLink(DeepLinkManager.getInstance().getDeepLink());
                     }
@@ -1602,7 +1602,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 if (!listenApp.isLoginRequired() || listenApp.isLoggedIn()) {
                     if (listenApp.currentStation != null) {
                         final boolean hq = StationManager.getInstance().isHq();
-                        ConsentJsonUtil.logVerbose("HQ/LQ: HQ: " + hq);
+                        Logger.logVerbose("HQ/LQ: HQ: " + hq);
                         // Fresh init data rebinds the current station to its new station object
                         // and resets the live stream URLs, keeping the current HQ choice. During
                         // live play the player observer is detached around the swap.
@@ -1617,22 +1617,22 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                     }
                 }
             } else if (observable == solmelixFeed) {
-                ConsentJsonUtil.logVerbose("observable == solmelixFeed");
+                Logger.logVerbose("observable == solmelixFeed");
                 solmelixFeed.deleteObserver(this);
-                ConsentJsonUtil.logVerbose("DEEP deepLinkHandleAudible()");
+                Logger.logVerbose("DEEP deepLinkHandleAudible()");
                 final DeepLink deepLink = DeepLinkManager.getInstance().getDeepLink();
-                ConsentJsonUtil.logVerbose("DEEP deepLink: " + deepLink.toString());
+                Logger.logVerbose("DEEP deepLink: " + deepLink.toString());
                 if (deepLink.segment2 != null) {
                     // segment2 must be a numeric episode id; a non-numeric value throws before the
                     // link is cleared.
                     final AudibleItem audible = solmelixFeed.getAudibleByEpisodeId(Integer.parseInt(deepLink.segment2));
-                    ConsentJsonUtil.logVerbose("DEEP audibleItem: " + audible);
+                    Logger.logVerbose("DEEP audibleItem: " + audible);
                     if (audible != null) {
                         // Play tracks under the audible's category, or under "feed" for links from
                         // the blocks feed. Listen later requires login and a non-expired item;
                         // without login the login screen opens as request 1234.
                         if (deepLink.play) {
-                            ConsentJsonUtil.logVerbose("DEEP play");
+                            Logger.logVerbose("DEEP play");
                             listenApp.playAudible(audible);
                             AnalyticsTracker.getInstance()
                                 .trackEvent(
@@ -1643,10 +1643,10 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                                     "play", String.valueOf(audible.getAnalyticsId()),
                                     0L);
                         } else {
-                            ConsentJsonUtil.logVerbose("DEEP listenlater");
+                            Logger.logVerbose("DEEP listenlater");
                             if (listenApp.isLoggedIn()) {
                                 final AudibleOnDemandItem onDemand = audible.toAudibleOnDemandItem();
-                                ConsentJsonUtil.logVerbose("DEEP onDemandItem.isExpired(): " + onDemand.isExpired());
+                                Logger.logVerbose("DEEP onDemandItem.isExpired(): " + onDemand.isExpired());
                                 if (!onDemand.isExpired()) {
                                     AnalyticsTracker.getInstance()
                                         .trackEvent(!deepLink.isFromBlocksFeed() ? onDemand.getCategory()
@@ -1705,16 +1705,16 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      */
     public void setFragmentRoot(BaseFragment fragment, int index, boolean animateForward)
     {
-        ConsentJsonUtil.logVerbose("FRA setFragmentRoot()");
+        Logger.logVerbose("FRA setFragmentRoot()");
         if (fragmentManager2 != null) {
             if (fragmentManager2.getBackStackEntryCount() == 0) {
-                ConsentJsonUtil.logVerbose("FRA Set first tab");
+                Logger.logVerbose("FRA Set first tab");
                 final FragmentTransaction fragmentTransaction = fragmentManager2.beginTransaction();
                 fragmentTransaction.replace(R.id.lytContentFrame, fragment, String.valueOf(index));
                 fragmentTransaction.addToBackStack("root_fragment");
                 fragmentTransaction.commit();
             } else {
-                ConsentJsonUtil.logVerbose("FRA Pop back stack and set next tab");
+                Logger.logVerbose("FRA Pop back stack and set next tab");
                 // popBackStack only queues the pop. FragmentManager runs queued operations in
                 // order, so the old root and everything above it are gone before the replace below
                 // is applied.
@@ -1745,7 +1745,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
         final ImageView frame = findViewById(R.id.imgDownArrow);
         AnimationDrawable frameAnimation = (AnimationDrawable) frame.getDrawable();
         frameAnimation.setVisible(true, true);
-        ConsentJsonUtil.logVerbose("FRA frameAnimation.start()");
+        Logger.logVerbose("FRA frameAnimation.start()");
         frameAnimation.start();
         final Button ok = findViewById(R.id.btnOkGotIt);
         ok.setText(listenApp.getLanguageString("first_run_ok_got_it"));
@@ -1755,18 +1755,18 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
 
     public void startLaterAddedAnim()
     {
-        ConsentJsonUtil.logVerbose("FRA startLaterAddedAnim()");
+        Logger.logVerbose("FRA startLaterAddedAnim()");
         // A missing image view skips the animation. The resource is set again and restarted from
         // its first frame on each call.
         final ImageView laterAdded = findViewById(R.id.imgMenuLaterAdded);
         if (laterAdded != null) {
-            ConsentJsonUtil.logVerbose("FRA imgMenuLaterAdded != null");
+            Logger.logVerbose("FRA imgMenuLaterAdded != null");
             laterAdded.setVisibility(View.VISIBLE);
             laterAdded.setImageResource(R.drawable.anim_add_later);
             final AnimationDrawable frameAnimation = (AnimationDrawable) laterAdded.getDrawable();
             frameAnimation.setCallback(new AnimationCallback(frameAnimation, laterAdded) {});
             frameAnimation.setVisible(true, true);
-            ConsentJsonUtil.logVerbose("FRA frameAnimation.start()");
+            Logger.logVerbose("FRA frameAnimation.start()");
             frameAnimation.start();
         }
     }
@@ -1780,7 +1780,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
      */
     public void checkRate2()
     {
-        ConsentJsonUtil.logVerbose("RATE checkRate()");
+        Logger.logVerbose("RATE checkRate()");
         if (!app.preferences.hasKey("rateDisable")) {
             int rateUsesSinceLastDisplay = 0;
             final long millis = System.currentTimeMillis();
@@ -1800,13 +1800,13 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 } else {
                     app.preferences.putInt(0, "rateUsesSinceLastDisplay");
                 }
-                ConsentJsonUtil.logVerbose("RATE rateUsesSinceLastDisplay: " + rateUsesSinceLastDisplay);
-                ConsentJsonUtil.logVerbose("RATE rateLastDisplayTime: " + rateLastDisplayTime);
-                ConsentJsonUtil.logVerbose("RATE currentTime: " + millis);
-                ConsentJsonUtil.logVerbose("RATE rateUsesUntilPrompt: " + rateUsesUntilPrompt);
-                ConsentJsonUtil.logVerbose("RATE rateDaysSinceReminding: " + rateDaysSinceReminding);
-                ConsentJsonUtil.logVerbose("RATE rateDaysBeforeReminding: " + rateDaysBeforeReminding);
-                ConsentJsonUtil.logVerbose("RATE rateTestMode: " + rateTestMode);
+                Logger.logVerbose("RATE rateUsesSinceLastDisplay: " + rateUsesSinceLastDisplay);
+                Logger.logVerbose("RATE rateLastDisplayTime: " + rateLastDisplayTime);
+                Logger.logVerbose("RATE currentTime: " + millis);
+                Logger.logVerbose("RATE rateUsesUntilPrompt: " + rateUsesUntilPrompt);
+                Logger.logVerbose("RATE rateDaysSinceReminding: " + rateDaysSinceReminding);
+                Logger.logVerbose("RATE rateDaysBeforeReminding: " + rateDaysBeforeReminding);
+                Logger.logVerbose("RATE rateTestMode: " + rateTestMode);
                 if ((!app.preferences.hasKey("rateLastDisplayTime") && rateUsesSinceLastDisplay >= rateUsesUntilPrompt)
                         || (app.preferences.hasKey("rateLastDisplayTime") && rateDaysSinceReminding >= rateDaysBeforeReminding)) {
                     final RateDialog rateDialog = new RateDialog();
@@ -1825,7 +1825,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 app.preferences.putInt(++rateUsesSinceLastDisplay, "rateUsesSinceLastDisplay");
                 app.preferences.commit();
             } catch (Exception e) {
-                ConsentJsonUtil.logVerbose("RATE Exception: " + e.getMessage());
+                Logger.logVerbose("RATE Exception: " + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -1881,7 +1881,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                         // activity, and only after consent.
                         if (deepLinkPending) {
                             deepLinkPending = false;
-                            ConsentJsonUtil.logVerbose("DEEP DeepLinkManager.getInstance().hasLink(): " + DeepLinkManager.getInstance().hasLink());
+                            Logger.logVerbose("DEEP DeepLinkManager.getInstance().hasLink(): " + DeepLinkManager.getInstance().hasLink());
                             if (DeepLinkManager.getInstance().hasLink()) {
                                 handleDeepLink(DeepLinkManager.getInstance().getDeepLink());
                             } else {
@@ -1916,8 +1916,8 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                                                 && (!defaultAudible.isPremiumOnly
                                                     || listenApp
                                                     .isPremium())) {
-                                                ConsentJsonUtil.logVerbose("AUT playAudibleOnDemand()");
-                                                ConsentJsonUtil.logVerbose("AUT audible: " + defaultAudible.toString());
+                                                Logger.logVerbose("AUT playAudibleOnDemand()");
+                                                Logger.logVerbose("AUT audible: " + defaultAudible.toString());
                                                 if (listenApp.isLivePlaying()) {
                                                     listenApp.stopLive();
                                                 }
@@ -1947,7 +1947,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                                                 listenApp.setOnDemandQueue(listenApp.onDemandQueue,
                                                     0);
                                                 OnDemandInfo info = app.getOnDemandInfo(defaultAudible.id);
-                                                ConsentJsonUtil.logVerbose("AUT info: "
+                                                Logger.logVerbose("AUT info: "
                                                     + (info != null ? info.toString() : "null"));
                                                 // Worked numbers for the rule below: a stored
                                                 // position of 600000 gives 585000, and 12000 gives
@@ -1956,8 +1956,8 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                                                 int startPosition = 0;
                                                 if (info != null) {
                                                     startPosition = info.position;
-                                                    ConsentJsonUtil.logVerbose("AUT startPosition: " + startPosition);
-                                                    ConsentJsonUtil.logVerbose("AUT duration: " + info.duration);
+                                                    Logger.logVerbose("AUT startPosition: " + startPosition);
+                                                    Logger.logVerbose("AUT duration: " + info.duration);
                                                     // Resume 15 seconds early, or from the start when near either end
                                                     if (startPosition > 15000) {
                                                         startPosition -= 15000;
@@ -1975,7 +1975,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                                         }
                                     }
                                     updateNowPlaying();
-                                    listenApp.loadStationInfo(ApiUrls.getStationInfoUrl(listenApp.currentStation));
+                                    listenApp.loadStationInfo(ApiUrls.getNowPlayingUrl(listenApp.currentStation));
                                 }
                                 // Ends on the home tab. If home is already current, this only pops
                                 // to its root or scrolls to the top.

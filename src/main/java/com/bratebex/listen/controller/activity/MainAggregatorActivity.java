@@ -12,7 +12,7 @@ import app.solmelix.MyListFragment;
 import app.solmelix.PodcastsFragment;
 import app.solmelix.SettingsFragment;
 import app.solmelix.StationsFragment2;
-import logging.LOGUtils;
+import app.lifecycle.Logger;
 
 import com.bauermedia.radioborders.R;
 
@@ -47,25 +47,25 @@ public class MainAggregatorActivity extends MainActivity {
             // The static instance is dereferenced without a null check, so it has to be set
             // whenever this tab is reselected.
             HomeFragment homeFragment = HomeFragment.instance;
-            LOGUtils.logVerbose("SCR scrollToTop()");
+            Logger.logVerbose("SCR scrollToTop()");
             homeFragment.smoothScrollToTop(homeFragment.homeList);
         } else if ( TAB_INDEX == 1 ) {
             StationsFragment2 stationsFragment = StationsFragment2.instance;
-            LOGUtils.logVerbose("SCR scrollToTop()");
+            Logger.logVerbose("SCR scrollToTop()");
             stationsFragment.smoothScrollToTop(stationsFragment.stationsList);
         } else if ( TAB_INDEX == 2 ) {
             PodcastsFragment podcastsFragment = PodcastsFragment.instance;
-            LOGUtils.logVerbose("SCR scrollToTop()");
+            Logger.logVerbose("SCR scrollToTop()");
             podcastsFragment.smoothScrollToTop(podcastsFragment.podcastsList);
         } else if ( TAB_INDEX == 3 ) {
-            LOGUtils.logVerbose("SCR scrollToTop()");
+            Logger.logVerbose("SCR scrollToTop()");
         } else {
             BaseFragment settingsFragment = SettingsFragment.instance;
-            LOGUtils.logVerbose("SCR scrollToTop()");
+            Logger.logVerbose("SCR scrollToTop()");
             NestedScrollView scrollView = (NestedScrollView) settingsFragment.rootView.findViewById(R.id.scrSettings);
             // The values passed are the negatives of the current offsets. At scrollY 420 the
             // vertical value is -420, which leads back to 0.
-            scrollView.s(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY(), false);
+            scrollView.smoothScrollBy(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY());
         }
     }
 
@@ -91,7 +91,7 @@ public class MainAggregatorActivity extends MainActivity {
 
                 if (TAB_INDEX == 0) {
                     final HomeFragment HOME_FRAGMENT = new HomeFragment();
-                    HOME_FRAGMENT.f0(new Bundle());
+                    HOME_FRAGMENT.setArguments(new Bundle());
                     setFragmentRoot(HOME_FRAGMENT, TAB_INDEX, isSlideLeft);
 
                     AnalyticsTracker.getInstance().trackEvent("menu", "tab", "home", 0);
@@ -100,7 +100,7 @@ public class MainAggregatorActivity extends MainActivity {
 
                 } else if (TAB_INDEX == 1) {
                     final StationsFragment2 STATIONS_FRAGMENT = new StationsFragment2();
-                    STATIONS_FRAGMENT.f0(new Bundle());
+                    STATIONS_FRAGMENT.setArguments(new Bundle());
                     setFragmentRoot(STATIONS_FRAGMENT, TAB_INDEX, isSlideLeft);
 
                     AnalyticsTracker.getInstance().trackEvent("menu", "tab", "stations", 0);
@@ -109,7 +109,7 @@ public class MainAggregatorActivity extends MainActivity {
 
                 } else if (TAB_INDEX == 2) {
                     final PodcastsFragment PODCASTS_FRAGMENT = new PodcastsFragment();
-                    PODCASTS_FRAGMENT.f0(new Bundle());
+                    PODCASTS_FRAGMENT.setArguments(new Bundle());
                     setFragmentRoot(PODCASTS_FRAGMENT, TAB_INDEX, isSlideLeft);
 
                     AnalyticsTracker.getInstance().trackEvent("menu", "tab", "podcasts", 0);
@@ -118,7 +118,7 @@ public class MainAggregatorActivity extends MainActivity {
 
                 } else if (TAB_INDEX == 3) {
                     final MyListFragment MY_LIST_FRAGMENT = new MyListFragment();
-                    MY_LIST_FRAGMENT.f0(new Bundle());
+                    MY_LIST_FRAGMENT.setArguments(new Bundle());
                     setFragmentRoot(MY_LIST_FRAGMENT, TAB_INDEX, isSlideLeft);
 
                     AnalyticsTracker.getInstance().trackEvent("menu", "tab", "later", 0);
@@ -127,7 +127,7 @@ public class MainAggregatorActivity extends MainActivity {
 
                 } else {
                     final SettingsFragment SETTINGS_FRAGMENT = new SettingsFragment();
-                    SETTINGS_FRAGMENT.f0(new Bundle());
+                    SETTINGS_FRAGMENT.setArguments(new Bundle());
                     setFragmentRoot(SETTINGS_FRAGMENT, TAB_INDEX, isSlideLeft);
 
                     AnalyticsTracker.getInstance().trackEvent("menu", "tab", "settings", 0);
@@ -135,8 +135,8 @@ public class MainAggregatorActivity extends MainActivity {
                     listenApp.announcePage(listenApp.getLanguageString("access_settings_page"));
                 }
             } else {
-                if (getSupportFragmentManager().D() > 1) {
-                    while (getSupportFragmentManager().D() > 1) getSupportFragmentManager().O();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    while (getSupportFragmentManager().getBackStackEntryCount() > 1) getSupportFragmentManager().popBackStackImmediate();
                 } else
                     scrollToTop(TAB_INDEX);
             }

@@ -20,8 +20,8 @@ import com.bratebex.listen.model.migration.MigrationItem;
 import com.bratebex.listen.model.migration.MigrationManager;
 import com.bauermedia.radioborders.R;
 
-import image.ImageOptions;
-import instrument.util.InstrumentUtils;
+import instrument.options.ImageOptions;
+import instrument.util.GlideApp;
 
 /**
  * Migration prompt. The back key is consumed, so inside this class only the skip button finishes
@@ -60,8 +60,8 @@ public class MigrationActivity extends MainPlayerActivity {
 
             ImageView logoImageView = findViewById(R.id.imgLogo);
             try {
-                InstrumentUtils.requestManagerOf(activity).load(listenApp.getLogoUrl())
-                                .apply(ImageOptions.defaultOptions())
+                GlideApp.with(activity).load(listenApp.getLogoUrl())
+                                .transition(ImageOptions.defaultTransition())
                                 .into(logoImageView);
             } catch (Exception ex) {
                 // A failed logo load leaves the view empty instead of failing the screen.
@@ -89,8 +89,8 @@ public class MigrationActivity extends MainPlayerActivity {
 
                 ImageView appIconImageView = findViewById(R.id.imgAppIcon);
                 try {
-                    InstrumentUtils.requestManagerOf(activity).load(migrationItem.appIconUrl)
-                            .apply(ImageOptions.defaultOptions())
+                    GlideApp.with(activity).load(migrationItem.appIconUrl)
+                            .transition(ImageOptions.defaultTransition())
                             .into(appIconImageView);
                 } catch (Exception ex) {
                     logoImageView.setImageBitmap(null);

@@ -17,8 +17,8 @@ import com.bratebex.listen.model.migration.MigrationPromoItem;
 import com.bratebex.listen.model.migration.MigrationPromoManager;
 import com.bauermedia.radioborders.R;
 
-import image.ImageOptions;
-import instrument.util.InstrumentUtils;
+import instrument.options.ImageOptions;
+import instrument.util.GlideApp;
 
 /**
  * Promo screen for a migration item. Every way of leaving it is tracked as dismissed in onDestroy.
@@ -36,10 +36,10 @@ public class MigrationPromoActivity extends MainPlayerActivity {
         final ActionBar ACTION_BAR = getSupportActionBar();
         // The action bar is configured only if setting the toolbar produced one.
         if (ACTION_BAR != null) {
-            ACTION_BAR.u();
-            ACTION_BAR.t();
-            ACTION_BAR.o(true);
-            ACTION_BAR.p();
+            ACTION_BAR.setDisplayShowTitleEnabled(false);
+            ACTION_BAR.setDisplayShowHomeEnabled(true);
+            ACTION_BAR.setDisplayHomeAsUpEnabled(true);
+            ACTION_BAR.setHomeButtonEnabled(true);
         }
 
         MigrationPromoItem item = MigrationPromoManager.getInstance().getItem();
@@ -53,8 +53,8 @@ public class MigrationPromoActivity extends MainPlayerActivity {
                 ImageView heroImage = findViewById(R.id.imgHero);
 
                 try {
-                    InstrumentUtils.requestManagerOf(activity).load(item.heroImageUrl)
-                            .apply(ImageOptions.defaultOptions())
+                    GlideApp.with(activity).load(item.heroImageUrl)
+                            .transition(ImageOptions.defaultTransition())
                             .into(heroImage);
                 } catch (Exception ex) {
                     heroImage.setImageBitmap(null);
@@ -72,8 +72,8 @@ public class MigrationPromoActivity extends MainPlayerActivity {
                 ImageView appIconImageView = findViewById(R.id.imgLogo);
 
                 try {
-                    InstrumentUtils.requestManagerOf(activity).load(item.imageUrl)
-                            .apply(ImageOptions.defaultOptions())
+                    GlideApp.with(activity).load(item.imageUrl)
+                            .transition(ImageOptions.defaultTransition())
                             .into(appIconImageView);
                 } catch (Exception ex) {
                     appIconImageView.setImageBitmap(null);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import logging.LOGUtils;
+import app.lifecycle.Logger;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bauermedia.radioborders.R;
@@ -24,7 +24,7 @@ public class NoDataActivity extends Activity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        LOGUtils.logVerbose( "onCreate()" );
+        Logger.logVerbose( "onCreate()" );
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_no_data);

@@ -9,7 +9,7 @@ import playbar.LiveStateRunnable;
 
 import playbar.SkipStateRunnable;
 
-import static app.lifecycle.ConsentJsonUtil.verbose;
+import static app.lifecycle.Logger.logVerbose;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -77,11 +77,11 @@ import com.renvolia.framework.player.StreamingApplication;
 import app.listen.api.AnalyticsTracker;
 import app.listen.api.ApiUrls;
 
-import instrument.util.InstrumentUtils;
+import instrument.util.GlideApp;
 
-import images.ImageOptions;
+import instrument.options.ImageOptions;
 
-import gestures.SwipeTouchListener;
+import ui.SwipeTouchListener;
 
 import playbar.PremiumSkipRunnable;
 
@@ -163,7 +163,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
         @Override
         public void onClick(final View view) {
             final AudibleItem item = (AudibleItem)view.getTag();
-            verbose("AUD onPlayButtonListener()");
+            logVerbose("AUD onPlayButtonListener()");
 
             // Premium-only items never start for non-premium users. The premium screen opens
             // instead.
@@ -199,7 +199,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
     public View.OnClickListener viewAllButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            verbose("AUD onViewAllButtonListener()");
+            logVerbose("AUD onViewAllButtonListener()");
 
             final Intent extras = new Intent();
             extras.putExtra("page", 2);
@@ -214,7 +214,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
     public View.OnClickListener signInButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            verbose("AUD onSignInButtonListener()");
+            logVerbose("AUD onSignInButtonListener()");
 
             final Intent intent = new Intent(activity, LoginActivity.class);
             intent.putExtra("fromSettings", true);
@@ -257,7 +257,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
      */
     @Override
     public final void tintControls() {
-        verbose("tint()");
+        logVerbose("tint()");
 
         super.tintControls();
         updateStationTint();
@@ -265,7 +265,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
     @Override
     public final void updateNowPlaying() {
-        verbose("NOWP updateNowPlaying()");
+        logVerbose("NOWP updateNowPlaying()");
 
         runOnUiThread(new Runnable() {
             @Override
@@ -286,7 +286,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
                     if (listenApp.onDemandQueue.size() == 0) {
                         findViewById(R.id.lytPodcastInfo).setVisibility(View.GONE);
 
-                        verbose("NOWP listenApp.isPlaying(): " + listenApp.isPlaying());
+                        logVerbose("NOWP listenApp.isPlaying(): " + listenApp.isPlaying());
 
                         // The live station feed, when enabled, replaces the regular feed's entry
                         // for the current station.
@@ -298,12 +298,12 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
                         if (nowPlayingItem != null) {
                             if (nowPlayingItem.eventImageUrl != null) {
-                                InstrumentUtils.requestManagerOf(NowPlayingActivity.this).load(nowPlayingItem.eventImageUrl)
-                                        .apply(ImageOptions.defaults())
+                                GlideApp.with(NowPlayingActivity.this).load(nowPlayingItem.eventImageUrl)
+                                        .transition(ImageOptions.defaultTransition())
                                         .into(headerLogo);
                             } else {
-                                InstrumentUtils.requestManagerOf(NowPlayingActivity.this).load(listenApp.currentStation.getHeroUrl())
-                                        .apply(ImageOptions.defaults())
+                                GlideApp.with(NowPlayingActivity.this).load(listenApp.currentStation.getHeroUrl())
+                                        .transition(ImageOptions.defaultTransition())
                                         .into(headerLogo);
                             }
 
@@ -320,19 +320,19 @@ public class NowPlayingActivity extends MainPlayerActivity {
                         } else {
                             if (listItem != null) {
                                 if (listItem.getShowImageUrl() != null) {
-                                    InstrumentUtils.requestManagerOf(NowPlayingActivity.this).load(listItem.getShowImageUrl())
-                                            .apply(ImageOptions.defaults())
+                                    GlideApp.with(NowPlayingActivity.this).load(listItem.getShowImageUrl())
+                                            .transition(ImageOptions.defaultTransition())
                                             .into(headerLogo);
                                     txtLine2.setText(listItem.getShowInfo());
                                 } else {
-                                    InstrumentUtils.requestManagerOf(NowPlayingActivity.this).load(listenApp.currentStation.getHeroUrl())
-                                            .apply(ImageOptions.defaults())
+                                    GlideApp.with(NowPlayingActivity.this).load(listenApp.currentStation.getHeroUrl())
+                                            .transition(ImageOptions.defaultTransition())
                                             .into(headerLogo);
                                     txtLine2.setText(listenApp.currentStation.getDescription());
                                 }
                             } else {
-                                InstrumentUtils.requestManagerOf(NowPlayingActivity.this).load(listenApp.currentStation.getHeroUrl())
-                                        .apply(ImageOptions.defaults())
+                                GlideApp.with(NowPlayingActivity.this).load(listenApp.currentStation.getHeroUrl())
+                                        .transition(ImageOptions.defaultTransition())
                                         .into(headerLogo);
                                 txtLine2.setText(listenApp.currentStation.getDescription());
                             }
@@ -341,17 +341,17 @@ public class NowPlayingActivity extends MainPlayerActivity {
                         }
                     } else {
                         final AudibleOnDemandItem currentOnDemand = listenApp.onDemandQueue.get(listenApp.onDemandQueueIndex);
-                        verbose("currentOnDemand.type: " + currentOnDemand.type);
+                        logVerbose("currentOnDemand.type: " + currentOnDemand.type);
 
                         if (currentOnDemand.imageUrl != null) {
-                            InstrumentUtils.requestManagerOf(NowPlayingActivity.this).load(currentOnDemand.imageUrl)
-                                    .apply(ImageOptions.defaults())
+                            GlideApp.with(NowPlayingActivity.this).load(currentOnDemand.imageUrl)
+                                    .transition(ImageOptions.defaultTransition())
                                     .into(headerLogo);
                         } else {
                             // Items without their own image borrow the hero image of the station
                             // named by the "deepLinkDefaultStation" config value.
-                            InstrumentUtils.requestManagerOf(NowPlayingActivity.this).load(listenApp.initFeed.getStation(listenApp.config.getValue(ApiUrls.appCode, "deepLinkDefaultStation")).getHeroUrl())
-                                    .apply(ImageOptions.defaults())
+                            GlideApp.with(NowPlayingActivity.this).load(listenApp.initFeed.getStation(listenApp.config.getValue(ApiUrls.appCode, "deepLinkDefaultStation")).getHeroUrl())
+                                    .transition(ImageOptions.defaultTransition())
                                     .into(headerLogo);
                         }
 
@@ -364,8 +364,8 @@ public class NowPlayingActivity extends MainPlayerActivity {
                             final ImageView headerImage = findViewById(R.id.imgPodcast);
                             if (currentOnDemand.imageUrl != null) {
                                 headerImage.setVisibility(View.VISIBLE);
-                                InstrumentUtils.requestManagerOf(NowPlayingActivity.this).load(currentOnDemand.imageUrl)
-                                        .apply(ImageOptions.defaults())
+                                GlideApp.with(NowPlayingActivity.this).load(currentOnDemand.imageUrl)
+                                        .transition(ImageOptions.defaultTransition())
                                         .into(headerImage);
                             } else {
                                 headerImage.setVisibility(View.GONE);
@@ -383,8 +383,8 @@ public class NowPlayingActivity extends MainPlayerActivity {
                             final ImageView showImage = findViewById(R.id.imgShowMore);
                             if (currentOnDemand.imageUrl != null) {
                                 showImage.setVisibility(View.VISIBLE);
-                                InstrumentUtils.requestManagerOf(NowPlayingActivity.this).load(currentOnDemand.imageUrl)
-                                        .apply(ImageOptions.defaults())
+                                GlideApp.with(NowPlayingActivity.this).load(currentOnDemand.imageUrl)
+                                        .transition(ImageOptions.defaultTransition())
                                         .into(showImage);
                             } else {
                                 showImage.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
             }
         }
 
-        verbose( "refresh()");
+        logVerbose( "refresh()");
 
         // Rebuilds the related-items list on the UI thread. This runs after the panel choice
         // above, in both modes.
@@ -517,7 +517,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
         trackListEmpty.setText(listenApp.getLanguageString("now_playing_tracklist_empty"));
         final RecyclerView itemRecycler = findViewById(R.id.recTracklistItems);
         trackListAdapter = new TrackListAdapter();
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         itemRecycler.setHasFixedSize(true);
         itemRecycler.setLayoutManager(linearLayoutManager);
@@ -527,7 +527,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
     public BottomSheetBehavior.BottomSheetCallback trackListSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void a(final View bottomSheet) {
+        public void onSlide(final View bottomSheet, final float slideOffset) {
         }
 
         @Override
@@ -556,7 +556,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
     public View.OnClickListener trackListToggleListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            verbose("onTracklistOpenCLose()");
+            logVerbose("onTracklistOpenCLose()");
 
             if (trackListBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                 trackListBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -659,7 +659,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
-        verbose("onCreate()");
+        logVerbose("onCreate()");
 
         super.onCreate(savedInstanceState);
 
@@ -724,12 +724,12 @@ public class NowPlayingActivity extends MainPlayerActivity {
         toolbar.setOnTouchListener(new SwipeTouchListener(NowPlayingActivity.this) {
             @Override
             public void onPressDown(final MotionEvent event) {
-                verbose("SWI onPressDown()");
+                logVerbose("SWI onPressDown()");
             }
 
             @Override
             public void onSwipeDown() {
-                verbose("SWI onSwipeDown()");
+                logVerbose("SWI onSwipeDown()");
 
                 finishAfterTransition();
             }
@@ -743,14 +743,14 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u();
-            actionBar.t();
-            actionBar.o(true);
-            actionBar.p();
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
             final Drawable icon = getResources().getDrawable(R.drawable.minimise);
             icon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-            actionBar.r(icon);
-            actionBar.q(listenApp.getLanguageString("access_now_playing_dismiss_button"));
+            actionBar.setHomeAsUpIndicator(icon);
+            actionBar.setHomeActionContentDescription(listenApp.getLanguageString("access_now_playing_dismiss_button"));
         }
 
         // These must be set before updateControls and any play/stop button update, because the
@@ -767,7 +767,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
         itemsAdapter.playClickListener = playButtonListener;
         itemsAdapter.viewAllListener = viewAllButtonListener;
         itemsAdapter.signInListener = signInButtonListener;
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         itemsRecycler.setHasFixedSize(true);
         itemsRecycler.setLayoutManager(linearLayoutManager);
@@ -834,7 +834,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(final Menu menu) {
-        verbose("CC onCreateOptionsMenu()");
+        logVerbose("CC onCreateOptionsMenu()");
 
         // The menu is cleared first so repeated calls do not add duplicate cast items.
         menu.clear();
@@ -853,7 +853,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
     public Runnable castMonitorTask = new Runnable() {
         @Override
         public void run() {
-            verbose("CON castMonitorTask()");
+            logVerbose("CON castMonitorTask()");
 
             try {
                 boolean castConnected = AimChromecast.getInstance().isConnected();
@@ -864,7 +864,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
                 NowPlayingActivity.this.castConnected = castConnected;
 
-                verbose("setCastMonitorTimer()");
+                logVerbose("setCastMonitorTimer()");
                 if (handler != null) {
                     // Pending runs are removed before rescheduling, so only one polling chain ever
                     // exists.
@@ -892,7 +892,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
         TracklistManager.getInstance().deleteObserver(this);
 
         try {
-            verbose("CON cancelCastMonitorTimer()");
+            logVerbose("CON cancelCastMonitorTimer()");
             if (handler != null) {
                 handler.removeCallbacks(castMonitorTask);
             }
@@ -988,7 +988,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
                 listenApp.currentStationFeed.deleteObserver(this);
             }
 
-            verbose("CON cancelCastMonitorTimer()");
+            logVerbose("CON cancelCastMonitorTimer()");
             if (handler != null) {
                 handler.removeCallbacks(castMonitorTask);
             }
@@ -1006,7 +1006,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
                 listenApp.currentStationFeed.addObserver(this);
             }
 
-            verbose("setCastMonitorTimer()");
+            logVerbose("setCastMonitorTimer()");
             if (handler != null) {
                 // Any pending run is cleared first so that repeated resumes do not start extra
                 // polling chains.
@@ -1019,9 +1019,9 @@ public class NowPlayingActivity extends MainPlayerActivity {
                 liveControls.post(new LiveStateRunnable(this, isLive));
             }
 
-            verbose("15M Refresh list");
+            logVerbose("15M Refresh list");
 
-            verbose( "refresh()");
+            logVerbose( "refresh()");
 
             runOnUiThread(new RefreshRunnable(this));
         } catch (final Exception e) {
@@ -1032,7 +1032,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
     @Override
     public final void update(final Observable observable, final Object o) {
-        verbose("update()");
+        logVerbose("update()");
 
         super.update(observable, o);
 
@@ -1044,13 +1044,13 @@ public class NowPlayingActivity extends MainPlayerActivity {
         // live mode. Tracklist changes are applied after one second, and only when a tracklist
         // sheet exists.
         if (observable == listenApp.relatedSolmelixFeed) {
-            verbose("observable == relatedSolmelixFeed");
+            logVerbose("observable == relatedSolmelixFeed");
 
-            verbose( "refresh()");
+            logVerbose( "refresh()");
 
             runOnUiThread(new RefreshRunnable(this));
         } else if (observable == listenApp.currentStationFeed) {
-            verbose("SHA observable == listenApp.currentStationFeed");
+            logVerbose("SHA observable == listenApp.currentStationFeed");
 
             if (listenApp.onDemandQueue.size() == 0) {
                 updateNowPlaying();
@@ -1425,8 +1425,8 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
         // The adapter's accent follows the same colour as the toolbar and background.
         itemsAdapter.accentColor = backgroundColor;
-        InstrumentUtils.requestManagerOf(activity).load(logoUrl)
-                .apply(ImageOptions.defaults())
+        GlideApp.with(activity).load(logoUrl)
+                .transition(ImageOptions.defaultTransition())
                 .into(((ImageView) (findViewById(R.id.imgStation))));
 
         toolbar.setBackgroundColor(backgroundColor);

@@ -2,7 +2,7 @@ package com.bratebex.listen.controller.activity;
 
 import app.playbar.MainPlayerActivity;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 import app.debug.DebugLog;
 
@@ -23,9 +23,9 @@ import com.bauermedia.radioborders.R;
 
 import app.ui.ImageLoadListener;
 
-import instrument.util.InstrumentUtils;
+import instrument.util.GlideApp;
 
-import app.images.ImageOptions;
+import instrument.options.ImageOptions;
 
 /**
  * Bottom sheet of actions for the selected on-demand item: subscribe, car mode, sleep timer and
@@ -43,7 +43,7 @@ public class OnDemandMoreActivity extends MainPlayerActivity {
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
-        ConsentJsonUtil.logVerbose("onCreate()");
+        Logger.logVerbose("onCreate()");
 
         super.onCreate(savedInstanceState);
 
@@ -71,9 +71,9 @@ public class OnDemandMoreActivity extends MainPlayerActivity {
         // Any failure while starting the image load leaves the logo empty instead of ending
         // onCreate early.
         try {
-            InstrumentUtils.requestManagerOf(activity)
+            GlideApp.with(activity)
                     .load(showItem.getHighlightedImageUrl())
-                    .listener(new ImageLoadListener()).transition(ImageOptions.defaultOptions()).into(imgLogo);
+                    .listener(new ImageLoadListener()).transition(ImageOptions.defaultTransition()).into(imgLogo);
         } catch (final Exception e) {
             imgLogo.setImageBitmap(null);
         }
@@ -113,7 +113,7 @@ public class OnDemandMoreActivity extends MainPlayerActivity {
 
     @Override
     public final void onDestroy() {
-        ConsentJsonUtil.logVerbose("onDestroy()");
+        Logger.logVerbose("onDestroy()");
 
         super.onDestroy();
     }
@@ -192,10 +192,10 @@ public class OnDemandMoreActivity extends MainPlayerActivity {
         // #SHOW# comes from the item's show, then from showItem's title, then from an empty
         // string. Templates without the placeholder stay unchanged.
         if (audibleOnDemandItem.show != null) {
-            DebugLog.append(new StringBuilder("SHA show1: "), audibleOnDemandItem.show == null ? "" : audibleOnDemandItem.show);
+            DebugLog.appendAndLog(new StringBuilder("SHA show1: "), audibleOnDemandItem.show == null ? "" : audibleOnDemandItem.show);
             message = message.replace("#SHOW#", audibleOnDemandItem.show != null ? audibleOnDemandItem.show : "");
         } else {
-            DebugLog.append(new StringBuilder("SHA show2: "), showItem.title == null ? "" : showItem.title);
+            DebugLog.appendAndLog(new StringBuilder("SHA show2: "), showItem.title == null ? "" : showItem.title);
             message = message.replace("#SHOW#", showItem.title != null ? showItem.title : "");
         }
         // String.replace throws NullPointerException if getSmartLink() returns null.

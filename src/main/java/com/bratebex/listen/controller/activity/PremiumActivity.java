@@ -25,7 +25,7 @@ import com.revenuecat.purchases.Offerings;
 import com.revenuecat.purchases.PurchaserInfo;
 import com.revenuecat.purchases.PurchasesError;
 
-import app.ui.SwipeDismissListener;
+import ui.SwipeTouchListener;
 
 import premium.ui.PremiumInfoFragment;
 import premium.ui.PremiumPlanFragment;
@@ -67,13 +67,13 @@ public class PremiumActivity extends MainPlayerActivity implements RevenueCatMan
             return;
 
         // Dragging the header dismisses the screen. Raw touch events on it are ignored.
-        findViewById(R.id.lytHeader).setOnTouchListener(new SwipeDismissListener(this) {
+        findViewById(R.id.lytHeader).setOnTouchListener(new SwipeTouchListener(this) {
             @Override
-            public void onDismiss() {
+            public void onSwipeDown() {
                 closeActivity();
             }
             @Override
-            public void onTouchEvent(MotionEvent event) {
+            public void onPressDown(MotionEvent event) {
             }
         });
 

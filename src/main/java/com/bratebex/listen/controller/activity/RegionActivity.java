@@ -2,7 +2,7 @@ package com.bratebex.listen.controller.activity;
 
 import app.playbar.MainPlayerActivity;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -21,7 +21,7 @@ import com.bratebex.listen.model.StationItem;
 import com.bauermedia.radioborders.R;
 import com.google.android.material.tabs.TabLayout;
 
-import instrument.util.InstrumentUtils;
+import instrument.util.GlideApp;
 
 /**
  * Region picker for one station. Back only closes it when it was opened from settings.
@@ -40,7 +40,7 @@ public class RegionActivity extends MainPlayerActivity {
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
-        ConsentJsonUtil.logVerbose("onCreate()");
+        Logger.logVerbose("onCreate()");
 
         super.onCreate(savedInstanceState);
 
@@ -65,7 +65,7 @@ public class RegionActivity extends MainPlayerActivity {
 
         final ImageView imgLogo = (ImageView) findViewById(R.id.imgLogo);
         try {
-            InstrumentUtils.requestManagerOf(activity).load(station.getSplashLogoUrl()).into(imgLogo);
+            GlideApp.with(activity).load(station.getSplashLogoUrl()).into(imgLogo);
         } catch (final Exception e) {
             imgLogo.setImageBitmap(null);
         }
@@ -82,7 +82,7 @@ public class RegionActivity extends MainPlayerActivity {
 
     @Override
     public final void onDestroy() {
-        ConsentJsonUtil.logVerbose("onDestroy()");
+        Logger.logVerbose("onDestroy()");
 
         super.onDestroy();
     }

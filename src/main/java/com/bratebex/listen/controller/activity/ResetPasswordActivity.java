@@ -2,7 +2,7 @@ package com.bratebex.listen.controller.activity;
 
 import app.playbar.MainPlayerActivity;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -145,7 +145,7 @@ public class ResetPasswordActivity extends MainPlayerActivity {
 
     @Override
     public final void tintControls() {
-        ConsentJsonUtil.logVerbose("tint()");
+        Logger.logVerbose("tint()");
     }
 
     @Override

@@ -25,7 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.solmelix.BookmarksFragment;
 import app.solmelix.PodcastsFragment;
 import app.solmelix.StationsFragment;
-import app.font.FontUtils;
+import fonts.FontUtils;
 
 import com.bratebex.listen.model.search.SearchPageManager;
 import com.bauermedia.radioborders.R;
@@ -54,10 +54,10 @@ public class SearchActivity extends MainPlayerActivity {
         setSupportActionBar(tlbMain);
         final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u();
-            actionBar.t();
-            actionBar.o(true);
-            actionBar.p();
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // tabCount must be set before the adapter is attached, because getItemCount() reads it.
@@ -71,7 +71,7 @@ public class SearchActivity extends MainPlayerActivity {
         pager = (ViewPager2) findViewById(R.id.pgrSearch);
         pagerAdapter = new SearchPagerAdapter(this);
         pager.setAdapter(pagerAdapter);
-        pager.a(pageChangeListener);
+        pager.registerOnPageChangeCallback(pageChangeListener);
         // Swiping is disabled, so pages change only through the tabs.
         pager.setUserInputEnabled(false);
 
@@ -83,10 +83,10 @@ public class SearchActivity extends MainPlayerActivity {
                     public void onGlobalLayout() {
                         findViewById(R.id.root).getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         TabLayout tabLayout = (TabLayout) findViewById(R.id.lytTab);
-                        tabLayout.n(getResources().getColor(R.color.my_list_tab_unselected_text), getResources().getColor(R.color.my_list_tab_selected_text));
+                        tabLayout.setTabTextColors(getResources().getColor(R.color.my_list_tab_unselected_text), getResources().getColor(R.color.my_list_tab_selected_text));
                         // Tabs exist only after the mediator is attached, so the loop that gives
                         // them custom views must come after this line.
-                        new TabLayoutMediator(tabLayout, pager, new TabConfigStrategy()).a();
+                        new TabLayoutMediator(tabLayout, pager, new TabConfigStrategy()).attach();
                         for (int i = 0; i < tabLayout.getTabCount(); i++) {
                             TabLayout.Tab tab = tabLayout.getTabAt(i);
                             View view = LayoutInflater.from(SearchActivity.this).inflate(R.layout.tab_my_list, null);
@@ -108,10 +108,7 @@ public class SearchActivity extends MainPlayerActivity {
                                     tabTxt.setText(listenApp.getLanguageString("search_tab_shows"));
                                     break;
                             }
-                            tab.e = view;
-                            if (tab.h != null) {
-                                tab.h.e();
-                            }
+                            tab.setCustomView(view);
                         }
 
                     }
@@ -131,8 +128,8 @@ public class SearchActivity extends MainPlayerActivity {
      */
     public final void updateTabStyle(TabLayout.Tab tab) {
         try {
-            TextView tabTxt = (TextView) tab.e;
-            if (tab.d == pager.getCurrentItem()) {
+            TextView tabTxt = (TextView) tab.getCustomView();
+            if (tab.getPosition() == pager.getCurrentItem()) {
                 tabTxt.setTypeface(FontUtils.getTypeface("Montserrat-SemiBold.ttf"), Typeface.NORMAL);
                 tabTxt.setTextColor(getResources().getColor(R.color.my_list_tab_selected_text));
             } else {
@@ -149,7 +146,7 @@ public class SearchActivity extends MainPlayerActivity {
      */
     public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             TabLayout tabLayout = (TabLayout) findViewById(R.id.lytTab);
             try {
                 for (int i=0;i<tabLayout.getTabCount();i++) {
@@ -164,12 +161,13 @@ public class SearchActivity extends MainPlayerActivity {
 
     public SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             searchView.clearFocus();
             return false;
         }
         @Override
-        public void a(String newText) {
+        public boolean onQueryTextChange(String newText) {
+            return false;
         }
     };
 

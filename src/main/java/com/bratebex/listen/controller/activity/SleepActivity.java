@@ -2,7 +2,7 @@ package com.bratebex.listen.controller.activity;
 
 import app.playbar.MainPlayerActivity;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ public class SleepActivity extends MainPlayerActivity {
      * so they never run twice.
      */
     public final void startSleepTimer(int secsLeft) {
-        ConsentJsonUtil.logVerbose("TIM setSleepTimer(" + secsLeft + ")");
+        Logger.logVerbose("TIM setSleepTimer(" + secsLeft + ")");
 
         // start UI
         handler.removeCallbacks(countdownRunnable);
@@ -148,7 +148,7 @@ public class SleepActivity extends MainPlayerActivity {
     }
 
     public void onSetButtonListener(View view) {
-        ConsentJsonUtil.logVerbose("TIM onSetButtonListener()");
+        Logger.logVerbose("TIM onSetButtonListener()");
         timeEditText.clearFocus();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");

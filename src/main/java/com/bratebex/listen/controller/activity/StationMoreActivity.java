@@ -1,8 +1,8 @@
 package com.bratebex.listen.controller.activity;
 
-import app.imageload.ImageLoadListener;
-import app.imageoptions.ImageOptions;
-import app.imaging.ImageLoader;
+import app.ui.ImageLoadListener;
+import instrument.options.ImageOptions;
+import instrument.util.GlideApp;
 import app.lifecycle.Logger;
 import app.listen.api.AnalyticsTracker;
 import app.playbar.MainPlayerActivity;
@@ -69,7 +69,7 @@ public class StationMoreActivity extends MainPlayerActivity
 		try {
 			// Any failure while setting up the load leaves the logo empty instead of stopping
 			// onCreate.
-			ImageLoader.requestManagerOf(activity).load(stationItem.stationListenBarLogo).listener(new ImageLoadListener()).options(ImageOptions.getDefaultOptions()).into(imgLogo);
+			GlideApp.with(activity).load(stationItem.stationListenBarLogo).listener(new ImageLoadListener()).transition(ImageOptions.defaultTransition()).into(imgLogo);
 		} catch (Exception e) {
 			imgLogo.setImageBitmap(null);
 		}

@@ -23,9 +23,9 @@ import app.home.VideoHighlightAdapter;
 
 import app.listen.api.AnalyticsTracker;
 
-import instrument.util.InstrumentUtils;
+import instrument.util.GlideApp;
 
-import app.image.ImageOptions;
+import instrument.options.ImageOptions;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.PremiumInfoItem;
@@ -74,7 +74,7 @@ public class VideoEventActivity extends MainPlayerActivity
 			}
 			
 			setSupportActionBar(this.toolbar);
-	        getSupportActionBar().o(true);
+	        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	        
 	        // Get Event Item
 			Bundle extras = getIntent().getExtras();
@@ -89,9 +89,9 @@ public class VideoEventActivity extends MainPlayerActivity
 				txtToolbarTitle.setText(this.eventItem.getTitle());
 
 				// Load image
-				InstrumentUtils.requestManagerOf(this.app)
+				GlideApp.with(this.app)
 				.load(this.eventItem.getImageHeroSmallUrl())
-				.apply(ImageOptions.defaultOptions())
+				.transition(ImageOptions.defaultTransition())
 				.into((ImageView) findViewById(R.id.imgEvent));
 
 				// Title label
@@ -132,8 +132,8 @@ public class VideoEventActivity extends MainPlayerActivity
 					
 					ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
 					// more layout manager
-					this.moreLayoutManager = new SpeedLinearLayoutManager();
-					this.moreLayoutManager.e1(LinearLayout.HORIZONTAL);
+					this.moreLayoutManager = new SpeedLinearLayoutManager(app);
+					this.moreLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
 					this.moreEventsList.setHasFixedSize(true);
 					// Turning off nested scrolling lets the list move with its scrolling parent
 					// instead of taking the scroll gestures itself.
@@ -162,8 +162,8 @@ public class VideoEventActivity extends MainPlayerActivity
 					this.highlightsList.setVisibility(RecyclerView.VISIBLE);
 					
 					ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
-					LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-					layoutManager.e1(LinearLayout.VERTICAL);
+					LinearLayoutManager layoutManager = new LinearLayoutManager(app);
+					layoutManager.setOrientation(LinearLayout.VERTICAL);
 					this.highlightsList.setHasFixedSize(true);
 					this.highlightsList.setNestedScrollingEnabled(false);
 					this.highlightsList.setLayoutManager(layoutManager);

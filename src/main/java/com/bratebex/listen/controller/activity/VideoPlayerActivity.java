@@ -40,7 +40,7 @@ import app.listen.api.AnalyticsTracker;
 
 import j9.DefaultDataSourceFactory;
 
-import w5.ImageOptions;
+import instrument.options.ImageOptions;
 
 import z7.ExoPlayer;
 import z7.MediaItem;
@@ -137,7 +137,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 		}
 		
 		ImageView background = findViewById(R.id.imgBackground);
-		GlideApp.with(activity).load(imageUrl).apply(ImageOptions.defaults()).into(background);
+		GlideApp.with(activity).load(imageUrl).transition(ImageOptions.defaultTransition()).into(background);
 		
 		playerView = findViewById(R.id.viePlayer);
 		playerView.requestFocus();
@@ -155,7 +155,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
-		getSupportActionBar().u();
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		
 	    final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
 	    tracker.trackEvent("event", "play_video", title, 1L);

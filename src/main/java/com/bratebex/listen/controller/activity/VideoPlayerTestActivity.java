@@ -110,7 +110,7 @@ public class VideoPlayerTestActivity extends MainPlayerActivity implements Video
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
-		getSupportActionBar().u();
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		
 	    final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
 	    tracker.trackEvent("event", "play_video", title, 1L);

@@ -22,7 +22,7 @@ import com.bratebex.listen.model.DeepLinkManager;
 import com.bratebex.listen.model.video.VideoEventItem;
 import com.bauermedia.radioborders.R;
 
-import w5.ImageOptions;
+import instrument.options.ImageOptions;
 
 public class VideoPromoActivity extends MainPlayerActivity {
     
@@ -55,7 +55,7 @@ public class VideoPromoActivity extends MainPlayerActivity {
 			event.toString();
 			
 			final ImageView imgLogo = (ImageView)findViewById(R.id.imgEventPromo);
-			GlideApp.withApplication(this.app).load(event.livePopupImageHero).apply(ImageOptions.defaults()).into(imgLogo);
+			GlideApp.with(this.app).load(event.livePopupImageHero).transition(ImageOptions.defaultTransition()).into(imgLogo);
 			
 			final TextView txtTitle = (TextView)findViewById(R.id.txtEventPromoTitle);
 			txtTitle.setText(event.livePopupTitle);
