@@ -54,8 +54,10 @@ public class NoInternetActivity extends Activity {
         }
 
         // Started once the labels are set and stopped in onDestroy, so the check lasts as long as
-        // this screen.
-        LISTEN_APPLICATION.startConnectivityCheck();
+        // this screen; without the application there is nothing to check with.
+        if (LISTEN_APPLICATION != null) {
+            LISTEN_APPLICATION.startConnectivityCheck();
+        }
     }
 
     @Override
@@ -70,9 +72,11 @@ public class NoInternetActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        // Stopped after the base destroy. This casts the instance, so it must be set.
+        // Stopped after the base destroy.
         super.onDestroy();
-        ((ListenMainApplication) MainApplication.instance).stopConnectivityCheck();
+        if (MainApplication.instance != null) {
+            ((ListenMainApplication) MainApplication.instance).stopConnectivityCheck();
+        }
     }
 
 

@@ -109,7 +109,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 		app2 = (ListenMainApplication)MainApplication.instance;
 		// Returning here leaves videoUrl null, so preparePlayer in onResume returns before it
 		// touches the unset views.
-		if (app2 == null || !app2.aimSSDKReady)
+		if (app2 == null || !app2.initialised)
 			return;
 		
 		setContentView(R.layout.activity_video);

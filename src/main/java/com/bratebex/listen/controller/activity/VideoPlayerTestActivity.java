@@ -24,11 +24,11 @@ import com.renvolia.framework.controller.MainApplication;
 
 import app.listen.api.AnalyticsTracker;
 
-import fb.CastButtonFactory;
-import fb.CastContext;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
 
-import z7.MediaItem;
-import z7.MediaMetadata;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 
 public class VideoPlayerTestActivity extends MainPlayerActivity implements VideoPlayerManager.Listener {
 	
@@ -54,7 +54,7 @@ public class VideoPlayerTestActivity extends MainPlayerActivity implements Video
 	private CastContext castContext;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		// Same cast-module failure handling as the main player activity. castContext stays null,
@@ -76,7 +76,7 @@ public class VideoPlayerTestActivity extends MainPlayerActivity implements Video
 		}
 		
 		app3 = (ListenMainApplication)MainApplication.instance;
-		if (app3 == null || !app3.aimSSDKReady)
+		if (app3 == null || !app3.initialised)
 			return;
 		
 		setContentView(R.layout.activity_video);
@@ -116,7 +116,6 @@ public class VideoPlayerTestActivity extends MainPlayerActivity implements Video
 	    tracker.trackEvent("event", "play_video", title, 1L);
 	    
 	    app3.pauseAudioPlayback();
-	    app3.resumeAudioPlayback();
 	}
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -133,7 +132,7 @@ public class VideoPlayerTestActivity extends MainPlayerActivity implements Video
 	};
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		
 		// The manager exists only between onResume and onPause. A null castContext skips both, so
@@ -149,12 +148,10 @@ public class VideoPlayerTestActivity extends MainPlayerActivity implements Video
 											  castContext);
 		if (videoUrl != null) {
 			MediaItem.Builder builder = new MediaItem.Builder();
-			builder.uri = videoUrl == null ? null : Uri.parse(videoUrl);
-			MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
-			metadataBuilder.title = title;
-			builder.mediaMetadata = new MediaMetadata(metadataBuilder);
+			builder.setUri(videoUrl == null ? null : Uri.parse(videoUrl));
+			builder.setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build());
 			// HLS MIME type for the single stream item.
-			builder.mimeType = "application/x-mpegURL";
+			builder.setMimeType("application/x-mpegURL");
 			MediaItem mediaItem = builder.build();
 			videoManager.addItem(mediaItem);
 			// The stream is the only queue entry, so it sits at index 0.
@@ -163,7 +160,7 @@ public class VideoPlayerTestActivity extends MainPlayerActivity implements Video
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		
 		if (castContext == null) { return; }
@@ -173,8 +170,12 @@ public class VideoPlayerTestActivity extends MainPlayerActivity implements Video
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
+		// The radio paused for the video starts again once the video closes.
+		if (app3 != null) {
+			app3.resumeAudioPlayback();
+		}
 	}
 	
 	@Override
@@ -233,7 +234,7 @@ public class VideoPlayerTestActivity extends MainPlayerActivity implements Video
 		super.onCreateOptionsMenu(menu);
 		MenuInflater menuInflater = getMenuInflater();
 		menuInflater.inflate(R.menu.video_menu, menu);
-		CastButtonFactory.setUpMenu(this, menu);
+		CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
 		return true;
 	}
 	
