@@ -30,7 +30,7 @@ import com.renvolia.framework.controller.MainApplication;
 
 import java.util.List;
 
-import app.listen.api.DiffCallback;
+import app.listen.api.PageItemDiffCallback;
 import app.listen.api.PlaybackProgressUpdater;
 import app.lifecycle.Logger;
 
@@ -52,7 +52,7 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
     public PageItem swipedItem = null;
 
     public PageAdapter() {
-        super(new DiffCallback());
+        super(new PageItemDiffCallback());
         app = (ListenMainApplication) MainApplication.instance;
     }
 

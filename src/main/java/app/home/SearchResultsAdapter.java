@@ -23,7 +23,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listen.api.DiffCallback;
+import app.listen.api.PageItemDiffCallback;
 import app.listen.api.PlaybackProgressUpdater;
 
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -54,7 +54,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
     public View.OnClickListener downloadClickListener;
 
     public SearchResultsAdapter() {
-        super(new DiffCallback());
+        super(new PageItemDiffCallback());
         app = (ListenMainApplication) MainApplication.instance;
     }
 

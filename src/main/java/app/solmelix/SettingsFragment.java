@@ -290,7 +290,7 @@ public class SettingsFragment extends BaseFragment
           // A logged-in user goes straight to linking. Anyone else is sent to login first, with a
           // reason text explaining why.
           if (app.isLoggedIn()) {
-            SettingsFragment.this.startActivity(AlexaLinker.getInstance().getLinkIntent(SettingsFragment.this.getContext()));
+            SettingsFragment.this.startActivity(AlexaLinker.getInstance().createLinkIntent(SettingsFragment.this.getContext()));
             return;
           }
           Intent intent = new Intent(SettingsFragment.this.getActivity(), LoginActivity.class);
