@@ -945,7 +945,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public PodcastViewHolder(final View v) {
             super(v);
 
-            LinearLayout row = (LinearLayout)v;
+            // row_podcast has a CardView root (HomePageAdapter.PodcastHolder inflates it too).
+            CardView row = (CardView)v;
             backgroundImage = (ImageView)v.findViewById(R.id.imgShowBack);
             showImage = (ImageView)v.findViewById(R.id.imgShow);
             titleText = (TextView)v.findViewById(R.id.txtTitle);
