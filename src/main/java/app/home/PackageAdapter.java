@@ -124,15 +124,15 @@ public final class PackageAdapter extends ListAdapter<PageItem, RecyclerView.Vie
                 int packageCount = RevenueCatManager.getInstance().countPremiumPackages();
 
                 // The compared literals are ISO 8601 periods: one week, one month, one year.
-                if (details.c().equals("P1W")) {
+                if (details.getSubscriptionPeriod().equals("P1W")) {
                     packageHolder.tagText.setVisibility(View.GONE);
                     packageHolder.pricePerMonthText.setVisibility(View.GONE);
-                } else if (details.c().equals("P1M")) {
+                } else if (details.getSubscriptionPeriod().equals("P1M")) {
                     packageHolder.tagText.setText(app.getLanguageString("premium_multi_popular"));
                     packageHolder.tagText.setVisibility(packageCount > 1 ? View.VISIBLE : View.GONE);
                     packageHolder.pricePerMonthText.setVisibility(View.GONE);
                     packageHolder.savingText.setVisibility(View.GONE);
-                } else if (details.c().equals("P1Y")) {
+                } else if (details.getSubscriptionPeriod().equals("P1Y")) {
                     packageHolder.tagText.setText(app.getLanguageString("premium_multi_best_value"));
                     packageHolder.tagText.setVisibility(packageCount > 1 ? View.VISIBLE : View.GONE);
                     packageHolder.pricePerMonthText.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public final class PackageAdapter extends ListAdapter<PageItem, RecyclerView.Vie
                 // All four texts are set for every package, even when their views are hidden.
                 packageHolder.pricePerMonthText.setText(RevenueCatManager.getInstance().getPricePerMonth(details));
                 packageHolder.priceText.setText(RevenueCatManager.getInstance().getPriceTotal(details));
-                packageHolder.durationText.setText(RevenueCatManager.getInstance().getPeriodText(item.premiumPackage.getProduct().c()));
+                packageHolder.durationText.setText(RevenueCatManager.getInstance().getPeriodText(item.premiumPackage.getProduct().getSubscriptionPeriod()));
                 packageHolder.savingText.setText(RevenueCatManager.getInstance().getPriceSaving(details));
 
                 // The tag carries the package, so the click listener knows which one was chosen.

@@ -207,32 +207,30 @@ public class BrandFragment extends HomeFragment2
 
         // Set click listener for items//
 
-        adapter.onItemClick = stationClickListener;
+        adapter.onStationClick = stationClickListener;
 
         // Set on station play click//
 
-        adapter.onStationClick = stationPlayClickListener;
+        adapter.onStationButtonClick = stationMoreListener;
 
         // Set the remaining item click listeners//
 
-        adapter.onBlockClick = blockClickListener;
-        adapter.onBlockPlayClick = blockPlayClickListener;
-        adapter.onEpisodeClick = episodeClickListener;
-        adapter.onPodcastClick = podcastClickListener;
+        adapter.onPromoClick = blockClickListener;
+        adapter.onPromoAudioClick = promoAudioClickListener;
+        adapter.onAudibleItemClick = episodePreviewListener;
+        adapter.onShowClick = podcastClickListener;
 
         adapter.onShowsClick = showAllClickListener;
 
         // Set home callback//
 
-        adapter.homeCallback = homeCallback;
+        adapter.homeCallback = homeFragmentHost;
 
 
         // Set click listener for premium button//
 
         adapter.onPremiumClick = premiumClickListener;
 
-        initView();
-        adapter.setup();
 
 
         // Create linear layout manager//
@@ -241,7 +239,7 @@ public class BrandFragment extends HomeFragment2
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(false);
 
-        recyclerView.getItemAnimator().f = 0L;
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         // Set the layout manager
 
         recyclerView.setLayoutManager(layoutManager);
@@ -404,7 +402,6 @@ public class BrandFragment extends HomeFragment2
      *
      *---------------------------------------------------------------------------------------*/
 
-    @Override
     public final void refresh()
     {
         refreshItems(false);

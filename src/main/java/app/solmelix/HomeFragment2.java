@@ -30,6 +30,7 @@ import com.bratebex.listen.model.DeepLink;
 import com.bratebex.listen.model.DeepLinkManager;
 import com.bratebex.listen.model.HomePageManager;
 import com.bratebex.listen.model.ListeningManager;
+import com.bratebex.listen.model.PageItem;
 import com.bratebex.listen.model.ShowItem;
 import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.StationListItem;
@@ -287,6 +288,20 @@ public class HomeFragment2 extends BaseFragment implements Observer {
         }
     };
 
+    /**
+     * A highlighted podcast tile carries its PageItem; the show's page opens on top.
+     */
+    public View.OnClickListener podcastClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            PageItem pageItem = (PageItem) v.getTag();
+            ShowSolmelixFragment fragment = ShowSolmelixFragment.newInstance();
+            fragment.firstLoad = false;
+            fragment.setShowItem(pageItem.show);
+            showFragment(fragment, false);
+        }
+    };
+
     public View.OnClickListener videoEventListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -365,6 +380,7 @@ public class HomeFragment2 extends BaseFragment implements Observer {
 
             adapter.onViewAllClick = viewAllListener;
             adapter.onVideoClick = videoEventListener;
+            adapter.onShowClick = podcastClickListener;
 
             // Listeners and the ad size are set first. The adapter is attached last, after the
             // layout manager.

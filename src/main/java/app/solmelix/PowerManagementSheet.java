@@ -16,8 +16,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.renvolia.framework.controller.MainApplication;
 
 /**
- * Bottom sheet that offers the system battery-optimisation settings. Both buttons call q0() first,
- * so "Not now" is just q0() without opening settings.
+ * Bottom sheet that offers the system battery-optimisation settings. Both buttons call dismiss() first,
+ * so "Not now" is just dismiss() without opening settings.
  */
 public class PowerManagementSheet extends BottomSheetDialogFragment
 {
@@ -55,7 +55,7 @@ public class PowerManagementSheet extends BottomSheetDialogFragment
         @Override
         public void onClick(View view)
         {
-            q0();
+            dismiss();
 
             Intent intent = new Intent();
             // This action opens the system-wide optimisation list, not a prompt for this app.
@@ -71,7 +71,7 @@ public class PowerManagementSheet extends BottomSheetDialogFragment
         @Override
         public void onClick(View view)
         {
-            q0();
+            dismiss();
         }
     };
 }

@@ -61,7 +61,7 @@ public class RateDialog extends BottomSheetDialogFragment {
     public View.OnClickListener yesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            q0();
+            dismiss();
             // rateListener must be a MainActivity, since anything else fails this cast.
             MainActivity activity = (MainActivity) rateListener;
             Logger.logVerbose("RATE onRateYesClick()");
@@ -76,7 +76,7 @@ public class RateDialog extends BottomSheetDialogFragment {
     public View.OnClickListener noClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            q0();
+            dismiss();
             MainActivity activity = (MainActivity) rateListener;
             Logger.logVerbose("RATE onRateNoClick()");
             activity.application.preferences.putBoolean("rateDisable", true);
@@ -87,7 +87,7 @@ public class RateDialog extends BottomSheetDialogFragment {
     public View.OnClickListener laterClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            q0();
+            dismiss();
             MainActivity activity = (MainActivity) rateListener;
             Logger.logVerbose("RATE onRateLaterClick()");
             // Restart the countdown until the dialog is shown again

@@ -63,7 +63,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import app.dialogs.DialogEvent;
+import app.dialog.DialogEvent;
 import app.feed.PreferenceStore;
 import app.debug.DebugLog;
 import app.home.StationSettingsAdapter;

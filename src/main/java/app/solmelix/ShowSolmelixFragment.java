@@ -37,6 +37,7 @@ import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.renvolia.framework.player.OnDemandInfo;
 
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -108,12 +109,18 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
         if(firstLoad)
         {
             // Shared element transition for the show image
-            i().r = true;
+            postponeEnterTransition();
             Transition transition = TransitionInflater.from(getContext()).inflateTransition(android.R.transition.move);
-            i().m = transition;
-            i().o = new SharedElementCallback()
+            setSharedElementEnterTransition(transition);
+            // The episodes load once the show image has moved into place.
+            setEnterSharedElementCallback(new SharedElementCallback()
             {
-            };
+                @Override
+                public void onSharedElementEnd(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots)
+                {
+                    startFeed2();
+                }
+            });
         }
     }
 
@@ -160,16 +167,16 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
             // refresh2 later only updates pageManager and notifies this adapter, so the adapter is
             // built once here and never replaced.
             adapter = new PageItemAdapter(pageManager.getItems());
-            adapter.episodeClickListener = onEpisodeClickListener;
-            adapter.playClickListener = onPlayClickListener;
+            adapter.audibleMenuClickListener = onEpisodeClickListener;
+            adapter.audiblePlayClickListener = onPlayClickListener;
             adapter.seasonClickListener = onSeasonClickListener;
             adapter.signInClickListener = onSignInClickListener;
             adapter.shareClickListener = onShareClickListener;
-            adapter.serialPodcast = show.isSerialPodcast();
+            adapter.showEpisodeNumbers = show.isSerialPodcast();
             adapter.loadMoreClickListener = onLoadMoreClickListener;
             adapter.subscribeClickListener = onSubscribeClickListener;
 
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
 
             recyclerView.setHasFixedSize(false);
@@ -182,7 +189,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
 
             Logger.logVerbose("ANI Load show image");
             RequestBuilder builder = GlideApp.with(getContext()).load(show.getImageUrl());
-            builder.C(imageTarget, builder);
+            builder.into(imageTarget);
 
             // On first load the feed is not started here.
             if(!firstLoad)
@@ -230,13 +237,13 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
         // cause duplicate updates.
         solmelixFeed.addObserver(this);
 
-        if(!this.m0)
+        if(!getUserVisibleHint())
             return;
 
         Logger.logVerbose("15M onResume()");
 
         // Update subscribe button based on show subscription
-        if(!needsRefresh())
+        if(!hasLoginChanged())
         {
             // When no refresh is needed, the list is rebuilt only if the subscription changed
             // while away, e.g. after subscribing from another screen.
@@ -303,7 +310,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
                         selectedSeason = selectedSeason == -1 ? solmelixFeed.getDefaultSeason() : selectedSeason;
 
                         pageManager.updateItems(show, solmelixFeed, selectedSeason);
-                        adapter.selectedSeason = selectedSeason;
+                        adapter.selectedSeasonIndex = selectedSeason;
                         adapter.notifyDataSetChanged();
                     }
                     else
@@ -591,13 +598,13 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
     public BaseTarget imageTarget = new BaseTarget()
     {
         @Override
-        public void c(SizeReadyCallback sizeCallback)
+        public void removeCallback(SizeReadyCallback sizeCallback)
         {
 
         }
 
         @Override
-        public void b(SizeReadyCallback sizeCallback)
+        public void getSize(SizeReadyCallback sizeCallback)
         {
             // Integer.MIN_VALUE is Glide's original-size marker, so the image loads at its full
             // size.
