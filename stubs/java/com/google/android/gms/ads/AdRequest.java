@@ -17,7 +17,7 @@ public class AdRequest {
     }
 
     public static class Builder {
-        protected final Bundle customTargeting = new Bundle();
+        public final Bundle customTargeting = new Bundle();
 
         public AdRequest build() {
             return new AdRequest(customTargeting);
