@@ -12,21 +12,41 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
 import com.bauermedia.radioborders.R;
+import com.bratebex.listen.model.AudibleOnDemandItem;
+import com.bratebex.listen.model.BlocksFeed;
+import com.bratebex.listen.model.InitFeed;
+import com.bratebex.listen.model.LogoutFeed;
+import com.bratebex.listen.model.NowPlayingItem;
+import com.bratebex.listen.model.PremiumStatusItem;
+import com.bratebex.listen.model.ShowsFeed;
+import com.bratebex.listen.model.SolmelixFeed;
+import com.bratebex.listen.model.StationItem;
+import com.bratebex.listen.model.StationListFeed;
+import com.bratebex.listen.model.StationListItem;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.AudioEvent;
+import com.renvolia.framework.player.NowPlayingFeed;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import app.listen.api.ApiUrls;
+import app.playback.AudioEventListener;
 
 /**
  * The listen app's application object: server language texts, colours, the app's session state,
  * and (through MainApplication) preferences, config and playback.
  */
-public class ListenMainApplication extends MainApplication {
+public class ListenMainApplication extends MainApplication implements AudioEventListener {
 
     /** Language key -> text, from the server. */
     public final Map<String, String> languageTexts = new HashMap<>();
@@ -53,14 +73,63 @@ public class ListenMainApplication extends MainApplication {
 
     public Runnable sleepTimerRunnable;
 
+    public boolean homeScrollHintShown;
+
     public int primaryColor;
+
+    /** The station now chosen (from the init feed), and one waiting for a login before it plays. */
+    public StationItem currentStation;
+
+    public StationItem pendingStation;
+
+    /** The station list entry last tapped in a station list. */
+    public StationListItem selectedStationListItem;
+
+    /** The on-demand item an action sheet works on. */
+    public AudibleOnDemandItem selectedItem;
+
+    public final InitFeed initFeed = new InitFeed();
+
+    public final LogoutFeed logoutFeed = new LogoutFeed();
+
+    public final ShowsFeed showsFeed = new ShowsFeed();
+
+    public final ShowsFeed brandShowsFeed = new ShowsFeed();
+
+    public final SolmelixFeed relatedSolmelixFeed = new SolmelixFeed();
+
+    public final BlocksFeed appBlocksFeed = new BlocksFeed();
+
+    /** All stations, and the related, branded and live (radio) station lists. */
+    public final StationListFeed stationListFeed = new StationListFeed();
+
+    public final StationListFeed secondaryStations = new StationListFeed();
+
+    public final StationListFeed stationBrands = new StationListFeed();
+
+    public final StationListFeed liveStationFeed = new StationListFeed();
+
+    /** The current station's list entry, and the stations' now-playing while the stream is stopped. */
+    public final StationListFeed currentStationFeed = new StationListFeed();
+
+    public final StationListFeed nowPlayingStoppedFeed = new StationListFeed();
+
+    /** The live stream's current track, from its metadata or the station's now-playing info. */
+    public final NowPlayingFeed nowPlayingFeed = new NowPlayingFeed();
 
     public Runnable connectivityCheck;
 
     @Override
     public void onCreate() {
+        ApiUrls.loadSettings(this);
         super.onCreate();
         updateColors();
+        addAudioEventListener(this);
+    }
+
+    @Override
+    protected String getConfigUrl() {
+        return ApiUrls.getConfigUrl();
     }
 
     @Override
@@ -79,7 +148,7 @@ public class ListenMainApplication extends MainApplication {
 
     /** The URL of the language texts. */
     protected String getLanguageUrl() {
-        return null;
+        return ApiUrls.getLanguageUrl();
     }
 
     public final void setLanguageTexts(String json) throws JSONException {
@@ -114,7 +183,29 @@ public class ListenMainApplication extends MainApplication {
     }
 
     public void updateColors() {
-        primaryColor = getDefaultColor();
+        Integer color = currentStation != null ? parseColor(currentStation.getColor()) : null;
+        primaryColor = color != null ? color : getDefaultColor();
+    }
+
+    public static Integer parseColor(String color) {
+        if (color == null || color.isEmpty()) return null;
+        try {
+            return Color.parseColor(color.startsWith("#") ? color : "#" + color);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** A station's own colour, the default for an unknown station or one without a colour. */
+    public int getStationColor(String stationId) {
+        StationItem station = initFeed.getStation(stationId);
+        Integer color = station != null ? parseColor(station.getColor()) : null;
+        return color != null ? color : getDefaultColor();
+    }
+
+    /** Whether screens take the current station's colour. */
+    public boolean useStationTheme() {
+        return currentStation != null && parseColor(currentStation.getColor()) != null;
     }
 
     public int getDefaultColor() {
@@ -138,6 +229,256 @@ public class ListenMainApplication extends MainApplication {
 
     public int getDisabledButtonTextColor() {
         return getResources().getColor(R.color.app_button_text_disabled);
+    }
+
+    // ---- stations ------------------------------------------------------------------------
+
+    public ArrayList<StationListItem> getStationListItems() {
+        return stationListFeed.getStations();
+    }
+
+    public void selectStation(StationListItem item) {
+        selectedStationListItem = item;
+    }
+
+    public String getCurrentStationName() {
+        return currentStation != null ? currentStation.getName() : getDefaultBrandName();
+    }
+
+    public String getStationLogoUrl(String stationId) {
+        StationItem station = initFeed.getStation(stationId);
+        return station != null ? station.getLogoUrl() : null;
+    }
+
+    /** The current station's logo, or the first station's. */
+    public String getLogoUrl() {
+        StationItem station = currentStation != null ? currentStation : firstStation();
+        return station != null ? station.getHeaderLogoUrl() : null;
+    }
+
+    public String getTermsUrl() {
+        StationItem station = currentStation != null ? currentStation : firstStation();
+        return station != null ? station.getTermsUrl() : null;
+    }
+
+    public String getPrivacyUrl() {
+        StationItem station = currentStation != null ? currentStation : firstStation();
+        return station != null ? station.getPrivacyUrl() : null;
+    }
+
+    public StationItem firstStation() {
+        List<StationItem> stations = initFeed.getStations();
+        return stations == null || stations.isEmpty() ? null : stations.get(0);
+    }
+
+    public boolean hasMultipleStations() {
+        List<StationItem> stations = initFeed.getStations();
+        return stations != null && stations.size() > 1;
+    }
+
+    /** Whether the stations come under more than one brand. */
+    public boolean hasBrands() {
+        Set<String> brands = new HashSet<>();
+        for (StationListItem item : stationListFeed.getStations()) {
+            if (item.getBrandCode() != null) brands.add(item.getBrandCode());
+        }
+        return brands.size() > 1;
+    }
+
+    public String getDefaultBrandName() {
+        String name = config.getValue("text", "appName");
+        return name != null ? name : getString(R.string.app_name);
+    }
+
+    /** Whether the live stream's list entry comes from the live (radio) station list. */
+    public boolean useLiveStationFeed() {
+        return currentStation != null && liveStationFeed.getStationListItem(currentStation.getId()) != null;
+    }
+
+    /** Starts the feeds the home and station pages show. */
+    public void initHomeData() {
+        startFeed(stationListFeed, ApiUrls.getStationListUrl(), 60);
+        startFeed(liveStationFeed, ApiUrls.getRadioStationListUrl(), 60);
+        startFeed(stationBrands, ApiUrls.getBrandedStationListUrl(), -1);
+        startFeed(secondaryStations, ApiUrls.getRelatedStationListUrl(), -1);
+        startFeed(nowPlayingStoppedFeed, ApiUrls.getStationListUrl(), 60);
+        startFeed(showsFeed, ApiUrls.getShowsUrl(), -1);
+        String blocksUrl = config.getValue("all", "apmBrandBlocksUrl");
+        if (blocksUrl != null) {
+            String brandCode = initFeed.getBrandCode();
+            startFeed(appBlocksFeed, blocksUrl.replace("#BRAND_CODE#", brandCode != null ? brandCode : "")
+                    .replace("#APP_ID#", ApiUrls.appCode != null ? ApiUrls.appCode : ""), -1);
+        }
+        if (currentStation != null) {
+            startFeed(currentStationFeed, ApiUrls.getStationByCodeUrl(currentStation.getId()), 30);
+        }
+    }
+
+    public void startFeed(feeds.DataFeed feed, String url, int updateInterval) {
+        feed.stopFeed();
+        feed.setUrl(url);
+        feed.setUpdateInterval(updateInterval);
+        feed.setMaxLoadErrors(3);
+        feed.startFeed();
+    }
+
+    /** The brand page reads the live station list: make sure it is loading. */
+    public void onBrandPageOpened() {
+        if (!liveStationFeed.isRunning()) startFeed(liveStationFeed, ApiUrls.getRadioStationListUrl(), 60);
+    }
+
+    // ---- now playing -----------------------------------------------------------------------
+
+    /** The current track: from the stream or the station's now-playing info, else the station list's. */
+    public NowPlayingItem getNowPlayingItem() {
+        NowPlayingItem item = nowPlayingFeed.getItem();
+        if (item == null && currentStation != null) item = stationListFeed.getNowPlayingItem(currentStation.getId());
+        return item;
+    }
+
+    /** The play bar's first line: the station's name. */
+    public String getNowPlayingTitle() {
+        return getCurrentStationName();
+    }
+
+    /** After the play bar shows new track info: the player's notification follows. */
+    public void onNowPlayingUpdated() {
+        if (streamingBinder == null || currentStation == null) return;
+        NowPlayingItem item = getNowPlayingItem();
+        String trackInfo = item != null ? item.getTrackInfo() : null;
+        String image = item != null ? item.eventImageUrlSmall : null;
+        streamingBinder.setNowPlaying(getNowPlayingTitle(), getNowPlayingTitle(),
+                trackInfo != null ? trackInfo : currentStation.getDescription(),
+                image != null ? image : currentStation.getHeroUrl(), true);
+    }
+
+    /** Loads a station's now-playing info (JSON: nowPlayingTrack, nowPlayingArtist, nowPlayingImage, nowPlayingSmallImage). */
+    public void loadStationInfo(final String url) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject json = new JSONObject(readUrl(url));
+                    if (!json.has("nowPlayingTrack")) return;
+                    NowPlayingItem item = new NowPlayingItem();
+                    item.eventSongTitle = json.optString("nowPlayingTrack", null);
+                    item.eventSongArtist = json.optString("nowPlayingArtist", null);
+                    item.eventImageUrl = json.optString("nowPlayingImage", null);
+                    item.eventImageUrlSmall = json.optString("nowPlayingSmallImage", null);
+                    nowPlayingFeed.setItem(item);
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, "station-info").start();
+    }
+
+    /**
+     * Stream metadata becomes the current track: ICY "StreamTitle='Artist - Title';" and ID3
+     * "id:TIT2,value:Title" / "id:TPE1,value:Artist" entries.
+     */
+    @Override
+    public void audioEventReceived(AudioEvent event) {
+        if (event.state != PlayerState.METADATA || event.type == AudioEvent.AudioType.ON_DEMAND) return;
+        String metadata = event.data.getString("metadata");
+        if (metadata == null) return;
+        NowPlayingItem current = nowPlayingFeed.getItem();
+        NowPlayingItem item = new NowPlayingItem();
+        if (current != null) {
+            item.eventSongTitle = current.eventSongTitle;
+            item.eventSongArtist = current.eventSongArtist;
+        }
+        int start = metadata.indexOf("StreamTitle='");
+        if (start >= 0) {
+            start += "StreamTitle='".length();
+            int end = metadata.indexOf("';", start);
+            String title = end >= 0 ? metadata.substring(start, end) : metadata.substring(start);
+            int dash = title.indexOf(" - ");
+            item.eventSongArtist = dash >= 0 ? title.substring(0, dash).trim() : null;
+            item.eventSongTitle = (dash >= 0 ? title.substring(dash + 3) : title).trim();
+        } else if (metadata.startsWith("id:TIT2,value:")) {
+            item.eventSongTitle = metadata.substring("id:TIT2,value:".length());
+        } else if (metadata.startsWith("id:TPE1,value:")) {
+            item.eventSongArtist = metadata.substring("id:TPE1,value:".length());
+        } else {
+            return;
+        }
+        if (item.eventSongTitle == null || item.eventSongTitle.isEmpty()) return;
+        nowPlayingFeed.setItem(item);
+    }
+
+    // ---- account and premium -----------------------------------------------------------------
+
+    public boolean isLoggedIn() {
+        return initFeed.isUserLoggedIn() || preferences.getString("userIdv9") != null;
+    }
+
+    /** The current station plays only after a login. */
+    public boolean isLoginRequired() {
+        return currentStation != null && currentStation.isLoginRequired();
+    }
+
+    /** Accounts are offered unless the config turns them off (appCode section, loginEnabled). */
+    public boolean isLoginEnabled() {
+        return !"false".equals(config.getValue(ApiUrls.appCode, "loginEnabled"));
+    }
+
+    public boolean isNielsenEnabled() {
+        return "true".equals(config.getValue(ApiUrls.appCode, "nielsenEnabled"));
+    }
+
+    /** The init feed offers premium. */
+    public boolean isPremiumEnabled() {
+        return initFeed.getPremiumInfoItem() != null;
+    }
+
+    public boolean isPremium() {
+        PremiumStatusItem status = initFeed.getUserPremiumStatus();
+        return status != null && status.premium;
+    }
+
+    /** Re-reads the premium status and answers whether the user is premium now. */
+    public boolean checkPremium() {
+        PremiumStatusItem status = initFeed.premiumStatusFeed.getPremiumStatusItem();
+        if (status == null) status = initFeed.getUserPremiumStatus();
+        return status != null && status.premium;
+    }
+
+    /** A user who never had premium may start a trial. */
+    public boolean isTrialAvailable() {
+        PremiumStatusItem status = initFeed.getUserPremiumStatus();
+        return status == null || (!status.premium && !status.lapsed && !status.trial);
+    }
+
+    /** The current station has premium streams. */
+    public boolean isPremiumStation() {
+        return currentStation != null && (currentStation.hasPremiumUrls() || currentStation.hasPremiumHLSUrls());
+    }
+
+    public boolean isSubscriptionEnabled() {
+        return isLoginEnabled();
+    }
+
+    public boolean isSecondaryButtonEnabled() {
+        return !"false".equals(config.getValue(ApiUrls.appCode, "secondaryButtonEnabled"));
+    }
+
+    public String getAudioPreviewIncentiveText() {
+        return getLanguageString("login_audio_preview_incentive");
+    }
+
+    /** The consent page of the config (appCode section, consentUrl), while no consent is stored. */
+    public String getConsentUrl() {
+        return config.getValue(ApiUrls.appCode, "consentUrl");
+    }
+
+    public boolean isConsentRequired() {
+        return getConsentUrl() != null && !preferences.getBoolean("gdprConsent");
+    }
+
+    /** List rows keep this padding to the screen's sides. */
+    public int getSidePadding() {
+        return Math.round(16 * getResources().getDisplayMetrics().density);
     }
 
     public String getAuthorizationHeader() {
