@@ -1,0 +1,112 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bauermedia.radioborders.R;
+
+import java.io.File;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as Android does: the manifest's launcher activity under the manifest's Application,
+ * then every activity that the app starts in turn, letting the main looper settle in between.
+ * Also starts and stops the API stand-in server of stubs/ on the port that the app's settings name.
+ */
+public final class AppStarter {
+    private AppStarter() {}
+
+    /** Starts stubs/api_server.py on the port of R.string.api_base_url; null when it does not come up. */
+    public static Process startStubServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri base = Uri.parse(app.getString(R.string.api_base_url));
+        if (listening(base.getHost(), base.getPort())) {
+            return null;
+        }
+        Process server = new ProcessBuilder("python3", new File("stubs/api_server.py").getAbsolutePath(),
+                String.valueOf(base.getPort())).inheritIO().start();
+        for (int i = 0; i < 100 && !listening(base.getHost(), base.getPort()); i++) {
+            Thread.sleep(50);
+        }
+        return server;
+    }
+
+    private static boolean listening(String host, int port) {
+        try (Socket socket = new Socket(host, port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Launches the launcher activity with the given data (may be null) and follows the app's starts. */
+    public static Activity launch(Uri data, Duration settle) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (data != null) {
+            intent.setAction(Intent.ACTION_VIEW).setData(data);
+        }
+        Activity current = build(intent);
+        long quietSince = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + settle.toMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = build(next);
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 3000) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return current;
+    }
+
+    private static Activity build(Intent intent) throws Exception {
+        Class<? extends Activity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The texts that the activity's screen shows, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
