@@ -231,6 +231,18 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
         return getResources().getColor(R.color.app_button_text_disabled);
     }
 
+    /**
+     * The home screen: MainActivity, or the flavour that res/values names in home_activity; null
+     * when that class is not in the build.
+     */
+    public Class<?> getHomeActivityClass() {
+        try {
+            return Class.forName(getString(R.string.home_activity));
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
     // ---- stations ------------------------------------------------------------------------
 
     public ArrayList<StationListItem> getStationListItems() {

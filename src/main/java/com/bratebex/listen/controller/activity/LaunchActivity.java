@@ -1,0 +1,106 @@
+package com.bratebex.listen.controller.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.bauermedia.radioborders.R;
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.DeepLinkManager;
+import com.renvolia.framework.controller.MainApplication;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import app.lifecycle.Logger;
+import app.listen.api.ApiUrls;
+
+/**
+ * The first screen: keeps an incoming link, loads the config, the language texts and the init
+ * feed, marks the app initialised and opens the home screen; without a network it opens the
+ * no-internet screen, and when the server gives nothing usable the no-data screen.
+ */
+public class LaunchActivity extends Activity implements MainApplication.FrameworkListener, Observer {
+
+    public ListenMainApplication listenApp;
+
+    public boolean routed;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_launch);
+        listenApp = (ListenMainApplication) MainApplication.instance;
+
+        Uri link = getIntent() != null ? getIntent().getData() : null;
+        if (link != null) DeepLinkManager.getInstance().setLink(link);
+
+        if (listenApp.initialised) {
+            openHome();
+        } else if (!listenApp.isNetworkConnected()) {
+            route(NoInternetActivity.class);
+        } else {
+            listenApp.addFrameworkListener(this);
+            listenApp.initFramework(0, null);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        listenApp.removeFrameworkListener(this);
+        listenApp.initFeed.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    /** Config and texts are in (or failed): then the init feed. */
+    @Override
+    public void onFrameworkInitialised(MainApplication.InitStatus initStatus) {
+        listenApp.removeFrameworkListener(this);
+        if (initStatus != MainApplication.InitStatus.STATUS_INITIALISED) {
+            Logger.logDebug("Start-up failed: " + initStatus);
+            route(listenApp.isNetworkConnected() ? NoDataActivity.class : NoInternetActivity.class);
+            return;
+        }
+        String userId = listenApp.preferences.getString("userIdv9");
+        listenApp.initFeed.stopFeed();
+        listenApp.initFeed.addObserver(this);
+        listenApp.initFeed.setUrl(ApiUrls.getInitUrl(listenApp.location, userId));
+        listenApp.initFeed.setUpdateInterval(-1);
+        listenApp.initFeed.setMaxLoadErrors(0);
+        listenApp.initFeed.startFeed();
+    }
+
+    /** The init feed's answer (on its worker thread): true when it parsed, else false or an Exception. */
+    @Override
+    public void update(Observable observable, final Object result) {
+        if (observable != listenApp.initFeed) return;
+        listenApp.initFeed.deleteObserver(this);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (Boolean.TRUE.equals(result) && !listenApp.initFeed.getStations().isEmpty()) {
+                    listenApp.initialised = true;
+                    listenApp.initHomeData();
+                    openHome();
+                } else {
+                    route(listenApp.isNetworkConnected() ? NoDataActivity.class : NoInternetActivity.class);
+                }
+            }
+        });
+    }
+
+    public void openHome() {
+        Class<?> home = listenApp.getHomeActivityClass();
+        route(home != null ? home : NoDataActivity.class);
+    }
+
+    public void route(Class<?> screen) {
+        if (routed || isFinishing()) return;
+        routed = true;
+        Intent intent = new Intent(this, screen);
+        if (getIntent() != null && getIntent().getExtras() != null) intent.putExtras(getIntent().getExtras());
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,52 @@
+package com.bratebex.listen.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.bratebex.listen.controller.activity.NoDataActivity;
+import com.renvolia.framework.controller.MainApplication;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.listen.api.ApiUrls;
+import start.AppStarter;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    @Test
+    public void startLoadsConfigTextsAndInitFeedFromTheServer() throws Exception {
+        Process server = AppStarter.startStubServer();
+        try {
+            AppStarter.launch(null, Duration.ofSeconds(20));
+            ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+            assertTrue(app.initialised);
+            assertEquals("Radio", app.config.getValue("text", "appName"));
+            assertNotEquals("no_data_info", app.getLanguageString("no_data_info"));
+            assertFalse(app.initFeed.getStations().isEmpty());
+        } finally {
+            if (server != null) server.destroy();
+        }
+    }
+
+    @Test
+    public void unreachableServerEndsOnTheNoDataScreen() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ApiUrls.baseUrl = "http://127.0.0.1:" + closedPort + "/";
+        Activity activity = AppStarter.launch(null, Duration.ofSeconds(20));
+        assertEquals(NoDataActivity.class, activity.getClass());
+        assertFalse(((ListenMainApplication) MainApplication.instance).initialised);
+    }
+}
