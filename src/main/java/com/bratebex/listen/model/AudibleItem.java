@@ -31,7 +31,7 @@ public class AudibleItem implements Serializable {
     public String handle;
     public String stationCode;
     public boolean isPremiumOnly;
-    public PodcastEpisode podcastEpisode;
+    public PodcastEpisode podcastEpisode = new PodcastEpisode();
 
     public static class PodcastEpisode implements Serializable {
         public int podcastEpisodeNumber;

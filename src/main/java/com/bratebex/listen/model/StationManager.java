@@ -1,0 +1,110 @@
+package com.bratebex.listen.model;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.renvolia.framework.controller.MainApplication;
+
+/**
+ * The live station being listened to, and its live-radio options: HQ or LQ stream, HLS, and the
+ * premium track skip. Skipping and moving within a live HLS stream need a seekable live player,
+ * which this build's live player is not: skipTrack answers false (the screens tell the user that
+ * skipping is unavailable), previous and next stay on live, and the player is always at live.
+ */
+public class StationManager {
+
+    private static StationManager instance;
+
+    public static synchronized StationManager getInstance() {
+        if (instance == null) instance = new StationManager();
+        return instance;
+    }
+
+    private static ListenMainApplication app() {
+        return (ListenMainApplication) MainApplication.instance;
+    }
+
+    /** Makes this the current station and recolours the app for it. */
+    public void setCurrentStation(StationItem station) {
+        ListenMainApplication app = app();
+        app.currentStation = station;
+        resetHlsInfo();
+        app.updateColors();
+    }
+
+    /** HQ on Wi-Fi, and on mobile data when the user chose HQ there. */
+    public boolean isHq() {
+        ListenMainApplication app = app();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        boolean wifi = network != null && network.isConnected() && network.getType() == ConnectivityManager.TYPE_WIFI;
+        return wifi || app.preferences.getBoolean("hqOnMobileData");
+    }
+
+    /** The current station streams HLS. */
+    public boolean isHls() {
+        StationItem station = app().currentStation;
+        return station != null && station.isHLS();
+    }
+
+    private StationListItem currentListItem() {
+        ListenMainApplication app = app();
+        if (app.currentStation == null || app.stationListFeed == null) return null;
+        return app.stationListFeed.getStationListItem(app.currentStation.getId());
+    }
+
+    /** The station allows track skips. */
+    public boolean isSkipEnabled() {
+        StationListItem item = currentListItem();
+        return item != null && item.rcsSkipEnabled == 1;
+    }
+
+    /** The station allows skips within its HLS window. */
+    public boolean isHlsDvrSkipEnabled() {
+        StationListItem item = currentListItem();
+        return item != null && item.hlsDvrSkipEnabled == 1;
+    }
+
+    /** A skip is allowed now: the station takes skips and some are left this hour. */
+    public boolean canSkip() {
+        return (isSkipEnabled() || isHlsDvrSkipEnabled()) && StationSkipManager.getInstance().getSkipsAvailable() > 0;
+    }
+
+    /** Playing at the live point (the live player plays nothing else). */
+    public boolean isLive() {
+        return true;
+    }
+
+    /** Playing a skipped-to track rather than live (never, see the class comment). */
+    public boolean isSkipTrack() {
+        return false;
+    }
+
+    /** Skips the current track; false when no skip happened. */
+    public boolean skipTrack() {
+        return false;
+    }
+
+    public void next() {
+        returnToLive();
+    }
+
+    public void previous() {
+        returnToLive();
+    }
+
+    /** Back to live: restarts the station's live stream when it is not playing. */
+    public void returnToLive() {
+        ListenMainApplication app = app();
+        StationItem station = app.currentStation;
+        if (station == null || app.isLivePlaying()) return;
+        app.setLiveStream(station.getRootAttribute("name"), station.getDescription(), station.getHqUrl(), station.getLqUrl(), isHq());
+        app.playLive();
+    }
+
+    /** Forgets any position within the HLS window of the previous station. */
+    public void resetHlsInfo() {
+    }
+}
