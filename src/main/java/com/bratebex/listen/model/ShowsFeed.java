@@ -11,7 +11,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The shows (listen again shows, box sets, podcasts): a JSON array of ShowItem. Observers get the
@@ -21,6 +23,7 @@ public class ShowsFeed extends DataFeed {
 
     private List<ShowItem> shows = new ArrayList<>();
     private boolean sortAZ;
+    private final Map<String, Long> viewedAt = new HashMap<>();
 
     @Override
     public void parseData(InputStream inputStream) {
@@ -113,6 +116,15 @@ public class ShowsFeed extends DataFeed {
     }
 
     public synchronized void setShowViewed(ShowItem show) {
-        if (show != null) show.viewed = true;
+        if (show == null) return;
+        show.viewed = true;
+        viewedAt.put(show.getAnalyticsType() + show.getTypeId(), System.currentTimeMillis());
+    }
+
+    /** The show has an episode published since the user last opened it (any episode if never opened). */
+    public synchronized boolean hasShowNewEpisodes(ShowItem show) {
+        if (show == null || show.lastEpisodePublishedAt == null) return false;
+        Long seen = viewedAt.get(show.getAnalyticsType() + show.getTypeId());
+        return show.getLastEpisodePublishedDate().getTime() > (seen == null ? 0 : seen);
     }
 }
