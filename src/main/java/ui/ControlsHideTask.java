@@ -3,7 +3,7 @@ package ui;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 
 /**
- * Each run calls k() on the held view, and the view stays referenced until this task is dropped.
+ * Each run hides the held view's controls, and the view stays referenced until this task is dropped.
  */
 public final class ControlsHideTask implements Runnable {
     public final PlayerControlView view;
@@ -15,7 +15,6 @@ public final class ControlsHideTask implements Runnable {
     @Override
     public final void run() {
         PlayerControlView playerControlView = this.view;
-        int i2 = PlayerControlView.I0;
-        playerControlView.k();
+        playerControlView.hide();
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.bauermedia.radioborders.R;
 
-import m.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ThemeOverlayUtils {
     public static final int[] overlayAttrs = { R.attr.materialThemeOverlay };
@@ -22,11 +22,11 @@ public final class ThemeOverlayUtils {
         overlayAttrsArray.recycle();
         // A second call on an already wrapped context returns it unchanged instead of nesting
         // another wrapper.
-        boolean wrapped = context instanceof c_2 && ((c_2) context).a == overlayId;
+        boolean wrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == overlayId;
         if (overlayId == 0 || wrapped) {
             return context;
         }
-        c_2 wrappedContext = new c_2(context, overlayId);
+        ContextThemeWrapper wrappedContext = new ContextThemeWrapper(context, overlayId);
         // Theme attributes are read through the original context, not the wrapper.
         TypedArray themeAttrsArray = context.obtainStyledAttributes(attrs, themeAttrs);
         int androidThemeId = themeAttrsArray.getResourceId(0, 0);
