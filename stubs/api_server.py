@@ -212,10 +212,10 @@ class Handler(BaseHTTPRequestHandler):
         return 'application/json', json.dumps(stations)
 
     def route_nowplaying(self, parts, params, form):
-        # nowplaying/{stationId}: the station's current track
+        # nowplaying/{station id or code}: the station's entry, with its current track and show
         for s in load('stationlist.json'):
-            if parts and str(s.get('stationId')) == parts[0]:
-                return 'application/json', json.dumps(s.get('stationNowPlaying') or {})
+            if parts and parts[0] in (str(s.get('stationId')), s.get('stationCode')):
+                return 'application/json', json.dumps(s)
         raise NotFound()
 
     # --- shows, episodes and the home page -----------------------------------------------
@@ -232,11 +232,10 @@ class Handler(BaseHTTPRequestHandler):
         # episodes of one type, a page at a time
         kind = params.get('type', [''])[0]
         items = [e for e in load('episodes.json') if e.get('type') == kind]
+        # The show's id (podcast channel, listen again show or box set) is the episode's typeId.
         for name, values in params.items():
             if name.startswith(kind + '.'):
-                field = name[len(kind) + 1:]
-                field = field[:1].lower() + field[1:]
-                items = [e for e in items if str(e.get(field)) == values[0]]
+                items = [e for e in items if str(e.get('typeId')) == values[0]]
         if params.get('premium', ['0'])[0] != '1':
             items = [e for e in items if not e.get('isPremiumOnly')]
         size = max(1, int(params.get('_pp', ['100'])[0]))
@@ -250,7 +249,8 @@ class Handler(BaseHTTPRequestHandler):
         # are shown for every brand)
         blocks = load('blocks.json')
         if parts:
-            blocks = [b for b in blocks if not b.get('brandCode') or same(b['brandCode'], parts[0])]
+            for key in blocks:
+                blocks[key] = [b for b in blocks[key] if not b.get('brandCode') or same(b['brandCode'], parts[0])]
         return 'application/json', json.dumps(blocks)
 
     def route_upcoming(self, parts, params, form):
