@@ -3,7 +3,7 @@
 
 Answers the endpoints that app.listen.api.ApiUrls builds (config, language texts, init, register,
 login, reset, logout, premium status, station lists, now playing, shows, episodes, the home page
-blocks, video events, images) by looking them up in the data files in stubs/data/. Users who
+blocks, video events, images, pages, station audio with ICY titles) by looking them up in the data files in stubs/data/. Users who
 register or log in are kept in memory for the life of the process, starting from data/users.json.
 In every text answer "{base}" stands for this server's own address, so the data's image, page and
 stream links point back here.
@@ -13,7 +13,9 @@ stream links point back here.
 The app reads its base URLs from src/main/res/values/strings_api.xml, which point here.
 """
 import json
+import math
 import os
+import struct
 import sys
 import threading
 import xml.etree.ElementTree as ET
@@ -124,16 +126,19 @@ class Handler(BaseHTTPRequestHandler):
         except NotFound:
             self.send(404, 'text/plain', b'not found')
             return
-        ctype, body = result
+        ctype, body = result[0], result[1]
+        headers = result[2] if len(result) > 2 else {}
         if isinstance(body, str):
             host = self.headers.get('Host') or '127.0.0.1:%d' % self.server.server_address[1]
             body = body.replace('{base}', 'http://%s/' % host).encode('utf-8')
-        self.send(200, ctype, body)
+        self.send(200, ctype, body, headers)
 
-    def send(self, code, ctype, body):
+    def send(self, code, ctype, body, headers=None):
         self.send_response(code)
         self.send_header('Content-Type', ctype)
         self.send_header('Content-Length', str(len(body)))
+        for name, value in (headers or {}).items():
+            self.send_header(name, value)
         self.end_headers()
         if self.command != 'HEAD':
             self.wfile.write(body)
@@ -255,6 +260,31 @@ class Handler(BaseHTTPRequestHandler):
 
     def route_upcoming(self, parts, params, form):
         return 'application/json', json.dumps(load('videoevents.json'))
+
+    # --- audio --------------------------------------------------------------------------
+    def route_stream(self, parts, params, form):
+        # stream/{stationCode}.wav: the station's audio, a tone (data/streams.json) as 16-bit mono
+        # WAV. A client that sends "Icy-MetaData: 1" gets ICY metadata blocks every icyMetaInt
+        # bytes, titled with the station's current track (data/stationlist.json).
+        config = load('streams.json')
+        code = os.path.splitext(parts[0])[0] if len(parts) == 1 else None
+        if code not in config['stations']:
+            raise NotFound()
+        rate, hz = config['sampleRate'], config['stations'][code]['toneHz']
+        count = rate * config['seconds']
+        samples = b''.join(struct.pack('<h', int(12000 * math.sin(2 * math.pi * hz * i / rate))) for i in range(count))
+        audio = b'RIFF' + struct.pack('<I', 36 + len(samples)) + b'WAVEfmt ' + struct.pack(
+            '<IHHIIHH', 16, 1, 1, rate, rate * 2, 2, 16) + b'data' + struct.pack('<I', len(samples)) + samples
+        headers = {}
+        if self.headers.get('Icy-MetaData') == '1':
+            station = next((x for x in load('stationlist.json') if x.get('stationCode') == code), {})
+            playing = station.get('stationNowPlaying') or {}
+            title = ("StreamTitle='%s - %s';" % (playing.get('nowPlayingArtist', ''), playing.get('nowPlayingTrack', ''))).encode('utf-8')
+            title += b'\0' * (-len(title) % 16)
+            block, step = bytes([len(title) // 16]) + title, config['icyMetaInt']
+            audio = b''.join(audio[i:i + step] + (block if i + step <= len(audio) else b'') for i in range(0, len(audio), step))
+            headers = {'icy-metaint': str(step), 'icy-name': station.get('stationName', code)}
+        return 'audio/wav', audio, headers
 
     # --- files ---------------------------------------------------------------------------
     def route_img(self, parts, params, form):
