@@ -3,7 +3,7 @@
 
 Answers the endpoints that app.listen.api.ApiUrls builds (config, language texts, init, register,
 login, reset, logout, premium status, station lists, now playing, shows, episodes, the home page
-blocks, video events, images, pages, station audio with ICY titles) by looking them up in the data files in stubs/data/. Users who
+blocks, search, video events, images, pages, station audio with ICY titles) by looking them up in the data files in stubs/data/. Users who
 register or log in are kept in memory for the life of the process, starting from data/users.json.
 In every text answer "{base}" stands for this server's own address, so the data's image, page and
 stream links point back here.
@@ -260,6 +260,31 @@ class Handler(BaseHTTPRequestHandler):
 
     def route_upcoming(self, parts, params, form):
         return 'application/json', json.dumps(load('videoevents.json'))
+
+    # --- search -------------------------------------------------------------------------
+    SEARCH = {'station': ('stationlist.json', lambda x: True),
+              'podcast': ('shows.json', lambda x: 'podcastChannel' in x),
+              'listenagain_show': ('shows.json', lambda x: 'listenAgainShow' in x),
+              'boxset': ('shows.json', lambda x: 'boxSet' in x),
+              'podcast_episode': ('episodes.json', lambda x: x.get('type') == 'podcast_episode'),
+              'listenagain': ('episodes.json', lambda x: x.get('type') == 'listenagain'),
+              'boxset_episode': ('episodes.json', lambda x: x.get('type') == 'boxset_episode')}
+
+    def route_search(self, parts, params, form):
+        # search/{region}?entity_type=..[&entity_type=..]&query=..&premium=0|1&_pp=n: the entries
+        # of those types whose name, title, strapline or description holds the query
+        query = params.get('query', [''])[0].strip().lower()
+        premium = params.get('premium', ['0'])[0] == '1'
+        found = []
+        for kind in params.get('entity_type', []):
+            if kind not in self.SEARCH:
+                continue
+            name, wanted = self.SEARCH[kind]
+            for x in load(name):
+                text = ' '.join(str(x.get(k, '')) for k in ('stationName', 'stationStrapline', 'title', 'description')).lower()
+                if wanted(x) and query and query in text and (premium or not (x.get('premiumOnlyStation') or x.get('isPremiumOnly'))):
+                    found.append(x)
+        return 'application/json', json.dumps(found[:int(params.get('_pp', ['100'])[0])])
 
     # --- audio --------------------------------------------------------------------------
     def route_stream(self, parts, params, form):

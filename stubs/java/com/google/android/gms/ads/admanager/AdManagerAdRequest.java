@@ -20,7 +20,7 @@ public class AdManagerAdRequest extends AdRequest {
     public final String contentUrl;
 
     private AdManagerAdRequest(Builder builder) {
-        super(builder.customTargeting);
+        super(builder.targeting());
         keywords = builder.keywords;
         contentUrl = builder.contentUrl;
     }
@@ -29,6 +29,10 @@ public class AdManagerAdRequest extends AdRequest {
         final List<String> keywords = new ArrayList<>();
         final Bundle extras = new Bundle();
         String contentUrl;
+
+        Bundle targeting() {
+            return customTargeting;
+        }
 
         public Builder addCustomTargeting(String key, String value) {
             customTargeting.putString(key, value);
