@@ -1053,17 +1053,17 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 final HomeFragment2 fragment = HomeFragment2.instance;
                 fragment.getClass();
                 Logger.logVerbose("SCR scrollToTop()");
-                fragment.scrollListToTop(fragment.listView);
+                fragment.scrollToTop(fragment.recyclerView);
             } else if (tab == 1) {
                 final StationsFragment2 fragment = StationsFragment2.instance;
                 fragment.getClass();
                 Logger.logVerbose("SCR scrollToTop()");
-                fragment.scrollListToTop(fragment.listView);
+                fragment.scrollToTop(fragment.recyclerView);
             } else if (tab == 2) {
                 final ShowsFragment fragment = ShowsFragment.instance;
                 fragment.getClass();
                 Logger.logVerbose("SCR scrollToTop()");
-                fragment.scrollListToTop(fragment.listView);
+                fragment.scrollToTop(fragment.recyclerView);
             } else if (tab == 3) {
                 final MyListFragment fragment = MyListFragment.instance;
                 if (fragment != null) {
@@ -1812,12 +1812,12 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                     final RateDialog rateDialog = new RateDialog();
                     // RateListener callbacks from the dialog come back to this activity. The
                     // dialog title also serves as its fragment tag.
-                    rateDialog.listener = this;
+                    rateDialog.rateListener = this;
                     rateDialog.title = listenApp.initFeed.settingsItem.appRateMeTitle;
                     rateDialog.message = listenApp.initFeed.settingsItem.appRateMeMessage;
-                    rateDialog.yesLabel = listenApp.initFeed.settingsItem.appRateMeYes;
-                    rateDialog.noLabel = listenApp.initFeed.settingsItem.appRateMeNo;
-                    rateDialog.laterLabel = listenApp.initFeed.settingsItem.appRateMeLater;
+                    rateDialog.yesText = listenApp.initFeed.settingsItem.appRateMeYes;
+                    rateDialog.noText = listenApp.initFeed.settingsItem.appRateMeNo;
+                    rateDialog.laterText = listenApp.initFeed.settingsItem.appRateMeLater;
                     rateDialog.show(getSupportFragmentManager(), listenApp.initFeed.settingsItem.appRateMeTitle);
                 }
                 // The count is incremented and saved on every call that gets this far, including

@@ -7,7 +7,7 @@ import androidx.core.widget.NestedScrollView;
 
 import app.listen.api.AnalyticsTracker;
 import app.solmelix.BaseFragment;
-import app.solmelix.HomeFragment;
+import app.solmelix.HomeFragment2;
 import app.solmelix.MyListFragment;
 import app.solmelix.PodcastsFragment;
 import app.solmelix.SettingsFragment;
@@ -46,17 +46,17 @@ public class MainAggregatorActivity extends MainActivity {
         if ( TAB_INDEX == 0 ) {
             // The static instance is dereferenced without a null check, so it has to be set
             // whenever this tab is reselected.
-            HomeFragment homeFragment = HomeFragment.instance;
+            HomeFragment2 homeFragment = HomeFragment2.instance;
             Logger.logVerbose("SCR scrollToTop()");
-            homeFragment.smoothScrollToTop(homeFragment.homeList);
+            homeFragment.scrollToTop(homeFragment.recyclerView);
         } else if ( TAB_INDEX == 1 ) {
             StationsFragment2 stationsFragment = StationsFragment2.instance;
             Logger.logVerbose("SCR scrollToTop()");
-            stationsFragment.smoothScrollToTop(stationsFragment.stationsList);
+            stationsFragment.scrollToTop(stationsFragment.recyclerView);
         } else if ( TAB_INDEX == 2 ) {
             PodcastsFragment podcastsFragment = PodcastsFragment.instance;
             Logger.logVerbose("SCR scrollToTop()");
-            podcastsFragment.smoothScrollToTop(podcastsFragment.podcastsList);
+            podcastsFragment.scrollToTop(podcastsFragment.recyclerView);
         } else if ( TAB_INDEX == 3 ) {
             Logger.logVerbose("SCR scrollToTop()");
         } else {
@@ -90,7 +90,7 @@ public class MainAggregatorActivity extends MainActivity {
                 tintControls();
 
                 if (TAB_INDEX == 0) {
-                    final HomeFragment HOME_FRAGMENT = new HomeFragment();
+                    final HomeFragment2 HOME_FRAGMENT = new HomeFragment2();
                     HOME_FRAGMENT.setArguments(new Bundle());
                     setFragmentRoot(HOME_FRAGMENT, TAB_INDEX, isSlideLeft);
 
