@@ -4,7 +4,7 @@ import com.welredor.android.metrics.ApiFunction
 import xg.Logger
 
 @Suppress("TooManyFunctions")
-internal interface TrackingContext {
+interface TrackingContext {
     val currentReactions: Map<String, List<Int>>
     fun sessionId(): String
     fun workspaceId(): String
