@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 
 import com.renvolia.framework.player.ExoStreamPlayer;
 
-import net.NetworkUtils;
+import device.NetworkUtils;
 
 // Runs the deferred work selected by action on its target
 public final class DeferredAction implements Runnable {

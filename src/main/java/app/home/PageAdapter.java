@@ -63,7 +63,7 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        // This is cleared again in j, so code reading recyclerView must allow for null.
+        // This is cleared again in onDetachedFromRecyclerView, so code reading recyclerView must allow for null.
         this.recyclerView = recyclerView;
     }
 
@@ -200,7 +200,7 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof AudibleViewHolder) {
             AudibleViewHolder viewHolder = (AudibleViewHolder) holder;
-            // Progress updates start here, and m stops them.
+            // Progress updates start here, and onViewDetachedFromWindow stops them.
             viewHolder.startProgressUpdates();
         }
     }

@@ -247,7 +247,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
         if (holder instanceof AudibleViewHolder) {
             ((AudibleViewHolder) holder).updatePlayState();
         }
-        // Station rows start a refresh every 1000 ms once this runs; m cancels it.
+        // Station rows start a refresh every 1000 ms once this runs; onViewDetachedFromWindow cancels it.
         if (holder instanceof StationViewHolder) {
             StationViewHolder stationViewHolder = (StationViewHolder) holder;
             // The holder's app is set again because m nulls it.
@@ -271,8 +271,8 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
         }
         if (holder instanceof StationViewHolder) {
             StationViewHolder stationViewHolder = (StationViewHolder) holder;
-            // After this the holder has no app or handler, so updatePlayState must not run until l
-            // sets them again.
+            // After this the holder has no app or handler, so updatePlayState must not run until
+            // onViewAttachedToWindow sets them again.
             stationViewHolder.app = null;
             stationViewHolder.handler.removeCallbacks(stationViewHolder.refreshRunnable);
             stationViewHolder.handler = null;
@@ -281,7 +281,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
 
     @Override
     public final void onCurrentListChanged(List<PageItem> list, List<PageItem> list2) {
-        // Needs recyclerView to be set by g; the refresh is posted 1000 ms after each list change.
+        // Needs recyclerView to be set by onAttachedToRecyclerView; the refresh is posted 1000 ms after each list change.
         this.recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -34,7 +34,7 @@ import com.renvolia.framework.player.AudioEvent;
 
 /**
  * Base for the app's fragments. It caches the application, its handler and the login state,
- * listens for audio events from the app and from the cast player between L() and I(), and sends
+ * listens for audio events from the app and from the cast player between onResume() and onPause(), and sends
  * navigation through the host activity.
  */
 public class BaseFragment extends FrameworkFragment implements AudioEventListener {
@@ -50,7 +50,7 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If no application instance exists, app stays null, and L() and I() return early.
+        // If no application instance exists, app stays null, and onResume() and onPause() return early.
         app = (ListenMainApplication) MainApplication.instance;
         if (app == null) return; if (app.getApplicationContext() == null) return; app.getApplicationContext();
         handler = app.handler;
@@ -234,9 +234,10 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
         }
     }
 
+    /** Redraws the host's play bar; called once the on-demand queue has changed. */
     public final void showSearch() {
         if (activity != null) {
-            ((MainActivity) activity).showSearch();
+            ((MainActivity) activity).updateNowPlaying();
         }
     }
 

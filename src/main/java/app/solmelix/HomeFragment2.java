@@ -49,12 +49,12 @@ import java.util.Observer;
 
 /**
  * Implements Observer for the station, block, current-station, video and listening feeds it
- * registers with in L and removes in I.
+ * registers with in onResume and removes in onPause.
  */
 public class HomeFragment2 extends BaseFragment implements Observer {
 
     /**
-     * Set at the end of D only when setup did not throw, and cleared in E.
+     * Set at the end of onCreateView only when setup did not throw, and cleared in onDestroy.
      */
     public static HomeFragment2 instance;
     public HomePageManager homePageManager;
@@ -443,7 +443,7 @@ public class HomeFragment2 extends BaseFragment implements Observer {
     public void onPause() {
         super.onPause();
         try {
-            // Undoes the registrations made in L and stops the refresh loop.
+            // Undoes the registrations made in onResume and stops the refresh loop.
             ListeningManager.getInstance().deleteObserver(this);
             app.removeAudioEventListener(this);
             AimChromecast.getInstance().removeAudioEventListener(this);

@@ -49,7 +49,7 @@ import java.util.Observer;
 public class ShowSolmelixFragment extends BaseFragment implements Observer
 {
     /**
-     * Holds the fragment whose view was created last; F() clears it again.
+     * Holds the fragment whose view was created last; onDestroyView() clears it again.
      */
     public static ShowSolmelixFragment instance;
     public static ShowSolmelixFragment newInstance()

@@ -33,8 +33,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Grid of shows built from the shared shows feed. Feed and video observers are added in L() and
- * removed in I(), and a static reference points at the instance whose view was built last.
+ * Grid of shows built from the shared shows feed. Feed and video observers are added in onResume() and
+ * removed in onPause(), and a static reference points at the instance whose view was built last.
  */
 public class ShowsFragment extends BaseFragment implements Observer {
 
@@ -117,7 +117,7 @@ public class ShowsFragment extends BaseFragment implements Observer {
             } catch (Exception e) { }
         }
 
-                // Set even when setup failed; F() clears it.
+                // Set even when setup failed; onDestroyView() clears it.
                 instance = ShowsFragment.this;
 
         return rootView;
@@ -138,7 +138,7 @@ public class ShowsFragment extends BaseFragment implements Observer {
     public void onPause() {
         super.onPause();
         try {
-            // After this, feed and video notifications stop reaching this fragment until L() adds
+            // After this, feed and video notifications stop reaching this fragment until onResume() adds
             // the observers again.
             app.showsFeed.deleteObserver(this);
             VideoManager.getInstance().deleteObserver(this);
@@ -235,7 +235,7 @@ public class ShowsFragment extends BaseFragment implements Observer {
             intent.putExtra("fromSettings", true);
             intent.putExtra("audioPreviewIncentiveText", app.getAudioPreviewIncentiveText());
             // The login result is not read in this class. A changed login is picked up by
-            // hasLoginChanged in L().
+            // hasLoginChanged in onResume().
             startActivityForResult(intent, 1234, null);
         }
     };

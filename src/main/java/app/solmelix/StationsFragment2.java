@@ -110,7 +110,7 @@ public class StationsFragment2 extends BaseFragment implements Observer {
     public final void onPause() {
         super.onPause();
         // super.onPause() has already removed the same audio listeners; the feed observer is re-added in
-        // L().
+        // onResume().
         stationFeed.deleteObserver(this);
         app.removeAudioEventListener(this);
         AimChromecast.getInstance().removeAudioEventListener(this);
