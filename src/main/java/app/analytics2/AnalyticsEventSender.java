@@ -1,6 +1,6 @@
 package app.analytics2;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -9,7 +9,6 @@ import android.telephony.TelephonyManager;
 import android.util.Xml;
 
 import com.amazonaws.services.sqs.model.SendMessageRequest;
-import com.google.android.gms.internal.cast.y0_2;
 
 import queue.QueueClientProvider;
 
@@ -98,9 +97,9 @@ public final class AnalyticsEventSender implements Runnable {
 	 * from the string is disabled even if its default is true.
 	 */
 	public final void initEnabledEventTypes(String enabledEventTypes) {
-		ConsentJsonUtil.logVerbose("ANA initEnabledEventTypes ()");
+		Logger.logVerbose("ANA initEnabledEventTypes ()");
 		if (enabledEventTypes != null) {
-			ConsentJsonUtil.logVerbose("ANA enabledEventTypes: " + enabledEventTypes);
+			Logger.logVerbose("ANA enabledEventTypes: " + enabledEventTypes);
             // Matching is by substring, not by token. A string holding only "app.startupFailure"
             // also enables app.start.
             this.appStartEnabled = enabledEventTypes.contains("app.start");
@@ -154,18 +153,18 @@ public final class AnalyticsEventSender implements Runnable {
 	 * root to form one document.
 	 */
 	public final void sendEvents() {
-		ConsentJsonUtil.logVerbose("update()");
+		Logger.logVerbose("update()");
 		String eventString = "<events version=\"1\">" + eventBuffer.toString() + "</events>";
 		
 		SendMessageRequest sendMessageRequest = new SendMessageRequest(this.queueUrl, eventString);
 		try {
-			ConsentJsonUtil.logVerbose("ANA events [" + eventString + "]");
-			ConsentJsonUtil.logVerbose("ANA Sending...");
+			Logger.logVerbose("ANA events [" + eventString + "]");
+			Logger.logVerbose("ANA Sending...");
 			queueClient.getClient().sendMessage(sendMessageRequest);
 
-			ConsentJsonUtil.logVerbose("ANA ...sent.");
+			Logger.logVerbose("ANA ...sent.");
 		} catch (Exception e) {
-			ConsentJsonUtil.logDebug("ANA Exception:" + e);
+			Logger.logDebug("ANA Exception:" + e);
 		}
 		
 		// The buffer is cleared whether or not the send succeeded. A failed batch is not resent.
@@ -244,7 +243,7 @@ public final class AnalyticsEventSender implements Runnable {
 		serializer.endTag("", "carrierMobileNetworkCode");
 		
 		serializer.startTag("", "carrierName");
-		serializer.text(y0_2.c(this.context));
+		serializer.text(NetworkUtils.getVersionName(this.context, AnalyticsEventSender.class));
 		serializer.endTag("", "carrierName");
 		
 		serializer.startTag("", "localeCountry");
@@ -296,7 +295,7 @@ public final class AnalyticsEventSender implements Runnable {
 				// adds nothing to the buffer.
 				eventBuffer.append(writer.toString());
 			} catch (Exception e) {
-				android.support.v4.media.a_2.d(e, android.support.v4.media.c_2.b("Exception: "));
+				Logger.logDebug("Exception: " + e.getMessage());
 			}
 		}
 	}
@@ -318,7 +317,7 @@ public final class AnalyticsEventSender implements Runnable {
 				
 				eventBuffer.append(writer.toString());
 			} catch (Exception e) {
-				android.support.v4.media.a_2.d(e, android.support.v4.media.c_2.b("Exception: "));
+				Logger.logDebug("Exception: " + e.getMessage());
 			}
 		}
 	}
@@ -355,7 +354,7 @@ public final class AnalyticsEventSender implements Runnable {
 				// worker's next 30-second pass.
 				sendEvents();
 			} catch (Exception e) {
-				android.support.v4.media.a_2.d(e, android.support.v4.media.c_2.b("Exception: "));
+				Logger.logDebug("Exception: " + e.getMessage());
 			}
 		}
 	}
@@ -377,7 +376,7 @@ public final class AnalyticsEventSender implements Runnable {
 
 				eventBuffer.append(writer.toString());
 			} catch (Exception e) {
-				android.support.v4.media.a_2.d(e, android.support.v4.media.c_2.b("Exception: "));
+				Logger.logDebug("Exception: " + e.getMessage());
 			}
 		}
 	}
@@ -399,7 +398,7 @@ public final class AnalyticsEventSender implements Runnable {
 
 				eventBuffer.append(writer.toString());
 			} catch (Exception e) {
-				android.support.v4.media.a_2.d(e, android.support.v4.media.c_2.b("Exception: "));
+				Logger.logDebug("Exception: " + e.getMessage());
 			}
 		}
 	}
@@ -425,7 +424,7 @@ public final class AnalyticsEventSender implements Runnable {
 				
 				eventBuffer.append(writer.toString());
 			} catch (Exception e) {
-				android.support.v4.media.a_2.d(e, android.support.v4.media.c_2.b("Exception: "));
+				Logger.logDebug("Exception: " + e.getMessage());
 			}
 		}
 	}
@@ -460,7 +459,7 @@ public final class AnalyticsEventSender implements Runnable {
 
 				eventBuffer.append(writer.toString());
 			} catch (Exception e) {
-				android.support.v4.media.a_2.d(e, android.support.v4.media.c_2.b("Exception: "));
+				Logger.logDebug("Exception: " + e.getMessage());
 			}
 		}
 	}
@@ -486,7 +485,7 @@ public final class AnalyticsEventSender implements Runnable {
 
 				eventBuffer.append(writer.toString());
 			} catch (Exception e) {
-				android.support.v4.media.a_2.d(e, android.support.v4.media.c_2.b("Exception: "));
+				Logger.logDebug("Exception: " + e.getMessage());
 			}
 		}
 	}
@@ -512,7 +511,7 @@ public final class AnalyticsEventSender implements Runnable {
 
 				eventBuffer.append(writer.toString());
 			} catch (Exception e) {
-				android.support.v4.media.a_2.d(e, android.support.v4.media.c_2.b("Exception: "));
+				Logger.logDebug("Exception: " + e.getMessage());
 			}
 		}
 	}
@@ -544,7 +543,7 @@ public final class AnalyticsEventSender implements Runnable {
 				
 				eventBuffer.append(writer.toString());
 			} catch (Exception e) {
-				android.support.v4.media.a_2.d(e, android.support.v4.media.c_2.b("Exception: "));
+				Logger.logDebug("Exception: " + e.getMessage());
 			}
 		}
 	}
@@ -574,7 +573,7 @@ public final class AnalyticsEventSender implements Runnable {
 				// try sending events now
 				sendEvents();
 			} catch (Exception e) {
-				android.support.v4.media.a_2.d(e, android.support.v4.media.c_2.b("Exception: "));
+				Logger.logDebug("Exception: " + e.getMessage());
 			}
 		}
 	}

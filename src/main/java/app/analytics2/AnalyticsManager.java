@@ -1,14 +1,13 @@
 package app.analytics2;
 
-import app.lifecycle.ConsentJsonUtil;
+import app.lifecycle.Logger;
 
 import android.content.Context;
-import android.support.v4.media.c_2;
 import android.util.Xml;
 
 import com.renvolia.framework.analytics.AudioMode;
 
-import config.ConfigProvider;
+import com.renvolia.framework.controller.AppConfig;
 
 import java.io.StringWriter;
 import java.util.Date;
@@ -28,7 +27,7 @@ public final class AnalyticsManager {
 	public boolean enabled = false;	
 	public AnalyticsEventSender logger = new AnalyticsEventSender();
 	
-	public ConfigProvider configProvider;
+	public AppConfig configProvider;
 	
 	public Date lastStart = null;
 	public Date lastActivity = null;
@@ -37,7 +36,7 @@ public final class AnalyticsManager {
 	public String streamName;
 	public AudioMode audioMode = AudioMode.DEFAULT_MODE;
 
-	public AnalyticsManager(Context context, ConfigProvider theConfigProvider) {
+	public AnalyticsManager(Context context, AppConfig theConfigProvider) {
 		new HashMap<>();
 		this.configProvider = theConfigProvider;
 		
@@ -45,11 +44,11 @@ public final class AnalyticsManager {
 	}
 	
 	public final void configureAnalytics2() {
-		ConsentJsonUtil.logVerbose("configureAnalytics()");
+		Logger.logVerbose("configureAnalytics()");
 		try {
 			
 			String aimAnalyticsEnabled = this.configProvider.getValue("analytics","aimAnalyticsEnabled");
-			ConsentJsonUtil.logVerbose("Nimbus Analytics [aimAnalyticsEnabled == " + aimAnalyticsEnabled + "]");
+			Logger.logVerbose("Nimbus Analytics [aimAnalyticsEnabled == " + aimAnalyticsEnabled + "]");
 			// Only "true", in any case, enables analytics. A missing or different value leaves
 			// every log method doing nothing.
 			if (aimAnalyticsEnabled != null && aimAnalyticsEnabled.equalsIgnoreCase("true")) {
@@ -63,7 +62,7 @@ public final class AnalyticsManager {
 			startLogger();
 			
 		} catch (Exception e) {
-			androidx.core.widget.g_2.b(e, c_2.b("Exception: "));
+			Logger.logDebug("Exception: " + e.getMessage());
 		}
     }
 	
@@ -72,7 +71,7 @@ public final class AnalyticsManager {
 			try {
 				// Runs first so appVersion and appId are recorded for the headers of every later
 				// event.
-				logger.logAppStart(NetworkUtils.getAppVersion(context, AnalyticsManager.class), context.getPackageName());
+				logger.logAppStart(NetworkUtils.getVersionName(context, AnalyticsManager.class), context.getPackageName());
 				
 				// Repeated calls on the same sender start only one worker thread.
 				if (logger.worker == null) {
@@ -120,7 +119,7 @@ public final class AnalyticsManager {
 
 					sender.eventBuffer.append(writer.toString());
 				} catch (Exception e) {
-					androidx.core.widget.g_2.b(e, c_2.b("Exception: "));
+					Logger.logDebug("Exception: " + e.getMessage());
 				}
 			}
 		}
@@ -151,7 +150,7 @@ public final class AnalyticsManager {
 
 					sender.eventBuffer.append(writer.toString());
 				} catch (Exception e) {
-					android.support.v4.media.a_2.d(e, c_2.b("Exception: "));
+					Logger.logDebug("Exception: " + e.getMessage());
 				}
 			}
 		}
@@ -180,7 +179,7 @@ public final class AnalyticsManager {
 
 					sender.eventBuffer.append(writer.toString());
 				} catch (Exception e) {
-					android.support.v4.media.a_2.d(e, c_2.b("Exception: "));
+					Logger.logDebug("Exception: " + e.getMessage());
 				}
 			}
 		}

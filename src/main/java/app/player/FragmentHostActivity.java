@@ -8,8 +8,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bauermedia.radioborders.R;
 
-import java.util.ArrayList;
-
 public class FragmentHostActivity extends PlayerActivity {
     public BackStackListener backStackListener = new BackStackListener();
     public FragmentManager fragmentManager = getSupportFragmentManager();
@@ -29,21 +27,15 @@ public class FragmentHostActivity extends PlayerActivity {
         super.onCreate(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
         BackStackListener backStackListener = this.backStackListener;
-        // The listener list is created lazily, so it may be null until the first add.
-        if (fragmentManager.mBackStackChangeListeners == null) {
-            fragmentManager.mBackStackChangeListeners = new ArrayList<>();
-        }
-        fragmentManager.mBackStackChangeListeners.add(backStackListener);
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
     }
 
     public void onDestroy() {
         super.onDestroy();
         FragmentManager fragmentManager = getSupportFragmentManager();
         BackStackListener backStackListener = this.backStackListener;
-        // The listener is removed only if the list exists; the fields are cleared afterwards.
-        if (fragmentManager.mBackStackChangeListeners != null) {
-            fragmentManager.mBackStackChangeListeners.remove(backStackListener);
-        }
+        // The fields are cleared after the listener is removed.
+        fragmentManager.removeOnBackStackChangedListener(backStackListener);
         this.backStackListener = null;
         this.fragmentManager = null;
     }

@@ -84,16 +84,16 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
 
         @Override
         public void onStopTrackingTouch(final SeekBar seekBar) {
-            int oldVolume = app.r_2.d("volume");
-            AnalyticsManager analyticsManager = app.p;
+            int oldVolume = app.preferences.getInt("volume");
+            AnalyticsManager analyticsManager = app.analytics;
             if (analyticsManager != null && analyticsManager.enabled) {
                 if (oldVolume < volume)
-                    analyticsManager.onVolumeUp((float) volume / maxVolume);
+                    analyticsManager.logVolumeUp((float) volume / maxVolume);
                 else if (oldVolume > volume)
-                    analyticsManager.onVolumeDown((float) volume / maxVolume);
+                    analyticsManager.logVolumeDown((float) volume / maxVolume);
             }
-            app.r_2.i(volume, "volume");
-            app.r_2.h();
+            app.preferences.putInt(volume, "volume");
+            app.preferences.commit();
         }
 
         @Override
@@ -101,7 +101,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
             if (fromUser) {
                 //do something when the value of the seek bar is changed by the user.
                 volume = progress;
-                app.X.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                app.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             }
         }
     };
@@ -135,9 +135,9 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
         activityRef = new WeakReference<AppCompatActivity>(this);
         activityRef.get().getLifecycle().addObserver(app);
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        if (app.X != null) {
-            maxVolume = app.X.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            volume = app.X.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (app.audioManager != null) {
+            maxVolume = app.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            volume = app.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
         pageName = this.getClass().getSimpleName();
     }
@@ -180,13 +180,13 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
     @Override
     public final void onDialogOpenUrl(final DialogEvent dialogEvent) {
         if (dialogEvent.dialogTag.equalsIgnoreCase("NoNetwork")) {
-            app.E();
+            app.shutdown();
             finish();
         } else if (dialogEvent.dialogTag.equalsIgnoreCase("ForceUpdateDialogFragment")) {
-            app.D();
+            app.shutdown();
             finish();
         } else if (dialogEvent.dialogTag.equalsIgnoreCase("DisableDialogFragment")) {
-            String disableUrl = app.q.a("app", "disableAppUrl");
+            String disableUrl = app.config.getValue("app", "disableAppUrl");
             if (disableUrl != null && disableUrl.startsWith("http")) {
                 Uri uri = Uri.parse(disableUrl);
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -195,7 +195,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                 } catch (Exception exception) {
                 }
             }
-            app.D();
+            app.shutdown();
             finish();
         }
     }
@@ -204,7 +204,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
     public final void onDialogUpdate(final DialogEvent dialogEvent) {
         if (dialogEvent.dialogTag.equalsIgnoreCase("NoNetwork")) {
             startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), 1234);
-            app.E();
+            app.shutdown();
             finish();
         } else if (dialogEvent.dialogTag.equalsIgnoreCase("ForceUpdateDialogFragment")) {
             Toast.makeText(activity, Build.MANUFACTURER, Toast.LENGTH_LONG).show();
@@ -225,10 +225,10 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                     Toast.makeText(this.activity, "Couldn't launch the Google Play", Toast.LENGTH_LONG).show();
                 }
             }
-            app.D();
+            app.shutdown();
             finish();
         } else if (dialogEvent.dialogTag.equalsIgnoreCase("DisableDialogFragment")) {
-            app.D();
+            app.shutdown();
             finish();
         }
     }
@@ -236,21 +236,21 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
     @Override
     public final boolean onKeyUp(final int keyCode, final KeyEvent event) {
 
-        if ((this.app != null) && (this.app.X != null)
+        if ((this.app != null) && (this.app.audioManager != null)
                 && ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN))) {
-            volume = this.app.X.getStreamVolume(AudioManager.STREAM_MUSIC);
-            this.app.r_2.i(volume, "volume");
-            if (this.app.r_2.b != null) this.app.r_2.b.apply();
+            volume = this.app.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            this.app.preferences.putInt(volume, "volume");
+            if (this.app.preferences.editor != null) this.app.preferences.editor.apply();
             if (volumeBar != null) {
                 volumeBar.setProgress(volume);
                 volumeBar.setContentDescription(getString(R.string.talkback_volume_control) + " " + volume);
             }
-            AnalyticsManager analyticsManager = app.p;
+            AnalyticsManager analyticsManager = app.analytics;
             if (analyticsManager != null && analyticsManager.enabled) {
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
-                    analyticsManager.onVolumeUp((float) volume / maxVolume);
+                    analyticsManager.logVolumeUp((float) volume / maxVolume);
                 else
-                    analyticsManager.onVolumeDown((float) volume / maxVolume);
+                    analyticsManager.logVolumeDown((float) volume / maxVolume);
             }
         }
         return super.onKeyUp(keyCode, event);
@@ -264,7 +264,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.option_exit) {
-            app.E();
+            app.shutdown();
             return true;
         }
         return false;
@@ -273,21 +273,21 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
     @Override
     public void onPause() {
         super.onPause();
-        if (app.b != null) app.b.deleteObserver(this);
-        if (app.u != null) app.u.deleteObserver(this);
-        if (app.v != null) app.v.deleteObserver(this);
-        AimChromecast.j0().deleteObserver(this);
-        if (app.p != null && app.p.eventSender != null) app.p.eventSender.onPageHidden(pageName);
+        if (app.stateMonitor != null) app.stateMonitor.deleteObserver(this);
+        if (app.nowPlayingFeed != null) app.nowPlayingFeed.deleteObserver(this);
+        if (app.programmeFeed != null) app.programmeFeed.deleteObserver(this);
+        AimChromecast.getInstance().deleteObserver(this);
+        if (app.analytics != null && app.analytics.logger != null) app.analytics.logger.logPageWillDisappear(pageName);
     }
 
     public void onPlayStopButtonListener(View view) {
-        if (!app.q() && !AimChromecast.j0().h()) {
+        if (!app.isBuffering() && !AimChromecast.getInstance().isBuffering()) {
             boolean isActivePlaying;
-            if (AimChromecast.j0().a()) {
-                isActivePlaying = AimChromecast.j0().l();
+            if (AimChromecast.getInstance().isConnected()) {
+                isActivePlaying = AimChromecast.getInstance().isCasting();
             } else {
-                StreamingServiceBinder binder = app.c_4;
-                isActivePlaying = binder != null ? binder.m0 : false;
+                StreamingServiceBinder binder = app.streamingBinder;
+                isActivePlaying = binder != null ? binder.isPlaying() : false;
             }
             if (!isActivePlaying) {
                 stopPlayback();
@@ -307,7 +307,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
     public void onResume() {
         super.onResume();
         // set to correct state
-        StreamingApplication.PlayerState state = app.f;
+        StreamingApplication.PlayerState state = app.playerState;
         if ((this.bufferingView != null) && (this.playStopButton != null)) {
             if ((state == StreamingApplication.PlayerState.STOPPED) || (state == StreamingApplication.PlayerState.IDLE)) {
                 this.playStopButton.setImageResource(this.playDrawable);
@@ -321,14 +321,14 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
             }
         }
         // add as observer
-        if (app.b != null) app.b.addObserver(this);
-        if (app.u != null) app.u.addObserver(this);
-        if (app.v != null) app.v.addObserver(this);
-        AimChromecast.j0().addObserver(this);
+        if (app.stateMonitor != null) app.stateMonitor.addObserver(this);
+        if (app.nowPlayingFeed != null) app.nowPlayingFeed.addObserver(this);
+        if (app.programmeFeed != null) app.programmeFeed.addObserver(this);
+        AimChromecast.getInstance().addObserver(this);
         activityRef = new WeakReference<AppCompatActivity>(this);
-        if (app.p != null && app.p.eventSender != null) {
-            AnalyticsEventSender eventSender = app.p.eventSender;
-            if (eventSender.pageTrackingEnabled) {
+        if (app.analytics != null && app.analytics.logger != null) {
+            AnalyticsEventSender eventSender = app.analytics.logger;
+            if (eventSender.pageDidAppearEnabled) {
                 XmlSerializer serializer = Xml.newSerializer();
                 StringWriter writer = new StringWriter();
                 try {
@@ -342,7 +342,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                     serializer.flush();
                     eventSender.eventBuffer.append(writer.toString());
                 } catch (Exception e) {
-                    android.support.v4.media.a_2.d(e, new StringBuilder("Exception: "));
+                    Logger.logDebug("Exception: " + e.getMessage());
                 }
             }
         }
@@ -357,7 +357,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
     public void onStart() {
         super.onStart();
         startDate = new Date();
-        if (app.p != null && app.p.enabled) {
+        if (app.analytics != null && app.analytics.enabled) {
             getPackageName();
         }
         this.initViews();
@@ -366,7 +366,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
     @Override
     public final void onStop() {
         super.onStop();
-        if (this.app != null && this.app.p != null && this.app.p.enabled) {
+        if (this.app != null && this.app.analytics != null && this.app.analytics.enabled) {
             if (startDate != null) {
                 Date endDate = new Date();
                 long interval = endDate.getTime() - startDate.getTime();
@@ -374,8 +374,8 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                 startDate = null;
             }
             try {
-                if (this.app.p.sessionActive) {
-                    this.app.p.eventSender.onPageHidden(getClass().getSimpleName());
+                if (this.app.analytics.playing) {
+                    this.app.analytics.logger.logPageWillDisappear(getClass().getSimpleName());
                 }
             } catch (Exception e) {
                 Logger.logError(e.getMessage());
@@ -395,7 +395,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                 }
             });
         }
-        if (this.app != null) this.app.Z();
+        if (this.app != null) this.app.playLive();
     }
 
     public final void startPlayback() {
@@ -409,13 +409,13 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                 }
             });
         }
-        if (this.app != null) this.app.c0();
+        if (this.app != null) this.app.stopLive();
     }
 
     @Override
     public void update(final Observable observable, final Object object) {
         if (this.app != null && !this.isFinishing() && !this.destroyed) {
-            if ((observable == this.app.u) || (observable == this.app.v)) {
+            if ((observable == this.app.nowPlayingFeed) || (observable == this.app.programmeFeed)) {
                 if (object != null && object.getClass() == Boolean.class) {
                     boolean buffering = (Boolean) object;
                 } else if (object != null && object.getClass() == PlayoutItem.class) {
@@ -423,7 +423,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                 } else if (object != null && object.getClass() == ProgrammeItem.class) {
                     ProgrammeItem programmeItem = (ProgrammeItem) object;
                 }
-            } else if (observable == this.app.b) {
+            } else if (observable == this.app.stateMonitor) {
                 if (object != null && object.getClass() == StreamingApplication.PlayerState.class) {
                     final StreamingApplication.PlayerState newState = (StreamingApplication.PlayerState) object;
                     if ((this.bufferingView != null) && (this.playStopButton != null)) {
@@ -450,7 +450,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                                         PlayerActivity.this.bufferingView.setVisibility(View.VISIBLE);
                                     } else if ((newState == StreamingApplication.PlayerState.PLAYING) || (newState
                                                                                                                   == StreamingApplication.PlayerState.PRE_ROLL_STARTED)) {
-                                        if (app.p()) {
+                                        if (app.canPause()) {
                                             Logger.logVerbose("Set Pause Button");
                                             PlayerActivity.this.playStopButton.setImageResource(
                                                     PlayerActivity.this.pauseDrawable);
@@ -465,31 +465,31 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                                                     getString(R.string.talkback_stop_button));
                                         }
                                         PlayerActivity.this.bufferingView.setVisibility(View.INVISIBLE);
-                                        if (app != null && app.u != null)
-                                            app.u.position = (app.c_4 != null) ? app.c_4.I0() : 0;
+                                        if (app != null && app.nowPlayingFeed != null)
+                                            app.nowPlayingFeed.position = (app.streamingBinder != null) ? (int) app.streamingBinder.getPosition() : 0;
                                     }
                                 }
                             }
                         });
                     }
                 } else if (object != null && object.getClass() == Exception.class) {
-                    AnalyticsManager analyticsManager = app.p;
+                    AnalyticsManager analyticsManager = app.analytics;
                     if (analyticsManager != null && analyticsManager.enabled) {
                         String errorType = NetworkUtils.isNetworkAvailable(activity) ? "networkConnectionError" : "networkDropout";
-                        if (analyticsManager.sessionActive) {
-                            AnalyticsEventSender eventSender = analyticsManager.eventSender;
-                            String errorDescription = analyticsManager.errorDescription;
+                        if (analyticsManager.playing) {
+                            AnalyticsEventSender eventSender = analyticsManager.logger;
+                            String errorDescription = ((Exception) object).getMessage();
                             AudioMode audioMode = analyticsManager.audioMode;
-                            if (eventSender.streamTrackingEnabled) {
+                            if (eventSender.streamErrorEnabled) {
                                 XmlSerializer serializer = Xml.newSerializer();
                                 StringWriter writer = new StringWriter();
                                 try {
                                     serializer.setOutput(writer);
                                     serializer.startTag("", "event");
                                     eventSender.writeEventHeader(serializer, "stream.error", "stream");
-                                    eventSender.writeStreamDetails(serializer);
+                                    eventSender.writeDeviceInfo(serializer);
                                     serializer.startTag("", "streamName");
-                                    serializer.text(eventSender.streamName);
+                                    serializer.text(analyticsManager.streamName);
                                     serializer.endTag("", "streamName");
                                     serializer.startTag("", "errorType");
                                     serializer.text(errorType);
@@ -504,7 +504,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                                     serializer.flush();
                                     eventSender.eventBuffer.append(writer.toString());
                                 } catch (Exception e) {
-                                    android.support.v4.media.a_2.d(e, new StringBuilder("Exception: "));
+                                    Logger.logDebug("Exception: " + e.getMessage());
                                 }
                             }
                         }
@@ -526,7 +526,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                             startActivity(promptInstall);
                             finish();
                         } else {
-                            android.support.v4.media.a_2.d((Exception) object, new StringBuilder("Exception: "));
+                            Logger.logDebug("Exception: " + ((Exception) object).getMessage());
                             downloadDialog.dismiss();
                         }
                     }
@@ -539,7 +539,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
         try {
             this.playStopButton = (ImageButton) this.findViewById(R.id.btnPlayerPlayStop);
             this.bufferingView = this.findViewById(R.id.prgBuffering);
-            StreamingApplication.PlayerState state = app.f;
+            StreamingApplication.PlayerState state = app.playerState;
             if ((this.bufferingView != null) && (this.playStopButton != null)) {
                 if (state == StreamingApplication.PlayerState.STOPPED) {
                     this.playStopButton.setImageResource(this.playDrawable);

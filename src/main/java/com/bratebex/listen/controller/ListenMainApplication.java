@@ -25,7 +25,6 @@ import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.AudioEvent;
-import com.renvolia.framework.player.NowPlayingFeed;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,9 +112,6 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
     public final StationListFeed currentStationFeed = new StationListFeed();
 
     public final StationListFeed nowPlayingStoppedFeed = new StationListFeed();
-
-    /** The live stream's current track, from its metadata or the station's now-playing info. */
-    public final NowPlayingFeed nowPlayingFeed = new NowPlayingFeed();
 
     public Runnable connectivityCheck;
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.renvolia.framework.player.AudioEvent;
+import com.renvolia.framework.player.NowPlayingFeed;
 import com.renvolia.framework.player.StateMonitor;
 import com.renvolia.framework.player.StreamingApplication;
 import com.renvolia.framework.player.StreamingService;
@@ -32,6 +33,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.analytics2.AnalyticsManager;
 import app.feed.PreferenceStore;
 import app.playback.AudioEventListener;
 
@@ -75,7 +77,11 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
 
     public AudioManager audioManager;
 
-    public Observable playoutFeed;
+    /** Event analytics, configured from the config's "analytics" section once it is loaded. */
+    public AnalyticsManager analytics;
+
+    /** The live stream's current track, from its metadata or the station's now-playing info. */
+    public final NowPlayingFeed nowPlayingFeed = new NowPlayingFeed();
 
     public Observable programmeFeed;
 
@@ -238,6 +244,11 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         stopLive();
     }
 
+    /** Whether the app may go on in the background when its last screen closes: while it plays. */
+    public boolean isBackgroundAllowed() {
+        return isPlaying();
+    }
+
     /** Stops playback and ends the app's session: the screens close and start afresh next time. */
     public void shutdown() {
         stop();
@@ -287,6 +298,8 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         try {
             config = AppConfig.parse(readUrl(getConfigUrl()));
             configLoaded = true;
+            analytics = new AnalyticsManager(this, config);
+            analytics.configureAnalytics2();
             return InitStatus.STATUS_INITIALISED;
         } catch (IOException e) {
             return InitStatus.STATUS_NO_NETWORK;

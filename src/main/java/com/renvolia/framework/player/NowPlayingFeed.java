@@ -12,6 +12,9 @@ public class NowPlayingFeed extends Observable {
 
     public NowPlayingItem item;
 
+    /** The live player's position when the stream started playing. */
+    public int position;
+
     public synchronized NowPlayingItem getItem() {
         return item;
     }
