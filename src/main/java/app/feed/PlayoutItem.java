@@ -2,7 +2,6 @@ package app.feed;
 
 import org.w3c.dom.Element;
 
-import com.bratebex.listen.model.StringUtils;
 
 /**
  * Playout entry; parse fills the shared schedule fields before its own attributes.
@@ -37,14 +36,7 @@ public final class PlayoutItem extends ScheduleEntry
     @Override
     public final String toString()
     {
-        return new StringBuilder("PlayoutItem{artist='").append(this.artist).append('\'').append('\'')
-                .append(", type='").append(this.type).toString() != null
-                ? StringUtils.appendAndBuild(new StringBuilder(), this.type, '\'')
-                : new StringBuilder("', buyUrl1='").append(this.buyUrl).toString() != null
-                ? StringUtils.appendAndBuild(new StringBuilder(), this.buyUrl, '\'')
-                : new StringBuilder("', album='").append(this.album).toString() != null
-                ? StringUtils.appendAndBuild(new StringBuilder(), this.album, '\'')
-                : new StringBuilder("', imageUrl='").append(this.imageUrl).toString() != null
-                ? StringUtils.appendAndBuild(new StringBuilder(), this.imageUrl, '\'') : "'}";
+        return "PlayoutItem{artist='" + this.artist + "', type='" + this.type + "', buyUrl1='" + this.buyUrl
+                + "', album='" + this.album + "', imageUrl='" + this.imageUrl + "'}";
     }
 }

@@ -8,7 +8,7 @@ import java.util.GregorianCalendar;
 import org.w3c.dom.Element;
 
 import dates.DateFormats;
-import logging.AppLogger;
+import app.lifecycle.Logger;
 
 public class ScheduleEntry
 {
@@ -55,7 +55,7 @@ public class ScheduleEntry
                     }
                     catch (ParseException e2)
                     {
-                        AppLogger.log("Can't parse time (" + time + ") - defaulting to current time");
+                        Logger.logVerbose("Can't parse time (" + time + ") - defaulting to current time");
                         calendar.setTime(new Date());
                     }
                 }
@@ -79,7 +79,7 @@ public class ScheduleEntry
                 StringBuilder message = new StringBuilder("Can't parse duration (");
                 message.append(this.durationText);
                 message.append(") - defaulting to 00:00");
-                AppLogger.log(message.toString());
+                Logger.logVerbose(message.toString());
                 this.durationMillis = 3600000;
                 return;
             }

@@ -24,7 +24,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import logging.AppLogger;
+import app.lifecycle.Logger;
 
 /**
  * Chooses a host per configuration key, keeping per-host state in preferences under keys of the
@@ -116,13 +116,13 @@ public final class ServerSelector
                 catch (XPathExpressionException e)
                 {
                     // Returns the config with the parsed timeout but still the default host.
-                    AppLogger.log(new StringBuilder().append("Error: ").append(e.getMessage()).toString());
+                    Logger.logVerbose(new StringBuilder().append("Error: ").append(e.getMessage()).toString());
                     return config;
                 }
             }
             catch (Exception e)
             {
-                androidx.core.widget.g_2.b(e, new StringBuilder("Error: "));
+                Logger.logDebug("Error: " + e.getMessage());
             }
         }
         else
@@ -150,7 +150,7 @@ public final class ServerSelector
         {
             StringBuilder message = new StringBuilder("Error: ");
             message.append(e.getMessage());
-            AppLogger.log(message.toString());
+            Logger.logVerbose(message.toString());
         }
     }
 
@@ -176,7 +176,7 @@ public final class ServerSelector
         {
             StringBuilder message = new StringBuilder("Error: ");
             message.append(e.getMessage());
-            AppLogger.log(message.toString());
+            Logger.logVerbose(message.toString());
         }
     }
 
@@ -215,7 +215,7 @@ public final class ServerSelector
         {
             StringBuilder message = new StringBuilder("TransformerException: ");
             message.append(e.getMessage());
-            AppLogger.log(message.toString());
+            Logger.logVerbose(message.toString());
         }
     }
 }
