@@ -1,46 +1,30 @@
 package com.bratebex.listen.model;
 
-import android.content.Context;
-import android.os.Build;
 import android.view.View;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.MainActivity;
-import com.sourcepoint.cmplibrary.SpConsentLibImpl;
-import com.sourcepoint.cmplibrary.campaign.CampaignManagerImpl;
-import com.sourcepoint.cmplibrary.consent.ClientEventManagerImpl;
-import com.sourcepoint.cmplibrary.consent.ConsentManagerImpl;
-import com.sourcepoint.cmplibrary.core.ExecutorManagerImpl;
-import com.sourcepoint.cmplibrary.data.ServiceImpl;
-import com.sourcepoint.cmplibrary.data.local.DataStorageCcpaImpl;
-import com.sourcepoint.cmplibrary.data.local.DataStorageGdprImpl;
-import com.sourcepoint.cmplibrary.data.network.NetworkClientImpl;
-import com.sourcepoint.cmplibrary.data.network.connection.ConnectionManagerImpl;
-import com.sourcepoint.cmplibrary.data.network.converter.JsonConverterImpl;
-import com.sourcepoint.cmplibrary.data.network.util.Env;
-import com.sourcepoint.cmplibrary.data.network.util.ResponseManagerImpl;
+import com.sourcepoint.cmplibrary.SpClient;
+import com.sourcepoint.cmplibrary.SpConsentLib;
+import com.sourcepoint.cmplibrary.creation.FactoryKt;
+import com.sourcepoint.cmplibrary.creation.SpConfig;
+import com.sourcepoint.cmplibrary.creation.SpConfigDataBuilder;
 import com.sourcepoint.cmplibrary.exception.CampaignType;
+import com.sourcepoint.cmplibrary.model.ConsentAction;
 import com.sourcepoint.cmplibrary.model.MessageLanguage;
+import com.sourcepoint.cmplibrary.model.MessageStructure;
 import com.sourcepoint.cmplibrary.model.PMTab;
+import com.sourcepoint.cmplibrary.model.exposed.GDPRPurposeGrants;
+import com.sourcepoint.cmplibrary.model.exposed.SPConsents;
+import com.sourcepoint.cmplibrary.NativeMessageController;
 import com.renvolia.framework.controller.MainApplication;
 
-import java.lang.ref.WeakReference;
+import app.listen.api.ApiUrls;
+
 import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.TimeUnit;
-
-import config.AppConfig;
-
-import jn.t_2;
-
-import kotlin.collections.EmptyList;
 
 import org.json.JSONObject;
 
-import uh.e_2;
-import uh.i_2;
-
-import wk.j_2;
 
 /**
  * Singleton that holds the consent library built by buildGDPRConsentLib, plus the consent string
@@ -64,95 +48,27 @@ public class SourcepointManager {
 
 	private SourcepointEventHandler eventHandler = null;
 
-	private fh.c_2 spConsentLib = null;
+	private SpConsentLib spConsentLib = null;
 
 	/**
 	 * Builds a GDPR-only consent library for the host activity and makes the host the consent
 	 * listener. Calling this again replaces both the library and the listener.
 	 */
-	public fh.c_2 buildGDPRConsentLib(final MainActivity host) {
+	public SpConsentLib buildGDPRConsentLib(final MainActivity host) {
 
 		eventHandler = host;
 
-		// Campaign configuration: account, property, language, GDPR campaign and message timeout
-		lh.b_2 settings = new lh.b_2();
-		// Zero when the preference is missing or not numeric.
-		int accountId = getAccountId();
-		j_2<Object>[] settingsProperties = lh.b_2.g;
-		settings.b.a = accountId;
-		settings.c.a = getPropertyName();
-		settings.d = MessageLanguage.ENGLISH;
-		settings.a.add(new i_2(CampaignType.GDPR, EmptyList.INSTANCE));
-		// Message timeout of 5000 ms. This value is also reused below for every HTTP timeout and
-		// for the view manager.
-		settings.f = 5000L;
-		final uh.j_2 configData = new uh.j_2(((Number) settings.b.a(settingsProperties[0])).intValue(),
-				(String) settings.c.a(settingsProperties[1]), settings.a, settings.d, settings.f, settings.e);
+		// Campaign configuration: account, property, language, GDPR campaign and a message
+		// timeout of 5000 ms. The account is zero when the setting is missing or not numeric.
+		SpConfig configData = new SpConfigDataBuilder()
+				.addAccountId(getAccountId())
+				.addPropertyName(getPropertyName())
+				.addMessageLanguage(MessageLanguage.ENGLISH)
+				.addCampaign(CampaignType.GDPR)
+				.addMessageTimeout(5000L)
+				.build();
 
-		LocalClient client = new LocalClient();
-
-		// Look up the production environment by name, falling back to Env.PROD
-		Env env = null;
-		for (Env candidate : Env.values()) {
-			if (candidate.name().equals("PROD")) {
-				env = candidate;
-				break;
-			}
-		}
-		if (env == null) {
-			env = Env.PROD;
-		}
-
-		// HTTP client whose timeouts all follow the configured message timeout
-		long timeout = configData.e;
-		t_2.a_2 httpClientBuilder = new t_2.a_2();
-		TimeUnit unit = TimeUnit.MILLISECONDS;
-		httpClientBuilder.a(timeout, unit);
-		httpClientBuilder.d(timeout, unit);
-		httpClientBuilder.c(timeout, unit);
-		httpClientBuilder.x = kn.c_2.b(timeout, unit);
-		t_2 httpClient = new t_2(httpClientBuilder);
-
-		Context applicationContext = host.getApplicationContext();
-		// Example: "[Maker]-[Model]-[device]".
-		String deviceFamily = "[" + Build.MANUFACTURER + "]-[" + Build.MODEL + "]-[" + Build.DEVICE + "]";
-		String osVersion = String.valueOf(Build.VERSION.SDK_INT);
-		sh.a_2 deviceInfo = new sh.a_2(osVersion, deviceFamily);
-
-		// Wire up the consent library components
-		DataStorageGdprImpl gdprStorage = new DataStorageGdprImpl(applicationContext);
-		DataStorageCcpaImpl ccpaStorage = new DataStorageCcpaImpl(applicationContext);
-		com.sourcepoint.cmplibrary.data.local.c_2 dataStorage = new com.sourcepoint.cmplibrary.data.local.c_2(
-				applicationContext, gdprStorage, ccpaStorage);
-		CampaignManagerImpl campaignManager = new CampaignManagerImpl(dataStorage, configData);
-		sh.c_2 errorContext = new sh.c_2(campaignManager, deviceInfo, CampaignType.GDPR);
-		sh.d_2 logger = configData.g;
-		// When the config carries no logger, a default one is built from a fresh HTTP client and
-		// the error context.
-		if (logger == null) {
-			logger = new com.sourcepoint.cmplibrary.exception.a_2(new t_2(), errorContext);
-		}
-		JsonConverterImpl jsonConverter = new JsonConverterImpl();
-		ConnectionManagerImpl connectionManager = new ConnectionManagerImpl(applicationContext);
-		ResponseManagerImpl responseManager = new ResponseManagerImpl(jsonConverter, logger);
-		NetworkClientImpl networkClient = new NetworkClientImpl(httpClient, logger, responseManager);
-		// Held weakly so the library does not keep the activity alive after it is destroyed.
-		WeakReference activityReference = new WeakReference<>(host);
-		com.sourcepoint.cmplibrary.util.a_2 viewManager = new com.sourcepoint.cmplibrary.util.a_2(activityReference,
-				connectionManager, configData.e);
-		ExecutorManagerImpl executorManager = new ExecutorManagerImpl(applicationContext);
-		// A new random id is made on every build.
-		String uuid = UUID.randomUUID().toString();
-		com.sourcepoint.cmplibrary.consent.a_2 consentUtils = new com.sourcepoint.cmplibrary.consent.a_2(
-				campaignManager, dataStorage, logger, uuid);
-		ServiceImpl service = new ServiceImpl(networkClient, campaignManager, consentUtils, dataStorage, logger);
-		ClientEventManagerImpl clientEventManager = new ClientEventManagerImpl(logger, executorManager, client,
-				consentUtils);
-		ConsentManagerImpl consentManager = new ConsentManagerImpl(service, consentUtils, logger, env, dataStorage,
-				executorManager, clientEventManager);
-
-		spConsentLib = new SpConsentLibImpl(applicationContext, logger, jsonConverter, service, executorManager,
-				viewManager, campaignManager, consentManager, dataStorage, client, clientEventManager, env);
+		spConsentLib = FactoryKt.makeConsentLib(configData, host, new LocalClient());
 
 		return spConsentLib;
 	}
@@ -161,21 +77,21 @@ public class SourcepointManager {
 	 * Callback sink for the library. Only consent-ready, error and UI show/hide events are acted
 	 * on.
 	 */
-	public class LocalClient implements fh.b_2 {
+	public class LocalClient implements SpClient {
 
 		@Override
-		public void onSpFinished(uh.g_2 sPConsents) {
+		public void onSpFinished(SPConsents sPConsents) {
 
 		}
 
 		@Override
-		public void onConsentReady(uh.g_2 consent) {
+		public void onConsentReady(SPConsents consent) {
 
 			try {
 				// Writes the enclosing manager's fields. If this throws, euConsent is cleared but
 				// grants keeps whatever value it already had.
-				euConsent = consent.a.a.a();
-				grants = consent.a.a.b();
+				euConsent = consent.getEuconsent();
+				grants = consent.getGrants();
 			} catch (Exception e) {
 				e.printStackTrace();
 				euConsent = null;
@@ -204,7 +120,7 @@ public class SourcepointManager {
 		public void onUIReady(View view) {
 			// The library supplies the view and this hands it back to the library to show.
 			// onUIFinished removes it the same way.
-			spConsentLib.a(view);
+			spConsentLib.showView(view);
 		}
 
 		@Override
@@ -217,28 +133,29 @@ public class SourcepointManager {
 		}
 
 		@Override
-		public th.g_2 onAction(View view, th.g_2 action) {
+		public ConsentAction onAction(View view, ConsentAction action) {
 			// The action is passed back unchanged.
 			return action;
 		}
 
+		@Override
 		public void onMessageReady(JSONObject jsonObject) {
 
 		}
 
 		@Override
-		public void onNativeMessageReady(jh.b_2 message, fh.a_2 view) {
+		public void onNativeMessageReady(MessageStructure message, NativeMessageController view) {
 		}
 
 	}
 
 	private static final String TAG = "SourcepointManager";
 
-	private Map<String, e_2> grants = null;
+	private Map<String, GDPRPurposeGrants> grants = null;
 
 	private int getAccountId() {
 		int id = 0;
-		String str = app.preferences.getString(AppConfig.appCode, "sourcepointAccountId");
+		String str = app.config.getValue(ApiUrls.appCode, "sourcepointAccountId");
 		try {
 			id = Integer.parseInt(str);
 		} catch (Exception e) {
@@ -256,11 +173,11 @@ public class SourcepointManager {
 	}
 
 	private String getPMId() {
-		return app.preferences.getString(AppConfig.appCode, "sourcepointPrivacyManagerId");
+		return app.config.getValue(ApiUrls.appCode, "sourcepointPrivacyManagerId");
 	}
 
 	private String getPropertyName() {
-		return app.preferences.getString(AppConfig.appCode, "sourcepointSiteName");
+		return app.config.getValue(ApiUrls.appCode, "sourcepointSiteName");
 	}
 
 	private boolean hasVendorConsent(String vendorId) {
@@ -269,9 +186,9 @@ public class SourcepointManager {
 
 		// Needs grants, which onConsentReady sets. Keys match case-insensitively, the last match
 		// wins, and a vendor that is not listed gives false.
-		for (Map.Entry<String, e_2> entry : grants.entrySet()) {
+		for (Map.Entry<String, GDPRPurposeGrants> entry : grants.entrySet()) {
 			if (vendorId.equalsIgnoreCase(entry.getKey())) {
-				status = entry.getValue().a;
+				status = entry.getValue().getGranted();
 			}
 		}
 
@@ -301,7 +218,7 @@ public class SourcepointManager {
 	public boolean isEnabled() {
 		boolean isSourceEnabled = false;
 		try {
-			String str = app.preferences.getString(AppConfig.appCode, "sourcepointEnabled");
+			String str = app.config.getValue(ApiUrls.appCode, "sourcepointEnabled");
 
 			isSourceEnabled = Boolean.parseBoolean(str);
 		} catch (Exception e) {
@@ -321,15 +238,15 @@ public class SourcepointManager {
 	public void loadMessage() {
 		if (app.isConsentRequired()) {
 			app.getConsentUrl();
-			spConsentLib.b(app.getConsentUrl());
+			spConsentLib.loadMessage(app.getConsentUrl());
 		} else {
-			spConsentLib.d();
+			spConsentLib.loadMessage();
 		}
 	}
 
 	public void loadPrivacyManager() {
 		// Opens the privacy manager on the purposes tab, using the configured privacy manager id.
-		spConsentLib.c(CampaignType.GDPR, PMTab.PURPOSES, getPMId());
+		spConsentLib.loadPrivacyManager(getPMId(), PMTab.PURPOSES, CampaignType.GDPR);
 	}
 
 	/**
