@@ -3,7 +3,7 @@ package app.lifecycle;
 import java.util.HashSet;
 
 /**
- * The app's log switchboard: logVerbose, logDebug and logError with their flags. These members
+ * The app's log switchboard: logVerbose, logDebug, logWarning and logError with their flags. These members
  * were merged into ConsentJsonUtil by the shrinker; all of the app's loggers point here.
  */
 public final class Logger {
@@ -51,6 +51,13 @@ public final class Logger {
 
     public static void logDebug(String message) {
         if (loggingEnabled && debugEnabled) {
+            String[] callerInfo = getCallerInfo();
+            isAllowedClass(callerInfo[1]);
+        }
+    }
+
+    public static void logWarning(String message) {
+        if (loggingEnabled) {
             String[] callerInfo = getCallerInfo();
             isAllowedClass(callerInfo[1]);
         }
