@@ -38,7 +38,7 @@ import com.bratebex.listen.model.RevenueCatManager;
 import com.bratebex.listen.model.StationManager;
 import com.bratebex.listen.model.SubscriptionsManager;
 import com.bauermedia.radioborders.R;
-import com.google.android.gms.internal.cast.y0_2;
+import android.telephony.TelephonyManager;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.util.Observable;
@@ -301,7 +301,7 @@ public class LoginPasswordActivity extends MainPlayerActivity {
                     Context context = application.getApplicationContext();
                     // The result is URL-encoded and sent as "carrier". If it is null or the call
                     // throws, the parameter is sent as an empty string, so it is always present.
-                    String carrier = y0_2.c(context);
+                    String carrier = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
                     if (carrier != null) {
                         carrier = Uri.encode(carrier);
                         Logger.logVerbose("Adding carrier: " + carrier);
