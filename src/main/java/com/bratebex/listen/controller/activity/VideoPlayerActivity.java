@@ -84,7 +84,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 	private boolean playWhenReady = true;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		// Getting the cast context fails when the Play services cast module can't load. Only a
@@ -182,7 +182,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 	};
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// While casting, playback stays on the cast player and no local player is rebuilt.
 		if (!castActive) {
@@ -191,14 +191,14 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		// Only the local player is released here. The cast player lives until onDestroy.
 		releasePlayer();
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		releasePlayer();
 		if (castPlayer != null) {

@@ -29,7 +29,7 @@ public class VideoPromoActivity extends MainPlayerActivity {
     private VideoEventItem event;
     
     @Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    // The layout is set before the readiness check, so it appears even when setup stops early.
 	    setContentView(R.layout.activity_video_promo);
@@ -92,22 +92,22 @@ public class VideoPromoActivity extends MainPlayerActivity {
 	}
     
     @Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 	}
 	
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 	    try {
             unregisterReceiver(clearStackReceiver);
         } catch (Exception e) {
