@@ -70,7 +70,7 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
     @Override
     public void onCurrentListChanged(final List<PageItem> previousList, final List<PageItem> currentList) {
         // The check runs one second later and acts only when the item count changed. The inner
-        // null check covers the adapter being detached in that second, because j clears the field.
+        // null check covers the adapter being detached in that second, because onDetachedFromRecyclerView clears the field.
         // The postDelayed call itself still needs the adapter attached when the list changes.
         recyclerView.postDelayed(new Runnable() {
             @Override

@@ -67,7 +67,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
 
     @Override
     public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        // Keeps the list that onCurrentListChanged posts its delayed refresh to; j clears it
+        // Keeps the list that onCurrentListChanged posts its delayed refresh to; onDetachedFromRecyclerView clears it
         // again.
         this.recyclerView = recyclerView;
     }
@@ -250,7 +250,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
         // Station rows start a refresh every 1000 ms once this runs; onViewDetachedFromWindow cancels it.
         if (holder instanceof StationViewHolder) {
             StationViewHolder stationViewHolder = (StationViewHolder) holder;
-            // The holder's app is set again because m nulls it.
+            // The holder's app is set again because onViewDetachedFromWindow nulls it.
             stationViewHolder.app = (ListenMainApplication) MainApplication.instance;
             // The Handler must exist before updatePlayState runs, since that method posts to it.
             stationViewHolder.handler = new Handler();

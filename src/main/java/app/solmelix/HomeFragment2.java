@@ -429,7 +429,7 @@ public class HomeFragment2 extends BaseFragment implements Observer {
 
                 try {
                     // Skips the rebuild while the app or stations feed is not yet available.
-                    if (app != null && app.stationsFeed != null) {
+                    if (app != null && app.initFeed != null) {
                         homePageManager.updateItems(app.getStationListItems(), app.appBlocksFeed.getHighlightedBlocks(), app.appBlocksFeed.getBlocks());
                         adapter.setPlaying(true);
                     }
@@ -523,7 +523,7 @@ public class HomeFragment2 extends BaseFragment implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         Logger.logVerbose("UPD update()");
-        if (observable == app.stationsFeed) {
+        if (observable == app.initFeed) {
             Logger.logVerbose("observable == appStationsFeed");
             refreshItems();
         } else if (observable == app.appBlocksFeed) {

@@ -76,7 +76,7 @@ import app.playbar.MainPlayerActivity;
 import device.NetworkUtils;
 
 /**
- * Settings screen. All labels come from app.getLabel, and each row gets one of the listener fields
+ * Settings screen. All labels come from app.getLanguageString, and each row gets one of the listener fields
  * below. The fragment also observes the premium status feed, receives account-link callbacks, and
  * receives the logout dialog result.
  */

@@ -41,7 +41,7 @@ public class StationsFragment extends BaseListFragment
         
             app.currentStation.setStationListItem(stationListItem);
         
-            app.onStationSelected(stationListItem);
+            app.selectStation(stationListItem);
         
             PlaybackController.instance.prepareLivePlayback();
         

@@ -197,7 +197,7 @@ public class StationsFragment2 extends BaseFragment implements Observer {
                         activity.changeStation(rootStation, null);
                     }
                     app.currentStationFeed.setStationListItem(listItem);
-                    app.selectStationListItem(listItem);
+                    app.selectStation(listItem);
                 }
             }
         }
