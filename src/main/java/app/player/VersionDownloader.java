@@ -43,7 +43,7 @@ public final class VersionDownloader implements Runnable {
                                 task.cancel(true);
                             }
                             dialog.dismiss();
-                            activity.app.E();
+                            activity.app.shutdown();
                         }
                     });
             this.activity.downloadDialog.show();
