@@ -1,5 +1,6 @@
 package app.playback;
 
+import app.lifecycle.Logger;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -40,7 +41,7 @@ public final class OnDemandDatabase extends SQLiteOpenHelper {
    cursor.close();
    return info;
   } catch (Exception e) {
-   androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+   Logger.logDebug("Exception: " + e.getMessage());
    return null;
   }
  }

@@ -1,5 +1,6 @@
 package app.playback;
 
+import app.lifecycle.Logger;
 import android.content.ContentValues;
 
 import com.renvolia.framework.player.OnDemandInfo;
@@ -47,7 +48,7 @@ public final class OnDemandInfoWriter implements Runnable {
    // Conflict value 5 is CONFLICT_REPLACE, so the row for this URL is overwritten.
    this.owner.database.insertWithOnConflict("on_demand_info", null, values, 5);
   } catch (Exception e) {
-   androidx.core.widget.g_2.b(e, android.support.v4.media.c_2.b("Exception: "));
+   Logger.logDebug("Exception: " + e.getMessage());
   }
  }
 }

@@ -12,6 +12,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
 import com.bauermedia.radioborders.R;
+import com.bratebex.listen.model.AudibleItem;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.BlocksFeed;
 import com.bratebex.listen.model.InitFeed;
@@ -25,6 +26,7 @@ import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.AudioEvent;
+import com.renvolia.framework.player.OnDemandInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,6 +85,11 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
 
     /** The station list entry last tapped in a station list. */
     public StationListItem selectedStationListItem;
+
+    /** The on-demand queue and the index of its current item. */
+    public ArrayList<AudibleOnDemandItem> onDemandQueue = new ArrayList<>();
+
+    public int onDemandQueueIndex;
 
     /** The on-demand item an action sheet works on. */
     public AudibleOnDemandItem selectedItem;
@@ -413,6 +420,82 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
         }
         if (item.eventSongTitle == null || item.eventSongTitle.isEmpty()) return;
         nowPlayingFeed.setItem(item);
+    }
+
+    // ---- on demand -------------------------------------------------------------------------
+
+    @Override
+    protected List<?> getOnDemandItems() {
+        return onDemandQueue;
+    }
+
+    /** Takes a queue and the index to play from. */
+    public void setOnDemandQueue(List<AudibleOnDemandItem> queue, int index) {
+        if (queue != onDemandQueue) {
+            onDemandQueue.clear();
+            onDemandQueue.addAll(queue);
+        }
+        onDemandQueueIndex = index;
+    }
+
+    /** Plays the queue's item at index, remembering it as the item to resume next time. */
+    @Override
+    public void playOnDemand(int index) {
+        if (index >= 0 && index < onDemandQueue.size()) {
+            onDemandQueueIndex = index;
+            preferences.putString("lastPlayedOd", new com.google.gson.Gson().toJson(onDemandQueue.get(index)));
+            preferences.commit();
+        }
+        super.playOnDemand(index);
+    }
+
+    /** Makes the item the whole queue and answers its index there. */
+    public int createOnDemandAudible(AudibleOnDemandItem item) {
+        onDemandQueue.clear();
+        onDemandQueue.add(item);
+        onDemandQueueIndex = 0;
+        return 0;
+    }
+
+    /** Plays an episode on its own, from its stored resume position. */
+    public void playAudible(AudibleItem audible) {
+        AudibleOnDemandItem item = audible.toAudibleOnDemandItem();
+        OnDemandInfo info = getOnDemandInfo(item.id);
+        setStartPosition(info != null ? info.position : 0);
+        playOnDemand(createOnDemandAudible(item));
+    }
+
+    /** The on-demand item last played, to resume; null if none. */
+    public AudibleOnDemandItem getResumeAudible() {
+        String json = preferences.getString("lastPlayedOd");
+        if (json == null) return null;
+        try {
+            return new com.google.gson.Gson().fromJson(json, AudibleOnDemandItem.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Whether the item is the queue's current one. */
+    public boolean isCurrentAudible(AudibleOnDemandItem item) {
+        if (item == null || onDemandQueueIndex < 0 || onDemandQueueIndex >= onDemandQueue.size()) return false;
+        AudibleOnDemandItem current = onDemandQueue.get(onDemandQueueIndex);
+        return current.id != null && current.id.equals(item.id);
+    }
+
+    public boolean isCurrentlyPlaying(AudibleOnDemandItem item) {
+        return isCurrentAudible(item) && isOnDemandPlaying();
+    }
+
+    /** After an item ends: the next one plays unless autoplay is off (pref autoplay = 2). */
+    public void autoPlay() {
+        if (preferences.getInt("autoplay") != 2 && onDemandQueueIndex + 1 < onDemandQueue.size()) {
+            playOnDemand(onDemandQueueIndex + 1);
+        }
+    }
+
+    public String getBrandName() {
+        return brandName != null ? brandName : getDefaultBrandName();
     }
 
     // ---- account and premium -----------------------------------------------------------------

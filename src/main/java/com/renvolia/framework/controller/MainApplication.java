@@ -14,6 +14,9 @@ import androidx.lifecycle.LifecycleObserver;
 
 import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.NowPlayingFeed;
+import com.renvolia.framework.player.OnDemandInfo;
+import com.renvolia.framework.player.OnDemandItem;
+import com.renvolia.framework.player.OnDemandServiceBinder;
 import com.renvolia.framework.player.StateMonitor;
 import com.renvolia.framework.player.StreamingApplication;
 import com.renvolia.framework.player.StreamingService;
@@ -35,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.analytics2.AnalyticsManager;
 import app.feed.PreferenceStore;
+import app.playback.OnDemandDatabase;
 import app.playback.AudioEventListener;
 
 /**
@@ -100,6 +104,16 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
 
     /** The live player, once the streaming service is bound. */
     public StreamingServiceBinder streamingBinder;
+
+    /** The on-demand player, once its service is bound; the item it plays and its state. */
+    public OnDemandServiceBinder onDemandBinder;
+
+    public OnDemandItem onDemandItem;
+
+    public PlayerState onDemandPlayerState = PlayerState.IDLE;
+
+    /** Where the next on-demand item starts (ms). */
+    public int startPosition;
 
     /** Set once the players' services are bound. */
     public boolean playerReady;
@@ -168,8 +182,12 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         audioEventListeners.remove(listener);
     }
 
-    /** Hands a player's event to every AudioEventListener. */
+    /** Hands a player's event to every AudioEventListener; an on-demand one sets onDemandPlayerState. */
     public void dispatchAudioEvent(AudioEvent event) {
+        if (event.type == AudioEvent.AudioType.ON_DEMAND && event.state != PlayerState.PROGRESS
+                && event.state != PlayerState.METADATA && event.state != PlayerState.LOAD_COMPLETED) {
+            onDemandPlayerState = event.state;
+        }
         for (AudioEventListener listener : audioEventListeners) listener.audioEventReceived(event);
     }
 
@@ -225,23 +243,129 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     }
 
     public boolean isPlaying() {
-        return isLivePlaying();
+        return isLivePlaying() || isOnDemandPlaying();
     }
 
     public boolean isPaused() {
-        return playerState == PlayerState.PAUSED;
+        return playerState == PlayerState.PAUSED || isOnDemandPaused();
     }
 
     public void pause() {
-        if (streamingBinder != null && isLivePlaying()) streamingBinder.pause();
+        if (isOnDemandPlaying()) toggleOnDemand();
+        else if (streamingBinder != null && isLivePlaying()) streamingBinder.pause();
     }
 
     public void resume() {
-        if (streamingBinder != null && playerState == PlayerState.PAUSED) streamingBinder.resume();
+        if (isOnDemandPaused()) toggleOnDemand();
+        else if (streamingBinder != null && playerState == PlayerState.PAUSED) streamingBinder.resume();
     }
 
     public void stop() {
         stopLive();
+        stopOnDemand();
+    }
+
+    // ---- on demand -------------------------------------------------------------------------
+
+    /** The queue that playOnDemand plays from; the app's subclass keeps it. */
+    protected List<?> getOnDemandItems() {
+        return null;
+    }
+
+    public boolean isOnDemandPlaying() {
+        return onDemandPlayerState == PlayerState.PLAYING || onDemandPlayerState == PlayerState.BUFFERING
+                || onDemandPlayerState == PlayerState.PRE_ROLL_STARTED;
+    }
+
+    public boolean isOnDemandPaused() {
+        return onDemandPlayerState == PlayerState.PAUSED;
+    }
+
+    public boolean isOnDemandStopped() {
+        return !isOnDemandPlaying() && !isOnDemandPaused();
+    }
+
+    /** An on-demand item is loaded, playing or paused. */
+    public boolean hasOnDemandSession() {
+        return onDemandItem != null && !isOnDemandStopped();
+    }
+
+    public void setStartPosition(int ms) {
+        startPosition = ms;
+    }
+
+    /** Plays the queue's item at index from startPosition, stopping the live stream. */
+    public void playOnDemand(int index) {
+        List<?> queue = getOnDemandItems();
+        if (queue == null || index < 0 || index >= queue.size()) return;
+        Object item = queue.get(index);
+        onDemandItem = item instanceof OnDemandItem ? (OnDemandItem) item : null;
+        stopLive();
+        if (onDemandBinder == null) return;
+        List<OnDemandItem> items = new ArrayList<>();
+        for (Object queued : queue) if (queued instanceof OnDemandItem) items.add((OnDemandItem) queued);
+        onDemandBinder.items = items;
+        onDemandBinder.currentIndex = items.indexOf(onDemandItem);
+        onDemandBinder.pendingSeek = startPosition;
+        startPosition = 0;
+        onDemandBinder.playCurrent();
+    }
+
+    public void stopOnDemand() {
+        if (onDemandBinder != null && !isOnDemandStopped()) onDemandBinder.stopPlayback();
+        onDemandPlayerState = PlayerState.STOPPED;
+    }
+
+    /** Ends the on-demand session: stopped, with no current item. */
+    public void resetOnDemand() {
+        stopOnDemand();
+        onDemandItem = null;
+    }
+
+    /** Pauses or resumes the on-demand item. */
+    public void toggleOnDemand() {
+        if (onDemandBinder != null) onDemandBinder.togglePlayPause();
+    }
+
+    /** The on-demand item's position and duration (ms). */
+    public int getPosition() {
+        return onDemandBinder != null ? onDemandBinder.getPosition() : 0;
+    }
+
+    public int getDuration() {
+        return onDemandBinder != null ? onDemandBinder.getDuration() : 0;
+    }
+
+    public void seekTo(int ms) {
+        if (onDemandBinder != null) onDemandBinder.seekTo(ms);
+    }
+
+    /** The stored resume position of an on-demand item (by its id), or null. */
+    public OnDemandInfo getOnDemandInfo(String id) {
+        synchronized (MainApplication.class) {
+            if (OnDemandDatabase.instance == null) {
+                OnDemandDatabase.instance = new OnDemandDatabase(this);
+                OnDemandDatabase.instance.database = OnDemandDatabase.instance.getWritableDatabase();
+            }
+        }
+        return OnDemandDatabase.instance.getOnDemandInfo(id);
+    }
+
+    /** Set while a video page has paused the audio. */
+    public boolean audioPausedForVideo;
+
+    /** Pauses whatever plays while a video plays; resumeAudioPlayback resumes it after. */
+    public void pauseAudioPlayback() {
+        audioPausedForVideo = isPlaying();
+        if (isOnDemandPlaying()) toggleOnDemand();
+        else if (isLivePlaying()) stopLive();
+    }
+
+    public void resumeAudioPlayback() {
+        if (!audioPausedForVideo) return;
+        audioPausedForVideo = false;
+        if (isOnDemandPaused()) toggleOnDemand();
+        else if (onDemandItem == null) playLive();
     }
 
     /** Whether the app may go on in the background when its last screen closes: while it plays. */
