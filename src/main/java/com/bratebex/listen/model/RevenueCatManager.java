@@ -1,5 +1,15 @@
 package com.bratebex.listen.model;
 
+import android.app.Activity;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.revenuecat.purchases.Offerings;
+import com.revenuecat.purchases.Package;
+import com.revenuecat.purchases.PurchaserInfo;
+import com.revenuecat.purchases.PurchasesError;
+import com.revenuecat.purchases.PurchasesErrorCode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +25,24 @@ public class RevenueCatManager {
     /** What the premium screen hears from the store. */
     public interface RevenueCatListener {
         void onInitComplete(boolean success, boolean messageKitDisplay);
+
+        void onOfferings(Offerings offerings);
+
+        void onOfferingsError(PurchasesError error);
+
+        void onSubscriptions(List<SkuDetails> subscriptions);
+
+        void onSubscriptionsError(PurchasesError error);
+
+        void onLogin(PurchaserInfo info);
+
+        void onPurchase(Purchase purchase, PurchaserInfo info);
+
+        void onPurchaseError(PurchasesError error, boolean possibleBillingError);
+
+        void onRestore(PurchaserInfo info);
+
+        void onRestoreError(PurchasesError error);
     }
 
     private static RevenueCatManager instance;
@@ -66,6 +94,40 @@ public class RevenueCatManager {
     /** Premium packages on offer: none without a store. */
     public int countPremiumPackages() {
         return 0;
+    }
+
+    /** The premium package on offer; null, as none is. */
+    public Package getPremiumPackage() {
+        return null;
+    }
+
+    /** A purchase is refused: there is no store to buy from. */
+    public void makePurchase(Activity activity, Package premiumPackage) {
+        PurchasesError error = new PurchasesError(PurchasesErrorCode.PurchaseNotAllowedError, "Purchases are not available");
+        for (RevenueCatListener listener : new ArrayList<>(listeners)) {
+            listener.onPurchaseError(error, false);
+        }
+    }
+
+    public String getErrorText(PurchasesError error) {
+        return error == null ? "" : error.getMessage();
+    }
+
+    /** Prices and periods of a product; the stand-in store offers none, so there are none to show. */
+    public String getPricePerMonth(SkuDetails details) {
+        return "";
+    }
+
+    public String getPriceTotal(SkuDetails details) {
+        return "";
+    }
+
+    public String getPriceSaving(SkuDetails details) {
+        return "";
+    }
+
+    public String getPeriodText(String period) {
+        return "";
     }
 
     /** The product id of the premium subscription; none without a store. */
