@@ -24,6 +24,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.xml.sax.InputSource;
 
+import http.RequestParams;
+
 /**
  * Base of the app's feeds: fetches its URL over HTTP (GET, or POST when post data is set) on a
  * background thread, hands the body to parseData, and repeats every updateInterval seconds
@@ -95,9 +97,9 @@ public class DataFeed extends Observable {
         cacheDir = enabled && context != null ? new File(context.getCacheDir(), "feeds") : null;
     }
 
-    /** Form-encoded body; with one set the feed POSTs. */
-    public void setPostData(String body) {
-        this.postData = body;
+    /** Form fields; with them set the feed POSTs them form-encoded. */
+    public void setPostData(RequestParams params) {
+        this.postData = params == null ? null : params.encode();
     }
 
     public void clearPostData() {
