@@ -99,7 +99,12 @@ public class DataFeed extends Observable {
 
     /** Form fields; with them set the feed POSTs them form-encoded. */
     public void setPostData(RequestParams params) {
-        this.postData = params == null ? null : params.encode();
+        setPostData(params == null ? null : params.encode());
+    }
+
+    /** A form-encoded body; with one set the feed POSTs it. */
+    public void setPostData(String body) {
+        this.postData = body;
     }
 
     public void clearPostData() {
