@@ -17,6 +17,7 @@ import java.util.Observable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -40,7 +41,14 @@ public class DataFeed extends Observable {
     private static final String TAG = "DataFeed";
     private static final int TIMEOUT_MS = 15000;
     private static final int RETRY_DELAY_SECS = 5;
-    private static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(4);
+    private static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(4, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "DataFeed");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private static boolean debugLogging;
 
     protected DocumentBuilder builder;
