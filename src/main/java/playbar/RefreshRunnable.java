@@ -2,7 +2,7 @@ package playbar;
 
 import com.bratebex.listen.controller.activity.NowPlayingActivity;
 
-/** Rebuilds now playing's related-items list on the UI thread. */
+/** Rebuilds now playing's related-items list (the related episodes feed's items) on the UI thread. */
 public final class RefreshRunnable implements Runnable {
     public final NowPlayingActivity activity;
 
@@ -13,7 +13,7 @@ public final class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.pageManager != null && activity.itemsAdapter != null) {
-            activity.pageManager.updateItems();
+            activity.pageManager.updateItems(activity.listenApp.relatedSolmelixFeed.getSolmelix());
             activity.itemsAdapter.notifyDataSetChanged();
         }
     }

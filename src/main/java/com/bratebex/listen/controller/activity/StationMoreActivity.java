@@ -283,7 +283,6 @@ public class StationMoreActivity extends MainPlayerActivity
 		startActivity(intent);
 	}
 
-	@Override
 	public final void refreshControls()
 	{
 	}
