@@ -1358,7 +1358,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 ((ListenMainApplication) MainApplication.instance).exiting = true;
                 // Once the history holds only one tab, back flags a deliberate exit before
                 // finishing, so onDestroy skips the task-root shutdown check.
-                LoginSkipActivity.closedFromBack = true;
+                LoginSkipActivity.skipNextLaunch = true;
                 finish();
             }
             return true;
