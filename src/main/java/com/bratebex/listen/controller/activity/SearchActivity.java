@@ -24,6 +24,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.solmelix.BookmarksFragment;
 import app.solmelix.PodcastsFragment;
+import app.solmelix.ShowsFragment;
 import app.solmelix.StationsFragment;
 import fonts.FontUtils;
 
@@ -255,6 +256,8 @@ public class SearchActivity extends MainPlayerActivity {
                     return new StationsFragment();
                 case 2:
                     return new PodcastsFragment();
+                case 3:
+                    return new ShowsFragment();
                 default:
                     return null;
             }
