@@ -373,7 +373,7 @@ public class SettingsFragment extends BaseFragment
           StationItem stationItem = (StationItem) view.getTag();
           Logger.logVerbose("station: " + stationItem.toString());
           AnalyticsTracker.getInstance().trackEvent("settings", "region selection", stationItem.getId(), 0L);
-          ((MainPlayerActivity) SettingsFragment.this.getActivity()).openRegionActivity(stationItem, true);
+          ((MainPlayerActivity) SettingsFragment.this.getActivity()).startRegionActivity(stationItem, true);
         }
       };
 
