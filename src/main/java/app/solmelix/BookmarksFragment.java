@@ -225,7 +225,7 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
                         resumePosition = 0;
                     }
                 }
-                app.startOnDemand(resumePosition);
+                app.seekTo(resumePosition);
             }
         }
     };

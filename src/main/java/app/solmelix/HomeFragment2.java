@@ -282,7 +282,7 @@ public class HomeFragment2 extends BaseFragment implements Observer {
                             }
                         }
                     }
-                    app.startPlayback(startPosition);
+                    app.seekTo(startPosition);
                 }
             }
         }

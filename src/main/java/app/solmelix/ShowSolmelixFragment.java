@@ -453,7 +453,7 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
                         }
                     }
 
-                    app.playFrom(startPosition);
+                    app.seekTo(startPosition);
                 }
                 else
                 {

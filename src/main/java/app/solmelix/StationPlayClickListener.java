@@ -43,13 +43,13 @@ public final class StationPlayClickListener implements View.OnClickListener
 
             StreamingApplication.PlayerState state = fragment.app.playerState;
             // Pausing is only used for HLS streams; other streams are stopped, and replaying them
-            // goes through retry().
+            // goes through playLive().
             if (state == StreamingApplication.PlayerState.PLAYING)
             {
                 // Currently playing before searching, now paused//
 
                 if (StationManager.getInstance().isHls())
-                    fragment.app.togglePause();
+                    fragment.app.pause();
                 else
                     fragment.app.stop();
             }
@@ -57,7 +57,7 @@ public final class StationPlayClickListener implements View.OnClickListener
             {
                 // Currently paused before searching, now playing//
 
-                fragment.app.togglePause();
+                fragment.app.resume();
 
                 // Track analytics//
 
