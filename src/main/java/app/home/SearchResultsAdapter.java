@@ -160,7 +160,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                     audibleViewHolder.premiumButton.setVisibility(8);
                     // The icon reflects playback at bind time; updatePlayState on the holder keeps
                     // it current afterwards.
-                    if (app.isOnDemandPlaying(onDemand)) {
+                    if (app.isCurrentlyPlaying(onDemand)) {
                         audibleViewHolder.playButton.setImageResource(R.drawable.pause_small);
                     } else {
                         audibleViewHolder.playButton.setImageResource(R.drawable.play_small);
@@ -399,7 +399,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
             if (app == null) app = (ListenMainApplication) MainApplication.instance;
             if (handler == null) handler = new Handler(Looper.getMainLooper());
             if (onDemandItem != null && !onDemandItem.isExpired() && (app.isPremium() || !onDemandItem.isPremiumOnly)) {
-                playButton.setImageResource(app.isOnDemandPlaying(onDemandItem) ? R.drawable.pause_small : R.drawable.play_small);
+                playButton.setImageResource(app.isCurrentlyPlaying(onDemandItem) ? R.drawable.pause_small : R.drawable.play_small);
                 PlaybackProgressUpdater.updateProgress(infoText, progressBar, onDemandItem);
             }
             handler.postDelayed(refreshRunnable, 1000);
