@@ -662,7 +662,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * text the layout or an earlier bind left there. The colours are set again on every bind.
          */
         public void bind(PageItem item, View.OnClickListener onPremiumClick, ListenMainApplication app) {
-            PremiumInfoItem premiumInfo = app.premiumData.getPremiumInfoItem();
+            PremiumInfoItem premiumInfo = app.initFeed.getPremiumInfoItem();
 
             if (premiumInfo != null) {
                 headerText.setText(premiumInfo.premiumHeaderGeneric);

@@ -225,7 +225,8 @@ public class BookmarksFragment extends BaseFragment implements Observer, SortDia
                         resumePosition = 0;
                     }
                 }
-                app.seekTo(resumePosition);
+                app.setStartPosition(resumePosition);
+                app.playOnDemand(0);
             }
         }
     };

@@ -266,7 +266,7 @@ public class BrandFragment extends HomeFragment2
             String appBlocksUrl = app.config.getValue("all", "apmBrandBlocksUrl");
             // String.replace substitutes every occurrence of each placeholder.
             appBlocksUrl = appBlocksUrl.replace("#BRAND_CODE#", brandCode);
-            appBlocksUrl = appBlocksUrl.replace("#APP_ID#", ApiUrls.APP_ID);
+            appBlocksUrl = appBlocksUrl.replace("#APP_ID#", ApiUrls.appCode);
             Logger.logVerbose("BLO appBlocksUrl: " + appBlocksUrl);
             blocksFeed.setUrl(appBlocksUrl);
 
@@ -286,7 +286,7 @@ public class BrandFragment extends HomeFragment2
         app.brandShowsFeed.setCache(app, true);
         ListenMainApplication appy = (ListenMainApplication) MainApplication.instance;
         // Both URLs carry premium=1; only premium users also get premium_user=1.
-        String url = appy.isPremium() ? ApiUrls.BASE_URL + "shows?BrandCode=" + brandCode + "&premium=1&premium_user=1" :  ApiUrls.BASE_URL + "shows?BrandCode=" + brandCode + "&premium=1";
+        String url = appy.isPremium() ? ApiUrls.baseUrl + "shows?BrandCode=" + brandCode + "&premium=1&premium_user=1" :  ApiUrls.baseUrl + "shows?BrandCode=" + brandCode + "&premium=1";
         app.brandShowsFeed.setUrl(url);
         app.brandShowsFeed.setSortAZ(true);
         app.brandShowsFeed.startFeed();

@@ -107,7 +107,7 @@ public class HomeFragment2 extends BaseFragment implements Observer {
             intent.putExtra(Intent.EXTRA_SUBJECT, "");
             intent.putExtra(Intent.EXTRA_TEXT, "");
             intent.setType("message/rfc822");
-            String email = app.studioEmail;
+            String email = app.currentStation.getStudioEmail();
             // A fixed address is used when no studio email is set.
             if(email==null)
                 email ="studio@station.example";
@@ -128,7 +128,7 @@ public class HomeFragment2 extends BaseFragment implements Observer {
         public void onClick(View v) {
             AnalyticsTracker.getInstance().trackEvent("station list", "playlist", null, 0L);
             BrowserFragment playlistFragment = BrowserFragment.newInstance();
-            playlistFragment.url = app.playlistUrl;
+            playlistFragment.url = app.currentStationFeed.getStationListItem(app.currentStation.getId()).getPlaylistUrl(null);
             playlistFragment.title = app.getCurrentStationName() + " " + app.getLanguageString("settings_playlist_title");
             showFragment(playlistFragment, true);
         }
@@ -282,7 +282,8 @@ public class HomeFragment2 extends BaseFragment implements Observer {
                             }
                         }
                     }
-                    app.seekTo(startPosition);
+                    app.setStartPosition(startPosition);
+                    app.playOnDemand(0);
                 }
             }
         }

@@ -92,6 +92,7 @@ public final class OnDemandClickListener implements View.OnClickListener
 
 
         // Seek to the resume position
-        fragment.app.seekTo(timeSeconds);
+        fragment.app.setStartPosition(timeSeconds);
+        fragment.app.playOnDemand(0);
     }
 }

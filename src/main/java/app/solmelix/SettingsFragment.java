@@ -872,13 +872,13 @@ public class SettingsFragment extends BaseFragment
     mainActivity.loadingDialog = new ProgressDialogFragment();
     mainActivity.loadingDialog.message = this.app.getLanguageString("settings_logging_out");
     mainActivity.loadingDialog.show(mainActivity.getSupportFragmentManager(), "LoadingDialog");
-    String userId = this.app.getUserId();
+    String userId = this.app.initFeed.getUserId();
     Logger.logVerbose(new StringBuilder().append("Logout URL: ").append(ApiUrls.baseUrl).append("logout/").append(ApiUrls.deviceId)
         .append("/").append(ApiUrls.sessionId).append("/").append(userId).toString());
     // The URL carries the user id and is built before userIdv9 is removed further down.
     String logoutUrl = new StringBuilder().append(ApiUrls.baseUrl).append("logout/").append(ApiUrls.deviceId).append("/")
         .append(ApiUrls.sessionId).append("/").append(userId).toString();
-    String initUrl = ApiUrls.getInitUrl(this.app.stationId, "-1");
+    String initUrl = ApiUrls.getInitUrl(this.app.location, "-1");
     this.app.logoutFeed.stopFeed();
     this.app.logoutFeed.addObserver(mainActivity.activity);
     this.app.logoutFeed.setUpdateInterval(-1);

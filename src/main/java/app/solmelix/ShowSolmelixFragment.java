@@ -453,7 +453,8 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
                         }
                     }
 
-                    app.seekTo(startPosition);
+                    app.setStartPosition(startPosition);
+                    app.playOnDemand(0);
                 }
                 else
                 {

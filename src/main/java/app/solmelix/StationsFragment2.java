@@ -78,7 +78,7 @@ public class StationsFragment2 extends BaseFragment implements Observer {
         stationFeed.stopFeed();
         stationFeed.setUpdateInterval(15);
         stationFeed.setMaxLoadErrors(0);
-        if (app.isBrandApp()) {
+        if (app.hasBrands()) {
             // Brand apps load the branded station list; the main app loads the related station
             // list.
             stationFeed.setUrl(ApiUrls.getBrandedStationListUrl());
@@ -181,7 +181,7 @@ public class StationsFragment2 extends BaseFragment implements Observer {
             } else {
                 // Brand apps start playback and open the brand page. The main app changes station
                 // and records the item as selected and now playing.
-                if (StationsFragment2.this.app.isBrandApp()) {
+                if (StationsFragment2.this.app.hasBrands()) {
                     playStation(app.initFeed.getRootStationByName(listItem.stationName), null);
                     String brandCode = listItem.getBrandCode();
                     // If the host is gone, playback may already have started but no brand page
