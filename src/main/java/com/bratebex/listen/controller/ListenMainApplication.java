@@ -337,6 +337,25 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
         feed.startFeed();
     }
 
+    /** After the current station changed: its colours, list entry and now-playing info follow. */
+    public void onStationChanged() {
+        updateColors();
+        if (currentStation == null) return;
+        startFeed(currentStationFeed, ApiUrls.getStationByCodeUrl(currentStation.getId()), 30);
+        loadStationInfo(ApiUrls.getNowPlayingUrl(currentStation));
+    }
+
+    /** After the on-demand queue changed: a running on-demand player takes the new queue. */
+    public void notifyPlaylistChanged() {
+        if (onDemandBinder == null) return;
+        List<com.renvolia.framework.player.OnDemandItem> items = new ArrayList<>();
+        for (Object item : onDemandQueue) {
+            if (item instanceof com.renvolia.framework.player.OnDemandItem) items.add((com.renvolia.framework.player.OnDemandItem) item);
+        }
+        onDemandBinder.items = items;
+        onDemandBinder.currentIndex = onDemandQueueIndex;
+    }
+
     /** The brand page reads the live station list: make sure it is loading. */
     public void onBrandPageOpened() {
         if (!liveStationFeed.isRunning()) startFeed(liveStationFeed, ApiUrls.getRadioStationListUrl(), 60);
