@@ -148,7 +148,7 @@ public class StreamingIntentReceiver extends BroadcastReceiver {
                     return;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     // PLAY while the stream is playing stops it.
-                    if (MainApplication.instance.isStreamPlaying()) {
+                    if (MainApplication.instance.isLivePlaying()) {
                         if (AimChromecast.getInstance().isConnected()) {
                             context.startService(new Intent(getChromecastPackage() + ".action.STOP", null, context, AimChromecastService.class));
                         } else {
