@@ -3,6 +3,7 @@ package com.bratebex.listen.model;
 import com.bratebex.listen.model.search.SearchType;
 import com.bratebex.listen.model.video.EventsVideo;
 import com.bratebex.listen.model.video.VideoEventItem;
+import com.revenuecat.purchases.Package;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,8 @@ public class PageItem {
     public VideoEventItem videoEventItem;
     public EventsVideo videoHighlightItem;
     public SearchType searchType;
+    public Package premiumPackage;
+    public PremiumBenefitItem premiumBenefit;
     public boolean isPremiumOnly;
     public ArrayList<PageItem> highlightedItems;
     public List<VideoEventItem> videoEventItems;
