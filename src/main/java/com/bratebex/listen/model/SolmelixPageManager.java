@@ -3,7 +3,7 @@ package com.bratebex.listen.model;
 import java.util.ArrayList;
 
 /**
- * A show's page: its image, title and description, the season tabs of a serial podcast, the
+ * A show's page: its image, title, description (with the subscribe button), the season tabs of a serial podcast, the
  * episodes (of the chosen season, or all for -1), and a load-more row while pages are left.
  * getItems() returns the same list, refilled by each updateItems.
  */
@@ -19,11 +19,9 @@ public class SolmelixPageManager extends HomePageManager {
         PageItem title = new PageItem(PageItemType.TITLE, show.title);
         title.show = show;
         items.add(title);
-        if (show.description != null && !show.description.isEmpty()) {
-            PageItem description = new PageItem(PageItemType.DESCRIPTION, show.description);
-            description.show = show;
-            items.add(description);
-        }
+        PageItem description = new PageItem(PageItemType.DESCRIPTION, show.description);
+        description.show = show;
+        items.add(description);
         if (feed == null) return;
         ArrayList<Integer> seasons = feed.getSeasons();
         if (show.isSerialPodcast() && seasons.size() > 1) {
