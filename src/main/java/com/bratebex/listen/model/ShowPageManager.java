@@ -15,7 +15,8 @@ public class ShowPageManager extends HomePageManager {
             PageItem carousel = new PageItem(PageItemType.SHOW_HIGHLIGHTED_LIST);
             carousel.highlightedItems = new ArrayList<>();
             for (ShowItem show : highlightedShows) {
-                PageItem row = new PageItem(PageItemType.SHOW_HIGHLIGHTED, show.getHighlightedTitle());
+                PageItem row = new PageItem(show.podcastChannel != null ? PageItemType.PODCAST_HIGHLIGHTED : PageItemType.SHOW_HIGHLIGHTED,
+                        show.getHighlightedTitle());
                 row.show = show;
                 row.isPremiumOnly = show.isPremiumOnly;
                 carousel.highlightedItems.add(row);
