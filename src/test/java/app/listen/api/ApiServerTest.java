@@ -63,7 +63,7 @@ public class ApiServerTest {
         feed.setUpdateInterval(-1);
         feed.setMaxLoadErrors(0);
         if (post != null) {
-            feed.setPostData(post.encode());
+            feed.setPostData(post);
         }
         feed.setUrl(url);
         feed.startFeed();
