@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
+import android.net.Uri;
 
 import com.bratebex.listen.model.InitFeed;
 
@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's API URLs against the stand-in server in stubs/: what ApiUrls builds is answered from
@@ -50,10 +51,12 @@ public class ApiServerTest {
         server.destroy();
     }
 
+    /** The app's own settings, with the base URL moved to the port this test's server has. */
     @Before
     public void pointAtServer() {
         ApiUrls.loadSettings(RuntimeEnvironment.getApplication());
-        ApiUrls.baseUrl = "http://127.0.0.1:" + port + "/";
+        Uri base = Uri.parse(ApiUrls.baseUrl);
+        ApiUrls.baseUrl = base.buildUpon().encodedAuthority(base.getHost() + ":" + port).build().toString();
     }
 
     /** Loads the init feed from url (posting post when given); observers are told true for a good answer. */
