@@ -126,6 +126,9 @@ class Handler(BaseHTTPRequestHandler):
         except NotFound:
             self.send(404, 'text/plain', b'not found')
             return
+        except (ValueError, KeyError) as e:
+            self.send(400, 'text/plain', ('bad request: %s' % e).encode('utf-8'))
+            return
         ctype, body = result[0], result[1]
         headers = result[2] if len(result) > 2 else {}
         if isinstance(body, str):
