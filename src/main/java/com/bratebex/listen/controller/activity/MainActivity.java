@@ -196,7 +196,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                 // Only the value "true", in any case, shows the segments toast; null or any other
                 // value skips it.
                 if (serendipityToastSegments != null && serendipityToastSegments.equalsIgnoreCase("true")) {
-                    Toast.makeText(MainActivity.this, "Norrilor Segments: " + SerendipityManager.getInstance().getSegments(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, "Norrilor Segments: " + SerendipityManager.getInstance().getNumericMetaKeys(), Toast.LENGTH_LONG).show();
                 }
 
                 // Show migration prompt

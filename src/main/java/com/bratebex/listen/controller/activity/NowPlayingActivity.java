@@ -423,8 +423,8 @@ public class NowPlayingActivity extends MainPlayerActivity {
                         // Items with no saved info keep whatever the bar showed before.
                         final OnDemandInfo currentInfo = app.getOnDemandInfo(String.valueOf(currentOnDemand.id));
                         if (currentInfo != null) {
-                            updateSeekProgress(currentInfo.progressMs, currentInfo.durationMs);
-                            updateTimeLabels(currentInfo.progressMs, currentInfo.durationMs);
+                            updateSeekProgress(currentInfo.position, currentInfo.duration);
+                            updateTimeLabels(currentInfo.position, currentInfo.duration);
                         }
                     }
 

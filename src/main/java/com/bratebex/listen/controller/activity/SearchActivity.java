@@ -180,7 +180,7 @@ public class SearchActivity extends MainPlayerActivity {
     public final boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.search_menu, menu);
-        MenuItem searchItem = menu.findItem(R.id.menSearch);
+        MenuItem searchItem = menu.findItem(R.id.menSearchView);
         if (searchItem != null) {
             searchItem.expandActionView();
             searchView = (SearchView) searchItem.getActionView();
