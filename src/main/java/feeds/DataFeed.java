@@ -17,12 +17,15 @@ import java.util.Observable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.xml.sax.InputSource;
+
+import http.RequestParams;
 
 /**
  * Base of the app's feeds: fetches its URL over HTTP (GET, or POST when post data is set) on a
@@ -38,7 +41,14 @@ public class DataFeed extends Observable {
     private static final String TAG = "DataFeed";
     private static final int TIMEOUT_MS = 15000;
     private static final int RETRY_DELAY_SECS = 5;
-    private static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(4);
+    private static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(4, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "DataFeed");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private static boolean debugLogging;
 
     protected DocumentBuilder builder;
@@ -95,7 +105,12 @@ public class DataFeed extends Observable {
         cacheDir = enabled && context != null ? new File(context.getCacheDir(), "feeds") : null;
     }
 
-    /** Form-encoded body; with one set the feed POSTs. */
+    /** Form fields; with them set the feed POSTs them form-encoded. */
+    public void setPostData(RequestParams params) {
+        setPostData(params == null ? null : params.encode());
+    }
+
+    /** A form-encoded body; with one set the feed POSTs it. */
     public void setPostData(String body) {
         this.postData = body;
     }
