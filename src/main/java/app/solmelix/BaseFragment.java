@@ -34,8 +34,8 @@ import com.renvolia.framework.player.AudioEvent;
 
 /**
  * Base for the app's fragments. It caches the application, its handler and the login state,
- * listens for audio events from the app and from the cast player between onResume() and onPause(), and sends
- * navigation through the host activity.
+ * listens for audio events from the app and from the cast player between onResume() and onPause(),
+ * and sends navigation through the host activity.
  */
 public class BaseFragment extends FrameworkFragment implements AudioEventListener {
 
@@ -50,7 +50,8 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If no application instance exists, app stays null, and onResume() and onPause() return early.
+        // If no application instance exists, app stays null, and onResume() and onPause() return
+        // early.
         app = (ListenMainApplication) MainApplication.instance;
         if (app == null) return; if (app.getApplicationContext() == null) return; app.getApplicationContext();
         handler = app.handler;
@@ -86,10 +87,10 @@ public class BaseFragment extends FrameworkFragment implements AudioEventListene
 
     @Override
     public void onResume() {
+        super.onResume();
         if (app == null) return;
         app.addAudioEventListener(this);
         AimChromecast.getInstance().addAudioEventListener(this);
-        super.onResume();
     }
 
     @Override

@@ -834,7 +834,7 @@ public class SettingsFragment extends BaseFragment
   @Override
   public final void onResume() {
     super.onResume();
-    if (!this.m0) return;
+    if (!this.getUserVisibleHint()) return;
     try {
       this.tintSwitches();
       ListenMainApplication application = this.app;
