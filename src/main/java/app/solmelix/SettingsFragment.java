@@ -649,8 +649,10 @@ public class SettingsFragment extends BaseFragment
       autoplaySwitch.setOnCheckedChangeListener(this.autoplayListener);
       SwitchCompat hqSwitch = (SwitchCompat) this.rootView.findViewById(R.id.swiHqOnMobileData);
       hqSwitch.setText(this.app.getLanguageString("settings_audio_hq_on_mobile"));
-      hqSwitch.setOnCheckedChangeListener(this.hqListener);
+      // As for autoplay, the listener comes after setChecked, so opening settings neither logs
+      // nor restarts the stream.
       hqSwitch.setChecked(this.app.preferences.getBoolean("hqOnMobileData"));
+      hqSwitch.setOnCheckedChangeListener(this.hqListener);
       hqSwitch.setVisibility(!this.app.initFeed.isUserLoggedIn() ? 8 : 0);
       ((TextView) this.rootView.findViewById(R.id.txtRegionTitle)).setText(this.app.getLanguageString("settings_region_title"));
       ((TextView) this.rootView.findViewById(R.id.txtRegionInfo)).setText(this.app.getLanguageString("settings_region_info"));
@@ -780,7 +782,7 @@ public class SettingsFragment extends BaseFragment
     ArrayList<StationItem> arrayList = new ArrayList<StationItem>();
     PreferenceStore regionStore = this.app.regionStore;
     Map map = regionStore.editor == null ? null : regionStore.prefs.getAll();
-    if (!map.isEmpty()) {
+    if (map != null && !map.isEmpty()) {
       Iterator iterator = map.entrySet().iterator();
       while (iterator.hasNext()) {
         Map.Entry entry = (Map.Entry) iterator.next();
@@ -795,7 +797,7 @@ public class SettingsFragment extends BaseFragment
       this.regionRecycler = (RecyclerView) this.rootView.findViewById(R.id.recItems);
       this.regionAdapter = new StationSettingsAdapter(arrayList);
       this.regionAdapter.clickListener = this.stationClickListener;
-      LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
       layoutManager.setOrientation(1);
       this.regionRecycler.setHasFixedSize(true);
       this.regionRecycler.setLayoutManager(layoutManager);
