@@ -55,7 +55,10 @@ public final class IcyStreamServer extends Observable implements Runnable {
 
     public ServerSocket serverSocket;
 
-    public Thread serverThread;
+    public Thread thread;
+
+    /** The loopback port the server listens on (0 until bound: the system picks one). */
+    public int port;
 
     /**
      * The user agent to be sent with stream requests.
