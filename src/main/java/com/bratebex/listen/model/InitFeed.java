@@ -2,6 +2,9 @@ package com.bratebex.listen.model;
 
 import android.util.Log;
 
+import com.bratebex.listen.model.migration.MigrationManager;
+import com.bratebex.listen.model.migration.MigrationPromoManager;
+
 import feeds.DataFeed;
 
 import java.util.ArrayList;
@@ -25,11 +28,16 @@ import org.xml.sax.helpers.DefaultHandler;
  *   &lt;premiumInfo premiumHeaderGeneric=".." premiumButtonTrial=".." premiumButtonActivate=".." premiumFooter=".."/&gt;
  *   &lt;premiumStatus url="..."/&gt;
  *   &lt;signInIncentive mobileImage=".." benefit1=".." benefit2=".." benefit3=".." totalSkips="3" webUrl=".."/&gt;
+ *   &lt;migration status="on|skip" title=".." description=".." appName=".." appPublisher=".." appIconUrl=".."
+ *              playStoreUrl=".." playStoreButtonText=".."&gt;&lt;segmentOn id=".."/&gt;&lt;segmentSkip id=".."/&gt;&lt;/migration&gt;
+ *   &lt;migrationPromo status="on" title=".." description=".." imageUrl=".." heroImageUrl=".." iconImageUrl=".."
+ *              promoUrl=".." promoButtonText=".." cancelButtonText=".." frequency="3"&gt;&lt;segmentOn id=".."/&gt;&lt;/migrationPromo&gt;
  *   &lt;stations&gt;
  *     &lt;station id="..." name="..." highQualityStreamUrl="..." ...&gt;&lt;location id="..." .../&gt;&lt;/station&gt;
  *   &lt;/stations&gt;
  * &lt;/init&gt;
  * </pre>
+ * The migration notice and promotion go to MigrationManager and MigrationPromoManager.
  * Observers get Boolean.TRUE after a good parse, or the exception.
  */
 public class InitFeed extends DataFeed {
@@ -58,6 +66,7 @@ public class InitFeed extends DataFeed {
         try {
             SAXParserFactory.newInstance().newSAXParser().parse(input, new DefaultHandler() {
                 private StationItem station;
+                private String migrationElement;
 
                 @Override
                 public void startElement(String uri, String localName, String qName, Attributes a) {
@@ -118,6 +127,43 @@ public class InitFeed extends DataFeed {
                         case "location":
                             if (station != null) station.add(a);
                             break;
+                        case "migration": {
+                            migrationElement = qName;
+                            MigrationManager migration = MigrationManager.getInstance();
+                            migration.init();
+                            migration.setStatus(a.getValue("status"));
+                            migration.setTitle(a.getValue("title"));
+                            migration.setDescription(a.getValue("description"));
+                            migration.setAppName(a.getValue("appName"));
+                            migration.setAppPublisher(a.getValue("appPublisher"));
+                            migration.setAppIconUrl(a.getValue("appIconUrl"));
+                            migration.setPlayStoreUrl(a.getValue("playStoreUrl"));
+                            migration.setPlayStoreButtonText(a.getValue("playStoreButtonText"));
+                            break;
+                        }
+                        case "migrationPromo": {
+                            migrationElement = qName;
+                            MigrationPromoManager promo = MigrationPromoManager.getInstance();
+                            promo.init();
+                            promo.setStatus(a.getValue("status"));
+                            promo.setTitle(a.getValue("title"));
+                            promo.setDescription(a.getValue("description"));
+                            promo.setImageUrl(a.getValue("imageUrl"));
+                            promo.setHeroImageUrl(a.getValue("heroImageUrl"));
+                            promo.setIconImageUrl(a.getValue("iconImageUrl"));
+                            promo.setPromoUrl(a.getValue("promoUrl"));
+                            promo.setPromoButtonText(a.getValue("promoButtonText"));
+                            promo.setCancelButtonText(a.getValue("cancelButtonText"));
+                            promo.setFrequency(a.getValue("frequency"));
+                            break;
+                        }
+                        case "segmentOn":
+                            if ("migration".equals(migrationElement)) MigrationManager.getInstance().addSegmentOn(a.getValue("id"));
+                            else if ("migrationPromo".equals(migrationElement)) MigrationPromoManager.getInstance().addSegmentOn(a.getValue("id"));
+                            break;
+                        case "segmentSkip":
+                            if ("migration".equals(migrationElement)) MigrationManager.getInstance().addSegmentSkip(a.getValue("id"));
+                            break;
                         default:
                             break;
                     }
@@ -126,6 +172,7 @@ public class InitFeed extends DataFeed {
                 @Override
                 public void endElement(String uri, String localName, String qName) {
                     if (qName.equals("station")) station = null;
+                    if (qName.equals("migration") || qName.equals("migrationPromo")) migrationElement = null;
                 }
             });
         } catch (Exception e) {
