@@ -1,16 +1,17 @@
 package com.bratebex.listen.model;
 
 import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.video.VideoManager;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the home page rows: the highlighted blocks as a carousel, continue listening, the live
- * stations, a premium promotion for users without premium, then the other blocks. getItems()
- * always returns the same list, refilled by each updateItems, so an adapter holding it sees the
- * new rows.
+ * Builds the home page rows: the highlighted blocks as a carousel, continue listening, the
+ * featured video events, the live stations, a premium promotion for users without premium, then
+ * the other blocks. getItems() always returns the same list, refilled by each updateItems, so an
+ * adapter holding it sees the new rows.
  */
 public class HomePageManager {
 
@@ -41,6 +42,12 @@ public class HomePageManager {
         if (ListeningManager.getInstance().countSolmelix() > 0) {
             items.add(new PageItem(PageItemType.TITLE, app.getLanguageString("home_continue_listening_header")));
             items.add(new PageItem(PageItemType.CONTINUE_LISTENING));
+        }
+        VideoManager videos = VideoManager.getInstance();
+        if (videos.isEnabled() && videos.hasFeaturedEvents()) {
+            PageItem events = new PageItem(PageItemType.VIDEO_EVENT_LIST);
+            events.videoEventItems = videos.getFeaturedEvents();
+            items.add(events);
         }
         if (stations != null && !stations.isEmpty()) {
             PageItem listenLive = new PageItem(PageItemType.LISTEN_LIVE, app.getLanguageString("home_listen_live"));
