@@ -107,12 +107,7 @@ public class DataFeed extends Observable {
 
     /** Form fields; with them set the feed POSTs them form-encoded. */
     public void setPostData(RequestParams params) {
-        setPostData(params == null ? null : params.encode());
-    }
-
-    /** A form-encoded body; with one set the feed POSTs it. */
-    public void setPostData(String body) {
-        this.postData = body;
+        this.postData = params == null ? null : params.encode();
     }
 
     public void clearPostData() {
