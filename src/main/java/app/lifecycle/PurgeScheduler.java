@@ -171,49 +171,6 @@ public final class PurgeScheduler implements Lifecycle, s5_2, i62, ln0, t5_2, Co
     }
 
     /**
-     * Returns null when the URL is malformed or the stream can't be opened. Otherwise each trimmed
-     * line that contains "http" adds the text from its first "http" to the end of the line. Lines
-     * without it are skipped.
-     */
-    public static LinkedList<String> fetchUrls(String path) {
-        LinkedList<String> list = null;
-        final BufferedReader in;
-        try {
-            final URL u = new URL(path);
-            final URLConnection c = u.openConnection();
-            in = new BufferedReader(new InputStreamReader(c.getInputStream()));
-            list = new LinkedList<>();
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-            return list;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return list;
-        }
-
-        while (true) {
-            try {
-                String inputLine;
-                while ((inputLine = in.readLine()) != null) {
-                    String str = "";
-                    inputLine = inputLine.trim();
-                    if (inputLine.indexOf("http") >= 0) {
-                        str = inputLine.substring(inputLine.indexOf("http"));
-                    }
-                    // str is empty exactly when the line holds no "http".
-                    if (str != null && !str.equals("")) {
-                        list.add(str);
-                    }
-                }
-                return list;
-            } catch (IOException e) {
-                // A failed read is reported and reading goes on.
-                e.printStackTrace();
-            }
-        }
-    }
-
-    /**
      * Returns the future straight away, without waiting for the client it starts on the AdsRuntime
      * looper.
      */
