@@ -25,8 +25,8 @@ public class PremiumPlanFragment extends Fragment {
         ((TextView) view.findViewById(R.id.txtInfo)).setText(listenApp.getLanguageString("premium_plan_info"));
         Button buy = view.findViewById(R.id.btnAction);
         buy.setText(listenApp.isTrialAvailable()
-                ? listenApp.premiumData.getPremiumInfoItem().premiumButtonTrial
-                : listenApp.premiumData.getPremiumInfoItem().premiumButtonActivate);
+                ? listenApp.initFeed.getPremiumInfoItem().premiumButtonTrial
+                : listenApp.initFeed.getPremiumInfoItem().premiumButtonActivate);
         buy.setOnClickListener(v -> ((PremiumActivity) requireActivity()).startPurchase());
         return view;
     }

@@ -347,7 +347,7 @@ public class VideoEventActivity extends MainPlayerActivity
 			premiumButtonLayout.setOnClickListener(this.premiumClickListener);
 			imgPlayEvent.setOnClickListener(this.premiumClickListener);
 
-			PremiumInfoItem infoItem = this.listenApp.premiumData.getPremiumInfoItem();
+			PremiumInfoItem infoItem = this.listenApp.initFeed.getPremiumInfoItem();
 			// The premium button text depends on whether a trial is still available.
 			if (this.listenApp.isTrialAvailable())
 			{
