@@ -1,7 +1,8 @@
 package app.home;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.StationItem;
@@ -9,13 +10,16 @@ import com.renvolia.framework.controller.MainApplication;
 
 import app.listen.api.ApiUrls;
 
-public final class StationPagerAdapter extends a0_2 {
+/**
+ * The region picker's pages (RegionActivity): one RegionFragment per tab.
+ */
+public final class StationPagerAdapter extends FragmentStatePagerAdapter {
 
     public StationItem station;
     public ListenMainApplication application;
 
     public StationPagerAdapter(FragmentManager fm, StationItem station) {
-        super(fm);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.station = station;
         application = (ListenMainApplication)MainApplication.instance;
     }
@@ -25,11 +29,24 @@ public final class StationPagerAdapter extends a0_2 {
      * throws here.
      */
     @Override
-    public int b() {
+    public int getCount() {
         if (ApiUrls.regionCode.equals("GB"))
             return 3;
         else
             return 2;
     }
 
+
+    @Override
+    public Fragment getItem(int position) {
+        RegionFragment fragment = new RegionFragment();
+        fragment.station = station;
+        fragment.page = position;
+        return fragment;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return application.getLanguageString("region_tab_" + (position + 1));
+    }
 }
