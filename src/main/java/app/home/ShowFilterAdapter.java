@@ -95,7 +95,7 @@ public final class ShowFilterAdapter extends ListAdapter<ShowItem, RecyclerView.
         // item.
         showHolder.show = show;
 
-        if (app.episodeTracker.hasShowNewEpisodes(show)) {
+        if (app.showsFeed.hasShowNewEpisodes(show)) {
             showHolder.newBadge.setVisibility(View.VISIBLE);
         } else {
             showHolder.newBadge.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public final class ShowFilterAdapter extends ListAdapter<ShowItem, RecyclerView.
          */
         public void updateNewBadge() {
             if (show != null) {
-                if (app.episodeTracker.hasShowNewEpisodes(show)) {
+                if (app.showsFeed.hasShowNewEpisodes(show)) {
                     newBadge.setVisibility(View.VISIBLE);
                 } else {
                     newBadge.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public final class SubscriptionFilterAdapter extends ListAdapter<ShowItem, Recyc
         subHolder.title.setText(show.title);
         subHolder.show = show;
 
-        if (app.episodeTracker.hasShowNewEpisodes(show)) {
+        if (app.showsFeed.hasShowNewEpisodes(show)) {
             subHolder.newBadge.setVisibility(View.VISIBLE);
         } else {
             subHolder.newBadge.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public final class SubscriptionFilterAdapter extends ListAdapter<ShowItem, Recyc
          */
         public void updateNewBadge() {
             if (show != null) {
-                if (app.episodeTracker.hasShowNewEpisodes(show)) {
+                if (app.showsFeed.hasShowNewEpisodes(show)) {
                     newBadge.setVisibility(View.VISIBLE);
                 } else {
                     newBadge.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public final class SubscriptionPageAdapter extends ListAdapter<PageItem, Recycle
       viewHolder = new SubscriptionSelectionViewHolder(view);
     } else if (viewType == PageItemType.DIVIDER.getValue()) {
       view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_solmelix_divider, parent, false);
-      viewHolder = new DividerRowViewHolder(view);
+      viewHolder = new DividerViewHolder(view);
     }
     return viewHolder;
   }

@@ -68,8 +68,8 @@ public class RateDialog extends BottomSheetDialogFragment {
             activity.onRateButtonListener(null);
             // Set after onRateButtonListener, as in the No handler, so both answers record
             // rateDisable.
-            activity.application.preferences.putBoolean("rateDisable", true);
-            activity.application.preferences.commit();
+            activity.listenApp.preferences.putBoolean("rateDisable", true);
+            activity.listenApp.preferences.commit();
         }
     };
 
@@ -79,8 +79,8 @@ public class RateDialog extends BottomSheetDialogFragment {
             dismiss();
             MainActivity activity = (MainActivity) rateListener;
             Logger.logVerbose("RATE onRateNoClick()");
-            activity.application.preferences.putBoolean("rateDisable", true);
-            activity.application.preferences.commit();
+            activity.listenApp.preferences.putBoolean("rateDisable", true);
+            activity.listenApp.preferences.commit();
         }
     };
 
@@ -91,11 +91,11 @@ public class RateDialog extends BottomSheetDialogFragment {
             MainActivity activity = (MainActivity) rateListener;
             Logger.logVerbose("RATE onRateLaterClick()");
             // Restart the countdown until the dialog is shown again
-            activity.application.preferences.putInt(0, "rateUsesSinceLastDisplay");
+            activity.listenApp.preferences.putInt(0, "rateUsesSinceLastDisplay");
             // Wall-clock milliseconds, stored together with the zeroed counter as the new starting
             // point.
-            activity.application.preferences.putLong(System.currentTimeMillis(), "rateLastDisplayTime");
-            activity.application.preferences.commit();
+            activity.listenApp.preferences.putLong(System.currentTimeMillis(), "rateLastDisplayTime");
+            activity.listenApp.preferences.commit();
         }
     };
 

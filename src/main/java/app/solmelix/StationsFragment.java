@@ -39,7 +39,7 @@ public class StationsFragment extends BaseListFragment
             // app selection and live playback setup follow in that order before the player opens.
             playStation(app.initFeed.getRootStationByName(stationListItem.stationName), stationListItem.getBrandCode());
         
-            app.currentStation.setStationListItem(stationListItem);
+            app.currentStationFeed.setStationListItem(stationListItem);
         
             app.selectStation(stationListItem);
         

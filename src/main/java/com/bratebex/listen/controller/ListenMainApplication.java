@@ -506,6 +506,11 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
         return isCurrentAudible(item) && isOnDemandPlaying();
     }
 
+    /** The episode rows of the show and my-list pages hold AudibleItems. */
+    public boolean isCurrentlyPlaying(AudibleItem item) {
+        return item != null && isCurrentlyPlaying(item.toAudibleOnDemandItem());
+    }
+
     /** After an item ends: the next one plays unless autoplay is off (pref autoplay = 2). */
     public void autoPlay() {
         if (preferences.getInt("autoplay") != 2 && onDemandQueueIndex + 1 < onDemandQueue.size()) {

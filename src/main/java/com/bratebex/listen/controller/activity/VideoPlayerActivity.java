@@ -21,31 +21,29 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.gms.dynamite.DynamiteModule;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.controller.MainApplication;
 
 import instrument.util.GlideApp;
 
-import g8.CastPlayer;
-import g8.CastSessionCallback;
+import com.google.android.exoplayer2.ext.cast.CastPlayer;
+import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener;
 
-import ea.Assertions;
-
-import fb.CastButtonFactory;
-import fb.CastContext;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
 
 import app.listen.api.AnalyticsTracker;
 
-import j9.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
 import instrument.options.ImageOptions;
 
-import z7.ExoPlayer;
-import z7.MediaItem;
-import z7.MediaMetadata;
-import z7.Player;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.Player;
 
 import java.util.Collections;
 
@@ -161,7 +159,6 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 	    tracker.trackEvent("event", "play_video", title, 1L);
 	    
 	    app2.pauseAudioPlayback();
-	    app2.resumeAudioPlayback();
 	    
 	    if (AimChromecast.getInstance().isCasting()) {
 	    	AimChromecast.getInstance().stopCasting();
@@ -201,8 +198,12 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		releasePlayer();
+		// The radio paused for the video starts again once the video closes.
+		if (app2 != null) {
+			app2.resumeAudioPlayback();
+		}
 		if (castPlayer != null) {
-			castPlayer.stop(true);
+			castPlayer.stop();
 			castPlayer.clearMediaItems();
 			castPlayer.release();
 			castPlayer = null;
@@ -219,7 +220,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 	
 	// MARK: - Cast
 	
-	private CastSessionCallback castCallback = new CastSessionCallback() {
+	private SessionAvailabilityListener castCallback = new SessionAvailabilityListener() {
 		@Override
 		public void onCastSessionAvailable() {
 			// saveState must run before releasePlayer. Once player is null, it reads the position
@@ -227,14 +228,12 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 			saveState();
 			releasePlayer();
 			
-			MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
-			metadataBuilder.title = title;
-			MediaMetadata metadata = new MediaMetadata(metadataBuilder);
+			MediaMetadata metadata = new MediaMetadata.Builder().setTitle(title).build();
 			MediaItem.Builder itemBuilder = new MediaItem.Builder();
-			itemBuilder.uri = videoUrl == null ? null : Uri.parse(videoUrl);
-			itemBuilder.mimeType = "application/vnd.apple.mpegurl";
-			itemBuilder.tag = castExtras;
-			itemBuilder.mediaMetadata = metadata;
+			itemBuilder.setUri(videoUrl == null ? null : Uri.parse(videoUrl));
+			itemBuilder.setMimeType("application/vnd.apple.mpegurl");
+			itemBuilder.setTag(castExtras);
+			itemBuilder.setMediaMetadata(metadata);
 			castPlayer.setMediaItems(Collections.singletonList(itemBuilder.build()));
 			// Playback is held off while seeking to the saved position, then the saved play state
 			// is applied.
@@ -312,8 +311,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 		
 		DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
 		ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
-		Assertions.checkState(!builder.buildCalled);
-		builder.trackSelector = trackSelector;
+		builder.setTrackSelector(trackSelector);
 		player = builder.build();
 		playerView.setPlayer(player);
 		
@@ -321,16 +319,16 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 		// shares playerListener with the local player.
 		if (castPlayer == null) {
 			castPlayer = new CastPlayer(castContext);
-			castPlayer.listeners.add(playerListener);
-			castPlayer.sessionCallback = castCallback;
+			castPlayer.addListener(playerListener);
+			castPlayer.setSessionAvailabilityListener(castCallback);
 		}
 		
-		DefaultHttpDataSourceFactory httpDataSource = new DefaultHttpDataSourceFactory(
+		DefaultHttpDataSource.Factory httpDataSource = new DefaultHttpDataSource.Factory().setUserAgent(
 			System.getProperty("http.agent")
 		);
-		DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(httpDataSource);
+		DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this, httpDataSource);
 		HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
-			.createMediaSource(Uri.parse(videoUrl));
+			.createMediaSource(MediaItem.fromUri(videoUrl));
 		
 		player.addListener(playerListener);
 		player.setMediaSource(mediaSource);
@@ -342,7 +340,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 	
 	private void releasePlayer() {
 		if (player != null) {
-			player.stop(true);
+			player.stop();
 			player.clearMediaItems();
 			player.release();
 			player = null;
@@ -395,7 +393,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 				playWhenReady = player.getPlayWhenReady();
 			}
 		}
-		else if (castPlayer != null && castPlayer.playbackState != Player.STATE_ENDED) {
+		else if (castPlayer != null && castPlayer.getPlaybackState() != Player.STATE_ENDED) {
 			resumePosition = castPlayer.getCurrentPosition();
 			playWhenReady = castPlayer.getPlayWhenReady();
 		}
@@ -408,7 +406,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 		super.onCreateOptionsMenu(menu);
 		MenuInflater menuInflater = getMenuInflater();
 		menuInflater.inflate(R.menu.video_menu, menu);
-		CastButtonFactory.setUpMenu(this, menu);
+		CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
 		return true;
 	}
 	
