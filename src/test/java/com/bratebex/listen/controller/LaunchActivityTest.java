@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.controller.activity.NoDataActivity;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,12 @@ public class LaunchActivityTest {
     public void startLoadsConfigTextsAndInitFeedFromTheServer() throws Exception {
         Process server = AppStarter.startStubServer();
         try {
-            AppStarter.launch(null, Duration.ofSeconds(20));
+            Activity activity = AppStarter.launch(null, Duration.ofSeconds(20));
+            // The start ends on the home activity, its tab bar and the first tab's rows from the server's data.
+            assertEquals(MainActivity.class, activity.getClass());
+            List<String> texts = AppStarter.visibleTexts(activity);
+            assertTrue(texts.contains("Main navbar home"));
+            assertTrue(texts.contains("Go Premium"));
             ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
             assertTrue(app.initialised);
             assertEquals("Radio", app.config.getValue("text", "appName"));
