@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.bauermedia.radioborders.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.DeepLinkManager;
+import com.bratebex.listen.model.migration.MigrationManager;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.util.Observable;
@@ -26,6 +27,7 @@ public class LaunchActivity extends Activity implements MainApplication.Framewor
     public ListenMainApplication listenApp;
 
     public boolean routed;
+    public static final int MIGRATION_REQUEST = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,8 +93,27 @@ public class LaunchActivity extends Activity implements MainApplication.Framewor
     }
 
     public void openHome() {
+        // The migration notice comes first; its skip answers RESULT_OK and the start goes on.
+        MigrationManager migration = MigrationManager.getInstance();
+        if (migration.getMigrationItem() != null && !migration.isOff() && !migration.isSkipping()) {
+            startActivityForResult(new Intent(this, MigrationActivity.class), MIGRATION_REQUEST);
+            return;
+        }
+        // A station that needs an account: the login or skip screen goes on to home itself.
+        if (listenApp.isLoginRequired() && !listenApp.isLoggedIn()) {
+            route(LoginSkipActivity.class);
+            return;
+        }
         Class<?> home = listenApp.getHomeActivityClass();
         route(home != null ? home : NoDataActivity.class);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MIGRATION_REQUEST && resultCode == RESULT_OK) {
+            openHome();
+        }
     }
 
     public void route(Class<?> screen) {
