@@ -13,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        Process server = AppStarter.startStubServer();
+        // ./start -Dstubs=off starts the app with the stand-in server stopped.
+        Process server = "off".equals(System.getProperty("stubs")) ? null : AppStarter.startStubServer();
         try {
             Activity activity = AppStarter.launch(null, Duration.ofSeconds(30));
             System.out.println("Resumed activity: " + activity.getClass().getName());
