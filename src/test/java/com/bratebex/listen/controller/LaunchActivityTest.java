@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.controller.activity.MigrationActivity;
 import com.bratebex.listen.controller.activity.NoDataActivity;
+import com.bratebex.listen.model.migration.MigrationManager;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.net.ServerSocket;
@@ -41,6 +43,22 @@ public class LaunchActivityTest {
             assertNotEquals("no_data_info", app.getLanguageString("no_data_info"));
             assertFalse(app.initFeed.getStations().isEmpty());
         } finally {
+            if (server != null) server.destroy();
+        }
+    }
+
+    @Test
+    public void anActiveMigrationNoticeComesBeforeHome() throws Exception {
+        Process server = AppStarter.startStubServer();
+        MigrationManager migration = MigrationManager.getInstance();
+        try {
+            migration.init();
+            migration.setStatus("on");
+            migration.setTitle("Our new app");
+            Activity activity = AppStarter.launch(null, Duration.ofSeconds(20));
+            assertEquals(MigrationActivity.class, activity.getClass());
+        } finally {
+            migration.init();
             if (server != null) server.destroy();
         }
     }
