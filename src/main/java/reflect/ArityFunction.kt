@@ -1,6 +1,6 @@
 package reflect
 
-import functional.BaseFunction
+import kotlin.Function as BaseFunction
 
 /** A `Function` that provides its arity. */
 interface ArityFunction<out R> : BaseFunction<R> {

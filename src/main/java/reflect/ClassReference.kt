@@ -1,6 +1,6 @@
 package reflect
 
-import reflect.DeclarationContainer
+import kotlin.reflect.KDeclarationContainer as DeclarationContainer
 
 /** A declaration container backed by a Java class. */
 interface ClassReference : DeclarationContainer {

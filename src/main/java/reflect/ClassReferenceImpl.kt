@@ -1,6 +1,12 @@
 package reflect
 
+import kotlin.jvm.KotlinReflectionNotSupportedError
+import kotlin.reflect.KCallable
+
 class ClassReferenceImpl(override val jClass: Class<*>, name: String?) : ClassReference {
+
+    override val members: Collection<KCallable<*>>
+        get() = throw KotlinReflectionNotSupportedError()
 
     /**
      * Equality and hashing depend only on jClass, never on name.

@@ -1,7 +1,7 @@
 package reflect
 
 import java.lang.reflect.Type
-import reflect.KotlinType
+import kotlin.reflect.KType as KotlinType
 
 interface JavaTypeHolder : KotlinType {
 

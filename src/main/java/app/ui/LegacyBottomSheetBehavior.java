@@ -1,9 +1,9 @@
 package app.ui;
 
-import bottomsheet.BottomSheetBehaviorBase;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Empty subclass that adds nothing to the base behavior.
  */
 @Deprecated
-public final class LegacyBottomSheetBehavior extends BottomSheetBehaviorBase {}
+public final class LegacyBottomSheetBehavior extends BottomSheetBehavior {}

@@ -1,9 +1,9 @@
 package app.ui;
 
-import coordinator.CoordinatorBehaviorBase;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
  * Empty subclass that adds nothing to the base behavior.
  */
 @Deprecated
-public final class LegacyCoordinatorBehavior extends CoordinatorBehaviorBase {}
+public final class LegacyCoordinatorBehavior extends CoordinatorLayout.Behavior {}

@@ -1,10 +1,11 @@
 package reflect.members
 
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.utils.DFS
 
 internal class DescriptorChildren(val includeOverridden: Boolean) :
-    vm.b_2.b_3<CallableMemberDescriptor> {
+    DFS.Neighbors<CallableMemberDescriptor> {
 
-    override fun a(current: CallableMemberDescriptor?): Iterable<CallableMemberDescriptor> =
-        (if (includeOverridden) current?.a() else current)?.d() ?: emptyList()
+    override fun getNeighbors(current: CallableMemberDescriptor?): Iterable<CallableMemberDescriptor> =
+        (if (includeOverridden) current?.original else current)?.overriddenDescriptors ?: emptyList()
 }

@@ -1,9 +1,9 @@
 package reflect.metadata
 
-import dl.c_2
-import text.a_2
-import text.b_2
-import text.d_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as c_2
+import kotlin.reflect.jvm.internal.impl.name.ClassId as a_2
+import kotlin.reflect.jvm.internal.impl.name.FqName as b_2
+import kotlin.reflect.jvm.internal.impl.name.Name as d_2
 
 /**
  * createClass may return null; callers must handle that case.

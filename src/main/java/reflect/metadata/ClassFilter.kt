@@ -1,7 +1,7 @@
 package reflect.metadata
 
 import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.DeserializedClassDescriptor
-import nm.g_2
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotated as g_2
 
 interface ClassFilter {
     fun accept(classDescriptor: DeserializedClassDescriptor, annotated: g_2): Boolean
@@ -9,7 +9,7 @@ interface ClassFilter {
     object RejectAnnotated : ClassFilter {
         override fun accept(classDescriptor: DeserializedClassDescriptor, annotated: g_2): Boolean {
             // Accepts only when the annotations' a0 check for PLATFORM_DEPENDENT is false.
-            return !annotated.getAnnotations().a0(PlatformDependentNames.PLATFORM_DEPENDENT)
+            return !annotated.getAnnotations().hasAnnotation(PlatformDependentNames.PLATFORM_DEPENDENT)
         }
     }
 

@@ -1,7 +1,7 @@
 package reflect.metadata
 
 import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.DeserializedClassDescriptor
-import text.d_2
+import kotlin.reflect.jvm.internal.impl.name.Name as d_2
 
 /**
  * Supplies additional members for a deserialized class descriptor; getFunctions is queried by

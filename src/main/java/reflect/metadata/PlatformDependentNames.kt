@@ -1,6 +1,6 @@
 package reflect.metadata
 
-import text.b_2
+import kotlin.reflect.jvm.internal.impl.name.FqName as b_2
 
 object PlatformDependentNames {
     /**

@@ -1,7 +1,7 @@
 package reflect.metadata
 
-import pm.y_2
-import text.a_2
+import kotlin.reflect.jvm.internal.impl.types.SimpleType as y_2
+import kotlin.reflect.jvm.internal.impl.name.ClassId as a_2
 
 interface TypeEnhancer {
     fun enhance(classId: a_2, computedType: y_2): y_2
