@@ -8,7 +8,7 @@ interface ClassFilter {
 
     object RejectAnnotated : ClassFilter {
         override fun accept(classDescriptor: DeserializedClassDescriptor, annotated: g_2): Boolean {
-            // Accepts only when the annotations' a0 check for PLATFORM_DEPENDENT is false.
+            // Accepts only a class that is not annotated PLATFORM_DEPENDENT.
             return !annotated.getAnnotations().hasAnnotation(PlatformDependentNames.PLATFORM_DEPENDENT)
         }
     }
