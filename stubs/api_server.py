@@ -43,6 +43,7 @@ class Store:
     def __init__(self):
         self.lock = threading.Lock()
         self.users = load('users.json')
+        self.hits = {}
 
     def by_id(self, user_id):
         return next((u for u in self.users if str(u['id']) == str(user_id)), None)
@@ -313,6 +314,31 @@ class Handler(BaseHTTPRequestHandler):
             audio = b''.join(audio[i:i + step] + (block if i + step <= len(audio) else b'') for i in range(0, len(audio), step))
             headers = {'icy-metaint': str(step), 'icy-name': station.get('stationName', code)}
         return 'audio/wav', audio, headers
+
+    # --- adverts ---------------------------------------------------------------------------
+    def route_adverts(self, parts, params, form):
+        # The ad unit of full-screen adverts: data/adverts.json, or the file that the
+        # environment's API_STUB_ADVERTS names in data/.
+        return 'application/json', json.dumps(load(os.environ.get('API_STUB_ADVERTS', 'adverts.json')))
+
+    def route_creative(self, parts, params, form):
+        # creative/{name}.wav: a one-second 880 Hz tone, the audio of an advert.
+        if len(parts) != 1 or not parts[0].endswith('.wav'):
+            raise NotFound()
+        rate = 8000
+        samples = b''.join(struct.pack('<h', int(8000 * math.sin(2 * math.pi * 880 * i / rate))) for i in range(rate))
+        return 'audio/wav', b'RIFF' + struct.pack('<I', 36 + len(samples)) + b'WAVEfmt ' + struct.pack(
+            '<IHHIIHH', 16, 1, 1, rate, rate * 2, 2, 16) + b'data' + struct.pack('<I', len(samples)) + samples
+
+    def route_track(self, parts, params, form):
+        # track/{anything}: a tracking hit, counted by its path; "track" alone answers the counts.
+        if not parts:
+            with self.store.lock:
+                return 'application/json', json.dumps(self.store.hits)
+        with self.store.lock:
+            path = '/'.join(parts)
+            self.store.hits[path] = self.store.hits.get(path, 0) + 1
+        return 'image/gif', b'GIF89a\x01\x00\x01\x00\x00\x00\x00;'
 
     # --- files ---------------------------------------------------------------------------
     def route_img(self, parts, params, form):

@@ -84,6 +84,9 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     /** Event analytics, configured from the config's "analytics" section once it is loaded. */
     public AnalyticsManager analytics;
 
+    /** The config's full-screen adverts, one shown before a live stream plays. */
+    public final AimAdverts aimAdverts = new AimAdverts();
+
     /** The live stream's current track, from its metadata or the station's now-playing info. */
     public final NowPlayingFeed nowPlayingFeed = new NowPlayingFeed();
 
@@ -213,6 +216,7 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
 
     /** Plays the live stream set by setLiveStream, once the streaming service is bound. */
     public void playLive() {
+        if (aimAdverts.showBeforePlay(this)) return;
         if (streamingBinder == null) {
             playWhenBound = true;
             return;
@@ -424,6 +428,7 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
             configLoaded = true;
             analytics = new AnalyticsManager(this, config);
             analytics.configureAnalytics2();
+            aimAdverts.load(config.getValue("all", "advertsUrl"));
             return InitStatus.STATUS_INITIALISED;
         } catch (IOException e) {
             return InitStatus.STATUS_NO_NETWORK;

@@ -118,8 +118,8 @@ public class AimAdvertActivity extends FragmentHostActivity {
 			// tap to mark the timer done.
 			Logger.logVerbose("setAdvertTimer(" + timeLimitInSecs + ")");
 			// Clearing first keeps at most one pending timer task.
-			mHandler.removeCallbacks(advertTimerTask);
-			if (timeLimitInSecs >= 0) mHandler.postDelayed(advertTimerTask, timeLimitInSecs * 1000);
+			handler.removeCallbacks(advertTimerTask);
+			if (timeLimitInSecs >= 0) handler.postDelayed(advertTimerTask, timeLimitInSecs * 1000);
 
 			// Init link
 			linkUrl = advert.linkUrl;
@@ -129,7 +129,7 @@ public class AimAdvertActivity extends FragmentHostActivity {
 			AnalyticsManager analytics = mainApplication.analytics;
 			// Tracking failures are ignored so they cannot stop the advert.
 			try {
-				if (analytics.enabled) analytics.tracker.trackImpression(adId);
+				if (analytics.enabled) analytics.logger.logAdvertDidAppear(adId);
 			} catch (Exception ignored) { }
 		}
 	}
@@ -156,13 +156,13 @@ public class AimAdvertActivity extends FragmentHostActivity {
 		// A tap counts as timer expiry, so on return from the link (request 1236) the advert
 		// closes once audio is done.
 		timerExpired = true;
-		mHandler.removeCallbacks(advertTimerTask);
+		handler.removeCallbacks(advertTimerTask);
 
 		// Notify ad stats
 		if (mainApplication.properties != null) mainApplication.properties.get("id");
 		AnalyticsManager analytics = mainApplication.analytics;
 		try {
-			if (analytics.enabled) analytics.tracker.trackClick(adId);
+			if (analytics.enabled) analytics.logger.logAdvertClick(adId);
 		} catch (Exception ignored) { }
 
 		// Launch the web link
@@ -175,6 +175,7 @@ public class AimAdvertActivity extends FragmentHostActivity {
 		if (audioFinished && timerExpired) {
 			overridePendingTransition(R.anim.fade_in_short, R.anim.fade_out_short);
 			finish();
+			mainApplication.aimAdverts.advertClosed();
 		}
 	}
 	//endregion
@@ -217,7 +218,7 @@ public class AimAdvertActivity extends FragmentHostActivity {
 				// Audio ending also ends the timer, so the advert closes when the audio finishes
 				// even if display time remains.
 				timerExpired = true;
-				mHandler.removeCallbacks(advertTimerTask);
+				handler.removeCallbacks(advertTimerTask);
 
 				finishIfDone();
 			}
@@ -264,7 +265,7 @@ public class AimAdvertActivity extends FragmentHostActivity {
 				InputStream in = new URL(url).openStream();
 				bmp = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
-				androidx.core.widget.g_2.b(e, new StringBuilder("Error: "));
+				Logger.logDebug("Error: " + e);
 			}
 			return bmp;
 		}

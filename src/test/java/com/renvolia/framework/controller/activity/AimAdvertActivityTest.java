@@ -1,0 +1,108 @@
+package com.renvolia.framework.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.bauermedia.radioborders.R;
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.StationItem;
+import com.renvolia.framework.controller.MainApplication;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.listen.api.ApiUrls;
+import start.AppStarter;
+
+/** A station's play shows the config's due advert first and plays when it closes; without one it plays at once. */
+@RunWith(RobolectricTestRunner.class)
+public class AimAdvertActivityTest {
+
+    private Process server;
+
+    private ListenMainApplication startWithAdverts(String advertsFile) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        ProcessBuilder builder = new ProcessBuilder("python3", new File("stubs/api_server.py").getAbsolutePath(),
+                String.valueOf(port)).inheritIO();
+        builder.environment().put("API_STUB_ADVERTS", advertsFile);
+        server = builder.start();
+        for (int i = 0; i < 100; i++) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (Exception e) {
+                Thread.sleep(50);
+            }
+        }
+        ApiUrls.baseUrl = "http://127.0.0.1:" + port + "/";
+        AppStarter.launch(null, Duration.ofSeconds(20));
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        StationItem station = app.initFeed.getStations().get(0);
+        app.setLiveStream(station.getRootAttribute("name"), station.getDescription(), station.getHqUrl(), station.getLqUrl(), true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return app;
+    }
+
+    private static boolean playRequested(MainApplication app) {
+        return app.playWhenBound || app.isLivePlaying() || app.isBuffering();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.destroy();
+    }
+
+    @Test
+    public void advertComesBeforeTheStationAndItsTrackersAreCalled() throws Exception {
+        ListenMainApplication app = startWithAdverts("advert-sample.json");
+        app.playLive();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AimAdvertActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(playRequested(app));
+
+        AimAdvertActivity advert = Robolectric.buildActivity(AimAdvertActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, advert.findViewById(R.id.imgAd).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(advert.isFinishing());
+        assertTrue(playRequested(app));
+
+        String hits = "";
+        for (int i = 0; i < 50 && !hits.contains("complete"); i++) {
+            Thread.sleep(100);
+            hits = MainApplication.readUrl(ApiUrls.baseUrl + "track");
+        }
+        assertTrue(hits, hits.contains("\"advert-breakfast/impression\": 1"));
+        assertTrue(hits, hits.contains("\"advert-breakfast/complete\": 1"));
+    }
+
+    @Test
+    public void anAdvertThatFailsToLoadLetsTheStationPlayAtOnce() throws Exception {
+        File adverts = File.createTempFile("adverts", ".json");
+        adverts.deleteOnExit();
+        Files.write(adverts.toPath(), ("{\"type\":\"interstitial\",\"id\":\"u\",\"adverts\":[{\"id\":\"gone\","
+                + "\"imageUrl\":\"{base}img/missing.png\",\"displayTime\":\"5\"}]}").getBytes("UTF-8"));
+        ListenMainApplication app = startWithAdverts(adverts.getAbsolutePath());
+        app.playLive();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(playRequested(app));
+    }
+}
