@@ -152,14 +152,14 @@ internal class ImpressionsAndTrackingsReporting {
 
         val adBaseManagerAdapter = adBaseManagerForModules.adBaseManagerAdapter?.get() as AdBaseManagerAdapter?
         adBaseManagerAdapter?.urlsForNoAd(adBaseManagerForModules, urlString)
-                ?.forEach 
+                ?.forEach(
                 { noAdUrlString ->
                     UrlEventDispatcher.fireWithMacroExpansion(
                             noAdUrlString,
                             MacroContext(errorCode = VASTErrorCode.NO_VAST_RESPONSE_AFTER_WRAPPER),
                             null
                     )
-                }
+                })
     }
 
 
@@ -196,11 +196,11 @@ internal class ImpressionsAndTrackingsReporting {
                         }
                         else {true}
                     }
-                    .forEach 
+                    .forEach(
                     {
                         fireUrl(it.value, adBaseManagerForModules)
                         logTrackingEvent(adBaseManagerForModules, ad, it.event)
-                    }
+                    })
         }
         // "trigger-vast-event" is logged whether or not any tracking url fired.
         logVastEvent(adBaseManagerForModules, ad, trackingEvent,

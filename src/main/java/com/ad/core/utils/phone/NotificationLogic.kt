@@ -73,7 +73,7 @@ class NotificationLogic(
                 // Ignore
             }
             // A null autoCancel leaves the builder's default flag untouched.
-            autoCancel?.let { setFlag(Notification.FLAG_AUTO_CANCEL, it) }
+            autoCancel?.let { setAutoCancel(it) }
             icon?.let { setLargeIcon(it) }
             clickIntent?.let { setContentIntent(it) }
             actions?.forEach { addAction(it.first, it.second, it.third) }
