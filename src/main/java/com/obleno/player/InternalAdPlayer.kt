@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.decoder.DecoderCounters
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
@@ -35,6 +36,7 @@ import com.google.android.exoplayer2.source.BaseMediaSource
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.source.LoadEventInfo
 import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.dash.DashMediaSource
@@ -137,7 +139,7 @@ internal class InternalAdPlayer : AdPlayer,
         exoPlayer.addAnalyticsListener(this@InternalAdPlayer)
     }
 
-    private fun createMediaSource(url: String): BaseMediaSource {
+    private fun createMediaSource(url: String): MediaSource {
         val uri = Uri.parse(url)
         // The content type is inferred from the URI with its query removed, so the query never
         // decides between DASH, SS, HLS and progressive.
@@ -257,34 +259,7 @@ internal class InternalAdPlayer : AdPlayer,
         var lastLoadingCallbackSent: LastLoadingCallbackSent = LastLoadingCallbackSent.NONE
     )
 
-    override fun A() {}
-    override fun A0() {}
-    override fun B(eventTime: AnalyticsListener.EventTime, text: String) {}
-    override fun B0(eventTime: AnalyticsListener.EventTime, first: Int, second: Int) {}
-    override fun C(eventTime: AnalyticsListener.EventTime, value: Float) {}
-    override fun C0(eventTime: AnalyticsListener.EventTime, count: Int, firstMs: Long, secondMs: Long) {}
-    override fun D0() {}
-    override fun D() {}
-    override fun E(cues: MutableList<Cue>) {}
-    override fun E0(eventTime: AnalyticsListener.EventTime) {}
-    override fun F(eventTime: AnalyticsListener.EventTime) {}
-    override fun G(eventTime: AnalyticsListener.EventTime, playbackParameters: PlaybackParameters) {}
-    override fun H() {}
-    override fun I() {}
-    override fun J(eventTime: AnalyticsListener.EventTime, metadata: Metadata) {}
-    override fun K(eventTime: AnalyticsListener.EventTime, exception: Exception) {}
-    override fun L(eventTime: AnalyticsListener.EventTime, value: Int) {}
-    override fun M(eventTime: AnalyticsListener.EventTime, text: String) {}
-    override fun N() {}
-    override fun O(first: Int, second: Int) {}
-    override fun P(eventTime: AnalyticsListener.EventTime, enabled: Boolean) {}
-    override fun Q(eventTime: AnalyticsListener.EventTime, trackSelections: TrackSelectionArray) {}
-    override fun R() {}
-    override fun S(eventTime: AnalyticsListener.EventTime) {}
-    override fun T() {}
-    override fun U(eventTime: AnalyticsListener.EventTime, counters: DecoderCounters) {}
-    override fun V() {}
-    override fun W(
+    override fun onLoadCanceled(
         eventTime: AnalyticsListener.EventTime,
         loadEventInfo: LoadEventInfo,
         mediaLoadData: MediaLoadData
@@ -295,37 +270,16 @@ internal class InternalAdPlayer : AdPlayer,
         }
     }
 
-    override fun X() {}
-    override fun Y() {}
-    override fun Z(eventTime: AnalyticsListener.EventTime, mediaLoadData: MediaLoadData) {}
-    override fun a(enabled: Boolean) {}
-    override fun a0(eventTime: AnalyticsListener.EventTime, enabled: Boolean) {}
-    override fun onVideoSizeChanged(videoSize: VideoSize) {}
-    override fun b0(text: String) {}
-    override fun c0(eventTime: AnalyticsListener.EventTime, enabled: Boolean, value: Int) {}
-    override fun d0(eventTime: AnalyticsListener.EventTime) {}
-    override fun e(eventTime: AnalyticsListener.EventTime) {}
+    override fun onVideoSizeChanged(videoSize: VideoSize) = e0(videoSize.width, videoSize.height)
     /**
      * Width and height are forwarded with this player as the source.
      */
-    override fun e0(width: Int, height: Int) {
+    fun e0(width: Int, height: Int) {
         listeners.forEach { it.get()?.onVideoSizeChanged(this, width, height) }
     }
 
-    override fun f(eventTime: AnalyticsListener.EventTime, value: Int) {}
-    override fun f0(text: String) {}
-    override fun g() {}
-    override fun g0() {}
-    override fun h() {}
-    override fun h0(
-        reason: Int,
-        oldPosition: Player.PositionInfo,
-        newPosition: Player.PositionInfo,
-        eventTime: AnalyticsListener.EventTime
-    ) {}
 
-    override fun i(eventTime: AnalyticsListener.EventTime, videoSize: VideoSize) {}
-    override fun i0(
+    override fun onLoadCompleted(
         eventTime: AnalyticsListener.EventTime,
         loadEventInfo: LoadEventInfo,
         mediaLoadData: MediaLoadData
@@ -335,16 +289,7 @@ internal class InternalAdPlayer : AdPlayer,
         notifyLoadingFinished(eventTime.windowIndex + trackOffset)
     }
 
-    override fun j() {}
-    override fun j0(eventTime: AnalyticsListener.EventTime, enabled: Boolean) {}
-    override fun k(eventTime: AnalyticsListener.EventTime, format: Format) {}
-    override fun k0(counters: DecoderCounters) {}
-    override fun l(eventTime: AnalyticsListener.EventTime, enabled: Boolean) {}
-    override fun l0() {}
-    override fun m(eventTime: AnalyticsListener.EventTime, format: Format) {}
-    override fun m0() {}
-    override fun n0(eventTime: AnalyticsListener.EventTime) {}
-    override fun n(
+    override fun onLoadStarted(
         eventTime: AnalyticsListener.EventTime,
         loadEventInfo: LoadEventInfo,
         mediaLoadData: MediaLoadData
@@ -367,8 +312,6 @@ internal class InternalAdPlayer : AdPlayer,
         }
     }
 
-    override fun o(eventTime: AnalyticsListener.EventTime, value: Int) {}
-    override fun o0() {}
     override fun onAvailableCommandsChanged(commands: Player.Commands) {}
     override fun onEvents(player: Player, events: Player.Events) {}
     override fun onIsLoadingChanged(isLoading: Boolean) {}
@@ -500,15 +443,13 @@ internal class InternalAdPlayer : AdPlayer,
     }
 
     override fun onRepeatModeChanged(repeatMode: Int) {}
-    override fun onSeekProcessed() {}
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
-    override fun onStaticMetadataChanged(metadataList: MutableList<Metadata>) {}
 
     override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
 
-    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
-        (0 until trackGroups.length).forEach { groupIndex ->
-            val trackGroup = trackGroups.get(groupIndex)
+    override fun onTracksChanged(tracks: Tracks) {
+        (0 until tracks.groups.size).forEach { groupIndex ->
+            val trackGroup = tracks.groups[groupIndex].mediaTrackGroup
             (0 until trackGroup.length).forEach {
                 trackGroup.getFormat(it).metadata?.also { metadata ->
                     (0 until metadata.length()).forEach { index ->
@@ -593,11 +534,12 @@ internal class InternalAdPlayer : AdPlayer,
         exoPlayer.clearVideoSurface(surface)
     }
 
-    override fun d(
+    override fun onLoadError(
         eventTime: AnalyticsListener.EventTime,
         loadEventInfo: LoadEventInfo,
         mediaLoadData: MediaLoadData,
-        e: IOException
+        e: IOException,
+        wasCanceled: Boolean
     ) {
         // The asset is marked failed and listeners get the URL and the IOException message. This
         // happens whether or not the source was removed.
@@ -609,7 +551,7 @@ internal class InternalAdPlayer : AdPlayer,
                 val mediaSource = mediaSources.getMediaSource(eventTime.windowIndex)
                 // The source is dropped only when the failed load belongs to its media item, whose
                 // mediaId is the full URL set in createMediaSource.
-                if (mediaSource.mediaItem.mediaId == loadEventInfo.a.toString()) {
+                if (mediaSource.mediaItem.mediaId == loadEventInfo.uri.toString()) {
                     synchronized(mediaSources) {
                         mediaSources.getMediaSource(eventTime.windowIndex)
                         mediaSources.removeMediaSourceRange(eventTime.windowIndex, eventTime.windowIndex + 1)
@@ -621,7 +563,7 @@ internal class InternalAdPlayer : AdPlayer,
                 }
             }
 
-            val errorMsg = "ExoPlayer failed to load media: ${loadEventInfo.a} with ${e.message}"
+            val errorMsg = "ExoPlayer failed to load media: ${loadEventInfo.uri} with ${e.message}"
 
             listeners.forEach { it.get()?.onError(errorMsg) }
         }
@@ -736,7 +678,8 @@ internal class InternalAdPlayer : AdPlayer,
     override fun reset() {
         // stop(true) clears the player's playlist. The local source list, assets and indexes are
         // then emptied to match.
-        exoPlayer.stop(true)
+        exoPlayer.stop()
+        exoPlayer.clearMediaItems()
         exoPlayer.playWhenReady = false
 
         playerStatus = AdPlayer.Status.INITIALIZED
@@ -788,27 +731,6 @@ internal class InternalAdPlayer : AdPlayer,
         exoPlayer.volume = volume
     }
 
-    override fun p0() {}
-    override fun q() {}
-    override fun q0() {}
-    override fun r(eventTime: AnalyticsListener.EventTime, error: PlaybackException) {}
-    override fun r0() {}
-    override fun s(eventTime: AnalyticsListener.EventTime, value: Int) {}
-    override fun s0() {}
-    override fun t(eventTime: AnalyticsListener.EventTime, value: Int) {}
-    override fun t0() {}
-    override fun u(eventTime: AnalyticsListener.EventTime) {}
-    override fun u0() {}
-    override fun v(eventTime: AnalyticsListener.EventTime, mediaLoadData: MediaLoadData) {}
-    override fun v0(eventTime: AnalyticsListener.EventTime, value: Any) {}
-    override fun w() {}
-    override fun w0() {}
-    override fun x(eventTime: AnalyticsListener.EventTime, text: String) {}
-    override fun x0(eventTime: AnalyticsListener.EventTime, text: String) {}
-    override fun y(eventTime: AnalyticsListener.EventTime, value: Int) {}
-    override fun y0(eventTime: AnalyticsListener.EventTime) {}
-    override fun z() {}
-    override fun z0(value: Int, eventTime: AnalyticsListener.EventTime) {}
 
     override fun toString(): String = "$name (name = $name, version = $version)"
 }

@@ -16,10 +16,9 @@ import com.bratebex.listen.model.StationItem;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.listen.api.ApiUrls;
 import start.AppStarter;
+import start.StubServers;
 
 /** A station's play shows the config's due advert first and plays when it closes; without one it plays at once. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,21 +38,8 @@ public class AimAdvertActivityTest {
     private Process server;
 
     private ListenMainApplication startWithAdverts(String advertsFile) throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        ProcessBuilder builder = new ProcessBuilder("python3", new File("stubs/api_server.py").getAbsolutePath(),
-                String.valueOf(port)).inheritIO();
-        builder.environment().put("API_STUB_ADVERTS", advertsFile);
-        server = builder.start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (Exception e) {
-                Thread.sleep(50);
-            }
-        }
+        int port = StubServers.freePort();
+        server = StubServers.start(port, Collections.singletonMap("API_STUB_ADVERTS", advertsFile));
         ApiUrls.baseUrl = "http://127.0.0.1:" + port + "/";
         AppStarter.launch(null, Duration.ofSeconds(20));
         ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
