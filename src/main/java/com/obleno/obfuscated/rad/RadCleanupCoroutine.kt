@@ -27,7 +27,7 @@ internal class RadCleanupCoroutine(private val context: Context) {
                 .clearEvents()
             current.dao()
                 .clearSessions()
-            current.d()
+            current.close()
         }
         // In the clearing branch rad stays null, so the registry holds no database afterwards and
         // the next call builds a new one.
