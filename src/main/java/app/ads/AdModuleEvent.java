@@ -7,7 +7,7 @@ import com.ad.core.module.ModuleEvent;
 
 import java.util.Map;
 
-import reflect.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One ad event value. equals and hashCode cover all five fields, with null fields allowed.
@@ -21,8 +21,8 @@ public final class AdModuleEvent implements ModuleEvent {
 	public final java.lang.Error error;
 
 	public AdModuleEvent(AdEvent.Type type, AdBaseManagerForModules adBaseManagerForModules, AdDataForModules ad, Map<String, Object> extraAdData, java.lang.Error error, int mask) {
-		e_2.e("type", type);
-		e_2.e("adBaseManagerForModules", adBaseManagerForModules);
+		Intrinsics.checkNotNullParameter(type, "type");
+		Intrinsics.checkNotNullParameter(adBaseManagerForModules, "adBaseManagerForModules");
 		// Mask bits 4, 8 and 16 force ad, extraAdData and error to null whatever was passed. For
 		// example, mask 12 keeps only error.
 		ad = (mask & 4) != 0 ? (AdDataForModules) null : ad;
@@ -74,7 +74,7 @@ public final class AdModuleEvent implements ModuleEvent {
 		if (this != other) {
 			if (other instanceof AdModuleEvent) {
 				AdModuleEvent event = (AdModuleEvent) other;
-				if (e_2.a(this.type, event.type) && e_2.a(this.adBaseManager, event.adBaseManager) && e_2.a(this.ad, event.ad) && e_2.a(this.extraAdData, event.extraAdData) && e_2.a(this.error, event.error)) {
+				if (Intrinsics.areEqual(this.type, event.type) && Intrinsics.areEqual(this.adBaseManager, event.adBaseManager) && Intrinsics.areEqual(this.ad, event.ad) && Intrinsics.areEqual(this.extraAdData, event.extraAdData) && Intrinsics.areEqual(this.error, event.error)) {
 					return true;
 				}
 			}
