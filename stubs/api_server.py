@@ -15,9 +15,11 @@ The app reads its base URLs from src/main/res/values/strings_api.xml, which poin
 import json
 import math
 import os
+import secrets
 import struct
 import sys
 import threading
+import time
 import xml.etree.ElementTree as ET
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, unquote, urlsplit
@@ -93,6 +95,12 @@ def init_document(store, user=None, error=None):
         root.insert(0, el)
         ET.SubElement(root, 'premiumStatus', {'url': '{base}premiumStatus/' + str(user['id'])})
     return ET.tostring(root, encoding='unicode')
+
+
+def sign_in_token():
+    """Headers of an accepted login or register: a new token for the app's web sign-in, valid a day."""
+    return {'X-Authorization': 'Bearer ' + secrets.token_hex(16),
+            'X-Authorization-Expiry': str(int(time.time()) + 86400)}
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -173,14 +181,14 @@ class Handler(BaseHTTPRequestHandler):
         user = self.store.add({'email': form['email'].strip(), 'password': form['password'],
                                'fullname': form.get('fullname', ''), 'age': form.get('age', ''),
                                'gender': form.get('gender', ''), 'premiumStatus': {}})
-        return 'text/xml', init_document(self.store, user)
+        return 'text/xml', init_document(self.store, user), sign_in_token()
 
     def route_login(self, parts, params, form):
         form = form or {}
         user = self.store.by_email(form.get('email'))
         if user is None or user['password'] != form.get('password'):
             return 'text/xml', init_document(self.store, error=load('messages.json')['loginFailed'])
-        return 'text/xml', init_document(self.store, user)
+        return 'text/xml', init_document(self.store, user), sign_in_token()
 
     def route_reset(self, parts, params, form):
         # reset/{deviceId}/{sessionId}/{email}

@@ -212,6 +212,7 @@ public class DataFeed extends Observable {
             if (status < 200 || status >= 300) {
                 throw new IOException("HTTP " + status + " for " + feedUrl);
             }
+            readHeaders(connection);
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -222,6 +223,10 @@ public class DataFeed extends Observable {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** A good answer's headers, before its body; feeds that read a header override this. */
+    protected void readHeaders(HttpURLConnection connection) {
     }
 
     private File cacheFile(String feedUrl) {

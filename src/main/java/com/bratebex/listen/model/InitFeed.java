@@ -5,7 +5,11 @@ import android.util.Log;
 import com.bratebex.listen.model.migration.MigrationManager;
 import com.bratebex.listen.model.migration.MigrationPromoManager;
 
+import com.renvolia.framework.controller.MainApplication;
+
 import feeds.DataFeed;
+
+import java.net.HttpURLConnection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,6 +207,21 @@ public class InitFeed extends DataFeed {
         }
         setChanged();
         notifyObservers(Boolean.valueOf(!error));
+    }
+
+    /**
+     * A login or register answer carries the user's web sign-in token in its X-Authorization header
+     * (and its expiry in X-Authorization-Expiry): kept under "xAuthorization" for the hidden web view.
+     */
+    @Override
+    protected void readHeaders(HttpURLConnection connection) {
+        String token = connection.getHeaderField("X-Authorization");
+        MainApplication app = MainApplication.instance;
+        if (token == null || app == null) return;
+        app.preferences.putString("xAuthorization", token);
+        String expiry = connection.getHeaderField("X-Authorization-Expiry");
+        if (expiry != null) app.preferences.putString("xAuthorizationExpiry", expiry);
+        app.preferences.commit();
     }
 
     private static int parseInt(String value) {
