@@ -4,23 +4,36 @@ import android.app.Activity;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.renvolia.framework.controller.MainApplication;
+import com.revenuecat.purchases.EntitlementInfo;
 import com.revenuecat.purchases.Offerings;
 import com.revenuecat.purchases.Package;
 import com.revenuecat.purchases.PurchaserInfo;
+import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.PurchasesErrorCode;
+import com.revenuecat.purchases.Store;
+import com.revenuecat.purchases.interfaces.LogInCallback;
+import com.revenuecat.purchases.interfaces.MakePurchaseListener;
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
+import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Currency;
 import java.util.List;
 
 /**
- * BILLING STAND-IN. The app sells its premium tier through a billing SDK (RevenueCat over Play
- * Billing) that this build does not have. This class answers as a store with nothing bought: not
- * subscribed, no Play Store purchase, no premium packages on offer, so every premium gate stays
- * closed. Only a test's own call to setSubscribedForTest may say otherwise; nothing in the app
- * calls it. Listeners hear onInitComplete(false, false) when they register.
+ * The premium tier's store, through the billing SDK (RevenueCat; a stand-in in this build, see
+ * README): the current offering's packages, purchase, restore and log-in, with the premium screen's
+ * listeners told of each answer. The user is premium while the "premium" entitlement is active; only
+ * a test's own call to setSubscribedForTest may say otherwise.
  */
 public class RevenueCatManager {
+
+    public static final String ENTITLEMENT = "premium";
 
     /** What the premium screen hears from the store. */
     public interface RevenueCatListener {
@@ -49,10 +62,17 @@ public class RevenueCatManager {
 
     private final List<RevenueCatListener> listeners = new ArrayList<>();
     private boolean subscribed;
-    private String userId;
+    private Offerings offerings;
+    private PurchaserInfo purchaserInfo;
+    private Package selectedPackage;
 
+    /** The store is set up on first use, with the app's context, and its offerings fetched. */
     public static synchronized RevenueCatManager getInstance() {
-        if (instance == null) instance = new RevenueCatManager();
+        if (instance == null) {
+            instance = new RevenueCatManager();
+            if (MainApplication.instance != null) Purchases.configure(MainApplication.instance);
+            instance.fetchOfferings();
+        }
         return instance;
     }
 
@@ -61,77 +81,193 @@ public class RevenueCatManager {
         this.subscribed = subscribed;
     }
 
+    private synchronized List<RevenueCatListener> listeners() {
+        return new ArrayList<>(listeners);
+    }
+
     public synchronized void addEventListener(RevenueCatListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
-        listener.onInitComplete(false, false);
+        listener.onInitComplete(Purchases.isConfigured(), false);
     }
 
     public synchronized void removeEventListener(RevenueCatListener listener) {
         listeners.remove(listener);
     }
 
-    /** Ties purchases to the signed-in user; the stand-in only remembers the id. */
+    public void fetchOfferings() {
+        if (!Purchases.isConfigured()) return;
+        Purchases.getSharedInstance().getOfferings(new ReceiveOfferingsListener() {
+            @Override
+            public void onReceived(Offerings received) {
+                offerings = received;
+                for (RevenueCatListener listener : listeners()) listener.onOfferings(received);
+            }
+
+            @Override
+            public void onError(PurchasesError error) {
+                for (RevenueCatListener listener : listeners()) listener.onOfferingsError(error);
+            }
+        });
+    }
+
+    /** Ties purchases to the signed-in user. */
     public void login(String userId, String brandCode) {
-        this.userId = userId;
+        if (!Purchases.isConfigured() || userId == null) return;
+        Purchases.getSharedInstance().logIn(userId, new LogInCallback() {
+            @Override
+            public void onReceived(PurchaserInfo info, boolean created) {
+                purchaserInfo = info;
+                for (RevenueCatListener listener : listeners()) listener.onLogin(info);
+            }
+
+            @Override
+            public void onError(PurchasesError error) {
+            }
+        });
     }
 
     public void logout() {
-        userId = null;
+        if (!Purchases.isConfigured()) return;
+        Purchases.getSharedInstance().logOut(purchaserInfoListener(false));
     }
 
-    /** Asks the store for the user's purchases; the stand-in has none. */
+    /** Asks the store for the user's purchases. */
     public void updatePurchaserInfo() {
+        if (!Purchases.isConfigured()) return;
+        Purchases.getSharedInstance().getPurchaserInfo(purchaserInfoListener(false));
+    }
+
+    /** Asks the store to restore the user's purchases; the listeners hear onRestore or onRestoreError. */
+    public void restorePurchases() {
+        if (!Purchases.isConfigured()) return;
+        Purchases.getSharedInstance().restorePurchases(purchaserInfoListener(true));
+    }
+
+    private ReceivePurchaserInfoListener purchaserInfoListener(final boolean restore) {
+        return new ReceivePurchaserInfoListener() {
+            @Override
+            public void onReceived(PurchaserInfo info) {
+                purchaserInfo = info;
+                if (restore) for (RevenueCatListener listener : listeners()) listener.onRestore(info);
+            }
+
+            @Override
+            public void onError(PurchasesError error) {
+                if (restore) for (RevenueCatListener listener : listeners()) listener.onRestoreError(error);
+            }
+        };
+    }
+
+    private EntitlementInfo activeEntitlement() {
+        return purchaserInfo == null ? null : purchaserInfo.getEntitlements().getActive().get(ENTITLEMENT);
     }
 
     public boolean isSubscribed() {
-        return subscribed;
+        return subscribed || activeEntitlement() != null;
     }
 
     public boolean isPlayStorePurchase() {
-        return false;
+        EntitlementInfo entitlement = activeEntitlement();
+        return entitlement != null && entitlement.getStore() == Store.PLAY_STORE;
     }
 
-    /** Premium packages on offer: none without a store. */
+    /** The current offering's packages, in the store's order. */
+    public List<Package> getPremiumPackages() {
+        if (offerings == null || offerings.getCurrent() == null) return Collections.emptyList();
+        return offerings.getCurrent().getAvailablePackages();
+    }
+
     public int countPremiumPackages() {
-        return 0;
+        return getPremiumPackages().size();
     }
 
-    /** The premium package on offer; null, as none is. */
+    public void selectPackage(Package premiumPackage) {
+        selectedPackage = premiumPackage;
+    }
+
+    /** The package the user chose, else the offering's first; null when none is on offer. */
     public Package getPremiumPackage() {
-        return null;
+        List<Package> packages = getPremiumPackages();
+        if (selectedPackage != null && packages.contains(selectedPackage)) return selectedPackage;
+        return packages.isEmpty() ? null : packages.get(0);
     }
 
-    /** A purchase is refused: there is no store to buy from. */
     public void makePurchase(Activity activity, Package premiumPackage) {
-        PurchasesError error = new PurchasesError(PurchasesErrorCode.PurchaseNotAllowedError, "Purchases are not available");
-        for (RevenueCatListener listener : new ArrayList<>(listeners)) {
-            listener.onPurchaseError(error, false);
+        if (!Purchases.isConfigured() || premiumPackage == null) {
+            PurchasesError error = new PurchasesError(PurchasesErrorCode.ProductNotAvailableForPurchaseError, "No packages");
+            for (RevenueCatListener listener : listeners()) listener.onPurchaseError(error, false);
+            return;
         }
+        Purchases.getSharedInstance().purchasePackage(activity, premiumPackage, new MakePurchaseListener() {
+            @Override
+            public void onCompleted(Purchase purchase, PurchaserInfo info) {
+                purchaserInfo = info;
+                for (RevenueCatListener listener : listeners()) listener.onPurchase(purchase, info);
+            }
+
+            @Override
+            public void onError(PurchasesError error, boolean userCancelled) {
+                // A purchase the user cancelled needs no message.
+                for (RevenueCatListener listener : listeners()) listener.onPurchaseError(error, userCancelled);
+            }
+        });
     }
 
     public String getErrorText(PurchasesError error) {
         return error == null ? "" : error.getMessage();
     }
 
-    /** Prices and periods of a product; the stand-in store offers none, so there are none to show. */
+    private static double months(String period) {
+        if ("P1W".equals(period)) return 12.0 / 52.0;
+        if ("P1Y".equals(period)) return 12.0;
+        if (period != null && period.matches("P\\d+M")) return Double.parseDouble(period.substring(1, period.length() - 1));
+        return 1.0;
+    }
+
+    private static double monthly(SkuDetails details) {
+        return details.getPriceAmountMicros() / 1e6 / months(details.getSubscriptionPeriod());
+    }
+
+    private static String format(double amount, String currencyCode) {
+        NumberFormat format = NumberFormat.getCurrencyInstance();
+        try {
+            format.setCurrency(Currency.getInstance(currencyCode));
+        } catch (IllegalArgumentException | NullPointerException e) {
+            // The default currency stays.
+        }
+        return format.format(amount);
+    }
+
+    /** A product's price spread over its months. */
     public String getPricePerMonth(SkuDetails details) {
-        return "";
+        return format(monthly(details), details.getPriceCurrencyCode());
     }
 
     public String getPriceTotal(SkuDetails details) {
-        return "";
+        return details.getPrice();
     }
 
+    /** How much less a month costs than with the offering's monthly package, as a percentage; "" without one. */
     public String getPriceSaving(SkuDetails details) {
+        for (Package other : getPremiumPackages()) {
+            SkuDetails month = other.getProduct();
+            if ("P1M".equals(month.getSubscriptionPeriod()) && month.getPriceAmountMicros() > 0) {
+                long saving = Math.round(100 * (1 - monthly(details) / monthly(month)));
+                return saving > 0 ? "-" + saving + "%" : "";
+            }
+        }
         return "";
     }
 
+    /** The language text for a product's period (ISO 8601: P1W, P1M, P1Y). */
     public String getPeriodText(String period) {
-        return "";
+        String key = "P1W".equals(period) ? "premium_multi_week" : "P1Y".equals(period) ? "premium_multi_year" : "premium_multi_month";
+        return ((ListenMainApplication) MainApplication.instance).getLanguageString(key);
     }
 
-    /** The product id of the premium subscription; none without a store. */
+    /** The product id of the chosen premium package; "" when none is on offer. */
     public String getPremiumSku() {
-        return "";
+        Package premiumPackage = getPremiumPackage();
+        return premiumPackage == null ? "" : premiumPackage.getProduct().getSku();
     }
 }

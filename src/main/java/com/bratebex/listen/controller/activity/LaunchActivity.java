@@ -83,6 +83,10 @@ public class LaunchActivity extends Activity implements MainApplication.Framewor
             public void run() {
                 if (Boolean.TRUE.equals(result) && !listenApp.initFeed.getStations().isEmpty()) {
                     listenApp.initialised = true;
+                    // Counted here, once a start succeeds: the start-up prompts read the count.
+                    int starts = listenApp.preferences.hasKey("appStarts") ? listenApp.preferences.getInt("appStarts") : 0;
+                    listenApp.preferences.putInt(starts + 1, "appStarts");
+                    listenApp.preferences.commit();
                     listenApp.initHomeData();
                     openHome();
                 } else {

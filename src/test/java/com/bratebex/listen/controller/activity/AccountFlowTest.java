@@ -1,5 +1,6 @@
 package com.bratebex.listen.controller.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,17 +12,25 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bauermedia.radioborders.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.renvolia.framework.controller.MainApplication;
 
 import app.solmelix.SettingsFragment;
+import premium.ui.PremiumPlanFragment;
+
+import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,16 +40,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import start.AppStarter;
 
-/** Register, log in and log out, from the start, through the screens a user taps. */
+/** Register, log in, log out and the premium screen, from the start, through the screens a user taps. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest {
     private Process server;
     private ListenMainApplication app;
     private MainActivity home;
+    private final List<Activity> open = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -49,6 +60,7 @@ public class AccountFlowTest {
 
     @After
     public void stop() {
+        PremiumActivity.premiumVisible = false; // no premium screen outlives its test
         if (server != null) server.destroy();
     }
 
@@ -56,6 +68,7 @@ public class AccountFlowTest {
     private Activity toAccountStep(int stepButton, String email) throws Exception {
         home = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
         app = (ListenMainApplication) MainApplication.instance;
+        open.add(home);
         home.selectTab(4, true);
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.btnAccountLogin).performClick();
@@ -102,19 +115,80 @@ public class AccountFlowTest {
         assertNotNull(app.preferences.getString("userIdv9"));
     }
 
+    @Test
+    public void premiumPromptOffersTheStorePackagesAndBuyAndRestoreEndUnpaid() throws Exception {
+        app = (ListenMainApplication) MainApplication.instance;
+        app.preferences.putInt(4, "appStarts");
+        app.preferences.commit();
+        // The fifth start shows the prompt (premiumPromptFirstDisplay).
+        PremiumActivity premium = (PremiumActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        open.add(premium);
+        premium.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View plan = planPage(premium);
+        List<String> texts = AppStarter.visibleTexts(premium);
+        assertTrue(texts.toString(), texts.contains("£4.99") && texts.contains("£39.99"));
+
+        plan.findViewById(R.id.btnRestore).performClick();
+        assertEquals(app.getLanguageString("rc_restore_error").replace("#ERROR_CODE#", "NO_VALID_SUBSCRIPTION"), ShadowToast.getTextOfLatestToast());
+
+        // Buying asks a logged-out user to log in first; back on the premium screen the purchase goes on.
+        plan.findViewById(R.id.btnAction).performClick();
+        Activity login = follow(premium, Duration.ofSeconds(2));
+        ((EditText) login.findViewById(R.id.edtEmail)).setText("listener@example.com");
+        login.findViewById(R.id.btnSignIn).performClick();
+        Activity password = follow(login, Duration.ofSeconds(2));
+        ((EditText) password.findViewById(R.id.edtPassword)).setText("listen123");
+        password.findViewById(R.id.lytButton).performClick();
+        assertSame(premium, follow(password, Duration.ofSeconds(10)));
+        shadowOf(premium).receiveResult(new Intent(premium, LoginActivity.class), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getLanguageString("rc_purchase_error").replace("#ERROR_CODE#", "PurchaseNotAllowedError"), ShadowToast.getTextOfLatestToast());
+        assertFalse(app.checkPremium());
+    }
+
+    @Test
+    public void homePremiumLinkOpensThePremiumScreen() throws Exception {
+        home = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        View row = find(home.getWindow().getDecorView(), "Go Premium");
+        while (row.findViewById(R.id.lytButton) == null) row = (View) row.getParent();
+        row.findViewById(R.id.lytButton).performClick();
+        assertEquals(PremiumActivity.class, follow(home, Duration.ofSeconds(2)).getClass());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View planPage(PremiumActivity premium) {
+        for (Fragment fragment : premium.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PremiumPlanFragment) return fragment.getView();
+        }
+        throw new AssertionError("no plan page");
+    }
+
     /**
-     * Lets the main looper run and builds each activity that the app starts (home, started with
-     * CLEAR_TOP, comes back to the front); where a screen's hidden web view has been given a page,
-     * the host finishes loading it (the app does the rest).
+     * Lets the main looper run and builds each activity that the app starts (one already open comes
+     * back to the front when started with CLEAR_TOP); where a screen's hidden web view has been given
+     * a page, the host finishes loading it (the app does the rest).
      */
     private Activity follow(Activity current, Duration settle) throws Exception {
         long end = System.currentTimeMillis() + settle.toMillis();
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(home.getClass().getName())
-                    && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-                current = home;
+            Activity front = null;
+            for (Activity activity : open) {
+                if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                        && activity.getClass().getName().equals(next.getComponent().getClassName())) front = activity;
+            }
+            if (front != null) {
+                current = front;
             } else if (next != null && next.getComponent() != null) {
                 current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
