@@ -26,10 +26,11 @@ public class StationManager {
         return (ListenMainApplication) MainApplication.instance;
     }
 
-    /** Makes this the current station and recolours the app for it. */
+    /** Makes this the current station (its code names its config section) and recolours the app for it. */
     public void setCurrentStation(StationItem station) {
         ListenMainApplication app = app();
         app.currentStation = station;
+        app.stationCode = station != null ? station.getId() : null;
         resetHlsInfo();
         app.updateColors();
     }
