@@ -167,12 +167,17 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
         }
     }
 
-    /** The server text for a language key; the key itself when the server has none. */
+    /**
+     * The server text for a language key; before the server's texts are in (the no-internet and
+     * no-data screens), the app's own string resource of that name; else the key itself.
+     */
     public String getLanguageString(String key) {
         synchronized (languageTexts) {
             String text = languageTexts.get(key);
-            return text != null ? text : key;
+            if (text != null) return text;
         }
+        int id = key == null ? 0 : getResources().getIdentifier(key, "string", getPackageName());
+        return id != 0 ? getString(id) : key;
     }
 
     /** A text followed by a suffix text, e.g. a button's label and ", button" for screen readers. */
