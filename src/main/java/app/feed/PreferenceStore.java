@@ -32,7 +32,15 @@ public final class PreferenceStore
 
     public final boolean getBoolean(String key)
     {
-        return this.prefs != null ? this.prefs.getBoolean(key, false) : false;
+        try
+        {
+            return this.prefs != null ? this.prefs.getBoolean(key, false) : false;
+        }
+        catch (ClassCastException e)
+        {
+            // A key that holds another type (the user id under "userIdv9") is set: it answers true.
+            return true;
+        }
     }
 
     public final int getInt(String key)
