@@ -1,0 +1,197 @@
+package app.solmelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bauermedia.radioborders.R;
+import com.bratebex.listen.controller.activity.LoginPasswordActivity;
+import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.model.BookmarkManager;
+import com.bratebex.listen.model.PageItem;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import start.AppStarter;
+
+/** Home's stations, the Stations tab and search, show pages, the login state and My list, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class TabJobsTest {
+    private Process server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppStarter.startStubServer();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.destroy();
+    }
+
+    @Test
+    public void stationsFromTheServerFillHomeTheStationsTabAndSearch() throws Exception {
+        MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        assertTrue(AppStarter.visibleTexts(main).contains("Bright FM"));
+        main.selectTab(1, true);
+        settle(30);
+        List<String> texts = AppStarter.visibleTexts(main);
+        assertTrue(texts.contains("Bright FM") && texts.contains("Calm Radio"));
+
+        shadowOf(main).clickMenuItem(R.id.menSearch);
+        settle(10);
+        SearchFragment.instance.searchView.setQuery("calm", true);
+        settle(30);
+        texts = AppStarter.visibleTexts(main);
+        List<String> results = texts.subList(texts.indexOf("Search all"), texts.size());
+        assertTrue(results.contains("Calm Radio"));
+        assertFalse(results.contains("Bright FM"));
+    }
+
+    @Test
+    public void showPageListsItsEpisodesFromHomeAndTheShowsTabAndOpensTheEpisodeSheet() throws Exception {
+        MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        // The home promo's button opens its show through the app's link.
+        click(main, "Listen again");
+        waitFor(main, "Breakfast, Tuesday");
+
+        main.selectTab(2, true);
+        settle(30);
+        click(main, "The Story Hour");
+        waitFor(main, "The Lighthouse");
+        List<String> texts = AppStarter.visibleTexts(main);
+        assertTrue(texts.contains("A new story every week") && texts.contains("The Old Mill"));
+        ShowSolmelixFragment show = ShowSolmelixFragment.instance;
+        show.recyclerView.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.lytButton).performClick();
+        settle(5);
+        DialogFragment sheet = (DialogFragment) show.getParentFragmentManager().findFragmentByTag("EpisodePreviewDialog");
+        assertTrue(sheet.getDialog().isShowing());
+    }
+
+    @Test
+    public void afterLoggingInTabsAndARestartWork() throws Exception {
+        logIn(AppStarter.launch(null, Duration.ofSeconds(20)));
+        MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        for (int tab : new int[] {1, 2, 4, 3}) {
+            main.selectTab(tab, true);
+            settle(20);
+        }
+        // My list shows the logged-in user's (empty) list, not the login prompt.
+        List<String> texts = AppStarter.visibleTexts(main);
+        assertTrue(texts.contains("My list bookmarks empty info1"));
+        assertFalse(texts.contains("Bookmarks login"));
+    }
+
+    @Test
+    public void aSubscribedShowAndAListenLaterEpisodeAppearInMyListWhereSwipeAndUndoActOnThem() throws Exception {
+        logIn(AppStarter.launch(null, Duration.ofSeconds(20)));
+        MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        main.selectTab(2, true);
+        settle(30);
+        click(main, "The Story Hour");
+        waitFor(main, "Show subscribe");
+        click(main, "Show subscribe");
+        settle(5);
+        BookmarkManager.getInstance().addBookmarkAudible(
+                ShowSolmelixFragment.instance.solmelixFeed.getSolmelix().get(1).toAudibleOnDemandItem());
+
+        main.selectTab(3, true);
+        waitFor(main, "Show subscriptions all");
+        waitFor(main, "The Lighthouse");
+        List<String> texts = AppStarter.visibleTexts(main);
+        // The subscribed show in its strip with its episodes, then the listen later episode.
+        assertTrue(texts.toString(), texts.containsAll(List.of("Show subscriptions all", "The Story Hour", "The Lighthouse", "Sort added")));
+        assertEquals(2, texts.stream().filter("The Old Mill"::equals).count());
+
+        RecyclerView saved = MyListFragment.instance.bookmarks.recyclerView;
+        swipeCallback(saved).onSwiped(saved.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
+        settle(1);
+        assertFalse(BookmarkManager.getInstance().containsBookmarkSolmelix());
+        click(main, "Undo");
+        settle(5);
+        assertTrue(BookmarkManager.getInstance().containsBookmarkSolmelix());
+        assertEquals(2, AppStarter.visibleTexts(main).stream().filter("The Old Mill"::equals).count());
+    }
+
+    /** Signs in on the password screen (as LoginActivity opens it) with the stand-in's user. */
+    private static void logIn(Activity from) throws Exception {
+        Intent intent = new Intent(from, LoginPasswordActivity.class).putExtra("email", "listener@example.com");
+        Activity login = Robolectric.buildActivity(LoginPasswordActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.edtPassword)).setText("listen123");
+        login.findViewById(R.id.lytButton).performClick();
+        settle(40);
+    }
+
+    private static ItemTouchHelper.Callback swipeCallback(RecyclerView list) throws Exception {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                callback.setAccessible(true);
+                return (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i));
+            }
+        }
+        throw new AssertionError("no swipe handler");
+    }
+
+    private static void waitFor(Activity activity, String text) throws Exception {
+        for (int i = 0; i < 100 && !AppStarter.visibleTexts(activity).contains(text); i++) settle(1);
+        assertTrue(text + " in " + AppStarter.visibleTexts(activity), AppStarter.visibleTexts(activity).contains(text));
+    }
+
+    private static void settle(int steps) throws Exception {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    /** Clicks the shown view with that text (or the show tile of that title), or its nearest clickable parent. */
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertNotNull(text + " in " + AppStarter.visibleTexts(activity), view);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        Object tag = view.getTag();
+        if (tag instanceof PageItem && ((PageItem) tag).show != null && text.equals(((PageItem) tag).show.title)
+                && view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
