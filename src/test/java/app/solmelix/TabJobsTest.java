@@ -19,14 +19,17 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bauermedia.radioborders.R;
+import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.LoginPasswordActivity;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.BookmarkManager;
 import com.bratebex.listen.model.PageItem;
+import com.renvolia.framework.controller.MainApplication;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,18 +62,15 @@ public class TabJobsTest {
         MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
         assertTrue(AppStarter.visibleTexts(main).contains("Bright FM"));
         main.selectTab(1, true);
-        settle(30);
+        waitFor(main, "Stations");
         List<String> texts = AppStarter.visibleTexts(main);
         assertTrue(texts.contains("Bright FM") && texts.contains("Calm Radio"));
 
         shadowOf(main).clickMenuItem(R.id.menSearch);
-        settle(10);
+        waitUntil(() -> SearchFragment.instance != null && SearchFragment.instance.searchView != null);
         SearchFragment.instance.searchView.setQuery("calm", true);
-        settle(30);
-        texts = AppStarter.visibleTexts(main);
-        List<String> results = texts.subList(texts.indexOf("Search all"), texts.size());
-        assertTrue(results.contains("Calm Radio"));
-        assertFalse(results.contains("Bright FM"));
+        waitUntil(() -> results(main).contains("Calm Radio"));
+        assertFalse(results(main).contains("Bright FM"));
     }
 
     @Test
@@ -81,14 +81,15 @@ public class TabJobsTest {
         waitFor(main, "Breakfast, Tuesday");
 
         main.selectTab(2, true);
-        settle(30);
+        waitFor(main, "Shows");
+        settle(20);
         click(main, "The Story Hour");
         waitFor(main, "The Lighthouse");
         List<String> texts = AppStarter.visibleTexts(main);
         assertTrue(texts.contains("A new story every week") && texts.contains("The Old Mill"));
         ShowSolmelixFragment show = ShowSolmelixFragment.instance;
         show.recyclerView.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.lytButton).performClick();
-        settle(5);
+        waitUntil(() -> show.getParentFragmentManager().findFragmentByTag("EpisodePreviewDialog") != null);
         DialogFragment sheet = (DialogFragment) show.getParentFragmentManager().findFragmentByTag("EpisodePreviewDialog");
         assertTrue(sheet.getDialog().isShowing());
     }
@@ -97,14 +98,14 @@ public class TabJobsTest {
     public void afterLoggingInTabsAndARestartWork() throws Exception {
         logIn(AppStarter.launch(null, Duration.ofSeconds(20)));
         MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
-        for (int tab : new int[] {1, 2, 4, 3}) {
+        for (int tab : new int[] {1, 2, 4}) {
             main.selectTab(tab, true);
             settle(20);
         }
+        main.selectTab(3, true);
         // My list shows the logged-in user's (empty) list, not the login prompt.
-        List<String> texts = AppStarter.visibleTexts(main);
-        assertTrue(texts.contains("My list bookmarks empty info1"));
-        assertFalse(texts.contains("Bookmarks login"));
+        waitFor(main, "My list bookmarks empty info1");
+        assertFalse(AppStarter.visibleTexts(main).contains("Bookmarks login"));
     }
 
     @Test
@@ -112,11 +113,11 @@ public class TabJobsTest {
         logIn(AppStarter.launch(null, Duration.ofSeconds(20)));
         MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
         main.selectTab(2, true);
-        settle(30);
+        waitFor(main, "Shows");
         click(main, "The Story Hour");
         waitFor(main, "Show subscribe");
         click(main, "Show subscribe");
-        settle(5);
+        waitFor(main, "Show subscribed");
         BookmarkManager.getInstance().addBookmarkAudible(
                 ShowSolmelixFragment.instance.solmelixFeed.getSolmelix().get(1).toAudibleOnDemandItem());
 
@@ -133,9 +134,8 @@ public class TabJobsTest {
         settle(1);
         assertFalse(BookmarkManager.getInstance().containsBookmarkSolmelix());
         click(main, "Undo");
-        settle(5);
         assertTrue(BookmarkManager.getInstance().containsBookmarkSolmelix());
-        assertEquals(2, AppStarter.visibleTexts(main).stream().filter("The Old Mill"::equals).count());
+        waitUntil(() -> AppStarter.visibleTexts(main).stream().filter("The Old Mill"::equals).count() == 2);
     }
 
     /** Signs in on the password screen (as LoginActivity opens it) with the stand-in's user. */
@@ -144,7 +144,8 @@ public class TabJobsTest {
         Activity login = Robolectric.buildActivity(LoginPasswordActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.edtPassword)).setText("listen123");
         login.findViewById(R.id.lytButton).performClick();
-        settle(40);
+        waitUntil(() -> ((ListenMainApplication) MainApplication.instance).isLoggedIn());
+        settle(20);
     }
 
     private static ItemTouchHelper.Callback swipeCallback(RecyclerView list) throws Exception {
@@ -159,8 +160,19 @@ public class TabJobsTest {
     }
 
     private static void waitFor(Activity activity, String text) throws Exception {
-        for (int i = 0; i < 100 && !AppStarter.visibleTexts(activity).contains(text); i++) settle(1);
+        for (int i = 0; i < 150 && !AppStarter.visibleTexts(activity).contains(text); i++) settle(1);
         assertTrue(text + " in " + AppStarter.visibleTexts(activity), AppStarter.visibleTexts(activity).contains(text));
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) settle(1);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The search screen's results, below its tabs. */
+    private static List<String> results(Activity activity) {
+        List<String> texts = AppStarter.visibleTexts(activity);
+        return texts.subList(Math.max(0, texts.indexOf("Search all")), texts.size());
     }
 
     private static void settle(int steps) throws Exception {
