@@ -3,6 +3,8 @@ package app.playbar;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import app.listen.api.ConsentManager;
+
 import com.bratebex.listen.controller.activity.MainActivity;
 
 /** Dismissing the built-in consent banner gives consent: the banner slides away and consentReady runs. */
@@ -19,6 +21,7 @@ public final class GdprDismissListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.gdprConsentShown = false;
         activity.hideGdprConsent(banner);
+        ConsentManager.getInstance().update(true);
         activity.consentReady();
     }
 }

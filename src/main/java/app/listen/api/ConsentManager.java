@@ -1,8 +1,13 @@
 package app.listen.api;
 
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.SourcepointManager;
+import com.renvolia.framework.controller.MainApplication;
+
 /**
  * Holds the screen that waits for the user's consent (MainActivity), which is told through
- * ConsentListener.consentReady once consent is given.
+ * ConsentListener.consentReady once consent is given, and decides from the consent what the
+ * Serendipity layer may do.
  */
 public final class ConsentManager {
     private static ConsentManager instance;
@@ -14,6 +19,18 @@ public final class ConsentManager {
             instance = new ConsentManager();
         }
         return instance;
+    }
+
+    /**
+     * With the consent platform enabled, Serendipity needs its vendors granted
+     * (hasNorrilorConsent; nothing before the platform has answered). Without it, the app's own
+     * banner decides: accepted now, or on an earlier run (the stored gdprConsent).
+     */
+    public void update(boolean bannerAccepted) {
+        SourcepointManager sourcepoint = SourcepointManager.getInstance();
+        SerendipityManager.getInstance().enabled = sourcepoint.isEnabled()
+                ? sourcepoint.getConsent() != null && sourcepoint.hasNorrilorConsent()
+                : bannerAccepted || ((ListenMainApplication) MainApplication.instance).preferences.getBoolean("gdprConsent");
     }
 
     public interface ConsentListener {

@@ -20,6 +20,7 @@ import com.sourcepoint.cmplibrary.NativeMessageController;
 import com.renvolia.framework.controller.MainApplication;
 
 import app.listen.api.ApiUrls;
+import app.listen.api.ConsentManager;
 
 import java.util.Map;
 
@@ -96,6 +97,8 @@ public class SourcepointManager {
 				e.printStackTrace();
 				euConsent = null;
 			}
+
+			ConsentManager.getInstance().update(false);
 
 			// The handler is notified once and then dropped, so later consent updates do not
 			// notify it again.

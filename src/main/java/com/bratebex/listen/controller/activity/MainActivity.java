@@ -267,6 +267,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
             instance2 = this;
 
             ConsentManager.getInstance().listener = this;
+            ConsentManager.getInstance().update(false);
 
             if (listenApp.isLoggedIn()) {
                 SubscriptionsManager.getInstance().startSubscriptionsFeed();

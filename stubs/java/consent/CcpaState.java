@@ -1,0 +1,10 @@
+/*
+ * CONSENT PLATFORM STAND-IN. The consent SDK is not served to this build; these are its consent
+ * model types that the app's files name (ConsentJson, SPConsents), holding what the stand-in
+ * answers.
+ */
+package consent;
+
+/** The CCPA campaign's state; a CcpaConsent once the user has answered. */
+public abstract class CcpaState {
+}
