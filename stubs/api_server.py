@@ -18,6 +18,7 @@ import os
 import struct
 import sys
 import threading
+import uuid
 import xml.etree.ElementTree as ET
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, unquote, urlsplit
@@ -108,6 +109,7 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         length = int(self.headers.get('Content-Length') or 0)
         body = self.rfile.read(length).decode('utf-8') if length else ''
+        self.body = body
         self.answer(dict(parse_qsl(body, keep_blank_values=True)))
 
     def answer(self, form):
@@ -317,6 +319,38 @@ class Handler(BaseHTTPRequestHandler):
     # --- files ---------------------------------------------------------------------------
     def route_img(self, parts, params, form):
         return self.file('img', parts)
+
+    # --- the Serendipity SDK's service layer ------------------------------------------------
+    # register -> authenticate -> tcf/{clientId}, then acorn and posts with the token. What the
+    # devices send is kept for the life of the process; GET serendipity/state shows it.
+    serendipity = {'frameworks': {}, 'tokens': {}, 'tcf': {}, 'posts': []}
+
+    def route_serendipity(self, parts, params, form):
+        data, kept = load('serendipity.json'), self.serendipity
+        body = json.loads(self.body) if self.command == 'POST' and self.body else {}
+        if parts == ['register']:
+            framework = dict(body, frameworkID=str(uuid.uuid4()), frameworkPassword=uuid.uuid4().hex)
+            kept['frameworks'][framework['frameworkID']] = framework
+            return 'application/json', json.dumps({k: framework[k] for k in ('frameworkID', 'frameworkPassword')})
+        if parts == ['authenticate']:
+            framework = kept['frameworks'][body['frameworkId']]
+            if framework['frameworkPassword'] != body.get('password'):
+                raise KeyError('password')
+            token = uuid.uuid4().hex
+            kept['tokens'][token] = framework['frameworkID']
+            return 'application/json', json.dumps({'authenticationToken': token, 'expiresIn': data['tokenLifetime']})
+        if len(parts) == 2 and parts[0] == 'tcf':
+            kept['tcf'][parts[1]] = data['tcf']
+            return 'application/json', json.dumps(data['tcf'])
+        if parts == ['acorn']:
+            return 'application/json', json.dumps(data['acorn'])
+        if parts == ['state']:
+            return 'application/json', json.dumps(kept)
+        if len(parts) == 2 and self.command == 'POST':
+            framework = kept['tokens'][self.headers.get('Authorization')]
+            kept['posts'].append({'framework': framework, 'service': parts[0], 'action': parts[1], 'body': body})
+            return 'application/json', '{}'
+        raise NotFound()
 
     def route_pages(self, parts, params, form):
         return self.file('pages', parts)

@@ -136,7 +136,7 @@ public final class ServerSyncHelper {
             );
 
             final JsonMapper mapper = new JsonMapper();
-            final String serviceLayerPath = call.request().b.j;
+            final String serviceLayerPath = call.request().url().encodedPath();
 
             mapper.toJson(request);
 

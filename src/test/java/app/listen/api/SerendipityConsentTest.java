@@ -1,15 +1,21 @@
 package app.listen.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import app.lifecycle.SerendipityPurge;
 
+import com.bauermedia.radioborders.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.SourcepointManager;
@@ -19,7 +25,12 @@ import com.sourcepoint.cmplibrary.creation.FactoryKt;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,9 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import secure.EncryptedPrefs;
 import start.AppStarter;
+import storage.SdkPrefs;
+import ui.ActionStore;
 
-/** Consent decides whether Serendipity may start. */
+/**
+ * Consent decides whether Serendipity starts; once started it registers with the service layer of
+ * the stand-in server (a server of this test's own), and its push messages are shown or dropped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SerendipityConsentTest {
     private Process server;
@@ -57,6 +74,45 @@ public class SerendipityConsentTest {
         server.destroy();
     }
 
+    private JSONObject serviceLayer() throws Exception {
+        try (Scanner in = new Scanner(new URL("http://127.0.0.1:" + port + "/serendipity/state").openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Waits until the stand-in holds this device's TCF defaults, i.e. the chain has run to its end. */
+    private boolean registered(String packageName) throws Exception {
+        for (int i = 0; i < 100 && !serviceLayer().getJSONObject("tcf").has(packageName); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return serviceLayer().getJSONObject("tcf").has(packageName);
+    }
+
+    @Test
+    public void acceptingTheBannerRegistersTheDeviceWithTheServiceLayer() throws Exception {
+        Activity activity = AppStarter.launch(null, Duration.ofSeconds(20));
+        assertTrue(((MainActivity) activity).gdprConsentShown);
+        Thread.sleep(500);
+        assertEquals(0, serviceLayer().getJSONObject("frameworks").length());
+
+        activity.findViewById(R.id.btnGdprConsentDismiss).performClick();
+        assertTrue(registered(activity.getPackageName()));
+
+        JSONObject frameworks = serviceLayer().getJSONObject("frameworks");
+        assertEquals(1, frameworks.length());
+        JSONObject framework = frameworks.getJSONObject(frameworks.keys().next());
+        assertEquals(activity.getPackageName(), framework.getString("clientId"));
+        SdkPrefs prefs = new SdkPrefs(activity);
+        for (int i = 0; i < 50 && "unknown".equals(prefs.storage.getString("IP_USER_DISTRICT", "unknown")); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(prefs.isFrameworkRegistered());
+        assertEquals(framework.getString("frameworkID"), prefs.getFrameworkData().getFrameworkId());
+        assertEquals("CPserendipityDefaultsAAAA", prefs.getTcfDefaults().getTcString());
+        assertEquals("UKI32", prefs.storage.getString("IP_USER_DISTRICT", "unknown"));
+    }
+
     @Test
     public void theConsentPlatformStartsSerendipityOnlyWithItsVendorsGranted() throws Exception {
         Activity activity = AppStarter.launch(null, Duration.ofSeconds(20));
@@ -71,6 +127,7 @@ public class SerendipityConsentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(500);
         assertFalse(SerendipityManager.getInstance().enabled);
+        assertEquals(0, serviceLayer().getJSONObject("frameworks").length());
         // The consent platform's answer is kept as its JSON.
         JSONObject kept = new JSONObject(PreferenceManager.getDefaultSharedPreferences(activity).getString("sp.consents", "{}"));
         assertTrue(kept.getJSONObject("gdpr").getJSONObject("grants").getJSONObject(SourcepointManager.OCTAVE_VENDOR_ID).getBoolean("granted"));
@@ -80,5 +137,47 @@ public class SerendipityConsentTest {
         sourcepoint.loadMessage();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(SerendipityManager.getInstance().enabled);
+        assertTrue(registered(activity.getPackageName()));
+    }
+
+    private static Map<String, String> push(String expires, String title) throws Exception {
+        JSONObject action = new JSONObject().put("profileAction", new JSONObject()
+                .put("actionId", "a-" + title).put("expires", expires).put("cvcqlVersion", "1.6")
+                .put("actionVersion", 1).put("minProfileVersion", 0)
+                .put("cvcqlNotification", new JSONObject()
+                        .put("calendarAction", new JSONObject().put("absolute", "2030-01-01T09:00:00Z"))
+                        .put("payload", new JSONObject().put("title", title).put("message", "Listen now")
+                                .put("uri", "app://show/1"))));
+        Map<String, String> data = new HashMap<>();
+        data.put("pinpoint.jsonBody", new JSONObject().put("serendipity", action.toString()).toString());
+        return data;
+    }
+
+    @Test
+    public void pushActionsAreShownOrDroppedAndPurgedWithAge() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EncryptedPrefs framework = new EncryptedPrefs(context);
+        framework.putString("IS_FRAMEWORK_REGISTERED", "true");
+        framework.putString("SERENDIPITY_ENABLED", "true");
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+
+        SerendipityManager.getInstance().serendipity.onMessageReceived(push("2099-01-01T00:00:00Z", "New show"));
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("New show", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, new ActionStore(context).readActions().size());
+
+        // An expired action is dropped: kept only as a rejection (412), nothing shown.
+        SerendipityManager.getInstance().serendipity.onMessageReceived(push("2001-01-01T00:00:00Z", "Old show"));
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals(412, new ActionStore(context).readErrors().get(0).getActionError());
+
+        // The first purge is due 14 months after install; it drops what is older than 60 days.
+        SdkPrefs prefs = new SdkPrefs(context);
+        SerendipityPurge.purgeExpiredData(context, prefs, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30));
+        assertEquals(1, new ActionStore(context).readActions().size());
+        SerendipityPurge.purgeExpiredData(context, prefs, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(500));
+        assertTrue(new ActionStore(context).readActions().isEmpty());
+        assertTrue(new ActionStore(context).readErrors().isEmpty());
     }
 }

@@ -1,0 +1,14 @@
+/*
+ * SERENDIPITY SDK STAND-IN. The Serendipity SDK is not served to this build (app/sdk/core and
+ * app/serendipity hold some of its internals); this is a small working replacement for one of the
+ * internal types those files call. Its service layer is answered by stubs/api_server.py.
+ */
+package com.norrilor.serendipity.internal.cvcql.parser;
+/** A notification at an absolute UTC time. */
+public class CvcqlCalendarAction {
+    private String absolute;
+
+    public String getAbsolute() {
+        return absolute;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * SERENDIPITY SDK STAND-IN. The Serendipity SDK is not served to this build (app/sdk/core and
+ * app/serendipity hold some of its internals); this is a small working replacement for one of the
+ * internal types those files call. Its service layer is answered by stubs/api_server.py.
+ */
+package com.norrilor.serendipity.internal.cvcql.parser;
+/** A notification on arriving at a set of places ("home", "work" or a stored set). */
+public class CvcqlJourneyAction {
+    private String setId;
+
+    public String getSetId() {
+        return setId;
+    }
+}

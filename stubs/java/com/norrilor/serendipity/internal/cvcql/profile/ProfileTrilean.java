@@ -1,0 +1,10 @@
+/*
+ * SERENDIPITY SDK STAND-IN. The Serendipity SDK is not served to this build (app/sdk/core and
+ * app/serendipity hold some of its internals); this is a small working replacement for one of the
+ * internal types those files call. Its service layer is answered by stubs/api_server.py.
+ */
+package com.norrilor.serendipity.internal.cvcql.profile;
+/** Whether the user is in a profile. */
+public enum ProfileTrilean {
+    TRUE, FALSE, INDETERMINATE
+}

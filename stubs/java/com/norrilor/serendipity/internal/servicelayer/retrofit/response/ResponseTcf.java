@@ -1,0 +1,15 @@
+/*
+ * SERENDIPITY SDK STAND-IN. The Serendipity SDK is not served to this build (app/sdk/core and
+ * app/serendipity hold some of its internals); this is a small working replacement for one of the
+ * internal types those files call. Its service layer is answered by stubs/api_server.py.
+ */
+package com.norrilor.serendipity.internal.servicelayer.retrofit.response;
+/** The service layer's TCF defaults for a client: its TC string and whether GDPR applies. */
+public class ResponseTcf {
+    private String tcString;
+    private boolean gdprApplies;
+
+    public String getTcString() {
+        return tcString;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * SERENDIPITY SDK STAND-IN. The Serendipity SDK is not served to this build (app/sdk/core and
+ * app/serendipity hold some of its internals); this is a small working replacement for one of the
+ * internal types those files call. Its service layer is answered by stubs/api_server.py.
+ */
+package flags;
+/** Debug switches of the SDK; off in this build. */
+public final class DebugFlags {
+    public static boolean enabled = false;
+
+    private DebugFlags() {
+    }
+}

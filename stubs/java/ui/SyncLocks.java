@@ -1,0 +1,14 @@
+/*
+ * SERENDIPITY SDK STAND-IN. The Serendipity SDK is not served to this build (app/sdk/core and
+ * app/serendipity hold some of its internals); this is a small working replacement for one of the
+ * internal types those files call. Its service layer is answered by stubs/api_server.py.
+ */
+package ui;
+/** Serialises access to the action and profile stores. */
+public final class SyncLocks {
+    public static final Object actionLock = new Object();
+    public static final Object profileLock = new Object();
+
+    private SyncLocks() {
+    }
+}
