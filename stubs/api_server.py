@@ -12,6 +12,7 @@ stream links point back here.
 
 The app reads its base URLs from src/main/res/values/strings_api.xml, which point here.
 """
+import hashlib
 import json
 import math
 import os
@@ -110,6 +111,8 @@ class Handler(BaseHTTPRequestHandler):
         length = int(self.headers.get('Content-Length') or 0)
         body = self.rfile.read(length).decode('utf-8') if length else ''
         self.body = body
+        if self.headers.get('X-Amz-Target'):
+            return self.answer_queue()
         self.answer(dict(parse_qsl(body, keep_blank_values=True)))
 
     def answer(self, form):
@@ -351,6 +354,23 @@ class Handler(BaseHTTPRequestHandler):
             kept['posts'].append({'framework': framework, 'service': parts[0], 'action': parts[1], 'body': body})
             return 'application/json', '{}'
         raise NotFound()
+
+    # --- the analytics event queue (Amazon SQS's JSON protocol: SendMessage) ------------------
+    # The app's event batches are kept for the life of the process; GET sqs lists them.
+    queue = []
+
+    def answer_queue(self):
+        request = json.loads(self.body or '{}')
+        if self.headers['X-Amz-Target'] != 'AmazonSQS.SendMessage' or 'MessageBody' not in request:
+            self.send(400, 'application/x-amz-json-1.0', b'{"__type": "InvalidAction"}')
+            return
+        self.queue.append({'queueUrl': request.get('QueueUrl'), 'body': request['MessageBody']})
+        digest = hashlib.md5(request['MessageBody'].encode('utf-8')).hexdigest()
+        self.send(200, 'application/x-amz-json-1.0',
+                  json.dumps({'MD5OfMessageBody': digest, 'MessageId': str(uuid.uuid4())}).encode('utf-8'))
+
+    def route_sqs(self, parts, params, form):
+        return 'application/json', json.dumps(self.queue)
 
     def route_pages(self, parts, params, form):
         return self.file('pages', parts)

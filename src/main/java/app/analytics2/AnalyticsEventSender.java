@@ -91,6 +91,7 @@ public final class AnalyticsEventSender implements Runnable {
 
 	public boolean volumeUpEnabled = false;
 	public boolean volumeDownEnabled = false;
+	public boolean buttonPressEnabled = false;
 
 	/**
 	 * Null keeps the current flags. Otherwise every assigned flag is recomputed, so a type absent
@@ -126,7 +127,7 @@ public final class AnalyticsEventSender implements Runnable {
             enabledEventTypes.contains("location.update");
             this.volumeUpEnabled = enabledEventTypes.contains("volume.up");
             this.volumeDownEnabled = enabledEventTypes.contains("volume.down");
-            enabledEventTypes.contains("button.press");
+            this.buttonPressEnabled = enabledEventTypes.contains("button.press");
         }
 	}
 
@@ -403,6 +404,67 @@ public final class AnalyticsEventSender implements Runnable {
 		}
 	}
 	
+	public final void logPageDidAppear(String pageName) {
+		if(this.pageDidAppearEnabled) {
+			XmlSerializer serializer = Xml.newSerializer();
+			StringWriter writer = new StringWriter();
+			try {
+				serializer.setOutput(writer);
+
+				serializer.startTag("", "event");
+
+				writeEventHeader(serializer, "page.didAppear", "page");
+
+				serializer.startTag("", "pageId");
+				serializer.text(pageName);
+				serializer.endTag("", "pageId");
+
+				serializer.endTag("", "event");
+
+				serializer.flush();
+
+				eventBuffer.append(writer.toString());
+			} catch (Exception e) {
+				Logger.logDebug("Exception: " + e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * A press the app's tracker reports (AnalyticsTracker.trackEvent): the category is the event's
+	 * category; the action, label and value follow, each only when given.
+	 */
+	public final void logButtonPress(String category, String action, String label, long value) {
+		if(this.buttonPressEnabled) {
+			XmlSerializer serializer = Xml.newSerializer();
+			StringWriter writer = new StringWriter();
+			try {
+				serializer.setOutput(writer);
+
+				serializer.startTag("", "event");
+
+				writeEventHeader(serializer, "button.press", category);
+
+				String[][] details = {{"action", action}, {"label", label}, {"value", value != 0 ? String.valueOf(value) : null}};
+				for (String[] detail : details) {
+					if (detail[1] != null && detail[1].length() > 0) {
+						serializer.startTag("", detail[0]);
+						serializer.text(detail[1]);
+						serializer.endTag("", detail[0]);
+					}
+				}
+
+				serializer.endTag("", "event");
+
+				serializer.flush();
+
+				eventBuffer.append(writer.toString());
+			} catch (Exception e) {
+				Logger.logDebug("Exception: " + e.getMessage());
+			}
+		}
+	}
+
 	public final void logPageWillDisappear(String pageName) {
 		if(this.pageWillDisappearEnabled) {
 			XmlSerializer serializer = Xml.newSerializer();

@@ -55,6 +55,8 @@ public final class AnalyticsManager {
 				String analyticsUrl = this.configProvider.getValue("analytics","aimAnalyticsUrl");
 				// Building the sender also replaces the static queue client.
 				logger = new AnalyticsEventSender(context, analyticsUrl);
+				// The event types to send; without the setting the sender's defaults hold.
+				logger.initEnabledEventTypes(this.configProvider.getValue("analytics", "aimAnalyticsEventTypes"));
 				enabled = true;
 			}
 

@@ -1,10 +1,13 @@
 package app.listen.api;
 
+import app.analytics2.AnalyticsManager;
 import app.lifecycle.Logger;
 
+import com.renvolia.framework.controller.MainApplication;
+
 /**
- * Stand-in for the app's analytics back end (screen views and events): there is no analytics
- * service here, so each hit is only logged, with the signed-in user's id once one is set.
+ * The app's tracker of screen views and events. Each hit is logged and handed to the app's event
+ * batches (app.analytics2: page.didAppear and button.press events), while the config enables them.
  */
 public final class AnalyticsTracker {
     private static AnalyticsTracker instance;
@@ -18,16 +21,34 @@ public final class AnalyticsTracker {
         return instance;
     }
 
+    /** The app's event batches, or null while the config leaves them off. */
+    private static AnalyticsManager analytics() {
+        MainApplication app = MainApplication.instance;
+        return app == null || app.analytics == null || !app.analytics.enabled ? null : app.analytics;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
+        AnalyticsManager analytics = analytics();
+        if (analytics != null) {
+            analytics.logger.userId = userId;
+        }
     }
 
     public void trackScreen(String screen) {
         Logger.logVerbose("ANA screen " + screen + " user " + userId);
+        AnalyticsManager analytics = analytics();
+        if (analytics != null) {
+            analytics.logger.logPageDidAppear(screen);
+        }
     }
 
     public void trackEvent(String category, String action, String label, long value) {
         Logger.logVerbose("ANA event " + category + "/" + action + "/" + label + "/" + value + " user " + userId);
+        AnalyticsManager analytics = analytics();
+        if (analytics != null) {
+            analytics.logger.logButtonPress(category, action, label, value);
+        }
     }
 
     /** A page under a section, e.g. ("/brand/", code) for /brand/code/. */

@@ -1,0 +1,76 @@
+package app.listen.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
+import app.analytics2.AnalyticsManager;
+
+import com.renvolia.framework.controller.MainApplication;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.AppStarter;
+
+/** The tracker's screen views and events go out in the app's XML event batches to the (stand-in) queue. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTrackerTest {
+    private Process server;
+    private int port;
+
+    @Before
+    public void startServer() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        server = new ProcessBuilder("python3", "stubs/api_server.py", String.valueOf(port)).redirectErrorStream(true).start();
+        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        Uri base = Uri.parse(ApiUrls.baseUrl);
+        ApiUrls.baseUrl = base.buildUpon().encodedAuthority(base.getHost() + ":" + port).build().toString();
+    }
+
+    @After
+    public void stopServer() {
+        server.destroy();
+    }
+
+    @Test
+    public void screensAndEventsGoOutInTheEventBatches() throws Exception {
+        AppStarter.launch(null, Duration.ofSeconds(20));
+        AnalyticsManager analytics = MainApplication.instance.analytics;
+        // The server's config turns the batches on and points them at its queue.
+        assertTrue(analytics.enabled);
+
+        AnalyticsTracker.getInstance().trackPage("/brand/", "bright");
+        AnalyticsTracker.getInstance().trackEvent("settings", "hq audio", "on", 0L);
+        analytics.logger.sendEvents();
+
+        StringBuilder batches = new StringBuilder();
+        try (Scanner in = new Scanner(new URL("http://127.0.0.1:" + port + "/sqs").openStream(), "UTF-8")) {
+            JSONArray sent = new JSONArray(in.useDelimiter("\\A").next());
+            for (int i = 0; i < sent.length(); i++) {
+                assertEquals("http://127.0.0.1:" + port + "/sqs/000000000000/analytics", sent.getJSONObject(i).getString("queueUrl"));
+                batches.append(sent.getJSONObject(i).getString("body"));
+            }
+        }
+        String batch = batches.toString();
+        assertTrue(batch, batch.contains("<eventType>app.start</eventType>"));
+        assertTrue(batch, batch.contains("<eventType>page.didAppear</eventType><eventCategory>page</eventCategory>"));
+        assertTrue(batch, batch.contains("<pageId>/brand/bright/</pageId>"));
+        assertTrue(batch, batch.contains("<eventType>button.press</eventType><eventCategory>settings</eventCategory>"));
+        assertTrue(batch, batch.contains("<action>hq audio</action><label>on</label></event>"));
+    }
+}
