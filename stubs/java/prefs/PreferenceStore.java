@@ -10,19 +10,17 @@ import android.location.Location;
 import com.norrilor.serendipity.internal.cvcql.action.ContainerAction;
 
 import secure.EncryptedPrefs;
+import storage.SdkPrefs;
 import ui.ActionStore;
 import ui.SyncLocks;
 
-/** The framework state that push handling reads, and the store of rejected actions. */
-public final class PreferenceStore {
+/** The framework's settings as push handling and uploads read them, and the store of rejected actions. */
+public final class PreferenceStore extends SdkPrefs {
     public final EncryptedPrefs preferences;
 
     public PreferenceStore(Context context) {
-        preferences = new EncryptedPrefs(context);
-    }
-
-    public boolean isFrameworkRegistered() {
-        return Boolean.parseBoolean(preferences.getString("IS_FRAMEWORK_REGISTERED", "false"));
+        super(context);
+        preferences = storage;
     }
 
     public boolean isSerendipityEnabled() {

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norrilor.serendipity.internal.cvcql.action.ContainerAction;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The received profile actions: accepted ones, and rejected ones with their error codes. */
 public final class ActionStore {
@@ -49,6 +50,27 @@ public final class ActionStore {
             }
             preferences.edit().putString(key, GSON.toJson(kept)).commit();
         }
+    }
+
+    /** Drops the given (uploaded) actions and rejections. */
+    public void remove(List<ContainerAction> actions, List<ContainerAction> errors) {
+        removeAll("ACTIONS", actions);
+        removeAll("ERRORS", errors);
+    }
+
+    private void removeAll(String key, List<ContainerAction> sent) {
+        ArrayList<ContainerAction> kept = new ArrayList<>();
+        for (ContainerAction action : read(key)) {
+            boolean wasSent = false;
+            for (ContainerAction other : sent) {
+                wasSent |= action.getReceived() == other.getReceived()
+                        && String.valueOf(action.getActionId()).equals(String.valueOf(other.getActionId()));
+            }
+            if (!wasSent) {
+                kept.add(action);
+            }
+        }
+        preferences.edit().putString(key, GSON.toJson(kept)).commit();
     }
 
     private void add(String key, ContainerAction action) {

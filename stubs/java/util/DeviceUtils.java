@@ -6,6 +6,7 @@
 package util;
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 
 /** The device and OS descriptions sent to the service layer. */
 public final class DeviceUtils {
@@ -14,6 +15,14 @@ public final class DeviceUtils {
 
     public static String getDeviceInfo(Context context) {
         return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getDeviceModel(Context context) {
+        return getDeviceInfo(context);
     }
 
     public static String getOsInfo(Context context) {

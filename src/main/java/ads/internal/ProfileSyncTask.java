@@ -8,7 +8,7 @@ import com.norrilor.serendipity.internal.servicelayer.serialisable.profiles.Prof
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import database.ActionStore;
+import ui.ActionStore;
 import database.DatabaseLocks;
 import database.ReceivedProfileStore;
 import network.ServiceFactory;
@@ -71,7 +71,7 @@ public final class ProfileSyncTask implements Callable {
                 arrayList.add(new ProfileError(
                 		action.getActionId(),
                 		action.getActionError(),
-                		TimeUtils.toTimestamp(action.getErrorTimestamp())));
+                		TimeUtils.formatTimestamp(action.getErrorTimestamp())));
             }
         }
         profileData.setProfileErrorList(arrayList);
@@ -82,7 +82,7 @@ public final class ProfileSyncTask implements Callable {
                 DeviceUtils.getDeviceId(_input.context), DeviceUtils.getDeviceModel(_input.context),
                 _input.prefs.getConfigVersion(), _input.prefs.getConfigRevision(), _input.context.getPackageName());
         request.setProfileData(profileData);
-        request.setTimestamp(TimeUtils.toTimestamp(System.currentTimeMillis()));
+        request.setTimestamp(TimeUtils.formatTimestamp(System.currentTimeMillis()));
         // Without a saved token an empty string is sent.
         request.setCloud_token(_input.prefs.preferences.getString(
 				"CLOUD_MESSAGING_TOKEN", ""));
@@ -91,10 +91,10 @@ public final class ProfileSyncTask implements Callable {
     	
     	 // Carries the exact lists that were sent, so the response callback gets them.
     	 SyncState syncState = new SyncState(_input, receivedList, actionList, errorList);
-    	 Call<Object> call = ServiceFactory.get(_input.prefs).api.post2ServiceLayer(
+    	 Call<Object> call = ServiceFactory.create(_input.prefs).api.post2ServiceLayer(
     	            _input.account.getAuthenticationToken(), request, "profile", "profile_data");
          Serializer serializer = new Serializer();
-         String url = call.request().b.j;
+         String url = call.request().url().encodedPath();
          serializer.serialize(request);
          // enqueue is asynchronous; call() returns before any response arrives.
          call.enqueue(new ResponseCallback(_input, "profile_data", serializer, syncState));

@@ -4,6 +4,8 @@
  * internal types those files call. Its service layer is answered by stubs/api_server.py.
  */
 package app.sdk.core;
+import ads.internal.ProfileSyncTask;
+
 import android.content.Context;
 
 import com.norrilor.serendipity.internal.servicelayer.retrofit.request.RequestAuthentication;
@@ -13,12 +15,14 @@ import com.norrilor.serendipity.internal.servicelayer.serialisable.framework.Fra
 import java.io.IOException;
 
 import network.ServiceFactory;
+import prefs.PreferenceStore;
 import retrofit2.Response;
 import storage.SdkPrefs;
+import sync.SyncInput;
 
 /**
- * One sync with the service layer: re-authenticates when the token is stale, then stores the
- * network type and the default Acorn district. Runs off the main thread.
+ * One sync with the service layer: re-authenticates when the token is stale, stores the network
+ * type and the default Acorn district, then uploads the profile data. Runs off the main thread.
  */
 public final class SyncSession {
     public static final Object lock = new Object();
@@ -51,5 +55,6 @@ public final class SyncSession {
             }
         }
         ServerSyncHelper.syncAcornAndNetwork(context, settings);
+        new ProfileSyncTask(new SyncInput(context, frameworkData, new PreferenceStore(context))).call();
     }
 }

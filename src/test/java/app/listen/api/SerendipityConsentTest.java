@@ -20,6 +20,7 @@ import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.SourcepointManager;
 import com.renvolia.framework.controller.MainApplication;
+import com.norrilor.serendipity.api.Serendipity;
 import com.sourcepoint.cmplibrary.creation.FactoryKt;
 
 import java.io.BufferedReader;
@@ -32,6 +33,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +49,8 @@ import ui.ActionStore;
 
 /**
  * Consent decides whether Serendipity starts; once started it registers with the service layer of
- * the stand-in server (a server of this test's own), and its push messages are shown or dropped.
+ * the stand-in server (a server of this test's own), its push messages are shown or dropped, its
+ * syncs upload them and its purge drops them with age.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SerendipityConsentTest {
@@ -154,23 +157,56 @@ public class SerendipityConsentTest {
     }
 
     @Test
-    public void pushActionsAreShownOrDroppedAndPurgedWithAge() throws Exception {
+    public void pushActionsAreShownOrDroppedAndUploadedBySync() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        EncryptedPrefs framework = new EncryptedPrefs(context);
-        framework.putString("IS_FRAMEWORK_REGISTERED", "true");
-        framework.putString("SERENDIPITY_ENABLED", "true");
+        Serendipity serendipity = SerendipityManager.getInstance().serendipity;
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        // Before registration an action is kept only as a rejection (621).
+        serendipity.onMessageReceived(push("2099-01-01T00:00:00Z", "Early"));
+        assertEquals(621, new ActionStore(context).readErrors().get(0).getActionError());
 
-        SerendipityManager.getInstance().serendipity.onMessageReceived(push("2099-01-01T00:00:00Z", "New show"));
+        serendipity.consentsGranted(true);
+        assertTrue(registered(context.getPackageName()));
+        SdkPrefs prefs = new SdkPrefs(context);
+        for (int i = 0; i < 50 && !prefs.isFrameworkRegistered(); i++) {
+            Thread.sleep(50);
+        }
+        serendipity.onMessageReceived(push("2099-01-01T00:00:00Z", "New show"));
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("New show", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1, new ActionStore(context).readActions().size());
-
         // An expired action is dropped: kept only as a rejection (412), nothing shown.
-        SerendipityManager.getInstance().serendipity.onMessageReceived(push("2001-01-01T00:00:00Z", "Old show"));
+        serendipity.onMessageReceived(push("2001-01-01T00:00:00Z", "Old show"));
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        assertEquals(412, new ActionStore(context).readErrors().get(0).getActionError());
+        assertEquals(412, new ActionStore(context).readErrors().get(1).getActionError());
+
+        // The next start of a registered framework syncs: the actions and rejections are uploaded.
+        serendipity.consentsGranted(true);
+        JSONArray posts = serviceLayer().getJSONArray("posts");
+        for (int i = 0; i < 100 && posts.length() == 0; i++) {
+            Thread.sleep(50);
+            posts = serviceLayer().getJSONArray("posts");
+        }
+        JSONObject profileData = posts.getJSONObject(0).getJSONObject("body").getJSONObject("profileData");
+        assertEquals("profile_data", posts.getJSONObject(0).getString("action"));
+        assertEquals(1, profileData.getJSONArray("profileActionsList").length());
+        assertEquals(2, profileData.getJSONArray("profileErrorList").length());
+        for (int i = 0; i < 50 && !new ActionStore(context).readErrors().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(new ActionStore(context).readActions().isEmpty());
+        assertTrue(new ActionStore(context).readErrors().isEmpty());
+    }
+
+    @Test
+    public void thePurgeDropsActionsPastTheirAge() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EncryptedPrefs framework = new EncryptedPrefs(context);
+        framework.putString("IS_FRAMEWORK_REGISTERED", "true");
+        framework.putString("SERENDIPITY_ENABLED", "true");
+        SerendipityManager.getInstance().serendipity.onMessageReceived(push("2099-01-01T00:00:00Z", "New show"));
+        assertEquals(1, new ActionStore(context).readActions().size());
 
         // The first purge is due 14 months after install; it drops what is older than 60 days.
         SdkPrefs prefs = new SdkPrefs(context);
@@ -178,6 +214,5 @@ public class SerendipityConsentTest {
         assertEquals(1, new ActionStore(context).readActions().size());
         SerendipityPurge.purgeExpiredData(context, prefs, System.currentTimeMillis() + TimeUnit.DAYS.toMillis(500));
         assertTrue(new ActionStore(context).readActions().isEmpty());
-        assertTrue(new ActionStore(context).readErrors().isEmpty());
     }
 }

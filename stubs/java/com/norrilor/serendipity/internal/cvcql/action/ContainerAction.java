@@ -46,6 +46,15 @@ public class ContainerAction {
         return type;
     }
 
+    public String getActionId() {
+        return profileAction.getActionId();
+    }
+
+    /** For a rejected action, when it was rejected. */
+    public long getErrorTimestamp() {
+        return received;
+    }
+
     public int getActionError() {
         return actionError;
     }

@@ -4,6 +4,8 @@
  * internal types those files call. Its service layer is answered by stubs/api_server.py.
  */
 package com.norrilor.serendipity.internal.servicelayer.retrofit.request;
+
+import com.norrilor.serendipity.internal.servicelayer.serialisable.profiles.ProfileData;
 /** The body of a post to the service layer (cloud token, profile data). */
 public class RequestServiceLayer {
     private final String clientId;
@@ -17,6 +19,7 @@ public class RequestServiceLayer {
     private String cloud_token;
     private String cvcql_version;
     private String channelType;
+    private ProfileData profileData;
 
     public RequestServiceLayer(String clientId, String frameworkId, String deviceInfo, String osInfo,
                                int configVersion, int configRevision, String packageName) {
@@ -43,5 +46,9 @@ public class RequestServiceLayer {
 
     public void setChannelType(String channelType) {
         this.channelType = channelType;
+    }
+
+    public void setProfileData(ProfileData profileData) {
+        this.profileData = profileData;
     }
 }
