@@ -5,6 +5,8 @@ Answers the endpoints that app.listen.api.ApiUrls builds (config, language texts
 login, reset, logout, premium status, station lists, now playing, shows, episodes, the home page
 blocks, search, video events, images, pages, station audio with ICY titles) by looking them up in the data files in stubs/data/. Users who
 register or log in are kept in memory for the life of the process, starting from data/users.json.
+It also answers the Serendipity SDK's service layer (serendipity/...) and the analytics event queue
+(Amazon SQS SendMessage), keeping what the app sends to them in memory as well.
 In every text answer "{base}" stands for this server's own address, so the data's image, page and
 stream links point back here.
 
