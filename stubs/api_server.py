@@ -5,6 +5,8 @@ Answers the endpoints that app.listen.api.ApiUrls builds (config, language texts
 login, reset, logout, premium status, station lists, now playing, shows, episodes, the home page
 blocks, search, video events, images, pages, station audio with ICY titles) by looking them up in the data files in stubs/data/. Users who
 register or log in are kept in memory for the life of the process, starting from data/users.json.
+It also answers the Serendipity SDK's service layer (serendipity/...) and the analytics event queue
+(Amazon SQS SendMessage), keeping what the app sends to them in memory as well.
 In every text answer "{base}" stands for this server's own address, so the data's image, page and
 stream links point back here.
 
@@ -12,6 +14,7 @@ stream links point back here.
 
 The app reads its base URLs from src/main/res/values/strings_api.xml, which point here.
 """
+import hashlib
 import json
 import math
 import os
@@ -20,6 +23,7 @@ import struct
 import sys
 import threading
 import time
+import uuid
 import xml.etree.ElementTree as ET
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, unquote, urlsplit
@@ -117,6 +121,9 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         length = int(self.headers.get('Content-Length') or 0)
         body = self.rfile.read(length).decode('utf-8') if length else ''
+        self.body = body
+        if self.headers.get('X-Amz-Target'):
+            return self.answer_queue()
         self.answer(dict(parse_qsl(body, keep_blank_values=True)))
 
     def answer(self, form):
@@ -351,6 +358,55 @@ class Handler(BaseHTTPRequestHandler):
     # --- files ---------------------------------------------------------------------------
     def route_img(self, parts, params, form):
         return self.file('img', parts)
+
+    # --- the Serendipity SDK's service layer ------------------------------------------------
+    # register -> authenticate -> tcf/{clientId}, then acorn and posts with the token. What the
+    # devices send is kept for the life of the process; GET serendipity/state shows it.
+    serendipity = {'frameworks': {}, 'tokens': {}, 'tcf': {}, 'posts': []}
+
+    def route_serendipity(self, parts, params, form):
+        data, kept = load('serendipity.json'), self.serendipity
+        body = json.loads(self.body) if self.command == 'POST' and self.body else {}
+        if parts == ['register']:
+            framework = dict(body, frameworkID=str(uuid.uuid4()), frameworkPassword=uuid.uuid4().hex)
+            kept['frameworks'][framework['frameworkID']] = framework
+            return 'application/json', json.dumps({k: framework[k] for k in ('frameworkID', 'frameworkPassword')})
+        if parts == ['authenticate']:
+            framework = kept['frameworks'][body['frameworkId']]
+            if framework['frameworkPassword'] != body.get('password'):
+                raise KeyError('password')
+            token = uuid.uuid4().hex
+            kept['tokens'][token] = framework['frameworkID']
+            return 'application/json', json.dumps({'authenticationToken': token, 'expiresIn': data['tokenLifetime']})
+        if len(parts) == 2 and parts[0] == 'tcf':
+            kept['tcf'][parts[1]] = data['tcf']
+            return 'application/json', json.dumps(data['tcf'])
+        if parts == ['acorn']:
+            return 'application/json', json.dumps(data['acorn'])
+        if parts == ['state']:
+            return 'application/json', json.dumps(kept)
+        if len(parts) == 2 and self.command == 'POST':
+            framework = kept['tokens'][self.headers.get('Authorization')]
+            kept['posts'].append({'framework': framework, 'service': parts[0], 'action': parts[1], 'body': body})
+            return 'application/json', '{}'
+        raise NotFound()
+
+    # --- the analytics event queue (Amazon SQS's JSON protocol: SendMessage) ------------------
+    # The app's event batches are kept for the life of the process; GET sqs lists them.
+    queue = []
+
+    def answer_queue(self):
+        request = json.loads(self.body or '{}')
+        if self.headers['X-Amz-Target'] != 'AmazonSQS.SendMessage' or 'MessageBody' not in request:
+            self.send(400, 'application/x-amz-json-1.0', b'{"__type": "InvalidAction"}')
+            return
+        self.queue.append({'queueUrl': request.get('QueueUrl'), 'body': request['MessageBody']})
+        digest = hashlib.md5(request['MessageBody'].encode('utf-8')).hexdigest()
+        self.send(200, 'application/x-amz-json-1.0',
+                  json.dumps({'MD5OfMessageBody': digest, 'MessageId': str(uuid.uuid4())}).encode('utf-8'))
+
+    def route_sqs(self, parts, params, form):
+        return 'application/json', json.dumps(self.queue)
 
     def route_pages(self, parts, params, form):
         return self.file('pages', parts)
