@@ -88,4 +88,8 @@ public final class NotificationManager2 implements NotificationSink {
         }
         context.getSystemService(NotificationManager.class).cancel(id);
     }
+
+    /** The cast player's notification settings (the default notification). */
+    public static class Builder {
+    }
 }

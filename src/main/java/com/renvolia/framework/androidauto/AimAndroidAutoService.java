@@ -254,7 +254,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     }
 
     @Override
-    public final BrowserRoot b(String clientPackageName, int clientUid) {
+    public final BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
         Logger.logVerbose("Android Auto : onGetRoot(clientPackageName: " + clientPackageName + " ,clientUid: " + clientUid + ", Bundle rootHints)");
 
         clientPackage = clientPackageName;
@@ -288,7 +288,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         if (isFrameworkInitialised()) {
             loadDirectory2(this.parentId, pendingResult);
         } else {
-            result.a();
+            result.detach();
         }
     }
 
@@ -443,7 +443,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
     public final void updatePlaybackState() {
         Logger.logVerbose("Android Auto : updatePlaybackState, setting session playback state to " + playbackState);
 
-        long position = app.onDemandItem == null ? -1L : app.getOnDemandPosition();
+        long position = app.onDemandItem == null ? -1L : app.getPosition();
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
                 .setState(playbackState, position, 1.0F, SystemClock.elapsedRealtime())
                 .setBufferedPosition(6000L);
@@ -480,7 +480,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                 pendingResult = result;
 
                 try {
-                    result.a();
+                    result.detach();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -599,7 +599,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
 
         @Override
-        public void f(String mediaId, Bundle extras) {
+        public void onPlayFromMediaId(String mediaId, Bundle extras) {
             Logger.logVerbose("Android Auto : playFromMediaId mediaId: " + mediaId + "  extras= " + extras);
             if (playbackState == PlaybackStateCompat.STATE_PAUSED) {
                 playbackState = PlaybackStateCompat.STATE_STOPPED;
@@ -608,7 +608,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         }
 
         @Override
-        public void e() {
+        public void onPlay() {
             Logger.logVerbose("Android Auto : play");
 
             if ((queue.items == null || queue.items.isEmpty()) || (app.isLivePlaying()) || (app.isOnDemandPlaying() && !app.isOnDemandPaused())) {
@@ -621,7 +621,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
 
         @Override
-        public void k(long queueId) {
+        public void onSkipToQueueItem(long queueId) {
             Logger.logVerbose("Android Auto : skipToItemInQueue " + queueId);
             if (playbackState == PlaybackStateCompat.STATE_PAUSED) {
                 playbackState = PlaybackStateCompat.STATE_STOPPED;
@@ -661,12 +661,12 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         }
 
         @Override
-        public void b(String action) {
+        public void onCustomAction(String action, Bundle extras) {
             Logger.logVerbose("Android Auto : customAction " + action);
         }
 
         @Override
-        public void d() {
+        public void onPause() {
             Logger.logVerbose("Android Auto : pause");
             if ((app.isLivePlaying()) || (app.isOnDemandPlaying())) {
                 handlePlayPause();
@@ -674,7 +674,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         }
 
         @Override
-        public void i() {
+        public void onSkipToNext() {
             Logger.logVerbose("Android Auto : skipToNext");
 
             queueIndex++;
@@ -703,7 +703,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         }
 
         @Override
-        public void j() {
+        public void onSkipToPrevious() {
             Logger.logVerbose("Android Auto : skipToPrevious");
 
             queueIndex--;
@@ -733,12 +733,12 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
 
 
         @Override
-        public void g(String query, Bundle extras) {
+        public void onPlayFromSearch(String query, Bundle extras) {
             notifyNoResults(query);
         }
 
         @Override
-        public void l() {
+        public void onStop() {
             handleStop();
         }
     }
@@ -854,7 +854,7 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
             Logger.logVerbose("Android Auto : getODDuration");
             long duration = -1L;
             if (app.onDemandItem != null) {
-                duration = app.getOnDemandDuration();
+                duration = app.getDuration();
             }
             String imageUrl = getOnDemandArtUri();
             imageUrl = imageUrl != null ? imageUrl : metaData.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);

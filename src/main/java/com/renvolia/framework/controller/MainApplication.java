@@ -265,6 +265,12 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         stopOnDemand();
     }
 
+    /** Restores the volume that a duck (while something else spoke) lowered. */
+    public void unduck() {
+        if (streamingBinder != null) streamingBinder.unduck();
+        if (onDemandBinder != null) onDemandBinder.unduck();
+    }
+
     // ---- on demand -------------------------------------------------------------------------
 
     /** The queue that playOnDemand plays from; the app's subclass keeps it. */

@@ -17,4 +17,9 @@ public class OnDemandItem implements Serializable {
     public String imageUrl;
 
     public String mimeType;
+
+    /** The audio's high and low quality URLs. */
+    public String hqUrl;
+
+    public String lqUrl;
 }

@@ -10,6 +10,8 @@ import com.renvolia.framework.controller.MainApplication;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.playback.PlaybackProgressCallback;
+
 /**
  * The on-demand player that OnDemandService hands out: its queue and position in it, the seek
  * to apply when the item starts, its state, and the state broadcasts to the app.
@@ -37,6 +39,19 @@ public abstract class OnDemandServiceBinder extends Binder {
     public boolean prepared;
 
     public StreamingApplication.PlayerState state = StreamingApplication.PlayerState.IDLE;
+
+    /** False while Android Auto is bound: the car shows the player instead of the notification. */
+    public static boolean showNotification = true;
+
+    /** Hears the item's progress (Android Auto while it is bound). */
+    public PlaybackProgressCallback progressCallback;
+
+    /** Lowers the volume while something else speaks; unduck restores it. */
+    public void duck() {
+    }
+
+    public void unduck() {
+    }
 
     /** Plays items[currentIndex] from pendingSeek. */
     public abstract void playCurrent();

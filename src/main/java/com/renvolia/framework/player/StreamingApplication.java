@@ -10,7 +10,7 @@ public abstract class StreamingApplication extends Application {
 
     public enum PlayerState {
         IDLE, BUFFERING, PLAYING, PAUSED, STOPPED, COMPLETE, PROGRESS, NEXT, PREVIOUS, METADATA,
-        PRE_ROLL_STARTED, LOAD_COMPLETED, CHROMECAST_HIJACK
+        PRE_ROLL_STARTED, LOAD_COMPLETED, CHROMECAST_HIJACK, ERROR
     }
 
     public volatile String streamUrl;

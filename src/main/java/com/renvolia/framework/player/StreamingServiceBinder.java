@@ -346,6 +346,16 @@ public abstract class StreamingServiceBinder extends Binder {
         if (mediaPlayer != null) mediaPlayer.setVolume(1f, 1f);
     }
 
+    /** Who else hears the stream's metadata texts (Android Auto while it is bound). */
+    public void setMetaDataCallback(UrlCallbackSource callback) {
+        metaDataCallback = callback;
+    }
+
+    /** Handed back to the app, which hears the metadata through the state broadcasts. */
+    public void setMetaDataCallback(MainApplication app) {
+        metaDataCallback = null;
+    }
+
     public String getStatusText() {
         if (context == null) return null;
         switch (state) {
