@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.support.v4.media.c_2;
+import android.media.AudioManager;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -20,7 +20,7 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.common.images.WebImage;
-import com.google.android.gms.internal.cast.g4_2;
+import com.google.android.gms.cast.framework.CastContext;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.chromecast.AimChromecastService;
 import com.renvolia.framework.controller.MainApplication;
@@ -30,9 +30,9 @@ import com.renvolia.framework.player.OnDemandItem;
 import com.renvolia.framework.player.StreamingApplication;
 
 import app.lifecycle.Logger;
-import app.lifecycle.PurgeScheduler;
+import app.lifecycle.PlaylistUrls;
 
-import fb.k_2;
+import com.google.android.gms.cast.framework.CastSession;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -49,17 +49,32 @@ import app.playback.AudioEventListener;
 import app.playback.OnDemandDatabase;
 import app.playback.UrlDecorator;
 
-import app.session.MediaSessionManager;
+import app.mediasession.MediaSessionManager;
 import device.NetworkUtils;
 import app.session.RouteVolumeProvider;
 
 import org.json.JSONException;
+
+import androidx.media.VolumeProviderCompat;
+
+import com.bauermedia.radioborders.R;
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.MediaLoadOptions;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.internal.Preconditions;
 import org.json.JSONObject;
 
 /*
  * Provides playback integration with Google Cast (Chromecast devices).
  */
-public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
+public final class ChromecastPlayer extends AimChromecast implements SessionManagerListener<Session> {
 
     // ===========================================================
     // Constants
@@ -71,16 +86,16 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
     // Members
     // ===========================================================
 
-    public fb.b_2 castContext; // Reference to the Cast Context
-    public fb.c_2 currentSession; // The currently active cast session
-    public gb.d_2 mediaClient; // Reference to the remote media client
+    public CastContext castContext; // Reference to the Cast Context
+    public CastSession currentSession; // The currently active cast session
+    public RemoteMediaClient mediaClient; // Reference to the remote media client
     public MediaRouter mediaRouter; // Reference to the MediaRouter
     public MediaRouteSelector mediaRouteSelector; // Selects required media router
     public boolean sessionActive; // Is a Cast session currently active
     public boolean castDevicesPresent; // Are any cast devices present on the network
 
     public MediaInfo currentMediaInfo; // Store media info
-    public eb.e_2 currentPlayRequest; // Store playback info
+    public MediaLoadOptions currentPlayRequest; // Store playback info
     public UrlDecorator urlDecorator; // Optional UrlDecorator implementation to customise stream URLs just before calling the sendLoadRequest() method
 
     public SyncHandler durationHandler = new SyncHandler(Looper.getMainLooper()); // Custom handler for retrieving the duration in a synchronous manner
@@ -111,10 +126,10 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
 
     public MetadataListener metadataListener = new MetadataListener(); // Listener to receive metadata events
 
-    public final class MetadataListener implements eb.a_2.d_2 { // Cast metadata listener
+    public final class MetadataListener implements Cast.MessageReceivedCallback { // Cast metadata listener
 
         @Override
-        public final void a(String message) {
+        public final void onMessageReceived(CastDevice device, String namespace, String message) {
             // Any failure while publishing metadata is swallowed so it cannot leave this callback.
             try {
                 Bundle bundle = new Bundle();
@@ -157,9 +172,9 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
 
         notificationBuilder = new NotificationManager2.Builder(); // default notification builder object
 
-        if (mb.c_2.d.d(context) == 0) { // Is Google Play Services available
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) { // Is Google Play Services available
             try {
-                castContext = fb.b_2.c(context);
+                castContext = CastContext.getSharedInstance(context);
             } catch (Exception e) {
                 castContext = null;
             }
@@ -174,22 +189,22 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         }
 
         // Retrieve the current session
-        currentSession = castContext.b().c();
-        castContext.b().a(this);
+        currentSession = castContext.getSessionManager().getCurrentCastSession();
+        castContext.getSessionManager().addSessionManagerListener(this);
         if (currentSession != null) {
             // On a repeated initialise the callback is moved from the previous client to the
             // current session's client.
             if (mediaClient != null) {
-                qb.i_2.e("Must be called from the main thread.");
+                Preconditions.checkMainThread("Must be called from the main thread.");
                 if (remoteCallback != null) {
-                    mediaClient.h.remove(remoteCallback);
+                    mediaClient.unregisterCallback(remoteCallback);
                 }
             }
-            mediaClient = currentSession.j(); // Do not forget to remove this listener afterwards. This might leak references to this class.
+            mediaClient = currentSession.getRemoteMediaClient(); // Do not forget to remove this listener afterwards. This might leak references to this class.
             if (mediaClient != null) {
-                qb.i_2.e("Must be called from the main thread.");
+                Preconditions.checkMainThread("Must be called from the main thread.");
                 if (remoteCallback != null) {
-                    mediaClient.h.add(remoteCallback);
+                    mediaClient.registerCallback(remoteCallback);
                 }
             }
         }
@@ -206,56 +221,15 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         }
 
         // Assign the receiver application id to the cast context and refresh the cast buttons
-        qb.i_2.e("Must be called from the main thread.");
+        Preconditions.checkMainThread("Must be called from the main thread.");
         // The receiver id is applied and the cast buttons refreshed only when it differs from the
         // one already set.
-        if (!TextUtils.equals(cast_apex_id1, castContext.e.a)) {
-            castContext.e.a = cast_apex_id1;
-            castContext.h = !TextUtils.isEmpty(cast_apex_id1) ? new g4_2(castContext.a, castContext.e, castContext.f) : null;
-            final HashMap map = castContext.e();
-            try {
-                castContext.b.l2(cast_apex_id1, map);
-            } catch (RemoteException e) {
-                fb.b_2.i.b("Unable to call %s on %s.", "setReceiverApplicationId", k_2.class.getSimpleName());
-            }
-            final Context appContext = castContext.a;
-            // Only items still reachable through the weak references are refreshed. A failure on
-            // one item is logged and the rest continue.
-            for (WeakReference reference : (ArrayList<WeakReference>) fb.a_2.b) {
-                final MenuItem item = (MenuItem) reference.get();
-                if (item != null) {
-                    try {
-                        fb.a_2.b(appContext, item);
-                    } catch (IllegalArgumentException e) {
-                        fb.a_2.a.c("Unexpected exception when refreshing MediaRouteSelectors for Cast buttons", e);
-                    }
-                }
-            }
-            for (WeakReference reference : (ArrayList<WeakReference>) fb.a_2.c) {
-                final androidx.mediarouter.app.a_2 button = (androidx.mediarouter.app.a_2) reference.get();
-                if (button != null) {
-                    qb.i_2.e("Must be called from the main thread.");
-                    qb.i_2.e("Must be called from the main thread.");
-                    fb.b_2 sharedContext;
-                    try {
-                        sharedContext = fb.b_2.c(appContext);
-                    } catch (RuntimeException e) {
-                        fb.b_2.i.c("Failed to load module from Google Play services. Cast will not work properly. Might due to outdated Google Play services. Ignoring this failure silently.",
-                                e);
-                        sharedContext = null;
-                    }
-                    if (sharedContext != null) {
-                        final MediaRouteSelector selector = sharedContext.a();
-                        if (selector != null) {
-                            button.setRouteSelector(selector);
-                        }
-                    }
-                }
-            }
+        if (!TextUtils.equals(cast_apex_id1, castContext.getCastOptions().getReceiverApplicationId())) {
+            castContext.setReceiverApplicationId(cast_apex_id1);
         }
 
         // Create the media route selector that will select the media route based on cast apex id
-        final String cast_apex_id2 = eb.b_2.a(cast_apex_id1);
+        final String cast_apex_id2 = CastMediaControlIntent.categoryForCast(cast_apex_id1);
         // Thrown after the receiver id has already been applied above, leaving enabled unchanged.
         if (cast_apex_id2 == null) {
             throw new IllegalArgumentException("category must not be null");
@@ -267,7 +241,9 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         }
         final Bundle extras = new Bundle();
         extras.putStringArrayList("controlCategories", categories);
-        mediaRouteSelector = new MediaRouteSelector(extras, categories);
+        mediaRouteSelector = new MediaRouteSelector.Builder().addControlCategories(categories).build();
+        mediaRouter.addCallback(mediaRouteSelector, routeCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
+        updateCastDevicesPresent(this, mediaRouter);
 
         playerState = StreamingApplication.PlayerState.IDLE;
 
@@ -290,9 +266,9 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
     public final void unregister() {
 
         if (mediaClient != null) {
-            qb.i_2.e("Must be called from the main thread.");
+            Preconditions.checkMainThread("Must be called from the main thread.");
             if (remoteCallback != null) {
-                mediaClient.h.remove(remoteCallback);
+                mediaClient.unregisterCallback(remoteCallback);
             }
         }
         if (mediaRouter != null) {
@@ -311,20 +287,20 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         }
 
         // Allows the UI to update with data as soon as it is known
-        cachedPosition = mediaClient.f();
-        cachedDuration = mediaClient.b();
-        updateStatus(mediaClient.e());
+        cachedPosition = mediaClient.getApproximateStreamPosition();
+        cachedDuration = mediaClient.getStreamDuration();
+        updateStatus(mediaClient.getMediaStatus());
 
     } // requestStatus()
 
-    public gb.d_2.a_2 remoteCallback = new gb.d_2.a_2() {
+    public RemoteMediaClient.Callback remoteCallback = new RemoteMediaClient.Callback() {
 
         @Override
-        public final void i() {
+        public final void onStatusUpdated() {
 
-            final gb.d_2 client = mediaClient;
+            final RemoteMediaClient client = mediaClient;
             if (client != null) {
-                final boolean fromOtherSession = isFromOtherSession(ChromecastPlayer.this, client.c());
+                final boolean fromOtherSession = isFromOtherSession(ChromecastPlayer.this, client.getMediaInfo());
                 try {
                     // A foreign session_guid ends the session only when this player did not start
                     // the cast. After a local start the flag stays set until an update carries a
@@ -340,7 +316,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
                         castStartedLocally = fromOtherSession;
                     }
                 } catch (Exception e) {
-                    androidx.core.widget.g_2.b(e, c_2.b("Exception: "));
+                    Logger.logDebug("Exception: " + e.getMessage());
                 }
             }
 
@@ -349,23 +325,23 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         }
 
         @Override
-        public final void c() {
+        public final void onMetadataUpdated() {
         }
 
         @Override
-        public final void e() {
+        public final void onQueueStatusUpdated() {
         }
 
         @Override
-        public final void f() {
+        public final void onPreloadStatusUpdated() {
         }
 
         @Override
-        public final void g() {
+        public final void onSendingRemoteMediaRequest() {
         }
 
         @Override
-        public final void h() {
+        public final void onAdBreakStatusUpdated() {
         }
     }; // remoteCallback
 
@@ -374,7 +350,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
     public static boolean isFromOtherSession(final ChromecastPlayer player, final MediaInfo mediaInfo) {
 
         if (mediaInfo != null) {
-            final JSONObject customData = mediaInfo.r;
+            final JSONObject customData = mediaInfo.getCustomData();
             if (customData != null && customData.has("session_guid")) {
                 try {
                     final String session_guid = customData.getString("session_guid");
@@ -399,7 +375,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
     public MediaRouter.Callback routeCallback = new MediaRouter.Callback() {
 
         @Override
-        public final void d(final MediaRouter router, final MediaRouter.RouteInfo route) {
+        public final void onRouteAdded(final MediaRouter router, final MediaRouter.RouteInfo route) {
             // The default route is skipped for the device check, but observers are still told a
             // route was detected.
             if (!router.getDefaultRoute().equals(route)) {
@@ -412,14 +388,14 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         }
 
         @Override
-        public final void e(final MediaRouter router, final MediaRouter.RouteInfo route) {
+        public final void onRouteRemoved(final MediaRouter router, final MediaRouter.RouteInfo route) {
             updateCastDevicesPresent(ChromecastPlayer.this, router);
             markChangedFromRoutes(ChromecastPlayer.this);
             notifyObservers(ConnectionState.DETECTED);
         }
 
         @Override
-        public final void g(final MediaRouter router, final MediaRouter.RouteInfo route) {
+        public final void onRouteSelected(final MediaRouter router, final MediaRouter.RouteInfo route) {
             updateCastDevicesPresent(ChromecastPlayer.this, router);
             selectedRoute = router.getSelectedRoute();
         }
@@ -464,7 +440,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         player.setChanged();
     }
 
-    public final void attachSession(final fb.c_2 castSession) {
+    public final void attachSession(final CastSession castSession) {
 
         // Store the current cast session
         currentSession = castSession;
@@ -476,10 +452,10 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
             final MediaSessionManager mediaSessionManager = MediaSessionManager.getInstance(MainApplication.instance);
             // The route is chosen from the cached selectedRoute first, then the router's current
             // selection. With neither, the media session stays in local mode.
-            final i1.f_2 remoteControlClient = new RouteVolumeProvider(route);
+            final VolumeProviderCompat remoteControlClient = new RouteVolumeProvider(route);
             final MediaSessionCompat mediaSession = mediaSessionManager.mediaSession;
             if (mediaSession != null) {
-                mediaSession.a.a.setPlaybackToRemote(remoteControlClient.a());
+                mediaSession.setPlaybackToRemote(remoteControlClient);
             }
         }
 
@@ -487,16 +463,16 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
             // The callback is removed from the old client before it is added to the new one. This
             // keeps it from staying registered on a stale client or being added twice.
             if (mediaClient != null) {
-                qb.i_2.e("Must be called from the main thread.");
+                Preconditions.checkMainThread("Must be called from the main thread.");
                 if (remoteCallback != null) {
-                    mediaClient.h.remove(remoteCallback);
+                    mediaClient.unregisterCallback(remoteCallback);
                 }
             }
-            mediaClient = castSession.j(); // Do not forget to remove this listener afterwards. This might leak references to this class.
+            mediaClient = castSession.getRemoteMediaClient(); // Do not forget to remove this listener afterwards. This might leak references to this class.
             if (mediaClient != null) {
-                qb.i_2.e("Must be called from the main thread.");
+                Preconditions.checkMainThread("Must be called from the main thread.");
                 if (remoteCallback != null) {
-                    mediaClient.h.add(remoteCallback);
+                    mediaClient.registerCallback(remoteCallback);
                 }
             }
         }
@@ -505,10 +481,11 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
             // Set the metadata listener for the device namespace
             final String namespace = metadataNamespace;
             final MetadataListener listener = metadataListener;
-            qb.i_2.e("Must be called from the main thread.");
-            final eb.g0 channel = castSession.h;
-            if (channel != null) {
-                channel.k(namespace, listener);
+            Preconditions.checkMainThread("Must be called from the main thread.");
+            try {
+                castSession.setMessageReceivedCallbacks(namespace, listener);
+            } catch (IOException e) {
+                Logger.logDebug("Exception: " + e.getMessage());
             }
         }
 
@@ -528,12 +505,12 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         // Return the media session to local playback
         final MediaSessionCompat mediaSession = MediaSessionManager.getInstance(MainApplication.instance).mediaSession;
         if (mediaSession != null) {
-            final MediaSessionCompat.c_2 sessionImpl = mediaSession.a;
+            final android.media.session.MediaSession sessionImpl = (android.media.session.MediaSession) mediaSession.getMediaSession();
             final AudioAttributes.Builder builder = new AudioAttributes.Builder();
             // Legacy stream type 3 is the music stream, so local playback goes back to the media
             // volume.
             builder.setLegacyStreamType(3);
-            sessionImpl.a.setPlaybackToLocal(builder.build());
+            sessionImpl.setPlaybackToLocal(builder.build());
         }
 
         // STOPPED is published before DISCONNECTED so listeners see playback end before the
@@ -546,49 +523,49 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
     }
 
     @Override
-    public final void X(final fb.f_2 session) {
+    public final void onSessionStarting(final Session session) {
     }
 
     @Override
-    public final void b(final fb.f_2 session, final boolean resumed) {
-        attachSession((fb.c_2) session);
+    public final void onSessionResumed(final Session session, final boolean resumed) {
+        attachSession((CastSession) session);
     }
 
     @Override
-    public final void W(final fb.f_2 session, final int state) {
+    public final void onSessionStartFailed(final Session session, final int state) {
         detachSession();
     }
 
     @Override
-    public final void A(final fb.f_2 session) {
+    public final void onSessionEnding(final Session session) {
         detachSession();
     }
 
     @Override
-    public final void D(final fb.f_2 session, final int error) {
+    public final void onSessionEnded(final Session session, final int error) {
         // Only reports STOPPED; the session and mediaClient are kept.
         updatePlayerState(StreamingApplication.PlayerState.STOPPED, null, null);
     }
 
     @Override
-    public final void T(final fb.f_2 session, final String sessionId) {
+    public final void onSessionResuming(final Session session, final String sessionId) {
     }
 
     @Override
-    public final void d(final fb.f_2 session, final String sessionId) {
+    public final void onSessionStarted(final Session session, final String sessionId) {
         // The flag is set after attaching so the first status update from this session is not
         // treated as a foreign cast.
-        attachSession((fb.c_2) session);
+        attachSession((CastSession) session);
         castStartedLocally = true;
     }
 
     @Override
-    public final void x(final fb.f_2 session, final int state) {
+    public final void onSessionResumeFailed(final Session session, final int state) {
         detachSession();
     }
 
     @Override
-    public final void L(final fb.f_2 session, final int state) {
+    public final void onSessionSuspended(final Session session, final int state) {
     }
 
     @Override
@@ -617,13 +594,13 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
                 final OnDemandItem onDemandItem = new OnDemandItem();
                 onDemandItems.add(onDemandItem);
                 onDemandItem.id = preRollUrl;
-                final MediaMetadata mediaMetadata = mediaInfo.d;
+                final MediaMetadata mediaMetadata = mediaInfo.getMetadata();
                 if (mediaMetadata != null) {
-                    onDemandItem.title = mediaMetadata.g1("com.google.android.gms.cast.metadata.TITLE");
-                    onDemandItem.description = mediaMetadata.g1("com.google.android.gms.cast.metadata.SUBTITLE");
-                    final List images = mediaMetadata.a;
+                    onDemandItem.title = mediaMetadata.getString("com.google.android.gms.cast.metadata.TITLE");
+                    onDemandItem.description = mediaMetadata.getString("com.google.android.gms.cast.metadata.SUBTITLE");
+                    final List images = mediaMetadata.getImages();
                     if (images != null && images.size() > 0) { // If image url available
-                        onDemandItem.imageUrl = ((WebImage) mediaInfo.d.a.get(0)).b.toString();
+                        onDemandItem.imageUrl = ((WebImage) mediaInfo.getMetadata().getImages().get(0)).getUrl().toString();
                     }
                 }
                 // Supply the loading url
@@ -640,13 +617,13 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
                 // Allow the super class to handle
                 super.playOnDemandQueue(position, customData);
             } catch (Exception e) {
-                androidx.core.widget.g_2.b(e, c_2.b("Exception: "));
+                Logger.logDebug("Exception: " + e.getMessage());
             }
 
         } else {
 
             // If the cast stream is a playlist, have to do some work finding the actual HTTP stream URL to play
-            if (mediaInfo.c.equals("audio/x-scpls") || mediaInfo.a.endsWith(".m3u") || mediaInfo.a.endsWith(".pls")) {
+            if ("audio/x-scpls".equals(mediaInfo.getContentType()) || mediaInfo.getContentId().endsWith(".m3u") || mediaInfo.getContentId().endsWith(".pls")) {
 
                 // Resolution runs on its own thread because fetching the playlist and opening the
                 // stream URL both block on the network.
@@ -656,7 +633,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
 
                         controller.getApplicationContext();
                         MediaInfo mediaInfo1 = null;
-                        final LinkedList<String> m3u_urls = PurgeScheduler.fetchUrls(mediaInfo.a); // this is a blocking call
+                        final LinkedList<String> m3u_urls = PlaylistUrls.fetchUrls(mediaInfo.getContentId()); // this is a blocking call
                         if (!NetworkUtils.isEmpty(m3u_urls)) {
                             // Only the first URL is used. An empty list or an IOException leaves
                             // mediaInfo1 null, and loadMediaInfo then returns without changing
@@ -666,22 +643,22 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
                                 // Opening the connection to read the content type makes a network
                                 // request. The type may be null if the server sends none.
                                 final String contentType = new URL(m3u_url).openConnection().getContentType();
-                                mediaInfo1 = new MediaInfo(m3u_url, -1, null, null, -1L, null, null, null, null, null, null,
-                                        null, -1L, null, null, null, null);
+                                final MediaInfo.Builder builder = new MediaInfo.Builder(m3u_url);
                                 if (m3u_url == null) {
                                     throw new IllegalArgumentException("contentID cannot be null");
                                 }
-                                mediaInfo1.c = contentType;
-                                final int streamType = mediaInfo.b;
+                                builder.setContentType(contentType);
+                                final int streamType = mediaInfo.getStreamType();
                                 // Stream types outside -1..2 are rejected with
                                 // IllegalArgumentException, which is not caught by the IOException
                                 // handler.
                                 if (streamType < -1 || streamType > 2) {
                                     throw new IllegalArgumentException("invalid stream type");
                                 }
-                                mediaInfo1.b = streamType;
-                                mediaInfo1.d = mediaInfo.d; // set the metadata
-                                mediaInfo1.r = mediaInfo.r;
+                                builder.setStreamType(streamType);
+                                builder.setMetadata(mediaInfo.getMetadata()); // set the metadata
+                                builder.setCustomData(mediaInfo.getCustomData());
+                                mediaInfo1 = builder.build();
                                 // Marks the cast as local unless the carried custom data holds
                                 // another session's guid, so the hijack check in remoteCallback is
                                 // skipped.
@@ -695,7 +672,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
                         }
 
                         // Play the link provided from the playlist file
-                        loadMediaInfo(mediaInfo1, new eb.e_2(autoplay, position, customData));
+                        loadMediaInfo(mediaInfo1, new MediaLoadOptions.Builder().setAutoplay(autoplay).setPlayPosition(position).setCustomData(customData).build());
 
                     }
 
@@ -704,7 +681,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
 
             } else { // Else not a playlist
 
-                loadMediaInfo(mediaInfo, new eb.e_2(autoplay, position, customData));
+                loadMediaInfo(mediaInfo, new MediaLoadOptions.Builder().setAutoplay(autoplay).setPlayPosition(position).setCustomData(customData).build());
 
             }
 
@@ -712,7 +689,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
 
     } // loadMedia()
 
-    public final void loadMediaInfo(final MediaInfo mediaInfo, final eb.e_2 playRequest) {
+    public final void loadMediaInfo(final MediaInfo mediaInfo, final MediaLoadOptions playRequest) {
 
         // Without media or a client nothing is sent and no BUFFERING state is published.
         if (mediaInfo == null || mediaClient == null) {
@@ -728,12 +705,12 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         // the URL is sent at once.
         if (urlDecorator != null) {
             if (super.isLive()) {
-                urlDecorator.decorateLiveUrl(currentMediaInfo.a, this);
+                urlDecorator.decorateLiveUrl(currentMediaInfo.getContentId(), this);
             } else {
-                urlDecorator.decorateOnDemandUrl(currentMediaInfo.a, this);
+                urlDecorator.decorateOnDemandUrl(currentMediaInfo.getContentId(), this);
             }
         } else {
-            sendLoadRequest(mediaInfo.a);
+            sendLoadRequest(mediaInfo.getContentId());
         }
 
     } // loadMediaInfo()
@@ -771,35 +748,33 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         // If no media was stored by loadMediaInfo, the URL is dropped. Only the c, b, d and r
         // fields are carried over; everything else takes the constructor defaults.
         if (currentMediaInfo != null) {
-            final MediaInfo mediaInfo1 = new MediaInfo(decoratedUrl, -1, null, null,
-                    -1L, null, null, null,
-                    null, null,
-                    null, null, -1L, null, null, null, null);
+            final MediaInfo.Builder builder = new MediaInfo.Builder(decoratedUrl);
             // A null URL raises IllegalArgumentException before anything is sent.
             if (decoratedUrl == null) {
                 throw new IllegalArgumentException("contentID cannot be null");
             }
-            mediaInfo1.c = currentMediaInfo.c;
-            final int streamType = currentMediaInfo.b;
+            builder.setContentType(currentMediaInfo.getContentType());
+            final int streamType = currentMediaInfo.getStreamType();
             if (streamType < -1 || streamType > 2) {
                 throw new IllegalArgumentException("invalid stream type");
             }
-            mediaInfo1.b = streamType;
-            mediaInfo1.d = currentMediaInfo.d; // pass the metadata
-            mediaInfo1.r = currentMediaInfo.r;
+            builder.setStreamType(streamType);
+            builder.setMetadata(currentMediaInfo.getMetadata()); // pass the metadata
+            builder.setCustomData(currentMediaInfo.getCustomData());
+            final MediaInfo mediaInfo1 = builder.build();
             // When p() is false the command is posted to the main looper, so this method returns
             // before the request is made.
-            if (!androidx.lifecycle.c_2.p()) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
                 final Handler handler = new Handler(Looper.getMainLooper()); // Handler bound to the main looper
                 handler.post(new Runnable() {
                                  @Override
                                  public final void run() {
-                                     mediaClient.n(mediaInfo1, currentPlayRequest);
+                                     mediaClient.load(mediaInfo1, currentPlayRequest);
                                  }
                              }
                 );
             } else {
-                mediaClient.n(mediaInfo1, currentPlayRequest);
+                mediaClient.load(mediaInfo1, currentPlayRequest);
             }
         }
 
@@ -817,17 +792,17 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
 
         // Check if there is a session running
         if (mediaClient != null && hasSession()) {
-            if (!androidx.lifecycle.c_2.p()) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
                 final Handler handler = new Handler(Looper.getMainLooper()); // Handler bound to the main looper
                 handler.post(new Runnable() {
                                  @Override
                                  public final void run() {
-                                     mediaClient.p();
+                                     mediaClient.play();
                                  }
                              }
                 );
             } else {
-                mediaClient.p();
+                mediaClient.play();
             }
         }
 
@@ -839,17 +814,17 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         // Check if there is a session running
         if (mediaClient != null && hasSession() && !isStopped()) {
 
-            if (!androidx.lifecycle.c_2.p()) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
                 final Handler handler = new Handler(Looper.getMainLooper()); // Handler bound to the main looper
                 handler.post(new Runnable() {
                                  @Override
                                  public final void run() {
-                                     mediaClient.r();
+                                     mediaClient.stop();
                                  }
                              }
                 );
             } else {
-                mediaClient.r();
+                mediaClient.stop();
             }
         }
 
@@ -863,11 +838,11 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
             // isPlaying may wait for the main looper; a paused or idle player resumes through
             // play().
             if (isPlaying()) {
-                if (!androidx.lifecycle.c_2.p()) {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
                     final Handler handler = new Handler(Looper.getMainLooper()); // Handler bound to the main looper
                     handler.post(new PauseRunnable(this));
                 } else {
-                    mediaClient.o();
+                    mediaClient.pause();
                 }
             } else {
                 play();
@@ -882,7 +857,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         boolean isPlaying = false;
 
         if (mediaClient != null && hasSession()) {
-            if (!androidx.lifecycle.c_2.p()) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
                 // Reset before posting so the spin waits for this request rather than returning on
                 // a previous run's flag.
                 playingHandler.ready = false;
@@ -892,7 +867,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
                         // If the session went away before the runnable ran, the cache is left as
                         // is, so the last known value is returned.
                         if (mediaClient != null && hasSession()) {
-                            cachedIsPlaying = mediaClient.l();
+                            cachedIsPlaying = mediaClient.isPlaying();
                         }
                         playingHandler.ready = true;
                     }
@@ -904,7 +879,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
                 return cachedIsPlaying;
             } else {
                 if (mediaClient != null && hasSession()) {
-                    cachedIsPlaying = mediaClient.l();
+                    cachedIsPlaying = mediaClient.isPlaying();
                     isPlaying = cachedIsPlaying;
                 }
             }
@@ -921,13 +896,13 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
 
         if (mediaClient != null && hasSession()) {
 
-            if (!androidx.lifecycle.c_2.p()) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
                 bufferingHandler.ready = false;
                 bufferingHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (mediaClient != null && hasSession()) {
-                            cachedIsBuffering = mediaClient.k();
+                            cachedIsBuffering = mediaClient.isBuffering();
                         }
                         bufferingHandler.ready = true;
                     }
@@ -937,7 +912,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
                 return cachedIsBuffering;
             } else {
                 if (mediaClient != null && hasSession()) {
-                    cachedIsBuffering = mediaClient.k();
+                    cachedIsBuffering = mediaClient.isBuffering();
                     isBuffering = cachedIsBuffering;
                 }
             }
@@ -961,17 +936,17 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         Logger.logVerbose("seekTo(" + msec + ")");
 
         if (mediaClient != null && hasSession()) {
-            if (!androidx.lifecycle.c_2.p()) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
                 final Handler handler = new Handler(Looper.getMainLooper()); // Handler bound to the main looper
                 handler.post(new Runnable() {
                                  @Override
                                  public final void run() {
-                                     mediaClient.q(msec);
+                                     mediaClient.seek(msec);
                                  }
                              }
                 );
             } else {
-                mediaClient.q(msec);
+                mediaClient.seek(msec);
             }
         }
 
@@ -985,14 +960,14 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
             return -1;
         }
 
-        if (!androidx.lifecycle.c_2.p()) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
 
             positionHandler.ready = false;
             positionHandler.post(new Runnable() {
                 @Override
                 public final void run() {
                     if (mediaClient != null && hasSession()) {
-                        cachedPosition = mediaClient.f();
+                        cachedPosition = mediaClient.getApproximateStreamPosition();
                     }
                     positionHandler.ready = true;
                 }
@@ -1003,7 +978,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
             return (int) cachedPosition;
         } else {
             if (mediaClient != null && hasSession()) {
-                cachedPosition = mediaClient.f();
+                cachedPosition = mediaClient.getApproximateStreamPosition();
                 return (int) cachedPosition;
             } else {
                 return -1;
@@ -1017,13 +992,13 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
 
         // Unlike getPosition there is no session check up front, so on this path a missing session
         // returns the last cached duration rather than -1.
-        if (!androidx.lifecycle.c_2.p()) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
             durationHandler.ready = false;
             durationHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mediaClient != null && hasSession()) {
-                        cachedDuration = mediaClient.b();
+                        cachedDuration = mediaClient.getStreamDuration();
                     }
                     durationHandler.ready = true;
                 }
@@ -1033,7 +1008,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
             return (int) cachedDuration;
         } else {
             if (mediaClient != null && hasSession()) {
-                cachedDuration = mediaClient.b();
+                cachedDuration = mediaClient.getStreamDuration();
                 return (int) cachedDuration;
             } else {
                 return -1;
@@ -1087,24 +1062,24 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
             return;
         }
 
-        fb.a_2.a(context, menu);
+        CastButtonFactory.setUpMediaRouteButton(context, menu, R.id.media_route_menu_item);
 
     } // setUpCastButton()
 
     @Override
     public final int getRemotePlayerState() {
 
-        final gb.d_2 client = mediaClient;
+        final RemoteMediaClient client = mediaClient;
         // 0 is returned both with no client and with no media status.
         if (client == null) {
             return 0;
         }
 
-        synchronized (client.a) {
-            qb.i_2.e("Must be called from the main thread.");
-            MediaStatus mediaStatus = client.d();
+        synchronized (client) {
+            Preconditions.checkMainThread("Must be called from the main thread.");
+            MediaStatus mediaStatus = client.getMediaStatus();
             if (mediaStatus != null) {
-                return mediaStatus.f;
+                return mediaStatus.getPlayerState();
             } else {
                 return 0;
             }
@@ -1118,7 +1093,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         if (state == null) {
             return;
         }
-        Logger.logVerbose(c_2.b("Player state updated : ").append(state.name()).toString());
+        Logger.logVerbose("Player state updated : " + state.name());
         super.refreshState();
         // The controller hears state changes only for live playback. Audio event listeners get
         // them for both live and on-demand.
@@ -1144,7 +1119,7 @@ public final class ChromecastPlayer extends AimChromecast implements fb.h_2 {
         if (castContext == null) {
             return;
         }
-        castContext.b().b(false);
+        castContext.getSessionManager().endCurrentSession(false);
 
     } // endSession()
 

@@ -1,8 +1,5 @@
 package app.listener;
 
-import com.renvolia.framework.player.StreamingApplication;
-
-/** Hears a player's state changes. */
+/** Set on the cast player to hear its player (setPlayerListener) or the device's (setRemotePlayerListener). */
 public interface PlayerListener {
-    void onPlayerStateChanged(StreamingApplication.PlayerState state);
 }

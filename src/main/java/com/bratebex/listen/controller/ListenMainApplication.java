@@ -24,6 +24,7 @@ import com.bratebex.listen.model.SolmelixFeed;
 import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
+import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.OnDemandInfo;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.chromecast.ChromecastPlayer;
 import app.listen.api.ApiUrls;
 import app.playback.AudioEventListener;
 
@@ -128,6 +130,13 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
         super.onCreate();
         updateColors();
         addAudioEventListener(this);
+        startCasting();
+    }
+
+    /** The app's cast player takes the cast connection's place and looks for cast devices. */
+    public void startCasting() {
+        AimChromecast.setInstance(new ChromecastPlayer());
+        AimChromecast.getInstance().initialise(this, null);
     }
 
     @Override

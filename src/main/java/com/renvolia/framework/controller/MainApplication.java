@@ -265,6 +265,11 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         stopOnDemand();
     }
 
+    /** The cast player's live state stands for the live player's while casting. */
+    public void onPlayerStateChanged(PlayerState state) {
+        playerState = state;
+    }
+
     /** Restores the volume that a duck (while something else spoke) lowered. */
     public void unduck() {
         if (streamingBinder != null) streamingBinder.unduck();

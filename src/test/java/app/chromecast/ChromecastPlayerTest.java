@@ -1,0 +1,189 @@
+package app.chromecast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
+
+import com.bauermedia.radioborders.R;
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.StationItem;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.renvolia.framework.chromecast.AimChromecast;
+import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.StreamingApplication;
+import com.renvolia.framework.player.StreamingService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
+
+import castdevice.CastDeviceStandIn;
+import start.AppStarter;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChromecastPlayerTest {
+
+    /** Google Play services' part, which these machines lack: the cast framework is there. */
+    @Implements(value = GoogleApiAvailability.class, isInAndroidSdk = false)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return 0;
+        }
+    }
+
+    /** Play services' cast context, which hands out the stand-in device's sessions. */
+    @Implements(value = CastContext.class, isInAndroidSdk = false)
+    public static class StandInCastContext {
+        private static CastContext instance;
+
+        @Implementation
+        protected static CastContext getSharedInstance(Context context) {
+            if (instance == null) {
+                CastDeviceStandIn.install(context);
+                instance = Shadow.newInstanceOf(CastContext.class);
+            }
+            return instance;
+        }
+
+        @Implementation
+        protected static CastContext zza(Context context) {
+            return getSharedInstance(context);
+        }
+
+        @Implementation
+        protected SessionManager getSessionManager() {
+            return CastDeviceStandIn.get().sessionManager;
+        }
+
+        @Implementation
+        protected CastOptions getCastOptions() {
+            return CastDeviceStandIn.get().getCastOptions();
+        }
+
+        @Implementation
+        protected void setReceiverApplicationId(String id) {
+            CastDeviceStandIn.get().setReceiverApplicationId(id);
+        }
+
+        @Implementation
+        protected MediaRouteSelector getMergedSelector() {
+            return ((ChromecastPlayer) AimChromecast.getInstance()).mediaRouteSelector;
+        }
+
+        @Resetter
+        public static void reset() {
+            instance = null;
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static MenuItem castButton(Activity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu.findItem(R.id.media_route_menu_item);
+    }
+
+    @Test
+    public void withNoCastDeviceTheCastButtonStaysHidden() throws Exception {
+        Process server = AppStarter.startStubServer();
+        try {
+            Activity activity = AppStarter.launch(null, Duration.ofSeconds(20));
+            assertTrue(AimChromecast.getInstance() instanceof ChromecastPlayer);
+            assertFalse(AimChromecast.getInstance().isAvailable());
+            assertFalse(castButton(activity).isVisible());
+        } finally {
+            if (server != null) server.destroy();
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.google.android.gms.cast.framework.CastContext", "com.google.android.gms.common.GoogleApiAvailability"},
+            shadows = {PlayServicesPresent.class, StandInCastContext.class})
+    public void choosingTheCastDeviceMovesTheStationThereAndEndingTheSessionBringsItBack() throws Exception {
+        Process server = AppStarter.startStubServer();
+        try {
+            Activity activity = AppStarter.launch(null, Duration.ofSeconds(20));
+            ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+            ChromecastPlayer cast = (ChromecastPlayer) AimChromecast.getInstance();
+            waitFor(cast::isAvailable);
+            assertTrue(castButton(activity).isVisible());
+
+            // Android's part of binding the streaming service; then a station plays on the phone.
+            StreamingService streaming = Robolectric.buildService(StreamingService.class).create().get();
+            app.streamingConnection.onServiceConnected(new ComponentName(app, StreamingService.class),
+                    streaming.onBind(new Intent(app, StreamingService.class)));
+            StationItem station = app.initFeed.getStations().get(0);
+            app.setLiveStream(station.getName(), station.getDescription(), station.getHqUrl(), station.getLqUrl(), true);
+            app.playLive();
+            waitFor(() -> app.playerState == StreamingApplication.PlayerState.BUFFERING
+                    || app.playerState == StreamingApplication.PlayerState.PLAYING);
+
+            // The cast button's chooser selects the device's route.
+            MediaRouter router = MediaRouter.getInstance(app);
+            MediaRouter.RouteInfo device = null;
+            for (MediaRouter.RouteInfo route : router.getRoutes()) {
+                if (route.getId().endsWith(CastDeviceStandIn.ROUTE_ID)) device = route;
+            }
+            assertNotNull(device);
+            final List<StreamingApplication.PlayerState> local = new ArrayList<>();
+            app.addAudioEventListener(event -> {
+                if (event.getSource() == app.streamingBinder) local.add(event.state);
+            });
+            device.select();
+            CastDeviceStandIn.Client remote = CastDeviceStandIn.get().sessionManager.current.client;
+            waitFor(() -> remote.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+            assertTrue(cast.isConnected());
+            assertTrue(cast.isCasting());
+            assertEquals(StreamingApplication.PlayerState.STOPPED, local.get(0));
+            assertEquals(station.getHqUrl(), remote.getMediaInfo().getContentId());
+            assertEquals(StreamingApplication.PlayerState.PLAYING, cast.playerState);
+            assertSame(cast.mediaClient, remote);
+
+            cast.endSession();
+            waitFor(() -> app.streamingBinder.state == StreamingApplication.PlayerState.BUFFERING
+                    || app.streamingBinder.state == StreamingApplication.PlayerState.PLAYING);
+            assertFalse(cast.isConnected());
+            assertEquals(station.getHqUrl(), app.streamingBinder.streamUrl);
+        } finally {
+            if (server != null) server.destroy();
+        }
+    }
+}
