@@ -75,10 +75,19 @@ public class ListenAndroidAutoService extends AimAndroidAutoService<StationItem,
             public void run() {
                 ListenMainApplication listenApp = listenApp();
                 if (observable == listenApp.initFeed) {
-                    if (!Boolean.TRUE.equals(result) || listenApp.initFeed.getStations().isEmpty()) return;
+                    if (!Boolean.TRUE.equals(result) || listenApp.initFeed.getStations().isEmpty()) {
+                        // No stations to be had: the car shows an empty list rather than waiting.
+                        if (pendingResult != null) pendingResult.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
+                        pendingResult = null;
+                        return;
+                    }
                     listenApp.initialised = true;
                     listenApp.initHomeData();
                     onAppInitialised();
+                } else if (result instanceof Exception && pendingResult != null) {
+                    // The feed gave up: the directory stays empty rather than loading again.
+                    pendingResult.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
+                    pendingResult = null;
                 } else {
                     executePendingOperations2();
                 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -105,6 +106,9 @@ public class AimChromecast extends Observable implements UrlDecoratorCallback {
     public Class<?> launchActivity;
     public Class<?> notificationActivity;
     public final Bundle launchExtras = new Bundle();
+
+    /** The state last reported from the device's status. */
+    public StreamingApplication.PlayerState reportedState;
 
     /** Cast devices are on the network (told by the cast player). */
     public boolean castDevicesPresent;
@@ -304,6 +308,7 @@ public class AimChromecast extends Observable implements UrlDecoratorCallback {
         } else if (state == ConnectionState.NO_CAST_DEVICES_PRESENT) {
             castDevicesPresent = false;
         } else if (state == ConnectionState.CONNECTED) {
+            reportedState = null;
             if (app.isLivePlaying() || app.isBuffering()) {
                 app.stopLive();
                 movedFromPhone = true;
@@ -319,6 +324,7 @@ public class AimChromecast extends Observable implements UrlDecoratorCallback {
                 playOnDemandQueue(position, new JSONObject());
             }
         } else if (state == ConnectionState.DISCONNECTED) {
+            reportedState = null;
             if (movedFromPhone && live) app.playLive();
             movedFromPhone = false;
         }
@@ -480,9 +486,10 @@ public class AimChromecast extends Observable implements UrlDecoratorCallback {
         pendingCustomData = null;
     }
 
-    /** Reads the device's state into playerState. */
+    /** Reads the device's state into playerState (the media client answers on the main thread only). */
     public void refreshState() {
-        if (isConnected()) playerState = toPlayerState(getRemotePlayerState(), 0);
+        if (Looper.myLooper() != Looper.getMainLooper()) return;
+        playerState = isConnected() ? toPlayerState(getRemotePlayerState(), 0) : StreamingApplication.PlayerState.IDLE;
     }
 
     /**
@@ -497,7 +504,8 @@ public class AimChromecast extends Observable implements UrlDecoratorCallback {
             if (pendingMediaInfo != null) loadMedia(pendingMediaInfo, pendingAutoplay, pendingPosition, pendingCustomData);
             return;
         }
-        if (state == playerState) return;
+        if (state == reportedState) return;
+        reportedState = state;
         updatePlayerState(state, "", null);
         if (state == StreamingApplication.PlayerState.COMPLETE) skipToNext();
     }
