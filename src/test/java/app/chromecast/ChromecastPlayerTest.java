@@ -177,11 +177,17 @@ public class ChromecastPlayerTest {
             assertEquals(StreamingApplication.PlayerState.PLAYING, cast.playerState);
             assertSame(cast.mediaClient, remote);
 
+            // While casting, the next station the app plays goes to the device too.
+            StationItem next = app.initFeed.getStations().get(app.initFeed.getStations().size() - 1);
+            app.setLiveStream(next.getName(), next.getDescription(), next.getHqUrl(), next.getLqUrl(), true);
+            app.playLive();
+            waitFor(() -> next.getHqUrl().equals(remote.getMediaInfo().getContentId()) && remote.isPlaying());
+
             cast.endSession();
             waitFor(() -> app.streamingBinder.state == StreamingApplication.PlayerState.BUFFERING
                     || app.streamingBinder.state == StreamingApplication.PlayerState.PLAYING);
             assertFalse(cast.isConnected());
-            assertEquals(station.getHqUrl(), app.streamingBinder.streamUrl);
+            assertEquals(next.getHqUrl(), app.streamingBinder.streamUrl);
         } finally {
             if (server != null) server.destroy();
         }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LifecycleObserver;
 
+import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.NowPlayingFeed;
 import com.renvolia.framework.player.OnDemandInfo;
@@ -211,8 +212,12 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         }
     }
 
-    /** Plays the live stream set by setLiveStream, once the streaming service is bound. */
+    /** Plays the live stream set by setLiveStream, once the streaming service is bound (on the cast device while one is connected). */
     public void playLive() {
+        if (AimChromecast.getInstance().isConnected()) {
+            AimChromecast.getInstance().playLive();
+            return;
+        }
         if (streamingBinder == null) {
             playWhenBound = true;
             return;
@@ -224,6 +229,7 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     }
 
     public void stopLive() {
+        if (AimChromecast.getInstance().isConnected() && AimChromecast.getInstance().isLive()) AimChromecast.getInstance().stop();
         playWhenBound = false;
         if (streamingBinder != null) streamingBinder.stopPlayback();
     }
