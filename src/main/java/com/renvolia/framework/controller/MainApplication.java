@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LifecycleObserver;
 
+import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.NowPlayingFeed;
 import com.renvolia.framework.player.OnDemandInfo;
@@ -214,9 +215,13 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         }
     }
 
-    /** Plays the live stream set by setLiveStream, once the streaming service is bound. */
+    /** Plays the live stream set by setLiveStream, once the streaming service is bound (on the cast device while one is connected). */
     public void playLive() {
         if (aimAdverts.showBeforePlay(this)) return;
+        if (AimChromecast.getInstance().isConnected()) {
+            AimChromecast.getInstance().playLive();
+            return;
+        }
         if (streamingBinder == null) {
             playWhenBound = true;
             return;
@@ -228,6 +233,7 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     }
 
     public void stopLive() {
+        if (AimChromecast.getInstance().isConnected() && AimChromecast.getInstance().isLive()) AimChromecast.getInstance().stop();
         playWhenBound = false;
         if (streamingBinder != null) streamingBinder.stopPlayback();
     }
@@ -267,6 +273,17 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     public void stop() {
         stopLive();
         stopOnDemand();
+    }
+
+    /** The cast player's live state stands for the live player's while casting. */
+    public void onPlayerStateChanged(PlayerState state) {
+        playerState = state;
+    }
+
+    /** Restores the volume that a duck (while something else spoke) lowered. */
+    public void unduck() {
+        if (streamingBinder != null) streamingBinder.unduck();
+        if (onDemandBinder != null) onDemandBinder.unduck();
     }
 
     // ---- on demand -------------------------------------------------------------------------
