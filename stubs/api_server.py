@@ -314,6 +314,19 @@ class Handler(BaseHTTPRequestHandler):
             headers = {'icy-metaint': str(step), 'icy-name': station.get('stationName', code)}
         return 'audio/wav', audio, headers
 
+    def route_episode(self, parts, params, form):
+        # episode/{id}.wav: an episode's audio (data/episodes.json names it), a tone of
+        # episodeSeconds (data/streams.json) whose pitch follows the id; an unknown id is a 404.
+        config = load('streams.json')
+        name = os.path.splitext(parts[0])[0] if len(parts) == 1 else None
+        if not any(str(e.get('id')) == name for e in load('episodes.json')):
+            raise NotFound()
+        rate, hz = config['sampleRate'], 200 + int(name) % 400
+        second = b''.join(struct.pack('<h', int(12000 * math.sin(2 * math.pi * hz * i / rate))) for i in range(rate))
+        samples = second * config['episodeSeconds']
+        return 'audio/wav', b'RIFF' + struct.pack('<I', 36 + len(samples)) + b'WAVEfmt ' + struct.pack(
+            '<IHHIIHH', 16, 1, 1, rate, rate * 2, 2, 16) + b'data' + struct.pack('<I', len(samples)) + samples
+
     # --- files ---------------------------------------------------------------------------
     def route_img(self, parts, params, form):
         return self.file('img', parts)

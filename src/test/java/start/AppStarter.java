@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bauermedia.radioborders.R;
+import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.OnDemandService;
 
 import java.io.File;
 import java.net.Socket;
@@ -54,9 +57,18 @@ public final class AppStarter {
         }
     }
 
+    /** Binds OnDemandService as Android would: creates it and hands its binder to the app's connection. */
+    public static void bindOnDemandService() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, OnDemandService.class);
+        OnDemandService service = Robolectric.buildService(OnDemandService.class, intent).create().get();
+        app.onDemandConnection.onServiceConnected(new ComponentName(app, OnDemandService.class), service.onBind(intent));
+    }
+
     /** Launches the launcher activity with the given data (may be null) and follows the app's starts. */
     public static Activity launch(Uri data, Duration settle) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        bindOnDemandService();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (data != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(data);

@@ -4,9 +4,9 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class PlayerDataSourceFactory implements DataSource.Factory {
 
-    public final PlaybackDataSource dataSource;
+    public final DataSource dataSource;
 
-    public PlayerDataSourceFactory(final PlaybackDataSource dataSource) {
+    public PlayerDataSourceFactory(final DataSource dataSource) {
         this.dataSource = dataSource;
     }
 

@@ -13,7 +13,7 @@ public final class PlayerReleaseTask implements Runnable {
     @Override
     public final void run() {
         if (player.player != null) {
-            player.player.m0();
+            player.player.release();
         }
     }
 }

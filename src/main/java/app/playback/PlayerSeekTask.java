@@ -15,8 +15,8 @@ public final class PlayerSeekTask implements Runnable {
     @Override
     public final void run() {
         if (player.player != null) {
-            player.player.k(player.playRequested && !player.paused);
-            player.player.f0(position);
+            player.player.setPlayWhenReady(player.playRequested && !player.paused);
+            player.player.seekTo(position);
         }
     }
 }

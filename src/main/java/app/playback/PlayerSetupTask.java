@@ -1,21 +1,19 @@
 package app.playback;
 
-import app.wearable.w0_2;
-
 import android.content.Context;
-import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.common.collect.ImmutableList;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.EventLogger;
 import com.renvolia.framework.player.OnDemandExoPlayer;
 import com.renvolia.framework.player.OnDemandService;
-
-import z7.g1_2;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 
 public final class PlayerSetupTask implements Runnable {
 
@@ -29,74 +27,33 @@ public final class PlayerSetupTask implements Runnable {
 
     @Override
     public final void run() {
-        final com.google.android.exoplayer2.trackselection.a_2.b_2 trackSelectionFactory =
-                new com.google.android.exoplayer2.trackselection.a_2.b_2();
+        final AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         final DefaultTrackSelector trackSelector = new DefaultTrackSelector(onDemandService, trackSelectionFactory);
-        final z7.n_2 renderersFactory = new z7.n_2(onDemandService);
-        renderersFactory.b = 1;
+        final DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(onDemandService);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
         final Context context = onDemandService == null ? null : onDemandService.getApplicationContext();
-        final int sdkLevel = ea.l0_2.a;
 
-        // country code from the network, falling back to the default locale
-        TelephonyManager telephonyManager;
-        String networkCountryIso;
-        final String countryCode;
-        if (onDemandService != null
-                && (telephonyManager = (TelephonyManager) onDemandService.getSystemService("phone")) != null
-                && !TextUtils.isEmpty(networkCountryIso = telephonyManager.getNetworkCountryIso())) {
-            countryCode = w0_2.w(networkCountryIso);
-        } else {
-            countryCode = w0_2.w(Locale.getDefault().getCountry());
-        }
+        // Initial bitrate estimates for the network's country (the locale's when the network has
+        // none), 1 Mbit/s for an unknown network type.
+        final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
 
-        ImmutableList countryGroups = ca.l_2.n.get_2(countryCode);
-        if (countryGroups.isEmpty()) {
-            countryGroups = ImmutableList.of(Integer.valueOf(2), Integer.valueOf(2), Integer.valueOf(2),
-                    Integer.valueOf(2), Integer.valueOf(2), Integer.valueOf(2));
-        }
+        final ExoPlayer.Builder builder = new ExoPlayer.Builder(onDemandService, renderersFactory);
+        builder.setTrackSelector(trackSelector);
 
-        final HashMap<Integer, Long> initialBitrates = new HashMap<>(8);
-        initialBitrates.put(0, 1000000L);
-        final List bitrates = ca.l_2.o;
-        initialBitrates.put(2, (Long) bitrates.get((Integer) countryGroups.get(0)));
-        initialBitrates.put(3, (Long) ca.l_2.p.get((Integer) countryGroups.get(1)));
-        initialBitrates.put(4, (Long) ca.l_2.q.get((Integer) countryGroups.get(2)));
-        initialBitrates.put(5, (Long) ca.l_2.r.get((Integer) countryGroups.get(3)));
-        initialBitrates.put(10, (Long) ca.l_2.s.get((Integer) countryGroups.get(4)));
-        initialBitrates.put(9, (Long) ca.l_2.t.get((Integer) countryGroups.get(5)));
-        initialBitrates.put(7, (Long) bitrates.get((Integer) countryGroups.get(0)));
+        BufferConfig.getInstance();
+        final DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                .setAllocator(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
+                .setBufferDurationsMs(50000, 50000, 2500, 5000)
+                .build();
 
-        final ea.f0_2 clock = ea.c_2.a;
-        final ca.l_2 bandwidthMeter = new ca.l_2(context, initialBitrates, 2000, clock, true);
+        builder.setLoadControl(loadControl);
+        builder.setBandwidthMeter(bandwidthMeter);
 
-        final g1_2.a_2 builder = new g1_2.a_2(onDemandService, renderersFactory);
-        ea.a_2.d(!builder.s);
-        builder.d = trackSelector;
-
-        PlayerConfig.getInstance();
-        final ca.j_2 allocator = new ca.j_2();
-        ea.a_2.d(!false);
-        ea.a_2.d(!false);
-        z7.l_2.a("bufferForPlaybackMs", 2500, 0, "0");
-        z7.l_2.a("bufferForPlaybackAfterRebufferMs", 5000, 0, "0");
-        z7.l_2.a("minBufferMs", 50000, 2500, "bufferForPlaybackMs");
-        z7.l_2.a("minBufferMs", 50000, 5000, "bufferForPlaybackAfterRebufferMs");
-        z7.l_2.a("maxBufferMs", 50000, 50000, "minBufferMs");
-        ea.a_2.d(!false);
-        ea.a_2.d(!false);
-        ea.a_2.d(!false);
-        final z7.l_2 loadControl = new z7.l_2(allocator, 50000, 50000, 2500, 5000, -1, false);
-
-        ea.a_2.d(!builder.s);
-        builder.f = loadControl;
-        ea.a_2.d(!builder.s);
-        builder.g = bandwidthMeter;
-
-        player.player = builder.a();
-        player.player.p0(new b8.e_2(2, 1));
-        player.player.j.add(player);
-        player.player.z(player);
-        player.player.i0(player);
-        player.player.i0(new ea.i_2(trackSelector));
+        player.player = builder.build();
+        player.player.setAudioAttributes(new AudioAttributes.Builder()
+                .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build(), false);
+        player.player.addListener(player);
+        player.player.addAnalyticsListener(player);
+        player.player.addAnalyticsListener(new EventLogger(trackSelector));
     }
 }

@@ -2,7 +2,7 @@ package app.tasks;
 
 import java.util.Collections;
 
-import z7.g1_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 public final class PlayerRunnable implements Runnable
 {
@@ -25,11 +25,11 @@ public final class PlayerRunnable implements Runnable
                 throw new NullPointerException();
             default:
                 final com.renvolia.framework.player.OnDemandExoPlayer odep = (com.renvolia.framework.player.OnDemandExoPlayer)target;
-                final g1_2 p = odep.player;
-                // The call runs only when odep.player is set. p itself is not passed to it.
+                final ExoPlayer p = odep.player;
+                // The player stops only when odep.player is set.
                 if (p != null)
                 {
-                    app.linkedmap.B(false);
+                    p.stop();
                 }
                 break;
         }

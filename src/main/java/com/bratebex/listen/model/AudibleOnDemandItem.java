@@ -1,5 +1,7 @@
 package com.bratebex.listen.model;
 
+import com.renvolia.framework.player.OnDemandItem;
+
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -15,17 +17,10 @@ import org.json.JSONObject;
  * queued, saved in the listen later / continue listening tables and cast. Dates are
  * "yyyy-MM-dd HH:mm:ss" (UTC), duration is in seconds.
  */
-public class AudibleOnDemandItem implements Serializable {
+public class AudibleOnDemandItem extends OnDemandItem implements Serializable {
 
     public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-    public String id;
-    public String title;
-    public String description;
-    public String hqUrl;
-    public String lqUrl;
-    public String imageUrl;
-    public String mimeType;
     public String expiry;
     public String publishedAt;
     public int duration;

@@ -16,6 +16,7 @@ import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.NowPlayingFeed;
 import com.renvolia.framework.player.OnDemandInfo;
 import com.renvolia.framework.player.OnDemandItem;
+import com.renvolia.framework.player.OnDemandService;
 import com.renvolia.framework.player.OnDemandServiceBinder;
 import com.renvolia.framework.player.StateMonitor;
 import com.renvolia.framework.player.StreamingApplication;
@@ -157,6 +158,19 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         }
     };
 
+    public final ServiceConnection onDemandConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            if (!(service instanceof OnDemandServiceBinder)) return;
+            onDemandBinder = (OnDemandServiceBinder) service;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            onDemandBinder = null;
+        }
+    };
+
     public int frameworkId;
 
     public String frameworkKey;
@@ -172,6 +186,7 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         stateMonitor = new StateMonitor(this);
         bindService(new Intent(this, StreamingService.class), streamingConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, OnDemandService.class), onDemandConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void addAudioEventListener(AudioEventListener listener) {

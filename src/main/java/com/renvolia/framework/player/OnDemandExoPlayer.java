@@ -1,39 +1,52 @@
 package com.renvolia.framework.player;
 
-import a8.v0_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.o1;
-
-import ca.i_2;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import com.bauermedia.radioborders.R;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.upstream.ContentDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.FileDataSource;
-
-import ea.l0_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.welredor.sync.y_2;
+import app.download.OnDemandLoadTask;
+import app.tasks.PlayerRunnable;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
-import playback.ContentUriDataSource;
 import app.playback.FileSourceFactory;
-import playback.HttpSourceFactory;
+import app.playback.HttpSourceFactory;
 import app.playback.PlayerDataSourceFactory;
-import playback.PlayerExtractorsFactory;
+import app.playback.StreamExtractorsFactory;
 import app.playback.PlayerPrepareTask;
 import app.playback.PlayerReleaseTask;
 import app.playback.PlayerSeekTask;
@@ -41,22 +54,15 @@ import app.playback.PlayerSetupTask;
 
 import device.NetworkUtils;
 
-import z7.g1_2;
-import z7.j1_2;
-import z7.m0_2;
-import z7.o0_2;
-import z7.w0_2;
-import z7.y0_2;
-
 /**
  * On-demand player service binder. Every operation that touches player is posted to mainHandler
  * rather than run on the caller's thread.
  */
 public final class OnDemandExoPlayer
     extends OnDemandServiceBinder
-    implements v8.d_2, y0_2.d_2, v0_2
+    implements Player.Listener, AnalyticsListener
 {
-    public g1_2 player;
+    public ExoPlayer player;
     /**
      * Bound to the main looper. Posted tasks run there one at a time, in the order they were
      * posted.
@@ -86,7 +92,7 @@ public final class OnDemandExoPlayer
     public OnDemandExoPlayer(final OnDemandService onDemandService)
     {
         super();
-        new y0_2.b_2() {
+        new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
             {
@@ -125,11 +131,11 @@ public final class OnDemandExoPlayer
         }
         else
         {
-            i_2 dataSpec = new i_2(Uri.parse(url));
+            DataSpec dataSpec = new DataSpec(Uri.parse(url));
             FileDataSource fileDataSource = new FileDataSource();
             try
             {
-                fileDataSource.a(dataSpec);
+                fileDataSource.open(dataSpec);
             }
             catch (FileDataSource.FileDataSourceException e)
             {
@@ -151,7 +157,23 @@ public final class OnDemandExoPlayer
             {
                 if (items != null && items.size() > 0)
                 {
-                    mainHandler.post(new o1(this, 2));
+                    mainHandler.post(new Runnable() {
+                        public void run()
+                        {
+                            // The tick: position and duration go to the app and are kept for
+                            // resuming, then the next tick follows a second later.
+                            if (player == null || stopped) return;
+                            position = player.getCurrentPosition();
+                            duration = Math.max(0, player.getDuration());
+                            Bundle data = new Bundle();
+                            data.putInt("progressMs", getPosition());
+                            data.putInt("durationMs", getDuration());
+                            broadcastState(StreamingApplication.PlayerState.PROGRESS, data);
+                            saveResumePosition();
+                            mainHandler.removeCallbacks(positionUpdater);
+                            mainHandler.postDelayed(positionUpdater, 1000);
+                        }
+                    });
                 }
             }
         }
@@ -161,7 +183,6 @@ public final class OnDemandExoPlayer
         }
     }
 
-    @Override
     public void release()
     {
         // The stop is requested before the release task is posted. The handler runs posts in
@@ -172,7 +193,7 @@ public final class OnDemandExoPlayer
         releaseWakeLocks(false);
         if (notificationHelper != null)
         {
-            notificationHelper.cancelNotification(12345678);
+            notificationHelper.cancel(12345678);
         }
         if (service != null)
         {
@@ -209,23 +230,25 @@ public final class OnDemandExoPlayer
     }
 
     public Runnable positionUpdater = new Runnable() {
-        @Override
         public void run()
         {
             OnDemandExoPlayer.runPositionUpdate(OnDemandExoPlayer.this);
         }
     };
 
-    @Override
     public void refreshPlayer()
     {
         if (player != null)
         {
-            mainHandler.post(new l1.b_2(this, 2));
+            mainHandler.post(new Runnable() {
+                public void run()
+                {
+                    if (player != null) player.setPlayWhenReady(playRequested && !paused);
+                }
+            });
         }
     }
 
-    @Override
     public void togglePlayPause()
     {
         // The superclass handles the toggle first. The branch below reads paused, which this
@@ -236,7 +259,12 @@ public final class OnDemandExoPlayer
             if (paused)
             {
                 resumePlayback();
-                mainHandler.post(new o9.a_2(this, 1));
+                mainHandler.post(new Runnable() {
+                    public void run()
+                    {
+                        if (player != null) player.setPlayWhenReady(true);
+                    }
+                });
                 // state must be PLAYING before schedulePositionUpdate, because that method posts
                 // nothing in any other state.
                 state = StreamingApplication.PlayerState.PLAYING;
@@ -258,13 +286,18 @@ public final class OnDemandExoPlayer
                 if (notificationHelper != null && items != null && currentIndex < items.size())
                 {
                     final OnDemandItem item = items.get(currentIndex);
-                    notificationHelper.updateNotification(notificationIcon, notificationLargeIcon, context.getString(R.string.notification_buffering), item.title, item.description, isReady(), paused);
+                    notificationHelper.update(notificationIcon, notificationLargeIcon, context.getString(R.string.notification_buffering), item.title, item.description, isReady(), paused);
                 }
             }
             else
             {
                 pausePlayback();
-                mainHandler.post(new a3.p_2(this, 2));
+                mainHandler.post(new Runnable() {
+                    public void run()
+                    {
+                        if (player != null) player.setPlayWhenReady(false);
+                    }
+                });
                 if (callback != null)
                 {
                     callback.onStateChanged(StreamingApplication.PlayerState.PAUSED);
@@ -280,13 +313,12 @@ public final class OnDemandExoPlayer
                 if (notificationHelper != null && items != null && currentIndex < items.size())
                 {
                     final OnDemandItem item = items.get(currentIndex);
-                    notificationHelper.updateNotification(notificationIcon, notificationLargeIcon, context.getString(R.string.notification_buffering), item.title, item.description, isReady(), paused);
+                    notificationHelper.update(notificationIcon, notificationLargeIcon, context.getString(R.string.notification_buffering), item.title, item.description, isReady(), paused);
                 }
             }
         }
     }
 
-    @Override
     public void onResume()
     {
         super.onResume();
@@ -303,7 +335,7 @@ public final class OnDemandExoPlayer
         }
     }
 
-    public y0_2.b_2 playerListener = new y0_2.b_2() {
+    public Player.Listener playerListener = new Player.Listener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
         {
@@ -365,7 +397,7 @@ public final class OnDemandExoPlayer
                     {
                         if (notificationHelper != null)
                         {
-                            notificationHelper.cancelNotification(12345678);
+                            notificationHelper.cancel(12345678);
                         }
                         if (callback != null)
                         {
@@ -420,7 +452,7 @@ public final class OnDemandExoPlayer
                                 OnDemandItem item = items.get(currentIndex);
                                 // The #STREAM# placeholder in the playing text is replaced with
                                 // the item title.
-                                notificationHelper.showNotification(notificationIcon, notificationLargeIcon, context.getString(R.string.notification_playing).replace("#STREAM#", item.title), item.title, item.description, isReady(), paused);
+                                notificationHelper.update(notificationIcon, notificationLargeIcon, context.getString(R.string.notification_playing).replace("#STREAM#", item.title), item.title, item.description, isReady(), paused);
                             }
                             else
                             {
@@ -451,7 +483,7 @@ public final class OnDemandExoPlayer
             ready = false;
             if (notificationHelper != null)
             {
-                notificationHelper.cancelNotification(12345678);
+                notificationHelper.cancel(12345678);
             }
             releaseWakeLocks(false);
             if (callback != null)
@@ -465,7 +497,6 @@ public final class OnDemandExoPlayer
         }
     };
 
-    @Override
     public void playCurrent()
     {
         // An index past the end, or a null item, starts nothing.
@@ -487,12 +518,11 @@ public final class OnDemandExoPlayer
                     playerThread.interrupt();
                     playerThread = null;
                 }
-                new Thread(new e9.d_2(this, 2, item)).start();
+                (playerThread = new Thread(new OnDemandLoadTask(this, 2, item))).start();
             }
         }
     }
 
-    @Override
     public void stopPlayback()
     {
         // Returns at once when neither ready nor paused. The flags are cleared below, so a second
@@ -533,7 +563,7 @@ public final class OnDemandExoPlayer
         }
         if (player != null)
         {
-            mainHandler.post(new p1.l_2(this, 1));
+            mainHandler.post(new PlayerRunnable(this, 1));
         }
         // Set after the posted stop task is queued. From here isReady() returns false until the
         // next state callback clears the flag.
@@ -547,12 +577,20 @@ public final class OnDemandExoPlayer
         removeNotification();
     }
 
-    @Override
     public void resetPlayer()
     {
         if (player != null)
         {
-            mainHandler.post(new p1.p_2(this, 3));
+            mainHandler.post(new Runnable() {
+                public void run()
+                {
+                    if (player != null)
+                    {
+                        player.stop();
+                        player.clearMediaItems();
+                    }
+                }
+            });
         }
     }
 
@@ -564,9 +602,9 @@ public final class OnDemandExoPlayer
     {
         ArrayList<Protocol> protocols = new ArrayList<>();
         protocols.add(Protocol.HTTP_1_1);
-        jn.t_2.a_2 clientBuilder = OnDemandServiceBinder.httpClient.b();
-        clientBuilder.b(protocols);
-        jn.t_2 client = new jn.t_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = OnDemandServiceBinder.httpClient.newBuilder();
+        clientBuilder.protocols(protocols);
+        OkHttpClient client = clientBuilder.build();
         return new HttpSourceFactory(client, getUserAgent(), null);
     }
 
@@ -576,11 +614,10 @@ public final class OnDemandExoPlayer
         final OnDemandItem item = items.get(currentIndex);
         ArrayList<Protocol> protocols = new ArrayList<>();
         protocols.add(Protocol.HTTP_1_1);
-        jn.t_2.a_2 clientBuilder = OnDemandServiceBinder.httpClient.b();
-        clientBuilder.b(protocols);
-        jn.t_2 client = new jn.t_2(clientBuilder);
-        DefaultDrmSessionManager drmSessionManager = null;
-        com.google.android.exoplayer2.source.a_2 audioSource = null;
+        OkHttpClient.Builder clientBuilder = OnDemandServiceBinder.httpClient.newBuilder();
+        clientBuilder.protocols(protocols);
+        OkHttpClient client = clientBuilder.build();
+        MediaSource audioSource = null;
         // Precondition: currentIndex indexes an existing item, because items.get above is not
         // range-checked. HLS is chosen from the item's mime type and the URL. Everything else
         // becomes a progressive source picked by URL scheme.
@@ -588,11 +625,11 @@ public final class OnDemandExoPlayer
         {
             String userAgent = getUserAgent();
             final HttpSourceFactory httpSourceFactory = new HttpSourceFactory(client, userAgent, null);
-            audioSource = new HlsMediaSource.Factory(httpSourceFactory).b(Uri.parse(url));
+            audioSource = new HlsMediaSource.Factory(httpSourceFactory).createMediaSource(MediaItem.fromUri(url));
         }
         else if (url != null)
         {
-            com.google.android.exoplayer2.upstream.a_2.a_3 dataSourceFactory = null;
+            DataSource.Factory dataSourceFactory = null;
             // The "http" prefix also matches "https". A URL with any other scheme leaves
             // dataSourceFactory null.
             if (url.startsWith("http"))
@@ -605,44 +642,12 @@ public final class OnDemandExoPlayer
             }
             else if (url.startsWith("content"))
             {
-                Uri uri = Uri.parse(url);
-                i_2 dataSpec = new i_2
-                    (uri);
-                ContentUriDataSource contentDataSource =
-                    new ContentUriDataSource(context, dataSpec);
-                dataSourceFactory = new PlayerDataSourceFactory(contentDataSource);
+                dataSourceFactory = new PlayerDataSourceFactory(new ContentDataSource(context));
             }
 
-            PlayerExtractorsFactory extractorsFactory = new PlayerExtractorsFactory();
-            y_2 extractorAdapter = new y_2(extractorsFactory, 2);
-            Object lock = new Object();
-            com.google.android.exoplayer2.upstream.f_2 errorHandler =
-                new com.google.android.exoplayer2.upstream.f_2();
-            Uri uri = Uri.parse(url);
-            m0_2.b_2 mediaItemBuilder = new m0_2.b_2();
-            mediaItemBuilder.b = uri;
-            m0_2 mediaItem = mediaItemBuilder.a();
-            Object tag = mediaItem.b.h;
-            m0_2.d_2 drmConfiguration = mediaItem.b.c;
-            com.google.android.exoplayer2.drm.c_2 sessionManager;
-            // DRM session manager only for API 18+
-            if (drmConfiguration != null && l0_2.a >= 18)
-            {
-                synchronized (lock)
-                {
-                    if (!l0_2.a(drmConfiguration, null))
-                    {
-                        drmSessionManager = com.google.android.exoplayer2.drm.a_2.a(drmConfiguration);
-                    }
-                    sessionManager = drmSessionManager;
-                }
-            }
-            else
-            {
-                sessionManager = com.google.android.exoplayer2.drm.c_2.a;
-            }
-            audioSource = new com.google.android.exoplayer2.source.o_2
-                (mediaItem, dataSourceFactory, extractorAdapter, sessionManager, errorHandler, 1048576);
+            StreamExtractorsFactory extractorsFactory = new StreamExtractorsFactory();
+            audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .createMediaSource(MediaItem.fromUri(url));
         }
 
         // When a preroll starts playing, the main source is not prepared here. A null url still
@@ -694,45 +699,44 @@ public final class OnDemandExoPlayer
     }
 
     @Override
-    public void onPlaybackParametersChanged(w0_2 playbackParameters)
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters)
     {
     }
 
-    @Override
     public void onSeekProcessed()
     {
     }
 
     @Override
-    public void a(boolean isPlaying)
+    public void onSkipSilenceEnabledChanged(boolean isPlaying)
     {
     }
 
     @Override
-    public void b(fa.s_2 videoSize)
+    public void onVideoSizeChanged(VideoSize videoSize)
     {
     }
 
     @Override
-    public void B(v0_2.a_2 eventTime, final String decoderName)
-    {
-
-    }
-
-    @Override
-    public void x0(v0_2.a_2 eventTime, final String audioCodec)
+    public void onVideoDecoderReleased(EventTime eventTime, final String decoderName)
     {
 
     }
 
     @Override
-    public void B0(v0_2.a_2 eventTime, final int bufferSize, final int bufferCount)
+    public void onAudioDecoderReleased(EventTime eventTime, final String audioCodec)
     {
 
     }
 
     @Override
-    public void Z(v0_2.a_2 eventTime, d9.h_2 mediaLoadData)
+    public void onSurfaceSizeChanged(EventTime eventTime, final int width, final int height)
+    {
+
+    }
+
+    @Override
+    public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData)
     {
 
     }
@@ -744,212 +748,196 @@ public final class OnDemandExoPlayer
     }
 
     @Override
-    public void onPositionDiscontinuity(y0_2.e_2 oldPosition, y0_2.e_2 newPosition, int reason)
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason)
     {
     }
 
     @Override
-    public void v0(v0_2.a_2 eventTime, Object output)
-    {
-
-    }
-
-    @Override
-    public void i0(v0_2.a_2 eventTime, d9.g_2 loadEventInfo, d9.h_2 mediaLoadData)
+    public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs)
     {
 
     }
 
     @Override
+    public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData)
+    {
+
+    }
+
     public void N()
     {
 
     }
 
     @Override
-    public void n(v0_2.a_2 eventTime, d9.g_2 loadEventInfo, d9.h_2 mediaLoadData)
+    public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData)
     {
 
     }
 
-    @Override
     public void D()
     {
 
     }
 
-    @Override
     public void z()
     {
 
     }
 
-    @Override
     public void A()
     {
 
     }
 
-    @Override
     public void p0()
     {
     }
 
-    @Override
     public void q0()
     {
 
     }
 
     @Override
-    public void a0(v0_2.a_2 eventTime, boolean isLoading)
+    public void onIsLoadingChanged(EventTime eventTime, boolean isLoading)
     {
 
     }
 
     @Override
-    public void d(v0_2.a_2 eventTime, d9.g_2 loadEventInfo, d9.h_2 mediaLoadData, IOException error)
+    public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled)
     {
 
     }
 
     @Override
-    public void y(v0_2.a_2 eventTime, int state)
+    public void onPlaybackStateChanged(EventTime eventTime, int state)
     {
 
     }
 
-    @Override
     public void h()
     {
 
     }
 
     @Override
-    public void M(v0_2.a_2 eventTime, String output)
+    public void onAudioDecoderInitialized(EventTime eventTime, String output, long initializationDurationMs)
     {
 
     }
 
     @Override
-    public void u(v0_2.a_2 eventTime)
+    public void onSeekStarted(EventTime eventTime)
     {
 
     }
 
     @Override
-    public void r(v0_2.a_2 eventTime, PlaybackException error)
+    public void onPlayerError(EventTime eventTime, PlaybackException error)
     {
 
     }
 
     @Override
-    public void P(v0_2.a_2 eventTime, boolean isPlaying)
+    public void onIsPlayingChanged(EventTime eventTime, boolean isPlaying)
     {
 
     }
 
     @Override
-    public void C(v0_2.a_2 eventTime, float audioVolume)
+    public void onVolumeChanged(EventTime eventTime, float audioVolume)
     {
 
     }
 
     @Override
-    public void E(List metadata)
+    public void onCues(List metadata)
     {
 
     }
 
-    @Override
     public void l0()
     {
 
     }
 
-    @Override
     public void onStaticMetadataChanged(List list)
     {
     }
 
     @Override
-    public void Q(v0_2.a_2 eventTime, aa.g_2 trackSelections)
+    public void onTracksChanged(EventTime eventTime, Tracks trackSelections)
     {
 
     }
 
     @Override
-    public void L(v0_2.a_2 eventTime, int reason)
+    public void onPositionDiscontinuity(EventTime eventTime, int reason)
     {
 
     }
 
     @Override
-    public void c0(v0_2.a_2 eventTime, boolean playWhenReady, int reason)
+    public void onPlayWhenReadyChanged(EventTime eventTime, boolean playWhenReady, int reason)
     {
 
     }
 
-    @Override
     public void s0()
     {
 
     }
 
-    @Override
     public void T()
     {
 
     }
 
-    @Override
     public void X()
     {
 
     }
 
     @Override
-    public void j0(v0_2.a_2 eventTime, boolean shuffleModeEnabled)
+    public void onShuffleModeChanged(EventTime eventTime, boolean shuffleModeEnabled)
     {
 
     }
 
-    @Override
     public void V()
     {
 
     }
 
-    @Override
     public void o0()
     {
 
     }
 
-    @Override
     public void R()
     {
     }
 
     @Override
-    public void d0(v0_2.a_2 eventTime)
+    public void onDrmKeysLoaded(EventTime eventTime)
     {
 
     }
 
-    @Override
     public void A0()
     {
     }
 
     @Override
-    public void o(v0_2.a_2 eventTime, int reason)
+    public void onTimelineChanged(EventTime eventTime, int reason)
     {
 
     }
 
     @Override
-    public void p(Metadata metadata)
+    public void onMetadata(Metadata metadata)
     {
     }
 
@@ -959,57 +947,52 @@ public final class OnDemandExoPlayer
     }
 
     @Override
-    public void m(v0_2.a_2 eventTime, Format format)
+    public void onAudioInputFormatChanged(EventTime eventTime, Format format)
     {
 
     }
 
-    @Override
     public void D0()
     {
     }
 
-    @Override
     public void I()
     {
 
     }
 
     @Override
-    public void x(v0_2.a_2 eventTime, final String decoderName)
+    public void onVideoDecoderInitialized(EventTime eventTime, final String decoderName, long initializationDurationMs)
     {
 
     }
 
-    @Override
     public void u0()
     {
     }
 
     @Override
-    public void f(v0_2.a_2 eventTime, int streamVolume)
+    public void onRepeatModeChanged(EventTime eventTime, int streamVolume)
     {
 
     }
 
-    @Override
     public void w()
     {
     }
 
     @Override
-    public void k(v0_2.a_2 eventTime, Format format)
+    public void onVideoInputFormatChanged(EventTime eventTime, Format format)
     {
 
     }
 
     @Override
-    public void O(int width, int height)
+    public void onSurfaceSizeChanged(int width, int height)
     {
 
     }
 
-    @Override
     public void g()
     {
 
@@ -1021,34 +1004,34 @@ public final class OnDemandExoPlayer
     }
 
     @Override
-    public void onAvailableCommandsChanged(y0_2.a_2 availableCommands)
+    public void onAvailableCommandsChanged(Player.Commands availableCommands)
     {
     }
 
     @Override
-    public void onEvents(y0_2 player, y0_2.c_2 events)
+    public void onEvents(Player player, Player.Events events)
     {
     }
 
     @Override
-    public void e(v0_2.a_2 eventTime)
-    {
-
-    }
-
-    @Override
-    public void n0(v0_2.a_2 eventTime)
+    public void onDrmKeysRestored(EventTime eventTime)
     {
 
     }
 
     @Override
-    public void onTimelineChanged(j1_2 timeline, int reason)
+    public void onDrmKeysRemoved(EventTime eventTime)
+    {
+
+    }
+
+    @Override
+    public void onTimelineChanged(Timeline timeline, int reason)
     {
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, aa.g_2 trackSelections)
+    public void onTracksChanged(Tracks tracks)
     {
     }
 
@@ -1083,69 +1066,65 @@ public final class OnDemandExoPlayer
     }
 
     @Override
-    public void z0(int count, v0_2.a_2 eventTime)
+    public void onDrmSessionAcquired(EventTime eventTime, int count)
     {
 
     }
 
-    @Override
     public void w0()
     {
 
     }
 
     @Override
-    public void i(v0_2.a_2 eventTime, fa.s_2 videoSize)
+    public void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize)
     {
 
     }
 
     @Override
-    public void t(v0_2.a_2 eventTime, int droppedFrames)
+    public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs)
     {
 
     }
 
-    @Override
     public void t0()
     {
     }
 
-    @Override
     public void r0()
     {
     }
 
     @Override
-    public void G(v0_2.a_2 eventTime, final w0_2 playbackParameters)
+    public void onPlaybackParametersChanged(EventTime eventTime, final PlaybackParameters playbackParameters)
     {
 
     }
 
     @Override
-    public void U(v0_2.a_2 eventTime, final b8.e_2 counters)
+    public void onAudioAttributesChanged(EventTime eventTime, final AudioAttributes counters)
     {
 
     }
 
     @Override
-    public void k0(b8.e_2 counters)
+    public void onAudioAttributesChanged(AudioAttributes counters)
     {
 
     }
 
     @Override
-    public void onMediaItemTransition(m0_2 mediaItem, int reason)
+    public void onMediaItemTransition(MediaItem mediaItem, int reason)
     {
     }
 
-    @Override
     public void m0()
     {
     }
 
     @Override
-    public void W(v0_2.a_2 eventTime, d9.g_2 loadEventInfo, d9.h_2 mediaLoadData)
+    public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData)
     {
 
     }
@@ -1155,109 +1134,103 @@ public final class OnDemandExoPlayer
     {
     }
 
-    @Override
     public void j()
     {
 
     }
 
     @Override
-    public void onMediaMetadataChanged(o0_2 mediaMetadata)
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata)
     {
     }
 
     @Override
-    public void J(v0_2.a_2 eventTime, Metadata metadata)
-    {
-
-    }
-
-    @Override
-    public void K(v0_2.a_2 eventTime, Exception error)
+    public void onMetadata(EventTime eventTime, Metadata metadata)
     {
 
     }
 
     @Override
+    public void onAudioSinkError(EventTime eventTime, Exception error)
+    {
+
+    }
+
     public void g0()
     {
 
     }
 
     @Override
-    public void C0(v0_2.a_2 eventTime, int droppedFrames, long elapsedMs, long bytes)
+    public void onBandwidthEstimate(EventTime eventTime, int droppedFrames, long elapsedMs, long bytes)
     {
 
     }
 
     @Override
-    public void l(v0_2.a_2 eventTime, boolean loading)
+    public void onLoadingChanged(EventTime eventTime, boolean loading)
     {
 
     }
 
     @Override
-    public void E0(v0_2.a_2 eventTime)
+    public void onDrmSessionReleased(EventTime eventTime)
     {
 
     }
 
     @Override
-    public void F(v0_2.a_2 eventTime)
+    public void onPlayerReleased(EventTime eventTime)
     {
 
     }
 
-    @Override
     public void H()
     {
 
     }
 
     @Override
-    public void S(v0_2.a_2 eventTime)
+    public void onDrmSessionAcquired(EventTime eventTime)
     {
 
     }
 
-    @Override
     public void Y()
     {
 
     }
 
-    @Override
     public void e0(int width, int height)
     {
 
     }
 
     @Override
-    public void h0(int reason, y0_2.e_2 oldPosition, y0_2.e_2 newPosition, v0_2.a_2 eventTime)
+    public void onPositionDiscontinuity(EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason)
     {
 
     }
 
-    @Override
     public void q()
     {
 
     }
 
     @Override
-    public void s(v0_2.a_2 eventTime, int state)
+    public void onPlaybackSuppressionReasonChanged(EventTime eventTime, int state)
     {
 
     }
 
     @Override
-    public void v(v0_2.a_2 eventTime, d9.h_2 mediaLoadData)
+    public void onUpstreamDiscarded(EventTime eventTime, MediaLoadData mediaLoadData)
     {
 
     }
 
     @Override
-    public void y0(v0_2.a_2 eventTime)
+    public void onVideoDisabled(EventTime eventTime, DecoderCounters counters)
     {
 
     }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One item of the on-demand player's queue: its id (the key of its resume position), texts,
- * artwork and the mime type of its audio.
+ * artwork, audio URLs and the mime type of its audio.
  */
 public class OnDemandItem implements Serializable {
 
@@ -15,6 +15,11 @@ public class OnDemandItem implements Serializable {
     public String description;
 
     public String imageUrl;
+
+    /** The audio's high and low quality URLs (http, file or content). */
+    public String hqUrl;
+
+    public String lqUrl;
 
     public String mimeType;
 }

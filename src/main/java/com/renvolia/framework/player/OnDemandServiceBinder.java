@@ -1,20 +1,82 @@
 package com.renvolia.framework.player;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.PowerManager;
 
+import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.notification.NotificationManager2;
+import app.playback.OnDemandDatabase;
+import okhttp3.OkHttpClient;
 
 /**
  * The on-demand player that OnDemandService hands out: its queue and position in it, the seek
  * to apply when the item starts, its state, and the state broadcasts to the app.
  */
 public abstract class OnDemandServiceBinder extends Binder {
+
+    /** Told of the player's state and of the message of its last error. */
+    public interface PlayerCallback {
+        void onStateChanged(StreamingApplication.PlayerState state);
+
+        void setMessage(String message);
+    }
+
+    public static OkHttpClient httpClient = new OkHttpClient();
+
+    /** Held while an item plays; made by OnDemandService. */
+    public static PowerManager.WakeLock wakeLock;
+
+    public static WifiManager.WifiLock wifiLock;
+
+    /** The media session is the live player's (MediaSessionUpdater); the on-demand player leaves it alone while this is off. */
+    public static boolean useMediaSession;
+
+    public PlayerCallback callback;
+
+    public NotificationManager2 notificationHelper;
+
+    public int notificationIcon = R.drawable.notification_icon;
+
+    public Bitmap notificationLargeIcon;
+
+    public Bitmap artwork;
+
+    /** Headphones unplugged while an item plays: registered by playCurrent. */
+    public BroadcastReceiver receiver;
+
+    public IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+
+    public Thread playerThread;
+
+    /** Audio to play before the item; nothing in the app sets one. */
+    public String preroll;
+
+    public boolean prerollPlaying;
+
+    public String userAgent;
+
+    /** Set while an item is meant to play; a seek keeps playing only then. */
+    public boolean playRequested;
+
+    /** Pauses asked for before the item was prepared: it then prepares paused. */
+    public int pauseCount;
+
+    public String mediaTitle;
+
+    public String mediaDescription;
 
     public Context context;
 
@@ -38,8 +100,68 @@ public abstract class OnDemandServiceBinder extends Binder {
 
     public StreamingApplication.PlayerState state = StreamingApplication.PlayerState.IDLE;
 
-    /** Plays items[currentIndex] from pendingSeek. */
-    public abstract void playCurrent();
+    /** Plays items[currentIndex] from pendingSeek: the wake locks and the notification come first. */
+    public void playCurrent() {
+        if (wakeLock != null && !wakeLock.isHeld()) wakeLock.acquire();
+        if (wifiLock != null && !wifiLock.isHeld()) wifiLock.acquire();
+        if (notificationHelper == null && service != null) notificationHelper = new NotificationManager2(service, NotificationManager2.NOTIFICATION_ID);
+        playRequested = true;
+        pauseCount = 0;
+    }
+
+    public abstract void prepareSource(String url);
+
+    public abstract void refreshPlayer();
+
+    public abstract void resetPlayer();
+
+    public void onResume() {
+        broadcastState(state, null);
+    }
+
+    public String getUserAgent() {
+        return userAgent;
+    }
+
+    public void pausePlayback() {
+        pauseCount++;
+    }
+
+    public void resumePlayback() {
+        pauseCount = 0;
+    }
+
+    public void playPreroll() {
+        prerollPlaying = false;
+    }
+
+    public void updateMetadata(String title, String description, Bitmap art) {
+        mediaTitle = title;
+        mediaDescription = description;
+        artwork = art;
+    }
+
+    public void updateMediaSession() {
+    }
+
+    public void removeNotification() {
+        if (notificationHelper != null) notificationHelper.cancel(NotificationManager2.NOTIFICATION_ID);
+    }
+
+    /** After each player state: playing follows it, and the current item's position is kept for resuming. */
+    public void onPlayerStateUpdated() {
+        playing = state == StreamingApplication.PlayerState.PLAYING;
+        saveResumePosition();
+    }
+
+    /** Keeps the current item's position and duration under its id (OnDemandDatabase). */
+    public void saveResumePosition() {
+        if (!prepared || items == null || currentIndex < 0 || currentIndex >= items.size() || MainApplication.instance == null) return;
+        String id = items.get(currentIndex).id;
+        // getOnDemandInfo opens the database on first use.
+        MainApplication.instance.getOnDemandInfo(id);
+        OnDemandDatabase.instance.saveInfoAsync(getPosition(), getDuration(), id);
+    }
 
     public abstract void stopPlayback();
 

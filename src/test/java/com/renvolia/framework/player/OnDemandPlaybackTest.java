@@ -1,0 +1,94 @@
+package com.renvolia.framework.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bauermedia.radioborders.R;
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.AudibleItem;
+import com.bratebex.listen.model.SolmelixFeed;
+import com.renvolia.framework.controller.MainApplication;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.AppStarter;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnDemandPlaybackTest {
+
+    private Process server;
+
+    private ListenMainApplication app;
+
+    @Before
+    public void bind() throws Exception {
+        server = AppStarter.startStubServer();
+        app = (ListenMainApplication) MainApplication.instance;
+        AppStarter.bindOnDemandService();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.destroy();
+    }
+
+    private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** A show's first episode, as the show page's feed loads it from the stand-in server. */
+    private AudibleItem firstEpisode() throws Exception {
+        SolmelixFeed feed = new SolmelixFeed();
+        String url = app.getString(R.string.api_base_url) + "solmelix?type=podcast_episode&podcast_episode.PodcastChannelId=7&_pp=100&_p=1";
+        try (InputStream in = new URL(url).openStream()) {
+            feed.parseData(in);
+        }
+        return feed.getSolmelix().get(0);
+    }
+
+    @Test
+    public void episodePlaysThroughTheOnDemandPlayerAndKeepsItsPosition() throws Exception {
+        List<AudioEvent> events = new CopyOnWriteArrayList<>();
+        app.addAudioEventListener(events::add);
+        AudibleItem episode = firstEpisode();
+        // Paused before it is prepared, sought to 30 s, then resumed: it plays on from there to its end.
+        app.playAudible(episode);
+        app.toggleOnDemand();
+        assertTrue(waitFor(() -> app.onDemandBinder.prepared && app.isOnDemandPaused()));
+        app.seekTo(30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.toggleOnDemand();
+        assertTrue(waitFor(() -> events.stream().anyMatch(e -> e.state == StreamingApplication.PlayerState.COMPLETE)));
+
+        assertTrue(app.onDemandBinder instanceof OnDemandExoPlayer);
+        assertTrue(events.stream().anyMatch(e -> e.state == StreamingApplication.PlayerState.PLAYING));
+        AudioEvent progress = events.stream().filter(e -> e.state == StreamingApplication.PlayerState.PROGRESS)
+                .reduce((first, second) -> second).get();
+        assertTrue(progress.data.getInt("progressMs") >= 30000);
+        assertEquals(60000, progress.data.getInt("durationMs"));
+        assertTrue(waitFor(() -> {
+            OnDemandInfo info = app.getOnDemandInfo(String.valueOf(episode.id));
+            return info != null && info.position >= 30000 && info.duration == 60000;
+        }));
+    }
+}
