@@ -82,8 +82,9 @@ public final class HttpSourceFactory implements DataSource.Factory {
             int code = response.code();
             if (!response.isSuccessful()) {
                 Map<String, List<String>> responseHeaders = response.headers().toMultimap();
+                String message = response.message();
                 closeQuietly();
-                throw new HttpDataSource.InvalidResponseCodeException(code, response.message(), null,
+                throw new HttpDataSource.InvalidResponseCodeException(code, message, null,
                         responseHeaders, dataSpec, new byte[0]);
             }
             stream = response.body().byteStream();

@@ -16,6 +16,7 @@ import com.bratebex.listen.model.AudibleItem;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.BlocksFeed;
 import com.bratebex.listen.model.InitFeed;
+import com.bratebex.listen.model.ListeningManager;
 import com.bratebex.listen.model.LogoutFeed;
 import com.bratebex.listen.model.NowPlayingItem;
 import com.bratebex.listen.model.PremiumStatusItem;
@@ -413,6 +414,13 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
      */
     @Override
     public void audioEventReceived(AudioEvent event) {
+        if (event.type == AudioEvent.AudioType.ON_DEMAND && event.state == PlayerState.PROGRESS) {
+            // Continue listening: the item heard goes to the top of the list with how far it was heard.
+            if (onDemandQueueIndex >= 0 && onDemandQueueIndex < onDemandQueue.size()) {
+                ListeningManager.getInstance().updateAudible(onDemandQueue.get(onDemandQueueIndex), event.data.getInt("progressMs"));
+            }
+            return;
+        }
         if (event.state != PlayerState.METADATA || event.type == AudioEvent.AudioType.ON_DEMAND) return;
         String metadata = event.data.getString("metadata");
         if (metadata == null) return;

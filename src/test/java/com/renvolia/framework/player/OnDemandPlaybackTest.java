@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.bauermedia.radioborders.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AudibleItem;
+import com.bratebex.listen.model.ListeningManager;
 import com.bratebex.listen.model.SolmelixFeed;
 import com.renvolia.framework.controller.MainApplication;
 
@@ -90,5 +91,17 @@ public class OnDemandPlaybackTest {
             OnDemandInfo info = app.getOnDemandInfo(String.valueOf(episode.id));
             return info != null && info.position >= 30000 && info.duration == 60000;
         }));
+        assertEquals(String.valueOf(episode.id), ListeningManager.getInstance().getSolmelix().get(0).id);
+    }
+
+    @Test
+    public void episodeUrlAnswering404EndsStopped() throws Exception {
+        AudibleItem episode = firstEpisode();
+        episode.hqUrl = episode.lqUrl = app.getString(R.string.api_base_url) + "episode/999.wav";
+        app.playAudible(episode);
+        assertTrue(waitFor(() -> app.onDemandBinder.state == StreamingApplication.PlayerState.BUFFERING
+                || app.isOnDemandPlaying()));
+        assertTrue(waitFor(() -> app.isOnDemandStopped()));
+        assertEquals(0, app.getPosition());
     }
 }
