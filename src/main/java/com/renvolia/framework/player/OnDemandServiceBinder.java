@@ -13,6 +13,7 @@ import android.os.PowerManager;
 
 import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.receiver.StreamingIntentReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public abstract class OnDemandServiceBinder extends Binder {
     public Bitmap artwork;
 
     /** Headphones unplugged while an item plays: registered by playCurrent. */
-    public BroadcastReceiver receiver;
+    public BroadcastReceiver receiver = new StreamingIntentReceiver();
 
     public IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 

@@ -41,8 +41,7 @@ public class StreamingIntentReceiver extends BroadcastReceiver {
                 if (intent.getAction().equals("android.media.AUDIO_BECOMING_NOISY")) {
                     Toast.makeText(context, "Headphones disconnected.", Toast.LENGTH_SHORT).show();
                     if (!AimChromecast.getInstance().isConnected()) {
-                        // Unlike the key actions below, this intent names no component class.
-                        context.startService(new Intent(getOnDemandPackage() + ".action.STOP"));
+                        context.startService(new Intent(getOnDemandPackage() + ".action.STOP", null, context, OnDemandService.class));
                     }
                 }
                 return;
@@ -104,7 +103,7 @@ public class StreamingIntentReceiver extends BroadcastReceiver {
                 if (intent.getAction().equals("android.media.AUDIO_BECOMING_NOISY")) {
                     Toast.makeText(context, "Headphones disconnected.", Toast.LENGTH_SHORT).show();
                     if (!AimChromecast.getInstance().isConnected()) {
-                        context.startService(new Intent(getStreamingPackage() + ".action.STOP"));
+                        context.startService(new Intent(getStreamingPackage() + ".action.STOP", null, context, StreamingService.class));
                     }
                 }
                 return;

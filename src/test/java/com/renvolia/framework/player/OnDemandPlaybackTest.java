@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.bauermedia.radioborders.R;
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import start.AppStarter;
@@ -103,5 +106,19 @@ public class OnDemandPlaybackTest {
                 || app.isOnDemandPlaying()));
         assertTrue(waitFor(() -> app.isOnDemandStopped()));
         assertEquals(0, app.getPosition());
+    }
+
+    @Test
+    public void headphonesUnpluggedStopTheEpisodeThroughTheReceiver() throws Exception {
+        app.playAudible(firstEpisode());
+        app.toggleOnDemand();
+        assertTrue(waitFor(() -> app.onDemandBinder.prepared && app.hasOnDemandSession()));
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Android's part: the service named by the receiver's intent gets the command.
+        Intent command = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(OnDemandService.class, command).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> app.isOnDemandStopped()));
     }
 }
