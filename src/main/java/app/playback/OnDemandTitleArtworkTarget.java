@@ -3,10 +3,14 @@ package app.playback;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.renvolia.framework.player.OnDemandItem;
 import com.renvolia.framework.player.OnDemandServiceBinder;
 
-public final class OnDemandTitleArtworkTarget extends e6.c_2 {
+public final class OnDemandTitleArtworkTarget extends CustomTarget<Bitmap> {
 
     public final OnDemandServiceBinder service;
 
@@ -15,8 +19,8 @@ public final class OnDemandTitleArtworkTarget extends e6.c_2 {
     }
 
     @Override
-    public final void i(final Object resource, final f6.d_2 transition) {
-        service.titleArtwork = (Bitmap) resource;
+    public final void onResourceReady(@NonNull final Bitmap resource, final Transition<? super Bitmap> transition) {
+        service.titleArtwork = resource;
 
         final OnDemandItem item = service.items.get(service.currentIndex);
 
@@ -28,6 +32,6 @@ public final class OnDemandTitleArtworkTarget extends e6.c_2 {
     }
 
     @Override
-    public final void f(final Drawable placeholder) {
+    public final void onLoadCleared(final Drawable placeholder) {
     }
 }

@@ -286,7 +286,7 @@ public final class OnDemandExoPlayer
                 if (notificationHelper != null && items != null && currentIndex < items.size())
                 {
                     final OnDemandItem item = items.get(currentIndex);
-                    notificationHelper.update(notificationIcon, notificationLargeIcon, context.getString(R.string.notification_buffering), item.title, item.description, isReady(), paused);
+                    notificationHelper.update(notificationIcon, notificationLargeIcon, context.getString(R.string.notification_buffering), item.title, item.description, isReady(), !paused);
                 }
             }
             else
@@ -313,7 +313,7 @@ public final class OnDemandExoPlayer
                 if (notificationHelper != null && items != null && currentIndex < items.size())
                 {
                     final OnDemandItem item = items.get(currentIndex);
-                    notificationHelper.update(notificationIcon, notificationLargeIcon, context.getString(R.string.notification_buffering), item.title, item.description, isReady(), paused);
+                    notificationHelper.update(notificationIcon, notificationLargeIcon, context.getString(R.string.notification_buffering), item.title, item.description, isReady(), !paused);
                 }
             }
         }
@@ -452,7 +452,7 @@ public final class OnDemandExoPlayer
                                 OnDemandItem item = items.get(currentIndex);
                                 // The #STREAM# placeholder in the playing text is replaced with
                                 // the item title.
-                                notificationHelper.update(notificationIcon, notificationLargeIcon, context.getString(R.string.notification_playing).replace("#STREAM#", item.title), item.title, item.description, isReady(), paused);
+                                notificationHelper.update(notificationIcon, notificationLargeIcon, context.getString(R.string.notification_playing).replace("#STREAM#", item.title), item.title, item.description, isReady(), !paused);
                             }
                             else
                             {

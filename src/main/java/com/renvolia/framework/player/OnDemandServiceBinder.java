@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 
 import com.bauermedia.radioborders.R;
+import com.bumptech.glide.Glide;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.receiver.StreamingIntentReceiver;
 
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.notification.NotificationManager2;
+import app.playback.OnDemandTitleArtworkTarget;
 import app.playback.OnDemandDatabase;
 import okhttp3.OkHttpClient;
 
@@ -54,6 +56,9 @@ public abstract class OnDemandServiceBinder extends Binder {
     public Bitmap notificationLargeIcon;
 
     public Bitmap artwork;
+
+    /** The current item's artwork, shown in the notification (OnDemandTitleArtworkTarget). */
+    public Bitmap titleArtwork;
 
     /** Headphones unplugged while an item plays: registered by playCurrent. */
     public BroadcastReceiver receiver = new StreamingIntentReceiver();
@@ -108,6 +113,18 @@ public abstract class OnDemandServiceBinder extends Binder {
         if (notificationHelper == null && service != null) notificationHelper = new NotificationManager2(service, NotificationManager2.NOTIFICATION_ID);
         playRequested = true;
         pauseCount = 0;
+        OnDemandItem item = items != null && currentIndex >= 0 && currentIndex < items.size() ? items.get(currentIndex) : null;
+        if (item != null && item.imageUrl != null && context != null) {
+            Glide.with(context.getApplicationContext()).asBitmap().load(item.imageUrl).into(new OnDemandTitleArtworkTarget(this));
+        }
+    }
+
+    /** The notification with the item's texts and artwork, once the item is ready or paused. */
+    public void showNotification(String title, String description, Bitmap art) {
+        notificationLargeIcon = art;
+        if (notificationHelper == null || !(isReady() || paused)) return;
+        notificationHelper.update(notificationIcon, art, context.getString(R.string.notification_playing).replace("#STREAM#", title != null ? title : ""),
+                title, description, isReady(), !paused);
     }
 
     public abstract void prepareSource(String url);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.bauermedia.radioborders.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AudibleItem;
+import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.ListeningManager;
 import com.bratebex.listen.model.SolmelixFeed;
 import com.renvolia.framework.controller.MainApplication;
@@ -46,8 +47,15 @@ public class OnDemandPlaybackTest {
     }
 
     @After
-    public void stopServer() {
-        if (server != null) server.destroy();
+    public void stopServer() throws InterruptedException {
+        // The local user store outlives the test (a static instance): leave continue listening empty.
+        for (AudibleOnDemandItem item : ListeningManager.getInstance().getSolmelix()) {
+            ListeningManager.getInstance().deleteAudible(item.id);
+        }
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+        }
     }
 
     private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
