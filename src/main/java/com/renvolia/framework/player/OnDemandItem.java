@@ -22,9 +22,4 @@ public class OnDemandItem implements Serializable {
     public String lqUrl;
 
     public String mimeType;
-
-    /** The audio's high and low quality URLs. */
-    public String hqUrl;
-
-    public String lqUrl;
 }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -148,6 +149,7 @@ public class AccountFlowTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void homePremiumLinkOpensThePremiumScreen() throws Exception {
         home = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
         View row = find(home.getWindow().getDecorView(), "Go Premium");
