@@ -139,12 +139,19 @@ class Handler(BaseHTTPRequestHandler):
     def send(self, code, ctype, body, headers=None):
         self.send_response(code)
         self.send_header('Content-Type', ctype)
-        self.send_header('Content-Length', str(len(body)))
+        if isinstance(body, bytes):
+            self.send_header('Content-Length', str(len(body)))
         for name, value in (headers or {}).items():
             self.send_header(name, value)
         self.end_headers()
-        if self.command != 'HEAD':
+        if self.command != 'HEAD' and isinstance(body, bytes):
             self.wfile.write(body)
+        elif self.command != 'HEAD':
+            try:  # a stream: until the client hangs up
+                for chunk in body:
+                    self.wfile.write(chunk)
+            except (BrokenPipeError, ConnectionResetError):
+                pass
 
     # --- app config and texts -------------------------------------------------------------
     def route_config(self, parts, params, form):
@@ -292,27 +299,40 @@ class Handler(BaseHTTPRequestHandler):
     # --- audio --------------------------------------------------------------------------
     def route_stream(self, parts, params, form):
         # stream/{stationCode}.wav: the station's audio, a tone (data/streams.json) as 16-bit mono
-        # WAV. A client that sends "Icy-MetaData: 1" gets ICY metadata blocks every icyMetaInt
-        # bytes, titled with the station's current track (data/stationlist.json).
+        # WAV that goes on until the client hangs up, like a live stream. A client that sends
+        # "Icy-MetaData: 1" gets ICY metadata blocks every icyMetaInt bytes, titled with the
+        # station's current track (data/stationlist.json).
         config = load('streams.json')
         code = os.path.splitext(parts[0])[0] if len(parts) == 1 else None
         if code not in config['stations']:
             raise NotFound()
         rate, hz = config['sampleRate'], config['stations'][code]['toneHz']
-        count = rate * config['seconds']
-        samples = b''.join(struct.pack('<h', int(12000 * math.sin(2 * math.pi * hz * i / rate))) for i in range(count))
-        audio = b'RIFF' + struct.pack('<I', 36 + len(samples)) + b'WAVEfmt ' + struct.pack(
-            '<IHHIIHH', 16, 1, 1, rate, rate * 2, 2, 16) + b'data' + struct.pack('<I', len(samples)) + samples
-        headers = {}
+        second = b''.join(struct.pack('<h', int(12000 * math.sin(2 * math.pi * hz * i / rate))) for i in range(rate))
+        header = b'RIFF' + struct.pack('<I', 0xFFFFFFFF) + b'WAVEfmt ' + struct.pack(
+            '<IHHIIHH', 16, 1, 1, rate, rate * 2, 2, 16) + b'data' + struct.pack('<I', 0xFFFFFFFF - 36)
+
+        def audio():
+            yield header
+            while True:
+                yield second
+        headers, body = {}, audio()
         if self.headers.get('Icy-MetaData') == '1':
             station = next((x for x in load('stationlist.json') if x.get('stationCode') == code), {})
             playing = station.get('stationNowPlaying') or {}
             title = ("StreamTitle='%s - %s';" % (playing.get('nowPlayingArtist', ''), playing.get('nowPlayingTrack', ''))).encode('utf-8')
             title += b'\0' * (-len(title) % 16)
             block, step = bytes([len(title) // 16]) + title, config['icyMetaInt']
-            audio = b''.join(audio[i:i + step] + (block if i + step <= len(audio) else b'') for i in range(0, len(audio), step))
+
+            def with_icy(chunks):
+                pending = b''
+                for chunk in chunks:
+                    pending += chunk
+                    while len(pending) >= step:
+                        yield pending[:step] + block
+                        pending = pending[step:]
+            body = with_icy(body)
             headers = {'icy-metaint': str(step), 'icy-name': station.get('stationName', code)}
-        return 'audio/wav', audio, headers
+        return 'audio/wav', body, headers
 
     # --- files ---------------------------------------------------------------------------
     def route_img(self, parts, params, form):

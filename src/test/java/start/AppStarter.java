@@ -4,14 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bauermedia.radioborders.R;
+import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.StreamingService;
 
 import java.io.File;
 import java.net.Socket;
@@ -61,6 +67,7 @@ public final class AppStarter {
         if (data != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(data);
         }
+        bindService(((MainApplication) app).streamingConnection, StreamingService.class);
         Activity current = build(intent);
         long quietSince = System.currentTimeMillis();
         long end = System.currentTimeMillis() + settle.toMillis();
@@ -76,6 +83,21 @@ public final class AppStarter {
             Thread.sleep(20);
         }
         return current;
+    }
+
+    /**
+     * Android's part of the app's bindService: creates the service, binds it and hands its binder to
+     * the app's connection; later binds to it get the same binder.
+     */
+    public static <T extends Service> T bindService(ServiceConnection connection, Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        T service = Robolectric.buildService(type, intent).create().get();
+        IBinder binder = service.onBind(intent);
+        ComponentName name = new ComponentName(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+        connection.onServiceConnected(name, binder);
+        return service;
     }
 
     private static Activity build(Intent intent) throws Exception {
