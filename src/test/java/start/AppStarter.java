@@ -100,6 +100,12 @@ public final class AppStarter {
         return service;
     }
 
+    /** Builds the activity that the app started last, as Android would; null when it started none. */
+    public static Activity startNext() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : build(next);
+    }
+
     private static Activity build(Intent intent) throws Exception {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -62,8 +62,6 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
 
     public boolean nowPlayingUpdatesPaused;
 
-    public boolean playerReady;
-
     public String loginRedirectUrl;
 
     public String brandName;

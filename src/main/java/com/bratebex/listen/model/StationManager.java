@@ -26,12 +26,12 @@ public class StationManager {
         return (ListenMainApplication) MainApplication.instance;
     }
 
-    /** Makes this the current station and recolours the app for it. */
+    /** Makes this the current station; the app follows it (colours, list entry, now playing). */
     public void setCurrentStation(StationItem station) {
         ListenMainApplication app = app();
         app.currentStation = station;
         resetHlsInfo();
-        app.updateColors();
+        app.onStationChanged();
     }
 
     /** HQ on Wi-Fi, and on mobile data when the user chose HQ there. */

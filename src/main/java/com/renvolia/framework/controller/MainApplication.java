@@ -229,7 +229,7 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     }
 
     public boolean isLivePlaying() {
-        return streamingBinder != null && streamingBinder.isPlaying();
+        return streamingBinder != null && streamingBinder.isPlaying() && playerState != PlayerState.PAUSED;
     }
 
     /** The live stream is connecting or buffering. */

@@ -1,0 +1,87 @@
+package app.playbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bauermedia.radioborders.R;
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.controller.activity.NowPlayingActivity;
+import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.StreamingApplication.PlayerState;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.AppStarter;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveRadioTest {
+
+    private Process server;
+    private ListenMainApplication app;
+    private MainPlayerActivity home;
+
+    @Before
+    public void startHome() throws Exception {
+        server = AppStarter.startStubServer();
+        home = (MainPlayerActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        app = (ListenMainApplication) MainApplication.instance;
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.destroy();
+    }
+
+    /** Lets the player and the main looper run until the condition holds (at most 20 s of clock). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stationPlaysAndItsIcyTitleShowsInThePlayBarAndNowPlaying() throws Exception {
+        // What a tap on a home station row does.
+        home.changeStation(app.initFeed.getStation("bright"), null);
+        waitFor(() -> app.playerState == PlayerState.PLAYING && app.isPlaying());
+        waitFor(() -> "Sunny Days - The Brights".equals(text(home, R.id.txtNowPlayingLine2)));
+        assertEquals("Bright FM", text(home, R.id.txtNowPlayingLine1));
+
+        home.findViewById(R.id.btnNowPlaying).performClick();
+        Activity nowPlaying = AppStarter.startNext();
+        assertTrue(nowPlaying instanceof NowPlayingActivity);
+        waitFor(() -> "The Brights".equals(text(nowPlaying, R.id.txtNowPlayingLine2)));
+        assertEquals("Sunny Days", text(nowPlaying, R.id.txtNowPlayingLine1));
+        assertEquals("Recently played on Bright FM", text(nowPlaying, R.id.txtTracklistTitle));
+
+        // Stop and play again, from Now Playing and from the play bar.
+        nowPlaying.findViewById(R.id.btnPlayerPlayStop).performClick();
+        waitFor(() -> !app.isPlaying() && app.playerState == PlayerState.STOPPED);
+        nowPlaying.findViewById(R.id.btnPlayerPlayStop).performClick();
+        waitFor(() -> app.playerState == PlayerState.PLAYING);
+        home.findViewById(R.id.btnPlayerPlayStop).performClick();
+        waitFor(() -> !app.isPlaying());
+        home.findViewById(R.id.btnPlayerPlayStop).performClick();
+        waitFor(() -> app.playerState == PlayerState.PLAYING);
+    }
+}
