@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bauermedia.radioborders.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.NowPlayingActivity;
+import com.bratebex.listen.controller.activity.SleepActivity;
+import com.bratebex.listen.controller.activity.StationMoreActivity;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
@@ -83,5 +86,21 @@ public class LiveRadioTest {
         waitFor(() -> !app.isPlaying());
         home.findViewById(R.id.btnPlayerPlayStop).performClick();
         waitFor(() -> app.playerState == PlayerState.PLAYING);
+    }
+
+    @Test
+    public void sleepTimeEnteredInSleepActivityStopsPlaybackWhenItRunsOut() throws Exception {
+        home.changeStation(app.initFeed.getStation("bright"), null);
+        waitFor(() -> app.playerState == PlayerState.PLAYING);
+        home.openStationMoreActivity("bright");
+        ((StationMoreActivity) AppStarter.startNext()).onSleepTimerButtonListener(null);
+        SleepActivity sleep = (SleepActivity) AppStarter.startNext();
+        assertEquals("00:00", text(sleep, R.id.edtTime));
+        sleep.timeEditText.getText().insert(4, "5");
+        assertEquals("00:05", text(sleep, R.id.edtTime));
+        sleep.findViewById(R.id.btnSet).performClick();
+        waitFor(() -> text(sleep, R.id.edtTime).equals("00:03"));
+        assertTrue(app.isPlaying());
+        waitFor(() -> !app.isPlaying() && sleep.findViewById(R.id.btnSet).getVisibility() == View.VISIBLE);
     }
 }

@@ -70,7 +70,18 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
 
     public int sleepSecondsLeft;
 
-    public Runnable sleepTimerRunnable;
+    /** The sleep timer: counts sleepSecondsLeft down each second; at zero it stops playback and ends (-1). */
+    public final Runnable sleepTimerRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (--sleepSecondsLeft > 0) {
+                handler.postDelayed(this, 1000);
+                return;
+            }
+            sleepSecondsLeft = -1;
+            stop();
+        }
+    };
 
     public boolean homeScrollHintShown;
 
