@@ -24,6 +24,7 @@ import com.bratebex.listen.model.SolmelixFeed;
 import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
+import com.bratebex.listen.model.video.VideoManager;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.OnDemandInfo;
@@ -336,6 +337,9 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
         if (currentStation != null) {
             startFeed(currentStationFeed, ApiUrls.getStationByCodeUrl(currentStation.getId()), 30);
         }
+        VideoManager videos = VideoManager.getInstance();
+        videos.setEnabled(config.getValue(ApiUrls.appCode, "videoEventsEnabled"));
+        if (videos.isEnabled()) videos.startVideoEventsFeed();
     }
 
     public void startFeed(feeds.DataFeed feed, String url, int updateInterval) {

@@ -1,0 +1,63 @@
+package com.bratebex.listen.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bauermedia.radioborders.R;
+import com.bratebex.listen.model.video.EventsVideo;
+import com.bratebex.listen.model.video.VideoEventItem;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.AppStarter;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoEventTest {
+
+    /** The first clickable view (depth first) whose tag is of the given type. */
+    private static View tagged(View view, Class<?> type) {
+        if (type.isInstance(view.getTag()) && view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tagged(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void standInEventShowsOnHomeAndOpensWithItsCountdownAndPlayer() throws Exception {
+        Process server = AppStarter.startStubServer();
+        try {
+            Activity home = AppStarter.launch(null, Duration.ofSeconds(20));
+            View card = tagged(home.getWindow().getDecorView(), VideoEventItem.class);
+            assertNotNull(card);
+            card.performClick();
+            Activity event = AppStarter.startNext();
+            assertTrue(event instanceof VideoEventActivity);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(AppStarter.visibleTexts(event).contains("Live from the studio"));
+            assertEquals(View.VISIBLE, event.findViewById(R.id.lytCountdown).getVisibility());
+            assertTrue(Integer.parseInt(((TextView) event.findViewById(R.id.txtDaysValue)).getText().toString()) > 0);
+
+            tagged(event.findViewById(R.id.recHighlightItems), EventsVideo.class).performClick();
+            // Its CastContext needs the manifest's options provider; this host has no Cast module.
+            assertTrue(AppStarter.startNext() instanceof VideoPlayerActivity);
+        } finally {
+            if (server != null) server.destroy();
+        }
+    }
+}
