@@ -15,10 +15,16 @@ import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.NowPlayingActivity;
 import com.bratebex.listen.controller.activity.SleepActivity;
 import com.bratebex.listen.controller.activity.StationMoreActivity;
+import com.bratebex.listen.model.StationItem;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -102,5 +108,42 @@ public class LiveRadioTest {
         waitFor(() -> text(sleep, R.id.edtTime).equals("00:03"));
         assertTrue(app.isPlaying());
         waitFor(() -> !app.isPlaying() && sleep.findViewById(R.id.btnSet).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void refusedStreamEndsInTheAppsErrorMessage() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        List<Object> reports = new CopyOnWriteArrayList<>();
+        app.stateMonitor.addObserver((monitor, report) -> reports.add(report));
+        app.setLiveStream("Closed", "", "http://127.0.0.1:" + closedPort + "/stream/none.wav", null, true);
+        app.playLive();
+        for (int i = 0; i < 300 && reports.stream().noneMatch(r -> r instanceof Exception); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        Exception error = (Exception) reports.stream().filter(r -> r instanceof Exception).findFirst().get();
+        assertEquals("The stream could not be reconnected", error.getMessage());
+        assertFalse(app.isPlaying());
+    }
+
+    @Test
+    public void playBarPausesAndResumesAnHlsStation() throws Exception {
+        StationItem station = app.initFeed.getStation("bright");
+        home.changeStation(station, null);
+        waitFor(() -> app.playerState == PlayerState.PLAYING);
+        // The station's HLS location (test data): the play bar's seekable button pauses and resumes.
+        Map<String, String> hls = new HashMap<>();
+        hls.put("id", "bright_hls");
+        hls.put("highQualityHLSStreamUrl", "http://127.0.0.1/bright.m3u8");
+        hls.put("lowQualityHLSStreamUrl", "http://127.0.0.1/bright.m3u8");
+        station.add(hls);
+        station.setCurrentStation("bright_hls");
+        home.findViewById(R.id.btnRadioPlayerPlayStop).performClick();
+        waitFor(() -> app.playerState == PlayerState.PAUSED && !app.isPlaying() && app.isPaused());
+        home.findViewById(R.id.btnRadioPlayerPlayStop).performClick();
+        waitFor(() -> app.playerState == PlayerState.PLAYING && app.isPlaying());
     }
 }
