@@ -31,11 +31,6 @@ public class RealTimeAudioTrack extends ShadowAudioTrack {
         startedAt = -1;
     }
 
-    @Implementation
-    protected void native_stop() {
-        native_pause();
-    }
-
     @Override
     @Implementation
     protected void flush() {

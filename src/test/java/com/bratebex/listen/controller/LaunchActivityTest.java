@@ -36,7 +36,7 @@ public class LaunchActivityTest {
             assertEquals(MainActivity.class, activity.getClass());
             List<String> texts = AppStarter.visibleTexts(activity);
             assertTrue(texts.contains("Main navbar home"));
-            assertTrue(texts.contains("Go Premium"));
+            assertTrue(texts.contains("Live from the studio"));
             ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
             assertTrue(app.initialised);
             assertEquals("Radio", app.config.getValue("text", "appName"));
