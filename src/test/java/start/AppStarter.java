@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.OnDemandService;
+import com.renvolia.framework.player.StreamingService;
 
 import java.io.File;
 import java.net.Socket;
@@ -57,12 +61,9 @@ public final class AppStarter {
         }
     }
 
-    /** Binds OnDemandService as Android would: creates it and hands its binder to the app's connection. */
+    /** Binds OnDemandService as Android would (see bindService). */
     public static void bindOnDemandService() {
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, OnDemandService.class);
-        OnDemandService service = Robolectric.buildService(OnDemandService.class, intent).create().get();
-        app.onDemandConnection.onServiceConnected(new ComponentName(app, OnDemandService.class), service.onBind(intent));
+        bindService(((MainApplication) RuntimeEnvironment.getApplication()).onDemandConnection, OnDemandService.class);
     }
 
     /** Launches the launcher activity with the given data (may be null) and follows the app's starts. */
@@ -73,6 +74,7 @@ public final class AppStarter {
         if (data != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(data);
         }
+        bindService(((MainApplication) app).streamingConnection, StreamingService.class);
         Activity current = build(intent);
         long quietSince = System.currentTimeMillis();
         long end = System.currentTimeMillis() + settle.toMillis();
@@ -88,6 +90,27 @@ public final class AppStarter {
             Thread.sleep(20);
         }
         return current;
+    }
+
+    /**
+     * Android's part of the app's bindService: creates the service, binds it and hands its binder to
+     * the app's connection; later binds to it get the same binder.
+     */
+    public static <T extends Service> T bindService(ServiceConnection connection, Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        T service = Robolectric.buildService(type, intent).create().get();
+        IBinder binder = service.onBind(intent);
+        ComponentName name = new ComponentName(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+        connection.onServiceConnected(name, binder);
+        return service;
+    }
+
+    /** Builds the activity that the app started last, as Android would; null when it started none. */
+    public static Activity startNext() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : build(next);
     }
 
     private static Activity build(Intent intent) throws Exception {

@@ -26,6 +26,7 @@ import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
 import com.renvolia.framework.chromecast.AimChromecast;
+import com.bratebex.listen.model.video.VideoManager;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.OnDemandInfo;
@@ -65,8 +66,6 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
 
     public boolean nowPlayingUpdatesPaused;
 
-    public boolean playerReady;
-
     public String loginRedirectUrl;
 
     public String brandName;
@@ -75,7 +74,18 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
 
     public int sleepSecondsLeft;
 
-    public Runnable sleepTimerRunnable;
+    /** The sleep timer: counts sleepSecondsLeft down each second; at zero it stops playback and ends (-1). */
+    public final Runnable sleepTimerRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (--sleepSecondsLeft > 0) {
+                handler.postDelayed(this, 1000);
+                return;
+            }
+            sleepSecondsLeft = -1;
+            stop();
+        }
+    };
 
     public boolean homeScrollHintShown;
 
@@ -342,6 +352,9 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
         if (currentStation != null) {
             startFeed(currentStationFeed, ApiUrls.getStationByCodeUrl(currentStation.getId()), 30);
         }
+        VideoManager videos = VideoManager.getInstance();
+        videos.setEnabled(config.getValue(ApiUrls.appCode, "videoEventsEnabled"));
+        if (videos.isEnabled()) videos.startVideoEventsFeed();
     }
 
     public void startFeed(feeds.DataFeed feed, String url, int updateInterval) {

@@ -26,13 +26,13 @@ public class StationManager {
         return (ListenMainApplication) MainApplication.instance;
     }
 
-    /** Makes this the current station (its code names its config section) and recolours the app for it. */
+    /** Makes this the current station (its code names its config section); the app follows it (colours, list entry, now playing). */
     public void setCurrentStation(StationItem station) {
         ListenMainApplication app = app();
         app.currentStation = station;
         app.stationCode = station != null ? station.getId() : null;
         resetHlsInfo();
-        app.updateColors();
+        app.onStationChanged();
     }
 
     /** HQ on Wi-Fi, and on mobile data when the user chose HQ there. */
