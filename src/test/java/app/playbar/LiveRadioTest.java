@@ -52,6 +52,8 @@ public class LiveRadioTest {
 
     @After
     public void stopServer() {
+        // Robolectric never pauses the Now Playing screen that a test leaves open.
+        NowPlayingActivity.isVisible = false;
         if (server != null) server.destroy();
     }
 

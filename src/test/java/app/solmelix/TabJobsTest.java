@@ -43,7 +43,7 @@ import start.AppStarter;
 
 /** Home's stations, the Stations tab and search, show pages, the login state and My list, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h1600dp")
 public class TabJobsTest {
     private Process server;
 

@@ -83,11 +83,11 @@ public class OnDemandPlaybackTest {
         List<AudioEvent> events = new CopyOnWriteArrayList<>();
         app.addAudioEventListener(events::add);
         AudibleItem episode = firstEpisode();
-        // Paused before it is prepared, sought to 30 s, then resumed: it plays on from there to its end.
+        // Paused before it is prepared, sought to 50 s, then resumed (the host's audio plays in clock time): it plays on from there to its end.
         app.playAudible(episode);
         app.toggleOnDemand();
         assertTrue(waitFor(() -> app.onDemandBinder.prepared && app.isOnDemandPaused()));
-        app.seekTo(30000);
+        app.seekTo(50000);
         shadowOf(Looper.getMainLooper()).idle();
         app.toggleOnDemand();
         assertTrue(waitFor(() -> events.stream().anyMatch(e -> e.state == StreamingApplication.PlayerState.COMPLETE)));
@@ -96,11 +96,11 @@ public class OnDemandPlaybackTest {
         assertTrue(events.stream().anyMatch(e -> e.state == StreamingApplication.PlayerState.PLAYING));
         AudioEvent progress = events.stream().filter(e -> e.state == StreamingApplication.PlayerState.PROGRESS)
                 .reduce((first, second) -> second).get();
-        assertTrue(progress.data.getInt("progressMs") >= 30000);
+        assertTrue(progress.data.getInt("progressMs") >= 50000);
         assertEquals(60000, progress.data.getInt("durationMs"));
         assertTrue(waitFor(() -> {
             OnDemandInfo info = app.getOnDemandInfo(String.valueOf(episode.id));
-            return info != null && info.position >= 30000 && info.duration == 60000;
+            return info != null && info.position >= 50000 && info.duration == 60000;
         }));
         assertEquals(String.valueOf(episode.id), ListeningManager.getInstance().getSolmelix().get(0).id);
     }

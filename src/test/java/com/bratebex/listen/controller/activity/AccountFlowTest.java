@@ -149,7 +149,7 @@ public class AccountFlowTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
+    @Config(qualifiers = "w411dp-h1600dp")
     public void homePremiumLinkOpensThePremiumScreen() throws Exception {
         home = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
         View row = find(home.getWindow().getDecorView(), "Go Premium");
