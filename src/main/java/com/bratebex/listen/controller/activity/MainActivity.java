@@ -591,6 +591,8 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                         gdprConsent.post(new GdprPostRunnable(this, 0, gdprConsent));
                     } else {
                         gdprConsent.setVisibility(View.GONE);
+                        // Consent given on an earlier run (or by logging in): go on as a dismissal does.
+                        consentReady();
                     }
                 }
             }
