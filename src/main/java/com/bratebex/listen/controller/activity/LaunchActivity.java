@@ -35,7 +35,11 @@ public class LaunchActivity extends Activity implements MainApplication.Framewor
         setContentView(R.layout.activity_launch);
         listenApp = (ListenMainApplication) MainApplication.instance;
 
-        Uri link = getIntent() != null ? getIntent().getData() : null;
+        Intent start = getIntent();
+        Uri link = start != null ? start.getData() : null;
+        // A notification brings its link as the extra url, else app_url (as MainActivity.onNewIntent reads them).
+        String url = start == null ? null : start.getStringExtra("url") != null ? start.getStringExtra("url") : start.getStringExtra("app_url");
+        if (link == null && url != null) link = Uri.parse(url);
         if (link != null) DeepLinkManager.getInstance().setLink(link);
 
         if (listenApp.initialised) {

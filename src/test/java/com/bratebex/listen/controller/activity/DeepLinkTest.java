@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -13,33 +15,56 @@ import com.renvolia.framework.controller.MainApplication;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import start.AppStarter;
 
-/** An app link opens its screen from the app's start. */
+/** An app link opens its screen from the app's start, consent having been given on an earlier run. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
+    private Process server;
 
-    @Test
-    public void aShowLinkOpensTheShowPageOnAStartWithConsentGivenBefore() throws Exception {
+    @Before
+    public void consentGivenBefore() throws Exception {
         ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
         app.preferences.putBoolean("gdprConsent", true);
         app.preferences.commit();
-        Process server = AppStarter.startStubServer();
-        try {
-            MainActivity main = (MainActivity) AppStarter.launch(Uri.parse("radioborders://podcast/story-hour"), Duration.ofSeconds(20));
-            for (int i = 0; i < 100 && !AppStarter.visibleTexts(main).contains("The Lighthouse"); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(30);
-            }
-            List<String> texts = AppStarter.visibleTexts(main);
-            assertEquals(2, main.currentTab);
-            assertTrue(texts.toString(), texts.contains("A new story every week") && texts.contains("The Lighthouse"));
-        } finally {
-            if (server != null) server.destroy();
+        server = AppStarter.startStubServer();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.destroy();
+    }
+
+    @Test
+    public void aShowLinkOpensTheShowPage() throws Exception {
+        MainActivity main = (MainActivity) AppStarter.launch(Uri.parse("radioborders://podcast/story-hour"), Duration.ofSeconds(20));
+        for (int i = 0; i < 100 && !AppStarter.visibleTexts(main).contains("The Lighthouse"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
         }
+        List<String> texts = AppStarter.visibleTexts(main);
+        assertEquals(2, main.currentTab);
+        assertTrue(texts.toString(), texts.contains("A new story every week") && texts.contains("The Lighthouse"));
+    }
+
+    /** A notification's tap starts the launcher with the link as its url extra; home has been left. */
+    @Test
+    public void aNotificationsLinkOpensItsTab() throws Exception {
+        AppStarter.launch(null, Duration.ofSeconds(20));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent tap = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("url", "radioborders://settings");
+        Robolectric.buildActivity(LaunchActivity.class, tap).setup();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, main.currentTab);
     }
 }
