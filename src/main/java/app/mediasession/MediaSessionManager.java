@@ -27,6 +27,11 @@ public final class MediaSessionManager extends MediaSessionCompat.Callback {
         return instance;
     }
 
+    /** Makes the session active again, so that it is the one media buttons go to. */
+    public void refreshSession() {
+        if (mediaSession != null) mediaSession.setActive(true);
+    }
+
     public void setPlaybackState(PlaybackStateCompat state) {
         if (mediaSession != null) mediaSession.setPlaybackState(state);
     }

@@ -11,7 +11,7 @@ import com.renvolia.framework.player.StreamingServiceBinder;
 
 import java.util.ArrayList;
 
-import app.media.MediaSessionManager;
+import app.mediasession.MediaSessionManager;
 import device.NetworkUtils;
 
 /**
@@ -41,13 +41,13 @@ public final class MediaSessionUpdater implements Runnable {
 
   try {
    MediaSessionManager manager = MediaSessionManager.getInstance(MainApplication.appContext);
-   MediaSessionCompat session = manager.session;
+   MediaSessionCompat session = manager.mediaSession;
    if(session != null) {
-    session.d(false);
+    session.setActive(false);
    }
 
    manager.refreshSession();
-   MediaMetadataCompat.b_2 builder = new MediaMetadataCompat.b_2();
+   MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
    ArrayList customActions = new ArrayList();
    // 3 = playing, 1 = stopped
    byte state;
@@ -60,7 +60,7 @@ public final class MediaSessionUpdater implements Runnable {
    long elapsedRealtime = SystemClock.elapsedRealtime();
    // The update time is elapsedRealtime, captured just above. 567 is passed unchanged as the
    // actions value.
-   PlaybackStateCompat playbackState = new PlaybackStateCompat(state, -1L, 0L, 1.0F, 567L, 0, null, elapsedRealtime, customActions, -1L, null);
+   PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder().setState(state, -1L, 1.0F, elapsedRealtime).setActions(567L).build();
    manager.setPlaybackState(playbackState);
    String value;
    // An empty title or artist shows as "-", so neither the display fields nor the standard fields
@@ -71,40 +71,40 @@ public final class MediaSessionUpdater implements Runnable {
     value = this.title;
    }
 
-   builder.d("android.media.metadata.DISPLAY_TITLE", value);
+   builder.putString("android.media.metadata.DISPLAY_TITLE", value);
    if(NetworkUtils.isEmpty(this.artist)) {
     value = "-";
    } else {
     value = this.artist;
    }
 
-   builder.d("android.media.metadata.DISPLAY_SUBTITLE", value);
+   builder.putString("android.media.metadata.DISPLAY_SUBTITLE", value);
    if(NetworkUtils.isEmpty(this.title)) {
     value = "-";
    } else {
     value = this.title;
    }
 
-   builder.d("android.media.metadata.TITLE", value);
+   builder.putString("android.media.metadata.TITLE", value);
    if(NetworkUtils.isEmpty(this.artist)) {
     value = "-";
    } else {
     value = this.artist;
    }
 
-   builder.d("android.media.metadata.ARTIST", value);
+   builder.putString("android.media.metadata.ARTIST", value);
    if(this.owner.showArtwork) {
     Bitmap bitmap = this.artwork;
     // A null or recycled bitmap is left out, and the metadata then carries no artwork.
     if(bitmap != null && !bitmap.isRecycled()) {
-     builder.b("android.media.metadata.ART", this.artwork);
+     builder.putBitmap("android.media.metadata.ART", this.artwork);
     }
    }
 
-   MediaMetadataCompat metadata = builder.a();
-   MediaSessionCompat currentSession = manager.session;
+   MediaMetadataCompat metadata = builder.build();
+   MediaSessionCompat currentSession = manager.mediaSession;
    if(currentSession != null) {
-    currentSession.f(metadata);
+    currentSession.setMetadata(metadata);
    }
   } catch (ClassCastException e) {
    e.printStackTrace();

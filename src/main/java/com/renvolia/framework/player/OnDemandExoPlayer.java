@@ -169,6 +169,7 @@ public final class OnDemandExoPlayer
                             data.putInt("progressMs", getPosition());
                             data.putInt("durationMs", getDuration());
                             broadcastState(StreamingApplication.PlayerState.PROGRESS, data);
+                            if (progressCallback != null) progressCallback.onPositionChanged(getPosition());
                             saveResumePosition();
                             mainHandler.removeCallbacks(positionUpdater);
                             mainHandler.postDelayed(positionUpdater, 1000);
@@ -227,6 +228,29 @@ public final class OnDemandExoPlayer
     {
         // stopped overrides ready, so a stopped player never reports ready.
         return stopped ? false : ready;
+    }
+
+    /** Lowers the volume while something else speaks (Android Auto's voice, a ducking focus loss). */
+    @Override
+    public void duck()
+    {
+        setVolume(0.2f);
+    }
+
+    @Override
+    public void unduck()
+    {
+        setVolume(1f);
+    }
+
+    private void setVolume(final float volume)
+    {
+        mainHandler.post(new Runnable() {
+            public void run()
+            {
+                if (player != null) player.setVolume(volume);
+            }
+        });
     }
 
     public Runnable positionUpdater = new Runnable() {

@@ -10,6 +10,8 @@ import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.bauermedia.radioborders.R;
 import com.bumptech.glide.Glide;
@@ -19,6 +21,7 @@ import com.renvolia.framework.receiver.StreamingIntentReceiver;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.mediasession.MediaSessionManager;
 import app.playback.PlaybackProgressCallback;
 import app.notification.NotificationManager2;
 import app.playback.OnDemandTitleArtworkTarget;
@@ -45,8 +48,8 @@ public abstract class OnDemandServiceBinder extends Binder {
 
     public static WifiManager.WifiLock wifiLock;
 
-    /** The media session is the live player's (MediaSessionUpdater); the on-demand player leaves it alone while this is off. */
-    public static boolean useMediaSession;
+    /** The on-demand player shows its item and state in the app's media session (updateMediaSession). */
+    public static boolean useMediaSession = true;
 
     public PlayerCallback callback;
 
@@ -173,7 +176,16 @@ public abstract class OnDemandServiceBinder extends Binder {
         artwork = art;
     }
 
+    /** The app's media session (shared with the live player) shows the item's texts, artwork, position and whether it plays. */
     public void updateMediaSession() {
+        if (context == null) return;
+        MediaSessionManager manager = MediaSessionManager.getInstance(context);
+        int playbackState = paused ? PlaybackStateCompat.STATE_PAUSED : isReady() ? PlaybackStateCompat.STATE_PLAYING
+                : state == StreamingApplication.PlayerState.BUFFERING ? PlaybackStateCompat.STATE_BUFFERING : PlaybackStateCompat.STATE_STOPPED;
+        manager.setPlaybackState(new PlaybackStateCompat.Builder().setState(playbackState, getPosition(), 1.0F).setActions(567L).build());
+        manager.mediaSession.setMetadata(new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_TITLE, mediaTitle)
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, mediaDescription).putBitmap(MediaMetadataCompat.METADATA_KEY_ART, artwork)
+                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, getDuration()).build());
     }
 
     public void removeNotification() {
@@ -215,12 +227,13 @@ public abstract class OnDemandServiceBinder extends Binder {
         if (service != null) service.stopSelf();
     }
 
-    /** Sets the state and tells the app's listeners with an ON_DEMAND AudioEvent. */
+    /** Sets the state and tells the app's listeners with an ON_DEMAND AudioEvent, and the media session. */
     public void broadcastState(StreamingApplication.PlayerState newState, Bundle data) {
         if (newState != StreamingApplication.PlayerState.PROGRESS && newState != StreamingApplication.PlayerState.METADATA) {
             state = newState;
         }
         MainApplication app = MainApplication.instance;
         if (app != null) app.dispatchAudioEvent(new AudioEvent(this, newState, AudioEvent.AudioType.ON_DEMAND, data));
+        if (useMediaSession && newState != StreamingApplication.PlayerState.PROGRESS) updateMediaSession();
     }
 }

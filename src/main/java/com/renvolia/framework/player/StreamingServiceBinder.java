@@ -26,6 +26,7 @@ import app.notification.NotificationManager2;
 import app.notification.NotificationSink;
 import app.playback.BinderRunnable;
 import app.playback.MediaPlayerReleaser;
+import app.playback.MediaSessionUpdater;
 import app.playback.NotificationArtTarget;
 import app.playback.UrlCallbackSource;
 import okhttp3.OkHttpClient;
@@ -77,6 +78,9 @@ public abstract class StreamingServiceBinder extends Binder {
     public boolean ongoing = true;
 
     public boolean artworkLoaded;
+
+    /** The media session shows the notification's artwork (MediaSessionUpdater). */
+    public boolean showArtwork = true;
 
     public boolean forceNotificationUpdate;
 
@@ -246,7 +250,7 @@ public abstract class StreamingServiceBinder extends Binder {
         updateNotification();
     }
 
-    /** Sets the state and tells the app: its listeners get an AudioEvent of this player's type. */
+    /** Sets the state and tells the app (its listeners get an AudioEvent of this player's type) and the media session. */
     public void broadcastState(StreamingApplication.PlayerState newState, Bundle data) {
         if (newState != StreamingApplication.PlayerState.METADATA
                 && newState != StreamingApplication.PlayerState.LOAD_COMPLETED) {
@@ -254,6 +258,7 @@ public abstract class StreamingServiceBinder extends Binder {
         }
         MainApplication app = MainApplication.instance;
         if (app != null) app.dispatchAudioEvent(new AudioEvent(this, newState, getAudioType(), data));
+        metadataHandler.post(new MediaSessionUpdater(this, notificationTitle, notificationText, notificationArtwork));
     }
 
     public void scheduleReconnect() {

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.session.MediaSession;
 import android.os.Looper;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.KeyEvent;
 
 import com.bauermedia.radioborders.R;
 import com.bratebex.listen.controller.ListenMainApplication;
@@ -14,6 +21,7 @@ import com.bratebex.listen.model.AudibleItem;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.ListeningManager;
 import com.bratebex.listen.model.SolmelixFeed;
+import com.google.android.exoplayer2.Player;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.io.InputStream;
@@ -22,6 +30,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.mediasession.MediaSessionManager;
 import start.AppStarter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +114,34 @@ public class OnDemandPlaybackTest {
             return info != null && info.position >= 30000 && info.duration == 60000;
         }));
         assertEquals(String.valueOf(episode.id), ListeningManager.getInstance().getSolmelix().get(0).id);
+    }
+
+    @Test
+    public void mediaSessionFollowsTheLiveAndTheOnDemandPlayer() throws Exception {
+        StreamingService streaming = Robolectric.buildService(StreamingService.class).create().get();
+        app.streamingConnection.onServiceConnected(new ComponentName(app, StreamingService.class), streaming.onBind(null));
+        MediaSessionCompat compat = MediaSessionManager.getInstance(app).mediaSession;
+        MediaControllerCompat session = compat.getController();
+        // Robolectric's framework controller hands out no metadata: it is read where the session keeps it.
+        Supplier<String> title = () -> ((MediaMetadataCompat) ReflectionHelpers.getField(ReflectionHelpers.getField(compat, "mImpl"), "mMetadata"))
+                .getString(MediaMetadataCompat.METADATA_KEY_TITLE);
+        app.setLiveStream("Test FM", "The test station", null, null, true);
+        ((ExoStreamPlayer) app.streamingBinder).onPlayerStateChanged(true, Player.STATE_READY);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+        assertEquals("Test FM", title.get());
+
+        AudibleItem episode = firstEpisode();
+        app.playAudible(episode);
+        app.toggleOnDemand();
+        assertTrue(waitFor(() -> app.onDemandBinder.prepared && session.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED
+                && episode.title.equals(title.get())));
+        // Android's part of a media button: the active session's callback gets the key.
+        MediaSession.Callback callback = ReflectionHelpers.getField(ReflectionHelpers.getField(compat.getMediaSession(), "mCallback"), "mCallback");
+        callback.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)));
+        assertTrue(app.isOnDemandPlaying());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
     }
 
     @Test
