@@ -104,8 +104,8 @@ public class TabJobsTest {
         }
         main.selectTab(3, true);
         // My list shows the logged-in user's (empty) list, not the login prompt.
-        waitFor(main, "My list bookmarks empty info1");
-        assertFalse(AppStarter.visibleTexts(main).contains("Bookmarks login"));
+        waitFor(main, "Nothing saved yet");
+        assertFalse(AppStarter.visibleTexts(main).contains("Sign in to save shows and episodes to your list."));
     }
 
     @Test
@@ -113,20 +113,20 @@ public class TabJobsTest {
         logIn(AppStarter.launch(null, Duration.ofSeconds(20)));
         MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
         main.selectTab(2, true);
-        waitFor(main, "Shows");
+        waitFor(main, "Retro Archive");
         click(main, "The Story Hour");
-        waitFor(main, "Show subscribe");
-        click(main, "Show subscribe");
-        waitFor(main, "Show subscribed");
+        waitFor(main, "Subscribe");
+        click(main, "Subscribe");
+        waitFor(main, "Subscribed");
         BookmarkManager.getInstance().addBookmarkAudible(
                 ShowSolmelixFragment.instance.solmelixFeed.getSolmelix().get(1).toAudibleOnDemandItem());
 
         main.selectTab(3, true);
-        waitFor(main, "Show subscriptions all");
+        waitFor(main, "See all");
         waitFor(main, "The Lighthouse");
         List<String> texts = AppStarter.visibleTexts(main);
         // The subscribed show in its strip with its episodes, then the listen later episode.
-        assertTrue(texts.toString(), texts.containsAll(List.of("Show subscriptions all", "The Story Hour", "The Lighthouse", "Sort added")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("See all", "The Story Hour", "The Lighthouse", "Recently added")));
         assertEquals(2, texts.stream().filter("The Old Mill"::equals).count());
 
         RecyclerView saved = MyListFragment.instance.bookmarks.recyclerView;
@@ -172,7 +172,7 @@ public class TabJobsTest {
     /** The search screen's results, below its tabs. */
     private static List<String> results(Activity activity) {
         List<String> texts = AppStarter.visibleTexts(activity);
-        return texts.subList(Math.max(0, texts.indexOf("Search all")), texts.size());
+        return texts.subList(Math.max(0, texts.indexOf("All")), texts.size());
     }
 
     private static void settle(int steps) throws Exception {

@@ -35,7 +35,7 @@ public class LaunchActivityTest {
             // The start ends on the home activity, its tab bar and the first tab's rows from the server's data.
             assertEquals(MainActivity.class, activity.getClass());
             List<String> texts = AppStarter.visibleTexts(activity);
-            assertTrue(texts.contains("Main navbar home"));
+            assertTrue(texts.contains("Home"));
             assertTrue(texts.contains("Bright FM"));
             ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
             assertTrue(app.initialised);
