@@ -2,12 +2,12 @@ package app.events2;
 
 import androidx.room.RoomDatabase;
 
-import app.tasks.ReusableStatement;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Deletes every event for one userId. A NULL binding matches no row, so nothing is deleted.
  */
-public final class DeleteByUserStatement extends ReusableStatement {
+public final class DeleteByUserStatement extends SharedSQLiteStatement {
     public DeleteByUserStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }

@@ -2,13 +2,13 @@ package app.events2;
 
 import androidx.room.RoomDatabase;
 
-import app.tasks.ReusableStatement;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * LIMIT ? picks how many of the earliest rows by time are removed. In SQLite a negative limit
  * means no limit, which deletes every row.
  */
-public final class DeleteOldestStatement extends ReusableStatement {
+public final class DeleteOldestStatement extends SharedSQLiteStatement {
     public DeleteOldestStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }

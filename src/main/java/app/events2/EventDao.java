@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import app.audio.MiscHelpers;
+import androidx.room.util.StringUtil;
 import app.db.DbQueries;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.tasks.CallableSingleOnSubscribe;
 import app.tasks.PlaybackController;
 import app.tasks.RxQuerySupport;
@@ -49,23 +49,23 @@ public final class EventDao extends EventDaoBase {
      */
     public static int deleteByIds(EventDao eventDao, List list) {
         // ids are deleted in chunks of 500 per statement
-        Iterator iterator = kotlin.collections.c_2.X(list, 500).iterator();
+        Iterator iterator = kotlin.collections.CollectionsKt.chunked(list, 500).iterator();
         int deleted = 0;
         while (iterator.hasNext()) {
             List chunk = (List) iterator.next();
             RoomDatabase roomDatabase = eventDao.database;
-            roomDatabase.b();
+            roomDatabase.assertNotMainThread();
             StringBuilder sb = new StringBuilder();
             sb.append("\n");
             sb.append("        DELETE FROM events");
             sb.append("\n");
             sb.append("        WHERE id IN (");
-            MiscHelpers.appendPlaceholders(sb, chunk.size());
+            StringUtil.appendPlaceholders(sb, chunk.size());
             sb.append(")");
             sb.append("\n");
             sb.append("        ");
             String sql = sb.toString();
-            SqlStatement statement = roomDatabase.e(sql);
+            SupportSQLiteStatement statement = roomDatabase.compileStatement(sql);
             // SQL parameters are 1-based, so the first id binds at index 1.
             int index = 1;
             for (Long l : (List<Long>) chunk) {
@@ -77,13 +77,13 @@ public final class EventDao extends EventDaoBase {
                 index++;
             }
             RoomDatabase roomDatabase2 = eventDao.database;
-            roomDatabase2.c();
+            roomDatabase2.beginTransaction();
             try {
                 int count = statement.executeUpdateDelete();
-                roomDatabase2.m();
+                roomDatabase2.setTransactionSuccessful();
                 deleted += count;
             } finally {
-                roomDatabase2.i();
+                roomDatabase2.endTransaction();
             }
         }
         return deleted;
@@ -98,14 +98,14 @@ public final class EventDao extends EventDaoBase {
         EventEntity[] copyOf = Arrays.copyOf(eventEntityArr, eventEntityArr.length);
         EventInsertAdapter eventInsertAdapter = eventDao.insertAdapter;
         RoomDatabase roomDatabase = eventDao.database;
-        roomDatabase.b();
-        roomDatabase.c();
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
             ArrayList insertAll = eventInsertAdapter.insertAll(copyOf);
-            roomDatabase.m();
+            roomDatabase.setTransactionSuccessful();
             return insertAll;
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
     }
 
@@ -117,12 +117,12 @@ public final class EventDao extends EventDaoBase {
     public final ArrayList insertWithLimit(int limit, EventEntity... eventEntityArr) {
         ArrayList insertTrimmed;
         RoomDatabase roomDatabase = this.database;
-        roomDatabase.c();
+        roomDatabase.beginTransaction();
         try {
             insertTrimmed = insertTrimmed(this, limit, eventEntityArr);
-            roomDatabase.m();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
         }
         return insertTrimmed;
     }
@@ -153,8 +153,8 @@ public final class EventDao extends EventDaoBase {
     @Override
     public final void updateWelredorIdAndTime(long id, Date date, String welredorId) {
         RoomDatabase roomDatabase = this.database;
-        roomDatabase.b();
-        SqlStatement statement = this.updateWelredorIdStatement.acquire();
+        roomDatabase.assertNotMainThread();
+        SupportSQLiteStatement statement = this.updateWelredorIdStatement.acquire();
         if (welredorId == null) {
             statement.bindNull(1);
         } else {
@@ -162,12 +162,12 @@ public final class EventDao extends EventDaoBase {
         }
         statement.bindLong(2, q0_2.j(date));
         statement.bindLong(3, id);
-        roomDatabase.c();
+        roomDatabase.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            roomDatabase.m();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
             this.updateWelredorIdStatement.release(statement);
         }
     }
@@ -178,7 +178,7 @@ public final class EventDao extends EventDaoBase {
     public final int countEvents() {
         PlaybackController query = PlaybackController.acquire(0, "\n        SELECT count(*) from events\n        ");
         RoomDatabase roomDatabase = this.database;
-        roomDatabase.b();
+        roomDatabase.assertNotMainThread();
         Cursor cursor = DbQueries.query(roomDatabase, query, false);
         try {
             int count = 0;
@@ -198,16 +198,16 @@ public final class EventDao extends EventDaoBase {
      */
     public final int deleteOldest(int count) {
         RoomDatabase roomDatabase = this.database;
-        roomDatabase.b();
-        SqlStatement statement = this.deleteOldestStatement.acquire();
+        roomDatabase.assertNotMainThread();
+        SupportSQLiteStatement statement = this.deleteOldestStatement.acquire();
         statement.bindLong(1, count);
-        roomDatabase.c();
+        roomDatabase.beginTransaction();
         try {
             int deleted = statement.executeUpdateDelete();
-            roomDatabase.m();
+            roomDatabase.setTransactionSuccessful();
             return deleted;
         } finally {
-            roomDatabase.i();
+            roomDatabase.endTransaction();
             this.deleteOldestStatement.release(statement);
         }
     }

@@ -3,7 +3,7 @@ package app.events2;
 import androidx.room.RoomDatabase;
 
 import app.converters.PropertiesJsonConverter;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.tasks.BatchStatementWriter;
 
 import com.google.android.gms.internal.cast.q0_2;
@@ -21,7 +21,7 @@ public final class EventInsertAdapter extends BatchStatementWriter {
     }
 
     @Override // app.tasks.BatchStatementWriter
-    public final void bind(SqlStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         EventEntity eventEntity = (EventEntity) obj;
         statement.bindLong(1, eventEntity.a);
         String str = eventEntity.b;
@@ -53,7 +53,7 @@ public final class EventInsertAdapter extends BatchStatementWriter {
         List list = eventEntity.g;
         // Columns 7 and 8 always receive a string, never bindNull, unlike the nullable text
         // columns around them.
-        statement.bindString(7, kotlin.collections.c_2.l0(list, ",", null, null, null, 62));
+        statement.bindString(7, androidx.room.util.StringUtil.joinIntoString(list));
         statement.bindString(8, PropertiesJsonConverter.encode(eventEntity.h));
         String str5 = eventEntity.i;
         if (str5 == null) {

@@ -3,7 +3,7 @@ package app.events2;
 import androidx.room.RoomDatabase;
 
 import app.converters.PropertiesJsonConverter;
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.tasks.SingleStatementWriter;
 
 import com.google.android.gms.internal.cast.q0_2;
@@ -21,7 +21,7 @@ public final class EventUpdateAdapter extends SingleStatementWriter {
     }
 
     @Override // app.tasks.SingleStatementWriter
-    public final void bind(SqlStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         EventEntity eventEntity = (EventEntity) obj;
         // Unlike the insert, no nullif applies here, so an id of 0 is written as 0 and matches
         // only a row whose id is 0.
@@ -52,7 +52,7 @@ public final class EventUpdateAdapter extends SingleStatementWriter {
             statement.bindString(6, str4);
         }
         List list = eventEntity.g;
-        statement.bindString(7, kotlin.collections.c_2.l0(list, ",", null, null, null, 62));
+        statement.bindString(7, androidx.room.util.StringUtil.joinIntoString(list));
         statement.bindString(8, PropertiesJsonConverter.encode(eventEntity.h));
         String str5 = eventEntity.i;
         if (str5 == null) {

@@ -44,7 +44,7 @@ public final class EventsCallable implements Callable<List<EventEntity>> {
     public final List<EventEntity> call() throws Exception {
         EventEntity eventEntity;
         RoomDatabase roomDatabase = this.dao.database;
-        roomDatabase.c();
+        roomDatabase.beginTransaction();
         try {
             Cursor cursor = DbQueries.query(roomDatabase, this.query, false);
             try {
@@ -78,14 +78,14 @@ public final class EventsCallable implements Callable<List<EventEntity>> {
                     eventEntity = new EventEntity(id, userId, name, date, sessionId, visitId, segments, properties, welredorId);
                     arrayList.add(eventEntity);
                 }
-                this.dao.database.m();
+                this.dao.database.setTransactionSuccessful();
                 return arrayList;
             } finally {
                 // The cursor closes before i() runs, because the inner finally completes first.
                 cursor.close();
             }
         } finally {
-            this.dao.database.i();
+            this.dao.database.endTransaction();
         }
     }
 }

@@ -2,13 +2,13 @@ package app.events2;
 
 import androidx.room.RoomDatabase;
 
-import app.tasks.ReusableStatement;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Parameters are welredorId, time, then id, and updateWelredorIdAndTime binds them in that
  * order.
  */
-public final class UpdateWelredorIdStatement extends ReusableStatement {
+public final class UpdateWelredorIdStatement extends SharedSQLiteStatement {
     public UpdateWelredorIdStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }

@@ -1,19 +1,20 @@
 package app.tasks;
 
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 
-import app.tasks.w_2;
+import androidx.room.SharedSQLiteStatement;
 
-public abstract class BatchStatementWriter<T> extends w_2
+public abstract class BatchStatementWriter<T> extends SharedSQLiteStatement
 {
     public BatchStatementWriter(final RoomDatabase database)
     {
         super(database);
     }
 
-    public abstract void bind(final s1.f_2 statement, final T value);
+    public abstract void bind(final SupportSQLiteStatement statement, final T value);
 
     /**
      * The statement is released through c even when bind or k0 throws. The result of k0 is
@@ -21,29 +22,29 @@ public abstract class BatchStatementWriter<T> extends w_2
      */
     public final void execute(final T value)
     {
-        final s1.f_2 statement = a();
+        final SupportSQLiteStatement statement = acquire();
         try
         {
             bind(statement, value);
-            statement.k0();
+            statement.executeInsert();
         }
         finally
         {
-            c(statement);
+            release(statement);
         }
     }
 
     public final long executeInsert(final T value)
     {
-        final s1.f_2 statement = a();
+        final SupportSQLiteStatement statement = acquire();
         try
         {
             bind(statement, value);
-            return statement.k0();
+            return statement.executeInsert();
         }
         finally
         {
-            c(statement);
+            release(statement);
         }
     }
 
@@ -53,7 +54,7 @@ public abstract class BatchStatementWriter<T> extends w_2
      */
     public final ArrayList insertAll(final Object[] entities)
     {
-        final s1.f_2 statement = a();
+        final SupportSQLiteStatement statement = acquire();
         try
         {
             // A null array throws inside the try, so the statement is still released.
@@ -62,13 +63,13 @@ public abstract class BatchStatementWriter<T> extends w_2
             for (final Object entity : entities)
             {
                 bind(statement, (T)entity);
-                ids.add(index++, statement.k0());
+                ids.add(index++, statement.executeInsert());
             }
             return ids;
         }
         finally
         {
-            c(statement);
+            release(statement);
         }
     }
 }

@@ -1,17 +1,18 @@
 package app.tasks;
 
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.tasks.w_2;
+import androidx.room.SharedSQLiteStatement;
 
-public abstract class SingleStatementWriter<T> extends w_2
+public abstract class SingleStatementWriter<T> extends SharedSQLiteStatement
 {
     public SingleStatementWriter(final RoomDatabase database)
     {
         super(database);
     }
 
-    public abstract void bind(final s1.f_2 statement, final T value);
+    public abstract void bind(final SupportSQLiteStatement statement, final T value);
 
     /**
      * The statement always goes back through c in finally, even when bind or E throws. Returns E's
@@ -19,15 +20,15 @@ public abstract class SingleStatementWriter<T> extends w_2
      */
     public final int executeCount(final T value)
     {
-        final s1.f_2 statement = a();
+        final SupportSQLiteStatement statement = acquire();
         try
         {
             bind(statement, value);
-            return statement.E();
+            return statement.executeUpdateDelete();
         }
         finally
         {
-            c(statement);
+            release(statement);
         }
     }
 }

@@ -10,4 +10,8 @@ object q0_2 {
         if (!adSession.started) throw IllegalStateException("AdSession is not started")
         if (adSession.finished) throw IllegalStateException("AdSession is finished")
     }
+
+    /** The SDK's Room date converter (here under this name): a time column holds epoch milliseconds. */
+    @JvmStatic
+    fun j(date: java.util.Date): Long = date.time
 }
