@@ -35,6 +35,15 @@ def load(name):
         return json.load(f) if name.endswith('.json') else f.read()
 
 
+# What the segments SDK's back end requires of each item it keeps, by kind: field -> accepted types.
+WELREDOR_REQUIRED = {
+    'events': {'userId': str, 'name': str, 'time': int},
+    'metrics': {'name': str, 'value': (int, float)},
+    'errors': {'errorMessage': str, 'userAgent': str},
+    'aliases': {'userId': str, 'tag': str, 'identity': str},
+}
+
+
 class NotFound(Exception):
     pass
 
@@ -46,6 +55,7 @@ class Store:
         self.lock = threading.Lock()
         self.users = load('users.json')
         self.hits = {}
+        self.welredor = {kind: [] for kind in WELREDOR_REQUIRED}
 
     def by_id(self, user_id):
         return next((u for u in self.users if str(u['id']) == str(user_id)), None)
@@ -117,6 +127,7 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         length = int(self.headers.get('Content-Length') or 0)
         body = self.rfile.read(length).decode('utf-8') if length else ''
+        self.body = body
         self.answer(dict(parse_qsl(body, keep_blank_values=True)))
 
     def answer(self, form):
@@ -347,6 +358,35 @@ class Handler(BaseHTTPRequestHandler):
             path = '/'.join(parts)
             self.store.hits[path] = self.store.hits.get(path, 0) + 1
         return 'image/gif', b'GIF89a\x01\x00\x01\x00\x00\x00\x00;'
+
+    # --- the segments SDK's back end ----------------------------------------------------------
+    def route_welredor(self, parts, params, form):
+        # welredor/config: the SDK's configuration. welredor/{events|metrics|errors|aliases}: a POST
+        # of a JSON array is kept and answered with an id for each item, in order; a batch with an
+        # item that lacks a required field (or has it empty) is refused whole (400). GET lists what
+        # is kept.
+        if parts == ['config']:
+            return 'application/json', json.dumps(load('welredor-config.json'))
+        if len(parts) != 1 or parts[0] not in WELREDOR_REQUIRED:
+            raise NotFound()
+        kept = self.store.welredor[parts[0]]
+        if self.command == 'GET':
+            with self.store.lock:
+                return 'application/json', json.dumps(kept)
+        items = json.loads(self.body)
+        if not isinstance(items, list):
+            raise ValueError('a JSON array is expected')
+        for item in items:
+            for field, types in WELREDOR_REQUIRED[parts[0]].items():
+                value = item.get(field) if isinstance(item, dict) else None
+                if not isinstance(value, types) or isinstance(value, bool) or value == '':
+                    raise ValueError('%s without %s' % (parts[0], field))
+        with self.store.lock:
+            ids = []
+            for item in items:
+                ids.append('%s-%d' % (parts[0], len(kept) + 1))
+                kept.append(dict(item, id=ids[-1]))
+        return 'application/json', json.dumps([{'id': i} for i in ids])
 
     # --- files ---------------------------------------------------------------------------
     def route_img(self, parts, params, form):

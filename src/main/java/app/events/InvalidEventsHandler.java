@@ -1,9 +1,9 @@
 package app.events;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.metrics.Metric;
 import app.metrics.MetricsTracker;
-import app.rx.functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 import com.welredor.android.event.EventRepository;
 import com.welredor.android.event.db.model.EventEntity;
 import java.io.IOException;
@@ -13,7 +13,7 @@ import retrofit2.HttpException;
 /**
  * Handles a failed batch send; the events list is the whole batch.
  */
-public final class InvalidEventsHandler implements ValueConsumer {
+public final class InvalidEventsHandler implements Consumer {
     public final List events;
     public final EventRepository eventRepository;
 
@@ -22,20 +22,20 @@ public final class InvalidEventsHandler implements ValueConsumer {
         List list = this.events;
         EventRepository eventRepository = this.eventRepository;
         Throwable error = (Throwable)throwable;
-        NullChecks.checkNotNullParameter("$events", list);
-        NullChecks.checkNotNullParameter("this$0", eventRepository);
+        Intrinsics.checkNotNullParameter(list, "$events");
+        Intrinsics.checkNotNullParameter(eventRepository, "this$0");
         boolean isHttpError = error instanceof HttpException;
         // HTTP errors with a code that shouldDiscard accepts mark every event INVALID and record
         // no metric.
         if (isHttpError && com.google.android.gms.internal.cast.ResponseCodes.shouldDiscard(((HttpException)error).code())) {
             for (EventEntity eventEntity : (List<EventEntity>) list) {
-                eventRepository.store.updateStatus(eventEntity.id, eventEntity.eventType, "INVALID");
+                eventRepository.store.updateStatus(eventEntity.a, eventEntity.d, "INVALID");
             }
         } else {
             // Errors that are neither network nor HTTP failures also invalidate the batch.
             if (!(error instanceof IOException) && !isHttpError) {
                 for (EventEntity eventEntity : (List<EventEntity>) list) {
-                    eventRepository.store.updateStatus(eventEntity.id, eventEntity.eventType, "INVALID");
+                    eventRepository.store.updateStatus(eventEntity.a, eventEntity.d, "INVALID");
                 }
             }
             // Network errors and other HTTP codes leave the events' status unchanged; every error

@@ -1,10 +1,10 @@
 package app.events;
 
-import app.checks.NullChecks;
-import app.collections.CollectionUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import app.metrics.Metric;
 import app.metrics.MetricsTracker;
-import app.rx.functions.PairConsumer;
+import io.reactivex.functions.BiConsumer;
 import com.welredor.android.event.EventRepository;
 import com.welredor.android.event.db.model.EventEntity;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Set;
  * Runs with either the responses or an error; in both cases it ignores them and releases the
  * batch's ids.
  */
-public final class RemoveSentEventsConsumer implements PairConsumer {
+public final class RemoveSentEventsConsumer implements BiConsumer {
     public final Set sendingEventIds;
     public final EventRepository eventRepository;
     public final List events;
@@ -28,16 +28,16 @@ public final class RemoveSentEventsConsumer implements PairConsumer {
         List events = this.events;
         List responses = (List)param1;
         Throwable throwable = (Throwable)response;
-        NullChecks.checkNotNullParameter("$sendingEventIds", set);
-        NullChecks.checkNotNullParameter("this$0", eventRepository);
-        NullChecks.checkNotNullParameter("$events", events);
+        Intrinsics.checkNotNullParameter(set, "$sendingEventIds");
+        Intrinsics.checkNotNullParameter(eventRepository, "this$0");
+        Intrinsics.checkNotNullParameter(events, "$events");
         // The ids leave the shared set under its own monitor; for this to exclude other writers,
         // they must lock it too.
         synchronized (set) {
-            List list1 = new ArrayList(CollectionUtils.sizeOrDefault(events, 10));
+            List list1 = new ArrayList(CollectionsKt.collectionSizeOrDefault(events, 10));
             Iterator iterator = events.iterator();
             while (iterator.hasNext()) {
-                list1.add(Long.valueOf(((EventEntity)iterator.next()).id));
+                list1.add(Long.valueOf(((EventEntity)iterator.next()).a));
             }
             set.removeAll(list1);
         }

@@ -5,6 +5,10 @@ data class Metric(val name: String, val value: Double, val labels: Map<String, A
     constructor(name: String, value: Double) : this(name, value, emptyMap())
 
     companion object Factory {
+        /** The companion under the name the SDK's Java code reads. */
+        @JvmField
+        val factory: Factory = this
+
 
         fun initialisationTotal(connected: Boolean): Metric {
             // The connectivity label is only ever "online" or "offline".

@@ -13,11 +13,14 @@ import app.events2.EventDao;
 
 import com.welredor.android.common.room.converters.ListIntConverter;
 import com.welredor.android.event.db.model.EventEntity;
+import com.welredor.android.metrics.db.model.MetricEntity;
+
+import ah.MetricDao;
 
 import java.util.Date;
 
 /** The SDK's Room database; its DAOs are written by hand (app/events2). */
-@Database(entities = {EventEntity.class}, version = 1, exportSchema = false)
+@Database(entities = {EventEntity.class, MetricEntity.class}, version = 1, exportSchema = false)
 @TypeConverters({WelredorDatabase.DateConverter.class, ListIntConverter.class, PropertiesJsonConverter.class})
 public abstract class WelredorDatabase extends RoomDatabase {
     private EventDao eventDao;
@@ -30,6 +33,8 @@ public abstract class WelredorDatabase extends RoomDatabase {
         if (eventDao == null) eventDao = new EventDao(this);
         return eventDao;
     }
+
+    public abstract MetricDao metricDao();
 
     /** The time columns: epoch milliseconds. */
     public static final class DateConverter {

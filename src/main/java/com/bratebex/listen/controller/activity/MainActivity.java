@@ -76,6 +76,7 @@ import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AlexaPromotionManager;
 import com.bratebex.listen.model.AudibleItem;
 import com.bratebex.listen.model.AudibleOnDemandItem;
+import com.bratebex.listen.model.welredor.WelredorManager;
 import com.bratebex.listen.model.SolmelixFeed;
 import com.bratebex.listen.model.BookmarkManager;
 import com.bratebex.listen.model.DeepLink;
@@ -1874,6 +1875,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                         if (SerendipityManager.getInstance().enabled) {
                             SerendipityManager.getInstance().serendipity.consentsGranted(true);
                         }
+                        WelredorManager.getInstance().init(getApplicationContext());
                         app.preferences.putBoolean("gdprConsent", true);
                         app.preferences.commit();
                         // deepLinkPending is set at the end of onCreate and cleared here. The

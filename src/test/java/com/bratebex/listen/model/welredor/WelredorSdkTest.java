@@ -1,0 +1,109 @@
+package com.bratebex.listen.model.welredor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import app.listen.api.ApiUrls;
+
+import com.bratebex.listen.model.SourcepointManager;
+import com.renvolia.framework.controller.MainApplication;
+import com.sourcepoint.cmplibrary.model.exposed.GDPRPurposeGrants;
+import com.sourcepoint.cmplibrary.model.exposed.SPConsents;
+import com.welredor.android.internal.Sdk;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.StubServers;
+
+/** The segments SDK starts only with consent, and the events tracked through it reach the SDK's back end in batches. */
+@RunWith(RobolectricTestRunner.class)
+public class WelredorSdkTest {
+    private Process server;
+    private String base;
+    private Sdk sdk;
+
+    @Before
+    public void startServer() throws Exception {
+        int port = StubServers.freePort();
+        server = StubServers.start(port, Collections.emptyMap());
+        base = "http://127.0.0.1:" + port + "/";
+    }
+
+    @After
+    public void stop() {
+        if (sdk != null) sdk.stop();
+        server.destroy();
+    }
+
+    private static void consent(boolean octave) {
+        Map<String, GDPRPurposeGrants> grants = new HashMap<>();
+        grants.put(SourcepointManager.WELREDOR_VENDOR_ID, new GDPRPurposeGrants(true));
+        grants.put(SourcepointManager.OCTAVE_VENDOR_ID, new GDPRPurposeGrants(octave));
+        SourcepointManager manager = SourcepointManager.getInstance();
+        manager.new LocalClient().onConsentReady(new SPConsents("consent", grants));
+    }
+
+    /** The welredorId of each stored event, oldest first; waits until none is 'UNPUBLISHED'. */
+    private List<String> statuses() throws Exception {
+        List<String> statuses = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            statuses.clear();
+            try (Cursor cursor = sdk.getDatabase().query("SELECT welredorId FROM events ORDER BY id", null)) {
+                while (cursor.moveToNext()) statuses.add(cursor.getString(0));
+            }
+            if (!statuses.contains("UNPUBLISHED")) break;
+            Thread.sleep(100);
+        }
+        return statuses;
+    }
+
+    @Test
+    public void startsWithConsentAndPublishesTrackedEvents() throws Exception {
+        ApiUrls.baseUrl = base;
+        Application app = RuntimeEnvironment.getApplication();
+        consent(false);
+        WelredorManager.getInstance().init(app);
+        assertNull(WelredorManager.getInstance().getWelredor());
+
+        consent(true);
+        WelredorManager.getInstance().init(app);
+        sdk = WelredorManager.getInstance().getSdk();
+        assertNotNull(sdk);
+        sdk.track("Pageview", Collections.singletonMap("page", "home")).blockingAwait();
+        sdk.track("Listen", Collections.singletonMap("station", "radio-1")).blockingAwait();
+        sdk.publish().blockingAwait();
+
+        List<String> statuses = statuses();
+        assertEquals(2, statuses.size());
+        String held = MainApplication.readUrl(base + "welredor/events");
+        for (String id : statuses) assertTrue(held, held.contains("\"id\": \"" + id + "\""));
+        assertTrue(held, held.contains("\"name\": \"Pageview\"") && held.contains("\"page\": \"home\"")
+                && held.contains("\"userId\": \"" + sdk.currentUserId() + "\""));
+    }
+
+    @Test
+    public void aRefusedBatchIsMarkedInvalid() throws Exception {
+        sdk = new Sdk(RuntimeEnvironment.getApplication(), base + "welredor/");
+        sdk.track("", Collections.singletonMap("page", "home")).blockingAwait();
+        sdk.publish().blockingAwait();
+
+        assertEquals(Collections.singletonList("INVALID"), statuses());
+        assertEquals("[]", MainApplication.readUrl(base + "welredor/events").trim());
+    }
+}
