@@ -4,7 +4,19 @@ import android.content.Context
 import android.util.Log
 import app.events.UnpublishedEventsCleaner
 import app.pipeline.TrackingContext
+import alias.AliasProvider
+import app.rx.UserAgentProvider
+import com.welredor.android.aaid.AaidAliasProvider
 import com.welredor.android.config.api.model.SdkConfiguration
+import com.welredor.android.errorreporting.ErrorReporterImpl
+import com.welredor.android.errorreporting.api.ErrorApi
+import com.welredor.android.identify.api.IdentifyApi
+import com.welredor.android.identify.e_2
+import errors.ErrorPublisher
+import identify.UserIdProvider
+import io.reactivex.subjects.BehaviorSubject
+import sdk.config.ConfigProvider
+import session.SessionProvider
 import com.welredor.android.db.WelredorDatabase
 import com.welredor.android.event.EventRepository
 import com.welredor.android.event.api.EventApi
@@ -30,7 +42,8 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * The segments SDK: tracked events are stored in its database (welredorId 'UNPUBLISHED') and
  * published in batches to its back end at [baseUrl]; a batch goes at once when it is full, else
- * after the configuration's delay. Its metrics are stored and published with the events.
+ * after the configuration's delay. Its metrics, error reports and the user's aliases (the
+ * advertising id, where the configuration enables "aaid") are stored and published with the events.
  */
 class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
 
@@ -43,9 +56,8 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
     private val retrofit = Retrofit.Builder().baseUrl(baseUrl).build()
     val database: WelredorDatabase = WelredorDatabase.create(a)
 
-    @Volatile
-    var configuration = SdkConfiguration()
-        private set
+    private val configurations = BehaviorSubject.createDefault(SdkConfiguration())
+    val configuration: SdkConfiguration get() = configurations.value!!
 
     private val userId: String = prefs.getString("deviceId", null)
         ?: UUID.randomUUID().toString().also { prefs.edit().putString("deviceId", it).apply() }
@@ -61,19 +73,62 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
             Log.d("WelredorSdk", message(), throwable)
         }
     }
+    private val errorReporter = ErrorReporterImpl(
+        object : ConfigProvider {
+            override val configuration: Observable<SdkConfiguration> get() = configurations
+        },
+        object : SessionProvider {
+            override fun sessionObservable(): Observable<String> = Observable.just(sessionId)
+        },
+        database.errorDao(),
+        object : UserIdProvider {
+            override fun userIdObservable(): Observable<String> = Observable.just(userId)
+        },
+        object : UserAgentProvider {
+            override fun getUserAgent(): String = System.getProperty("http.agent") ?: "Android"
+        },
+        null, a.packageName, "android", SDK_VERSION,
+        object : logging.Logger {
+            override fun error(throwable: Throwable?, message: () -> String) {
+                Log.e("WelredorSdk", message(), throwable)
+            }
+        },
+        System::currentTimeMillis
+    )
+    private val errorPublisher = ErrorPublisher(database.errorDao(), retrofit.create(ErrorApi::class.java))
+    private val aliases = e_2(database.aliasDao())
+    private val identifyApi = retrofit.create(IdentifyApi::class.java)
 
     /** Loads the back end's configuration, then publishes whatever is waiting and each batch as it fills. */
     fun start() {
         disposables.add(
             Completable.fromAction { loadConfiguration() }
+                .doOnError { errorReporter.reportError("Could not load the configuration", it) }
                 .onErrorComplete()
                 .andThen(publishRequests.startWith(true))
                 .switchMap { full -> if (full) Observable.just(0L) else Observable.timer(configuration.k, TimeUnit.SECONDS) }
                 .concatMapCompletable { publish() }
                 .subscribeOn(Schedulers.io())
-                .subscribe({}, { logger.d(it) { "publishing stopped" } })
+                .subscribe({}, { errorReporter.reportError("Publishing stopped", it) })
         )
+        addAliasProvider(AaidAliasProvider(a))
     }
+
+    /** Stores each alias that [provider] sets (when the configuration enables its tag) and publishes it. */
+    fun addAliasProvider(provider: AliasProvider) {
+        disposables.add(
+            provider.aliases
+                .observeOn(Schedulers.io())
+                .filter { provider.tag in configuration.enabledAliases }
+                .concatMapCompletable { alias ->
+                    Completable.fromAction { aliases.store(provider.tag, alias.orElse(null)) }.andThen(publishAliases())
+                }
+                .subscribe({}, { errorReporter.reportError("Could not store the ${provider.tag} alias", it) })
+        )
+        disposables.add(provider.errors.subscribe { errorReporter.reportError("Could not read the ${provider.tag} alias", it) })
+    }
+
+    private fun publishAliases(): Completable = Completable.fromAction { aliases.publish(identifyApi, userId) }.onErrorComplete()
 
     fun stop() {
         disposables.clear()
@@ -81,7 +136,7 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
 
     private fun loadConfiguration() {
         retrofit.create(ConfigApi::class.java).configuration().execute().body()?.use {
-            configuration = SdkConfiguration.fromJson(it.string())
+            configurations.onNext(SdkConfiguration.fromJson(it.string()))
         }
     }
 
@@ -92,12 +147,14 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
         publishRequests.onNext(pending.incrementAndGet() >= configuration.i)
     }.subscribeOn(Schedulers.io())
 
-    /** Publishes the stored unpublished events in batches, then the stored metrics. */
+    /** Publishes the stored unpublished events in batches, then the stored metrics, error reports and aliases. */
     fun publish(): Completable {
         pending.set(0)
         val events = UnpublishedEventsCleaner(publisher, sendingEventIds).apply(kotlin.Pair(Unit, configuration)) as Completable
         return events
             .andThen(Completable.fromAction { metrics.flush() }.onErrorComplete())
+            .andThen(Completable.fromAction { errorPublisher.publish() }.onErrorComplete())
+            .andThen(publishAliases())
             .subscribeOn(Schedulers.io())
     }
 
@@ -115,4 +172,11 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
     override fun logger(): Logger = logger
 
     override fun <T> trackApiCall(apiFunction: ApiFunction, apiMethod: () -> T): T = metrics.trackApiCall(apiFunction, apiMethod)
+
+    /** Stores a report of something that went wrong in the SDK, for publishing. */
+    fun reportError(message: String, throwable: Throwable?) = errorReporter.reportError(message, throwable)
+
+    companion object {
+        const val SDK_VERSION = "1.5.12"
+    }
 }

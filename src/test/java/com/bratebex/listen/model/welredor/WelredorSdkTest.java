@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import start.StubServers;
 
-/** The segments SDK starts only with consent, and the events tracked through it reach the SDK's back end in batches. */
+/** The segments SDK starts only with consent; the events tracked through it, its metrics and error reports reach its back end. */
 @RunWith(RobolectricTestRunner.class)
 public class WelredorSdkTest {
     private Process server;
@@ -95,6 +95,14 @@ public class WelredorSdkTest {
         for (String id : statuses) assertTrue(held, held.contains("\"id\": \"" + id + "\""));
         assertTrue(held, held.contains("\"name\": \"Pageview\"") && held.contains("\"page\": \"home\"")
                 && held.contains("\"userId\": \"" + sdk.currentUserId() + "\""));
+
+        sdk.reportError("Script failed", new IllegalStateException("no segments"));
+        String errors = "";
+        for (int i = 0; i < 50 && !errors.contains("no segments"); i++) {
+            sdk.publish().blockingAwait();
+            errors = MainApplication.readUrl(base + "welredor/errors");
+        }
+        assertTrue(errors, errors.contains("\"errorMessage\": \"Script failed: java.lang.IllegalStateException: no segments\""));
     }
 
     @Test
@@ -105,5 +113,7 @@ public class WelredorSdkTest {
 
         assertEquals(Collections.singletonList("INVALID"), statuses());
         assertEquals("[]", MainApplication.readUrl(base + "welredor/events").trim());
+        String metrics = MainApplication.readUrl(base + "welredor/metrics");
+        assertTrue(metrics, metrics.contains("\"name\": \"sdk_events_batch_size_total\", \"value\": 1,"));
     }
 }
