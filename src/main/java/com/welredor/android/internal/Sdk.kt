@@ -61,7 +61,19 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
 
     private val userId: String = prefs.getString("deviceId", null)
         ?: UUID.randomUUID().toString().also { prefs.edit().putString("deviceId", it).apply() }
-    private val sessionId = UUID.randomUUID().toString()
+
+    /**
+     * The session of an activity at [now]: the stored one while the last activity is within the
+     * configuration's session timeout, else a new one.
+     */
+    @Synchronized
+    private fun sessionAt(now: Long): String {
+        val stored = prefs.getString("sessionId", null)
+        val idle = now - prefs.getLong("lastActivityTimestamp", 0L)
+        val session = if (stored != null && idle <= configuration.l * 1000) stored else UUID.randomUUID().toString()
+        prefs.edit().putString("sessionId", session).putLong("lastActivityTimestamp", now).apply()
+        return session
+    }
     val metrics = MetricTrackerImpl(database.metricDao(), retrofit.create(MetricApi::class.java)) { configuration }
     private val publisher = k_2(database.eventDao(), retrofit.create(EventApi::class.java), EventRepository(database.eventDao(), metrics))
     private val sendingEventIds = LinkedHashSet<Long>()
@@ -78,7 +90,7 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
             override val configuration: Observable<SdkConfiguration> get() = configurations
         },
         object : SessionProvider {
-            override fun sessionObservable(): Observable<String> = Observable.just(sessionId)
+            override fun sessionObservable(): Observable<String> = Observable.fromCallable { sessionId() }
         },
         database.errorDao(),
         object : UserIdProvider {
@@ -142,7 +154,8 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
 
     /** Stores one event of the current user and session for publishing. */
     fun track(name: String, properties: Map<String, Any?>): Completable = Completable.fromAction {
-        val event = EventEntity(0, userId, name, Date(), sessionId, null, emptyList(), HashMap(properties), "UNPUBLISHED")
+        val time = Date()
+        val event = EventEntity(0, userId, name, time, sessionAt(time.time), null, emptyList(), HashMap(properties), "UNPUBLISHED")
         database.eventDao().insertWithLimit(configuration.g, event)
         publishRequests.onNext(pending.incrementAndGet() >= configuration.i)
     }.subscribeOn(Schedulers.io())
@@ -161,7 +174,7 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
     override val currentReactions: Map<String, List<Int>>
         get() = emptyMap()
 
-    override fun sessionId(): String = sessionId
+    override fun sessionId(): String = prefs.getString("sessionId", null) ?: sessionAt(System.currentTimeMillis())
 
     override fun workspaceId(): String = a.packageName
 

@@ -16,6 +16,8 @@ import com.sourcepoint.cmplibrary.model.exposed.GDPRPurposeGrants;
 import com.sourcepoint.cmplibrary.model.exposed.SPConsents;
 import com.welredor.android.internal.Sdk;
 
+import alias.AliasProvider;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import start.StubServers;
 
-/** The segments SDK starts only with consent; the events tracked through it, its metrics and error reports reach its back end. */
+/** The segments SDK starts only with consent; the events tracked through it, its metrics, error reports and aliases reach its back end. */
 @RunWith(RobolectricTestRunner.class)
 public class WelredorSdkTest {
     private Process server;
@@ -96,13 +98,20 @@ public class WelredorSdkTest {
         assertTrue(held, held.contains("\"name\": \"Pageview\"") && held.contains("\"page\": \"home\"")
                 && held.contains("\"userId\": \"" + sdk.currentUserId() + "\""));
 
+        AliasProvider advertisingId = new AliasProvider("aaid") {};
+        sdk.addAliasProvider(advertisingId);
+        advertisingId.setAlias("ad-id-1");
         sdk.reportError("Script failed", new IllegalStateException("no segments"));
         String errors = "";
-        for (int i = 0; i < 50 && !errors.contains("no segments"); i++) {
+        String aliases = "";
+        for (int i = 0; i < 50 && !(errors.contains("no segments") && aliases.contains("ad-id-1")); i++) {
             sdk.publish().blockingAwait();
             errors = MainApplication.readUrl(base + "welredor/errors");
+            aliases = MainApplication.readUrl(base + "welredor/aliases");
+            Thread.sleep(100);
         }
         assertTrue(errors, errors.contains("\"errorMessage\": \"Script failed: java.lang.IllegalStateException: no segments\""));
+        assertTrue(aliases, aliases.contains("\"tag\": \"aaid\", \"identity\": \"ad-id-1\""));
     }
 
     @Test
