@@ -1,6 +1,9 @@
 package com.welredor.android.metrics
 
 import ah.MetricDao
+import android.os.Looper
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import app.metrics.Metric
 import app.metrics.MetricsTracker
 import com.google.android.gms.internal.cast.ResponseCodes
@@ -24,9 +27,13 @@ class MetricTrackerImpl(
     private val configuration: () -> SdkConfiguration
 ) : MetricsTracker {
 
+    /** Stores the metric; on the main thread (an ad request's API call) the database work goes to the io scheduler. */
     override fun track(metric: Metric) {
-        if (dao.countMetrics() >= configuration().o) return
-        dao.insert(MetricEntity(0, metric.name, metric.value, metric.labels, Date()))
+        val time = Date()
+        val store = Completable.fromAction {
+            if (dao.countMetrics() < configuration().o) dao.insert(MetricEntity(0, metric.name, metric.value, metric.labels, time))
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) store.subscribeOn(Schedulers.io()).onErrorComplete().subscribe() else store.blockingAwait()
     }
 
     override fun <T> trackDuration(provider: () -> T, metricFactoryFunction: (Long) -> Metric?): T {

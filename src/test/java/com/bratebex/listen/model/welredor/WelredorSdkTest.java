@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.database.Cursor;
+import android.os.Looper;
 
 import app.listen.api.ApiUrls;
 
+import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.SourcepointManager;
 import com.renvolia.framework.controller.MainApplication;
 import com.sourcepoint.cmplibrary.model.exposed.GDPRPurposeGrants;
@@ -18,6 +20,7 @@ import com.welredor.android.internal.Sdk;
 
 import alias.AliasProvider;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -25,32 +28,25 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import start.AppStarter;
 import start.StubServers;
 
-/** The segments SDK starts only with consent; the events tracked through it, its metrics, error reports and aliases reach its back end. */
+/** From the app's start, the segments SDK starts only with consent; the events tracked through it, its metrics, error reports and aliases reach its back end. */
 @RunWith(RobolectricTestRunner.class)
 public class WelredorSdkTest {
     private Process server;
     private String base;
     private Sdk sdk;
 
-    @Before
-    public void startServer() throws Exception {
-        int port = StubServers.freePort();
-        server = StubServers.start(port, Collections.emptyMap());
-        base = "http://127.0.0.1:" + port + "/";
-    }
-
     @After
     public void stop() {
         if (sdk != null) sdk.stop();
-        server.destroy();
+        if (server != null) server.destroy();
     }
 
     private static void consent(boolean octave) {
@@ -77,14 +73,19 @@ public class WelredorSdkTest {
 
     @Test
     public void startsWithConsentAndPublishesTrackedEvents() throws Exception {
-        ApiUrls.baseUrl = base;
-        Application app = RuntimeEnvironment.getApplication();
+        server = AppStarter.startStubServer();
+        MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        base = ApiUrls.baseUrl;
+        // The consent stand-in consented to nothing; then Octave alone is still refused.
+        assertNull(WelredorManager.getInstance().getWelredor());
         consent(false);
-        WelredorManager.getInstance().init(app);
+        main.consentReady();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(WelredorManager.getInstance().getWelredor());
 
         consent(true);
-        WelredorManager.getInstance().init(app);
+        main.consentReady();
+        shadowOf(Looper.getMainLooper()).idle();
         sdk = WelredorManager.getInstance().getSdk();
         assertNotNull(sdk);
         sdk.track("Pageview", Collections.singletonMap("page", "home")).blockingAwait();
@@ -116,6 +117,9 @@ public class WelredorSdkTest {
 
     @Test
     public void aRefusedBatchIsMarkedInvalid() throws Exception {
+        int port = StubServers.freePort();
+        server = StubServers.start(port, Collections.emptyMap());
+        base = "http://127.0.0.1:" + port + "/";
         sdk = new Sdk(RuntimeEnvironment.getApplication(), base + "welredor/");
         sdk.track("", Collections.singletonMap("page", "home")).blockingAwait();
         sdk.publish().blockingAwait();
