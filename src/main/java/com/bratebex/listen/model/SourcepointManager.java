@@ -184,6 +184,9 @@ public class SourcepointManager {
 
 		boolean status = false;
 
+		// Before any consent is ready there are no grants, so no vendor is granted.
+		if (grants == null) return false;
+
 		// Needs grants, which onConsentReady sets. Keys match case-insensitively, the last match
 		// wins, and a vendor that is not listed gives false.
 		for (Map.Entry<String, GDPRPurposeGrants> entry : grants.entrySet()) {

@@ -78,7 +78,7 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
     private val publisher = k_2(database.eventDao(), retrofit.create(EventApi::class.java), EventRepository(database.eventDao(), metrics))
     private val sendingEventIds = LinkedHashSet<Long>()
     private val pending = AtomicInteger()
-    private val publishRequests = PublishSubject.create<Boolean>()
+    private val publishRequests = PublishSubject.create<Boolean>().toSerialized()
     private val disposables = CompositeDisposable()
     private val logger = object : Logger {
         override fun d(throwable: Throwable?, message: () -> String) {
