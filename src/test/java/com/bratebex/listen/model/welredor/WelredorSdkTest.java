@@ -1,0 +1,132 @@
+package com.bratebex.listen.model.welredor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+
+import app.listen.api.ApiUrls;
+
+import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.model.SourcepointManager;
+import com.renvolia.framework.controller.MainApplication;
+import com.sourcepoint.cmplibrary.model.exposed.GDPRPurposeGrants;
+import com.sourcepoint.cmplibrary.model.exposed.SPConsents;
+import com.welredor.android.internal.Sdk;
+
+import alias.AliasProvider;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.AppStarter;
+import start.StubServers;
+
+/** From the app's start, the segments SDK starts only with consent; the events tracked through it, its metrics, error reports and aliases reach its back end. */
+@RunWith(RobolectricTestRunner.class)
+public class WelredorSdkTest {
+    private Process server;
+    private String base;
+    private Sdk sdk;
+
+    @After
+    public void stop() {
+        if (sdk != null) sdk.stop();
+        if (server != null) server.destroy();
+    }
+
+    private static void consent(boolean octave) {
+        Map<String, GDPRPurposeGrants> grants = new HashMap<>();
+        grants.put(SourcepointManager.WELREDOR_VENDOR_ID, new GDPRPurposeGrants(true));
+        grants.put(SourcepointManager.OCTAVE_VENDOR_ID, new GDPRPurposeGrants(octave));
+        SourcepointManager manager = SourcepointManager.getInstance();
+        manager.new LocalClient().onConsentReady(new SPConsents("consent", grants));
+    }
+
+    /** The welredorId of each stored event, oldest first; waits until none is 'UNPUBLISHED'. */
+    private List<String> statuses() throws Exception {
+        List<String> statuses = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            statuses.clear();
+            try (Cursor cursor = sdk.getDatabase().query("SELECT welredorId FROM events ORDER BY id", null)) {
+                while (cursor.moveToNext()) statuses.add(cursor.getString(0));
+            }
+            if (!statuses.contains("UNPUBLISHED")) break;
+            Thread.sleep(100);
+        }
+        return statuses;
+    }
+
+    @Test
+    public void startsWithConsentAndPublishesTrackedEvents() throws Exception {
+        server = AppStarter.startStubServer();
+        MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        base = ApiUrls.baseUrl;
+        // The consent stand-in consented to nothing; then Octave alone is still refused.
+        assertNull(WelredorManager.getInstance().getWelredor());
+        consent(false);
+        main.consentReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(WelredorManager.getInstance().getWelredor());
+
+        consent(true);
+        main.consentReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        sdk = WelredorManager.getInstance().getSdk();
+        assertNotNull(sdk);
+        sdk.track("Pageview", Collections.singletonMap("page", "home")).blockingAwait();
+        sdk.track("Listen", Collections.singletonMap("station", "radio-1")).blockingAwait();
+        sdk.publish().blockingAwait();
+
+        List<String> statuses = statuses();
+        assertEquals(2, statuses.size());
+        String held = MainApplication.readUrl(base + "welredor/events");
+        for (String id : statuses) assertTrue(held, held.contains("\"id\": \"" + id + "\""));
+        assertTrue(held, held.contains("\"name\": \"Pageview\"") && held.contains("\"page\": \"home\"")
+                && held.contains("\"userId\": \"" + sdk.currentUserId() + "\""));
+
+        AliasProvider advertisingId = new AliasProvider("aaid") {};
+        sdk.addAliasProvider(advertisingId);
+        advertisingId.setAlias("ad-id-1");
+        sdk.reportError("Script failed", new IllegalStateException("no segments"));
+        String errors = "";
+        String aliases = "";
+        for (int i = 0; i < 50 && !(errors.contains("no segments") && aliases.contains("ad-id-1")); i++) {
+            sdk.publish().blockingAwait();
+            errors = MainApplication.readUrl(base + "welredor/errors");
+            aliases = MainApplication.readUrl(base + "welredor/aliases");
+            Thread.sleep(100);
+        }
+        assertTrue(errors, errors.contains("\"errorMessage\": \"Script failed: java.lang.IllegalStateException: no segments\""));
+        assertTrue(aliases, aliases.contains("\"tag\": \"aaid\", \"identity\": \"ad-id-1\""));
+    }
+
+    @Test
+    public void aRefusedBatchIsMarkedInvalid() throws Exception {
+        int port = StubServers.freePort();
+        server = StubServers.start(port, Collections.emptyMap());
+        base = "http://127.0.0.1:" + port + "/";
+        sdk = new Sdk(RuntimeEnvironment.getApplication(), base + "welredor/");
+        sdk.track("", Collections.singletonMap("page", "home")).blockingAwait();
+        sdk.publish().blockingAwait();
+
+        assertEquals(Collections.singletonList("INVALID"), statuses());
+        assertEquals("[]", MainApplication.readUrl(base + "welredor/events").trim());
+        String metrics = MainApplication.readUrl(base + "welredor/metrics");
+        assertTrue(metrics, metrics.contains("\"name\": \"sdk_events_batch_size_total\", \"value\": 1,"));
+    }
+}
