@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,16 @@ public class WelredorSdkTest {
     private Process server;
     private String base;
     private Sdk sdk;
+
+    /** The managers are singletons that outlive a test's application: each test starts with new ones. */
+    @Before
+    public void newManagers() throws Exception {
+        for (Class<?> type : new Class<?>[] {WelredorManager.class, SourcepointManager.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     @After
     public void stop() {
