@@ -50,7 +50,22 @@ public final class AppStarter {
         for (int i = 0; i < 100 && !listening(base.getHost(), base.getPort()); i++) {
             Thread.sleep(50);
         }
-        return server;
+        return new Process() {
+            // Stopping waits until the server is gone, so that the next start does not find it still listening.
+            @Override public void destroy() {
+                server.destroy();
+                try {
+                    server.waitFor();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            @Override public java.io.OutputStream getOutputStream() { return server.getOutputStream(); }
+            @Override public java.io.InputStream getInputStream() { return server.getInputStream(); }
+            @Override public java.io.InputStream getErrorStream() { return server.getErrorStream(); }
+            @Override public int waitFor() throws InterruptedException { return server.waitFor(); }
+            @Override public int exitValue() { return server.exitValue(); }
+        };
     }
 
     private static boolean listening(String host, int port) {

@@ -432,6 +432,8 @@ public class HomeFragment2 extends BaseFragment implements Observer {
                     // Skips the rebuild while the app or stations feed is not yet available.
                     if (app != null && app.initFeed != null) {
                         homePageManager.updateItems(app.getStationListItems(), app.appBlocksFeed.getHighlightedBlocks(), app.appBlocksFeed.getBlocks());
+                        // The rows were rebuilt in the list the adapter holds: it must relay them all.
+                        adapter.notifyDataSetChanged();
                         adapter.setPlaying(true);
                     }
                 }catch(Exception e){}
