@@ -18,7 +18,6 @@ import com.bratebex.listen.controller.activity.LoginActivity;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.controller.activity.RegionActivity;
 import com.renvolia.framework.controller.MainApplication;
-import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -51,16 +50,17 @@ public class SearchSettingsJobsTest {
     }
 
     @Test
-    public void searchFindsAStationThatPlaysAndAShowThatOpens() throws Exception {
+    public void searchFindsAStationAndAShowAndTheirResultsOpen() throws Exception {
         MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
-        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
         shadowOf(main).clickMenuItem(R.id.menSearch);
         waitUntil(() -> SearchFragment.instance != null && SearchFragment.instance.searchView != null);
         SearchFragment search = SearchFragment.instance;
-        search.searchView.setQuery("bright", true);
-        click(waitFor(search.rootView, "Bright FM"));
-        waitUntil(() -> app.currentStation != null && app.playerState == PlayerState.PLAYING);
-        assertEquals("Bright FM", app.currentStation.getName());
+        // Calm Radio has regions: its result opens the region picker with them.
+        search.searchView.setQuery("calm", true);
+        click(waitFor(search.rootView, "Calm Radio"));
+        Activity region = AppStarter.startNext();
+        assertTrue(region instanceof RegionActivity);
+        waitFor(region.getWindow().getDecorView(), "Calm Radio North");
 
         search.searchView.setQuery("story", true);
         click(waitFor(search.rootView, "The Story Hour"));
