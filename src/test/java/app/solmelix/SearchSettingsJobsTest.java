@@ -55,12 +55,17 @@ public class SearchSettingsJobsTest {
         shadowOf(main).clickMenuItem(R.id.menSearch);
         waitUntil(() -> SearchFragment.instance != null && SearchFragment.instance.searchView != null);
         SearchFragment search = SearchFragment.instance;
-        // Calm Radio has regions: its result opens the region picker with them.
+        // Calm Radio has regions: its result opens the region picker, or plays the region chosen before.
         search.searchView.setQuery("calm", true);
         click(waitFor(search.rootView, "Calm Radio"));
         Activity region = AppStarter.startNext();
-        assertTrue(region instanceof RegionActivity);
-        waitFor(region.getWindow().getDecorView(), "Calm Radio North");
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        if (region != null) {
+            assertTrue(region instanceof RegionActivity);
+            waitFor(region.getWindow().getDecorView(), "Calm Radio North");
+        } else {
+            waitUntil(() -> app.currentStation != null && "Calm Radio".equals(app.currentStation.getRootAttribute("name")));
+        }
 
         search.searchView.setQuery("story", true);
         click(waitFor(search.rootView, "The Story Hour"));
