@@ -3,7 +3,7 @@ package com.bratebex.listen.model;
 import java.util.List;
 
 /**
- * The related items under the now playing screen: a title, the related episodes, and a sign-in
+ * The related items under the now playing screen: the related episodes, and a sign-in
  * row for users who are not signed in. getItems() returns the same list, refilled by updateItems
  * and emptied by clearItems.
  */
@@ -17,7 +17,6 @@ public class NowPlayingPageManager extends HomePageManager {
         items.clear();
         if (related == null || related.isEmpty()) return;
         items.add(new PageItem(PageItemType.LARGE_DIVIDER));
-        items.add(new PageItem(PageItemType.TITLE, app().getLanguageString("now_playing_recent_title")));
         for (AudibleItem audible : related) {
             PageItem row = new PageItem(PageItemType.AUDIBLE, audible.title);
             row.audible = audible;

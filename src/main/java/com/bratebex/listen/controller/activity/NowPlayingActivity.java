@@ -473,6 +473,10 @@ public class NowPlayingActivity extends MainPlayerActivity {
                 showTrackList(darkenColor(color), title);
             } else {
                 itemsRecycler.setVisibility(View.VISIBLE);
+                // The related items are the episodes of the item's show (the feed stops in onDestroy).
+                listenApp.relatedSolmelixFeed.stopFeed();
+                listenApp.relatedSolmelixFeed.setUrl(ApiUrls.getItemSolmelixUrl(listenApp.showsFeed.getShowItemByName(currentOnDemand.show)));
+                listenApp.relatedSolmelixFeed.startFeed();
             }
         }
 
