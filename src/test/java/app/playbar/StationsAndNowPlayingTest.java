@@ -37,10 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.solmelix.ShowSolmelixFragment;
+import app.solmelix.StationsFragment;
 import app.solmelix.StationsFragment2;
 import start.AppStarter;
 
-/** The Stations tab's station sheet and region picker, and Now Playing on an episode, from the app's start. */
+/** The station lists, the station sheet and the region picker, and Now Playing on an episode, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class StationsAndNowPlayingTest {
@@ -63,7 +64,15 @@ public class StationsAndNowPlayingTest {
     }
 
     @Test
-    public void stationSheetOpensAndRegionPickerChoosesTheStationsRegion() throws Exception {
+    public void stationListsSheetAndRegionPicker() throws Exception {
+        // Home's "More stations" opens the full list, where a tap plays the station and closes the list.
+        main.findViewById(R.id.btnMoreStations).performClick();
+        settle(10);
+        StationsFragment all = (StationsFragment) main.getSupportFragmentManager().findFragmentById(R.id.lytContentFrame);
+        row(all.recyclerView, "Bright FM").findViewById(R.id.lytButton).performClick();
+        waitUntil(() -> app.playerState == PlayerState.PLAYING && "bright".equals(app.currentStation.getId()));
+        assertTrue(all.isRemoving() || !all.isAdded());
+
         main.selectTab(1, true);
         waitUntil(() -> StationsFragment2.instance != null);
         settle(10);
@@ -75,7 +84,6 @@ public class StationsAndNowPlayingTest {
         assertTrue(AppStarter.startNext() instanceof BrowserActivity);
 
         // Calm Radio has two regions: the first tap opens the picker, the tap after the choice plays it.
-
         row(list, "Calm Radio").findViewById(R.id.lytButton).performClick();
         settle(5);
         Activity region = AppStarter.startNext();
@@ -111,8 +119,8 @@ public class StationsAndNowPlayingTest {
         NowPlayingActivity nowPlaying = (NowPlayingActivity) AppStarter.startNext();
         settle(20);
         SeekBar seek = nowPlaying.findViewById(R.id.skProgress);
-        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 25, true);
         seek.setProgress(25);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 25, true);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         settle(5);
         // The seek bar's quarter of the 60 s episode, then 30 s ahead and back.
