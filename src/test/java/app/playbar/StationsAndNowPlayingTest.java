@@ -22,6 +22,8 @@ import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.controller.activity.NowPlayingActivity;
 import com.bratebex.listen.controller.activity.RegionActivity;
 import com.bratebex.listen.controller.activity.StationMoreActivity;
+import com.bratebex.listen.model.AudibleOnDemandItem;
+import com.bratebex.listen.model.ListeningManager;
 import com.bratebex.listen.model.PageItem;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
@@ -60,6 +62,11 @@ public class StationsAndNowPlayingTest {
     @After
     public void stop() {
         NowPlayingActivity.isVisible = false;
+        // The local user store outlives the test (a static instance): leave continue listening empty.
+        for (AudibleOnDemandItem item : ListeningManager.getInstance().getSolmelix()) {
+            ListeningManager.getInstance().deleteAudible(item.id);
+        }
+        app.relatedSolmelixFeed.stopFeed();
         if (server != null) server.destroy();
     }
 
