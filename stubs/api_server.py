@@ -327,7 +327,8 @@ class Handler(BaseHTTPRequestHandler):
         # stream/{stationCode}.wav: the station's audio, a tone (data/streams.json) as 16-bit mono
         # WAV that goes on until the client hangs up, like a live stream. A client that sends
         # "Icy-MetaData: 1" gets ICY metadata blocks every icyMetaInt bytes, titled with the
-        # station's current track (data/stationlist.json).
+        # station's current track (data/stationlist.json), or with its "icy" fields (streams.json:
+        # an ad break, its title and the ad keys that the play bar reads).
         config = load('streams.json')
         code = os.path.splitext(parts[0])[0] if len(parts) == 1 else None
         if code not in config['stations']:
@@ -346,6 +347,8 @@ class Handler(BaseHTTPRequestHandler):
             station = next((x for x in load('stationlist.json') if x.get('stationCode') == code), {})
             playing = station.get('stationNowPlaying') or {}
             title = ("StreamTitle='%s - %s';" % (playing.get('nowPlayingArtist', ''), playing.get('nowPlayingTrack', ''))).encode('utf-8')
+            if 'icy' in config['stations'][code]:  # an ad break: its title and the ad keys, as the stream's fields
+                title = ''.join("%s='%s';" % kv for kv in config['stations'][code]['icy'].items()).encode('utf-8')
             title += b'\0' * (-len(title) % 16)
             block, step = bytes([len(title) // 16]) + title, config['icyMetaInt']
 

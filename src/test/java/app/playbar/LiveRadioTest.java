@@ -97,6 +97,24 @@ public class LiveRadioTest {
     }
 
     @Test
+    public void adBreakInTheStreamReachesThePlayBarWithItsAdKeys() throws Exception {
+        // The config's adsEnabled opens the play bar's in-stream ad path.
+        assertTrue(MainApplication.adsEnabled);
+        List<String> metadata = new CopyOnWriteArrayList<>();
+        app.addAudioEventListener(event -> {
+            if (event.state == PlayerState.METADATA) metadata.add(event.data.getString("metadata"));
+        });
+        app.loginSkipped = true;
+        // The stand-in's Retro Hits stream is in an ad break (data/streams.json).
+        home.changeStation(app.initFeed.getStation("retro"), null);
+        waitFor(() -> "Advert break".equals(text(home, R.id.txtNowPlayingLine2)));
+        Map<String, String> ad = MainPlayerActivity.parseMetadata(metadata.get(0));
+        assertEquals("30000", ad.get("durationMilliseconds"));
+        assertEquals("midroll", ad.get("insertionType"));
+        assertEquals("retro-break-1", ad.get("oblenoContext"));
+    }
+
+    @Test
     public void sleepTimeEnteredInSleepActivityStopsPlaybackWhenItRunsOut() throws Exception {
         home.changeStation(app.initFeed.getStation("bright"), null);
         waitFor(() -> app.playerState == PlayerState.PLAYING);

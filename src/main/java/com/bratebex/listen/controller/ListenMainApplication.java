@@ -159,6 +159,8 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
     protected InitStatus loadFramework() {
         InitStatus status = super.loadFramework();
         if (status != InitStatus.STATUS_INITIALISED) return status;
+        // The app's config switches its features on by "...Enabled" keys, the in-stream adverts too.
+        adsEnabled = "true".equalsIgnoreCase(config.getValue(ApiUrls.appCode, "adsEnabled"));
         try {
             setLanguageTexts(readUrl(getLanguageUrl()));
             return InitStatus.STATUS_INITIALISED;
