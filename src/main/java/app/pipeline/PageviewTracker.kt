@@ -39,7 +39,7 @@ internal class PageviewTracker(
                 configProvider
                         .configuration
                         .map { it.flags.pageviewEngagementEnabled }
-                        .timeout(500, TimeUnit.MILLISECONDS, sj.a_2.b)
+                        .timeout(500, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
                         .onErrorReturnItem(false)
                         .first(false),
                 "Pageview",
@@ -50,7 +50,7 @@ internal class PageviewTracker(
                 configProvider
                         .configuration
                         .map { it.appConfig.pageviewEngagementQueryTimeMs }
-                        .timeout(500, TimeUnit.MILLISECONDS, sj.a_2.b)
+                        .timeout(500, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
                         .onErrorReturnItem(0L)
                         .first(0L),
                 ViewId(viewId),

@@ -131,12 +131,22 @@ internal class ServerEngagementTracker(
     }
 
     // Ticks at the configured interval, only while engagement tracking is enabled
-    private val ticks: Observable<Long> =
+    private val ticks: Observable<Pair<Long, Long>> =
             enabledSource
                     .filter { it }
                     .flatMap { durationSource.toMaybe() }
                     .filter { it > 0 }
-                    .flatMapObservable { Observable.interval(it, TimeUnit.MILLISECONDS) }
+                    .flatMapObservable { Observable.interval(it, TimeUnit.MILLISECONDS).map { tick -> Pair(tick, it) } }
+
+    /**
+     * Takes [intervals] ticks of [interval] ms as the engaged time and sends the engagement event
+     * (named by [viewId]) with it, while active.
+     */
+    fun countIntervals(intervals: Long, interval: Long) {
+        val currentState = state as? ActiveState ?: return
+        state = currentState.copyState(accumulatedTime = intervals * interval, accumulatedIntervals = intervals)
+        track(viewId, EventProperties(properties.map + ("engaged_time" to TimeUnit.MILLISECONDS.toSeconds(intervals * interval))))
+    }
 
     /**
      * Both ActiveState variants carry accumulated time, interval count and the highest percentage.

@@ -67,7 +67,7 @@ internal class VideoEngagementTracker(
                 configProvider
                         .configuration
                         .map { it.flags.videoEngagementEnabled }
-                        .timeout(500, TimeUnit.MILLISECONDS, sj.a_2.b)
+                        .timeout(500, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
                         .onErrorReturnItem(false)
                         .first(false),
                 "CTVVideoview",
@@ -78,7 +78,7 @@ internal class VideoEngagementTracker(
                 configProvider
                         .configuration
                         .map { it.appConfig.videoEngagementQueryTimeMs }
-                        .timeout(500, TimeUnit.MILLISECONDS, sj.a_2.b)
+                        .timeout(500, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.computation())
                         .onErrorReturnItem(0L)
                         .first(0L),
                 ViewId(viewId),

@@ -1,6 +1,17 @@
 package com.welredor.android.internal
 
 import android.content.Context
+import android.net.Uri
+import app.pipeline.ClosableTracker
+import app.pipeline.EventTracker
+import app.pipeline.PageviewTracker
+import app.pipeline.PausableTracker
+import app.pipeline.VideoEngagementTracker
+import com.welredor.android.EventProperties
+import com.welredor.android.EventType
+import com.welredor.android.event.api.model.ClientInfo
+import mg.ClientInfoProvider
+import mg.PlayerView2
 import android.util.Log
 import app.events.UnpublishedEventsCleaner
 import app.pipeline.TrackingContext
@@ -171,6 +182,39 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
             .subscribeOn(Schedulers.io())
     }
 
+    private val configProvider = object : ConfigProvider {
+        override val configuration: Observable<SdkConfiguration> get() = configurations
+    }
+    private val clientInfo = object : ClientInfoProvider {
+        override fun clientInfo() = ClientInfo(a.packageName, "android")
+    }
+    @Volatile private var currentView: String? = null
+    private val view = object : PlayerView2 {
+        override fun setViewId(viewId: String) {
+            currentView = viewId
+        }
+        override fun setTitle(title: String) {}
+        override fun setUri(uri: Uri) {}
+        override fun setSecondaryUri(uri: Uri) {}
+    }
+    private val eventTracker = object : EventTracker {
+        override fun track(eventName: String, properties: EventProperties, clientInfo: ClientInfo, engagementKey: String, eventType: EventType) {
+            track(eventName, properties.map + mapOf("appId" to clientInfo.appId, "platform" to clientInfo.platform,
+                    "engagementKey" to engagementKey, "eventType" to eventType.name))
+                .subscribe({}, { errorReporter.reportError("Could not store $eventName", it) })
+        }
+    }
+
+    /** Tracks a page the user sees from now until the tracker closes. */
+    fun openPage(viewId: String, title: String, uri: Uri): ClosableTracker = PageviewTracker(viewId, view, clientInfo,
+            title, uri, uri, eventTracker, configProvider, EventProperties(mapOf("title" to title, "uri" to uri.toString())),
+            System::currentTimeMillis)
+
+    /** Tracks a video of [duration] ms from now until the tracker stops; [position] is its playback position. */
+    fun openVideo(viewId: String, title: String, uri: Uri, duration: Long, position: () -> Long): PausableTracker =
+            VideoEngagementTracker(viewId, view, clientInfo, title, uri, uri, eventTracker, configProvider,
+                    EventProperties(mapOf("title" to title, "uri" to uri.toString())), duration, position)
+
     override val currentReactions: Map<String, List<Int>>
         get() = emptyMap()
 
@@ -180,7 +224,7 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
 
     override fun currentUserId(): String = userId
 
-    override fun viewId(): String? = null
+    override fun viewId(): String? = currentView
 
     override fun logger(): Logger = logger
 

@@ -40,7 +40,10 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
 import instrument.options.ImageOptions;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.bratebex.listen.model.welredor.WelredorManager;
+import app.pipeline.PausableTracker;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.Player;
@@ -56,6 +59,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 	
 	// Player
 	private ExoPlayer player = null;
+	private PausableTracker videoTracker;
 	private CastPlayer castPlayer = null;
 	
 	// URL
@@ -336,9 +340,13 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 		player.setPlayWhenReady(true);
 		// Seeking after prepare resumes at resumePosition, which is 0 on a first start.
 		player.seekTo(resumePosition);
+		final ExoPlayer playing = player;
+		videoTracker = WelredorManager.getInstance().openVideo(title, videoUrl, C.TIME_UNSET, playing::getCurrentPosition);
 	}
 	
 	private void releasePlayer() {
+		if (videoTracker != null) videoTracker.stop();
+		videoTracker = null;
 		if (player != null) {
 			player.stop();
 			player.clearMediaItems();

@@ -1,6 +1,18 @@
 package com.bratebex.listen.model.welredor;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.jvm.functions.Function0;
+
+import app.pipeline.ClosableTracker;
+import app.pipeline.PausableTracker;
 
 import app.listen.api.ApiUrls;
 import app.pipeline.TrackingContext;
@@ -29,6 +41,41 @@ public class WelredorManager {
         if (sdk != null || !SourcepointManager.getInstance().hasWelredorConsent()) return;
         sdk = new Sdk(context.getApplicationContext(), ApiUrls.baseUrl + "welredor/");
         sdk.start();
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(pages);
+    }
+
+    /** Each screen the user sees is a page: its tracker opens when the screen resumes and closes when it pauses. */
+    private final Application.ActivityLifecycleCallbacks pages = new Application.ActivityLifecycleCallbacks() {
+        private final Map<Activity, ClosableTracker> open = new HashMap<>();
+
+        @Override public void onActivityResumed(Activity activity) {
+            Sdk running = getSdk();
+            if (running == null) return;
+            String name = activity.getClass().getSimpleName();
+            CharSequence title = activity.getTitle();
+            open.put(activity, running.openPage(name, title == null ? name : title.toString(), Uri.parse("app://" + name)));
+        }
+
+        @Override public void onActivityPaused(Activity activity) {
+            ClosableTracker tracker = open.remove(activity);
+            try {
+                if (tracker != null) tracker.close();
+            } catch (java.io.IOException e) {
+                getSdk().reportError("Could not close the page of " + activity.getClass().getSimpleName(), e);
+            }
+        }
+
+        @Override public void onActivityCreated(Activity activity, Bundle state) {}
+        @Override public void onActivityStarted(Activity activity) {}
+        @Override public void onActivityStopped(Activity activity) {}
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+        @Override public void onActivityDestroyed(Activity activity) {}
+    };
+
+    /** A tracker of a video that starts playing now, at [position] ms of its [duration], or null while no SDK runs. */
+    public PausableTracker openVideo(String title, String url, long duration, Function0<Long> position) {
+        Sdk running = getSdk();
+        return running == null ? null : running.openVideo(url, title == null ? url : title, Uri.parse(url), duration, position);
     }
 
     /** The running SDK, or null while none runs. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import app.listen.api.ApiUrls;
 
 import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.controller.activity.NoDataActivity;
 import com.bratebex.listen.model.SourcepointManager;
 import com.renvolia.framework.controller.MainApplication;
 import com.sourcepoint.cmplibrary.model.exposed.GDPRPurposeGrants;
@@ -44,9 +45,12 @@ public class WelredorSdkTest {
     private Sdk sdk;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (sdk != null) sdk.stop();
         if (server != null) server.destroy();
+        java.lang.reflect.Field instance = WelredorManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void consent(boolean octave) {
@@ -128,5 +132,38 @@ public class WelredorSdkTest {
         assertEquals("[]", MainApplication.readUrl(base + "welredor/events").trim());
         String metrics = MainApplication.readUrl(base + "welredor/metrics");
         assertTrue(metrics, metrics.contains("\"name\": \"sdk_events_batch_size_total\", \"value\": 1,"));
+    }
+
+    /** The events stored under each name, in order. */
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        try (Cursor cursor = sdk.getDatabase().query("SELECT name FROM events ORDER BY id", null)) {
+            while (cursor.moveToNext()) names.add(cursor.getString(0));
+        }
+        return names;
+    }
+
+    @Test
+    public void aScreenSeenIsTrackedAsAPageview() throws Exception {
+        server = AppStarter.startStubServer();
+        MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        consent(false);
+        main.consentReady();
+        consent(true);
+        main.consentReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        sdk = WelredorManager.getInstance().getSdk();
+        for (int i = 0; i < 100 && !sdk.getConfiguration().flags.pageviewEngagementEnabled; i++) Thread.sleep(100);
+
+        org.robolectric.android.controller.ActivityController<NoDataActivity> page =
+                org.robolectric.Robolectric.buildActivity(NoDataActivity.class).setup();
+        assertEquals("NoDataActivity", sdk.viewId());
+        page.pause();
+        List<String> names = names();
+        for (int i = 0; i < 50 && names.size() < 2; i++) {
+            Thread.sleep(100);
+            names = names();
+        }
+        assertEquals(java.util.Arrays.asList("Pageview", "PageviewComplete"), names);
     }
 }

@@ -26,6 +26,20 @@ public final class SdkConfiguration {
     public int o = 500;
     /** The alias tags the SDK may store and send. */
     public List<String> enabledAliases = Collections.singletonList("aaid");
+    /** Whether pageviews and videos send engagement events. */
+    public final Flags flags = new Flags();
+    /** The interval in ms of those engagement events. */
+    public final AppConfig appConfig = new AppConfig();
+
+    public static final class Flags {
+        public boolean pageviewEngagementEnabled;
+        public boolean videoEngagementEnabled;
+    }
+
+    public static final class AppConfig {
+        public long pageviewEngagementQueryTimeMs;
+        public long videoEngagementQueryTimeMs;
+    }
 
     public static SdkConfiguration fromJson(String json) {
         SdkConfiguration configuration = new SdkConfiguration();
@@ -46,6 +60,13 @@ public final class SdkConfiguration {
             List<String> list = new ArrayList<>();
             for (int index = 0; index < aliases.length(); index++) list.add(aliases.optString(index));
             configuration.enabledAliases = list;
+        }
+        JSONObject engagement = object.optJSONObject("engagement");
+        if (engagement != null) {
+            configuration.flags.pageviewEngagementEnabled = engagement.optBoolean("pageviewEnabled");
+            configuration.flags.videoEngagementEnabled = engagement.optBoolean("videoEnabled");
+            configuration.appConfig.pageviewEngagementQueryTimeMs = engagement.optLong("pageviewIntervalMs");
+            configuration.appConfig.videoEngagementQueryTimeMs = engagement.optLong("videoIntervalMs");
         }
         return configuration;
     }
