@@ -406,6 +406,9 @@ class Handler(BaseHTTPRequestHandler):
         # is kept.
         if parts == ['config']:
             return 'application/json', json.dumps(load('welredor-config.json'))
+        if parts == ['script']:
+            # The segment script (or the one the environment's API_STUB_WELREDOR_SCRIPT names in data/).
+            return 'application/javascript', load(os.environ.get('API_STUB_WELREDOR_SCRIPT', 'welredor-segments.js'))
         if len(parts) != 1 or parts[0] not in WELREDOR_REQUIRED:
             raise NotFound()
         kept = self.store.welredor[parts[0]]

@@ -10,6 +10,7 @@ import app.pipeline.VideoEngagementTracker
 import com.welredor.android.EventProperties
 import com.welredor.android.EventType
 import com.welredor.android.event.api.model.ClientInfo
+import com.welredor.android.rhinoengine.RhinoEventSyncEngine
 import mg.ClientInfoProvider
 import mg.PlayerView2
 import android.util.Log
@@ -61,6 +62,9 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
     private interface ConfigApi {
         @GET("config")
         fun configuration(): retrofit2.Call<ResponseBody>
+
+        @GET("script")
+        fun script(): retrofit2.Call<ResponseBody>
     }
 
     private val prefs = a.getSharedPreferences("welredor_sdk", Context.MODE_PRIVATE)
@@ -157,6 +161,30 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
         disposables.clear()
     }
 
+    private val engine = RhinoEventSyncEngine()
+    @Volatile private var script: String? = null
+    @Volatile private var segments: List<Int> = emptyList()
+
+    /**
+     * Loads the back end's segment script when none is loaded, then runs it over the user's stored
+     * events; its segments become the tracking context's. A failing script is reported and the
+     * segments stay as they were.
+     */
+    fun updateSegments() {
+        try {
+            val current = script ?: retrofit.create(ConfigApi::class.java).script().execute().body()?.use { it.string() }
+                ?: return
+            script = current
+            val events = ArrayList<RhinoEventSyncEngine.Event>()
+            database.query("SELECT name, time, properties FROM events WHERE userId = ? ORDER BY id", arrayOf(userId)).use {
+                while (it.moveToNext()) events.add(RhinoEventSyncEngine.Event(it.getString(0), it.getLong(1), it.getString(2)))
+            }
+            segments = engine.segments(current, events)
+        } catch (e: Exception) {
+            errorReporter.reportError("Segment script failed", e)
+        }
+    }
+
     private fun loadConfiguration() {
         retrofit.create(ConfigApi::class.java).configuration().execute().body()?.use {
             configurations.onNext(SdkConfiguration.fromJson(it.string()))
@@ -179,6 +207,7 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
             .andThen(Completable.fromAction { metrics.flush() }.onErrorComplete())
             .andThen(Completable.fromAction { errorPublisher.publish() }.onErrorComplete())
             .andThen(publishAliases())
+            .andThen(Completable.fromAction { updateSegments() })
             .subscribeOn(Schedulers.io())
     }
 
@@ -216,7 +245,7 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
                     EventProperties(mapOf("title" to title, "uri" to uri.toString())), duration, position)
 
     override val currentReactions: Map<String, List<Int>>
-        get() = emptyMap()
+        get() = mapOf("dfp" to segments)
 
     override fun sessionId(): String = prefs.getString("sessionId", null) ?: sessionAt(System.currentTimeMillis())
 

@@ -165,5 +165,24 @@ public class WelredorSdkTest {
             names = names();
         }
         assertEquals(java.util.Arrays.asList("Pageview", "PageviewComplete"), names);
+
+        // The stand-in's script, run over these events, puts the user in its page readers' segment.
+        sdk.publish().blockingAwait();
+        assertEquals(Collections.singletonList(101), WelredorManager.getInstance().getWelredor().getCurrentReactions().get("dfp"));
+    }
+
+    @Test
+    public void aFailingScriptIsReportedAndKeepsNoSegments() throws Exception {
+        int port = StubServers.freePort();
+        server = StubServers.start(port, Collections.singletonMap("API_STUB_WELREDOR_SCRIPT", "welredor-segments-failing.js"));
+        base = "http://127.0.0.1:" + port + "/";
+        sdk = new Sdk(RuntimeEnvironment.getApplication(), base + "welredor/");
+        sdk.track("Pageview", Collections.singletonMap("page", "home")).blockingAwait();
+        sdk.publish().blockingAwait();
+        sdk.publish().blockingAwait();
+
+        assertEquals(Collections.emptyList(), sdk.getCurrentReactions().get("dfp"));
+        String errors = MainApplication.readUrl(base + "welredor/errors");
+        assertTrue(errors, errors.contains("Segment script failed") && errors.contains("no segments for 1 events"));
     }
 }

@@ -1,0 +1,3 @@
+function segments(events) {
+  throw new Error("no segments for " + events.length + " events");
+}
