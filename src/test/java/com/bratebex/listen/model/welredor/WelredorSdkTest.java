@@ -169,6 +169,17 @@ public class WelredorSdkTest {
         // The stand-in's script, run over these events, puts the user in its page readers' segment.
         sdk.publish().blockingAwait();
         assertEquals(Collections.singletonList(101), WelredorManager.getInstance().getWelredor().getCurrentReactions().get("dfp"));
+
+        // The next home ad row's request carries the segment.
+        com.bratebex.listen.model.PageItem ad = new com.bratebex.listen.model.PageItem(com.bratebex.listen.model.PageItemType.AD);
+        ad.title = "/home/banner";
+        app.home.HomeAdapter adapter = new app.home.HomeAdapter(new ArrayList<>(Collections.singletonList(ad)));
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(main);
+        app.home.HomeAdapter.AdViewHolder row = (app.home.HomeAdapter.AdViewHolder) adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        android.os.Bundle targeting = ((com.google.android.gms.ads.admanager.AdManagerAdView) row.adContainer.getChildAt(0)).getRequest().getCustomTargeting();
+        assertEquals("101", targeting.getString("welredor"));
+        assertEquals(sdk.currentUserId(), targeting.getString("puid"));
     }
 
     @Test

@@ -18,6 +18,7 @@ public class AdManagerAdView extends FrameLayout {
     private String adUnitId;
     private AdSize[] adSizes;
     private AdListener adListener;
+    private AdRequest request;
 
     public AdManagerAdView(Context context) {
         super(context);
@@ -43,7 +44,13 @@ public class AdManagerAdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** The last request loaded, as the ad server would take it. */
+    public AdRequest getRequest() {
+        return request;
+    }
+
     public void loadAd(AdRequest request) {
+        this.request = request;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
