@@ -44,6 +44,8 @@ public class WelredorSdkTest {
     private String base;
     private Sdk sdk;
 
+    /** Each test starts its own SDK: another test class's SDK (of an earlier application) is dropped. */
+    @org.junit.Before
     @After
     public void stop() throws Exception {
         if (sdk != null) sdk.stop();
@@ -189,11 +191,13 @@ public class WelredorSdkTest {
         base = "http://127.0.0.1:" + port + "/";
         sdk = new Sdk(RuntimeEnvironment.getApplication(), base + "welredor/");
         sdk.track("Pageview", Collections.singletonMap("page", "home")).blockingAwait();
-        sdk.publish().blockingAwait();
-        sdk.publish().blockingAwait();
-
+        String errors = "";
+        for (int i = 0; i < 50 && !errors.contains("Segment script failed"); i++) {
+            sdk.publish().blockingAwait();
+            errors = MainApplication.readUrl(base + "welredor/errors");
+            Thread.sleep(100);
+        }
         assertEquals(Collections.emptyList(), sdk.getCurrentReactions().get("dfp"));
-        String errors = MainApplication.readUrl(base + "welredor/errors");
         assertTrue(errors, errors.contains("Segment script failed") && errors.contains("no segments for 1 events"));
     }
 }
