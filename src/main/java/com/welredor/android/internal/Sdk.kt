@@ -1,6 +1,18 @@
 package com.welredor.android.internal
 
 import android.content.Context
+import android.net.Uri
+import app.pipeline.ClosableTracker
+import app.pipeline.EventTracker
+import app.pipeline.PageviewTracker
+import app.pipeline.PausableTracker
+import app.pipeline.VideoEngagementTracker
+import com.welredor.android.EventProperties
+import com.welredor.android.EventType
+import com.welredor.android.event.api.model.ClientInfo
+import com.welredor.android.rhinoengine.RhinoEventSyncEngine
+import mg.ClientInfoProvider
+import mg.PlayerView2
 import android.util.Log
 import app.events.UnpublishedEventsCleaner
 import app.pipeline.TrackingContext
@@ -50,6 +62,9 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
     private interface ConfigApi {
         @GET("config")
         fun configuration(): retrofit2.Call<ResponseBody>
+
+        @GET("script")
+        fun script(): retrofit2.Call<ResponseBody>
     }
 
     private val prefs = a.getSharedPreferences("welredor_sdk", Context.MODE_PRIVATE)
@@ -146,6 +161,30 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
         disposables.clear()
     }
 
+    private val engine = RhinoEventSyncEngine()
+    @Volatile private var script: String? = null
+    @Volatile private var segments: List<Int> = emptyList()
+
+    /**
+     * Loads the back end's segment script when none is loaded, then runs it over the user's stored
+     * events; its segments become the tracking context's. A failing script is reported and the
+     * segments stay as they were.
+     */
+    fun updateSegments() {
+        try {
+            val current = script ?: retrofit.create(ConfigApi::class.java).script().execute().body()?.use { it.string() }
+                ?: return
+            script = current
+            val events = ArrayList<RhinoEventSyncEngine.Event>()
+            database.query("SELECT name, time, properties FROM events WHERE userId = ? ORDER BY id", arrayOf(userId)).use {
+                while (it.moveToNext()) events.add(RhinoEventSyncEngine.Event(it.getString(0), it.getLong(1), it.getString(2)))
+            }
+            segments = engine.segments(current, events)
+        } catch (e: Exception) {
+            errorReporter.reportError("Segment script failed", e)
+        }
+    }
+
     private fun loadConfiguration() {
         retrofit.create(ConfigApi::class.java).configuration().execute().body()?.use {
             configurations.onNext(SdkConfiguration.fromJson(it.string()))
@@ -168,11 +207,45 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
             .andThen(Completable.fromAction { metrics.flush() }.onErrorComplete())
             .andThen(Completable.fromAction { errorPublisher.publish() }.onErrorComplete())
             .andThen(publishAliases())
+            .andThen(Completable.fromAction { updateSegments() })
             .subscribeOn(Schedulers.io())
     }
 
+    private val configProvider = object : ConfigProvider {
+        override val configuration: Observable<SdkConfiguration> get() = configurations
+    }
+    private val clientInfo = object : ClientInfoProvider {
+        override fun clientInfo() = ClientInfo(a.packageName, "android")
+    }
+    @Volatile private var currentView: String? = null
+    private val view = object : PlayerView2 {
+        override fun setViewId(viewId: String) {
+            currentView = viewId
+        }
+        override fun setTitle(title: String) {}
+        override fun setUri(uri: Uri) {}
+        override fun setSecondaryUri(uri: Uri) {}
+    }
+    private val eventTracker = object : EventTracker {
+        override fun track(eventName: String, properties: EventProperties, clientInfo: ClientInfo, engagementKey: String, eventType: EventType) {
+            track(eventName, properties.map + mapOf("appId" to clientInfo.appId, "platform" to clientInfo.platform,
+                    "engagementKey" to engagementKey, "eventType" to eventType.name))
+                .subscribe({}, { errorReporter.reportError("Could not store $eventName", it) })
+        }
+    }
+
+    /** Tracks a page the user sees from now until the tracker closes. */
+    fun openPage(viewId: String, title: String, uri: Uri): ClosableTracker = PageviewTracker(viewId, view, clientInfo,
+            title, uri, uri, eventTracker, configProvider, EventProperties(mapOf("title" to title, "uri" to uri.toString())),
+            System::currentTimeMillis)
+
+    /** Tracks a video of [duration] ms from now until the tracker stops; [position] is its playback position. */
+    fun openVideo(viewId: String, title: String, uri: Uri, duration: Long, position: () -> Long): PausableTracker =
+            VideoEngagementTracker(viewId, view, clientInfo, title, uri, uri, eventTracker, configProvider,
+                    EventProperties(mapOf("title" to title, "uri" to uri.toString())), duration, position)
+
     override val currentReactions: Map<String, List<Int>>
-        get() = emptyMap()
+        get() = mapOf("dfp" to segments)
 
     override fun sessionId(): String = prefs.getString("sessionId", null) ?: sessionAt(System.currentTimeMillis())
 
@@ -180,7 +253,7 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
 
     override fun currentUserId(): String = userId
 
-    override fun viewId(): String? = null
+    override fun viewId(): String? = currentView
 
     override fun logger(): Logger = logger
 

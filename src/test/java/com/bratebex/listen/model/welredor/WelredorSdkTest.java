@@ -12,6 +12,7 @@ import android.os.Looper;
 import app.listen.api.ApiUrls;
 
 import com.bratebex.listen.controller.activity.MainActivity;
+import com.bratebex.listen.controller.activity.NoDataActivity;
 import com.bratebex.listen.model.SourcepointManager;
 import com.renvolia.framework.controller.MainApplication;
 import com.sourcepoint.cmplibrary.model.exposed.GDPRPurposeGrants;
@@ -55,9 +56,12 @@ public class WelredorSdkTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (sdk != null) sdk.stop();
         if (server != null) server.destroy();
+        java.lang.reflect.Field instance = WelredorManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void consent(boolean octave) {
@@ -139,5 +143,70 @@ public class WelredorSdkTest {
         assertEquals("[]", MainApplication.readUrl(base + "welredor/events").trim());
         String metrics = MainApplication.readUrl(base + "welredor/metrics");
         assertTrue(metrics, metrics.contains("\"name\": \"sdk_events_batch_size_total\", \"value\": 1,"));
+    }
+
+    /** The events stored under each name, in order. */
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        try (Cursor cursor = sdk.getDatabase().query("SELECT name FROM events ORDER BY id", null)) {
+            while (cursor.moveToNext()) names.add(cursor.getString(0));
+        }
+        return names;
+    }
+
+    @Test
+    public void aScreenSeenIsTrackedAsAPageview() throws Exception {
+        server = AppStarter.startStubServer();
+        MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        consent(false);
+        main.consentReady();
+        consent(true);
+        main.consentReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        sdk = WelredorManager.getInstance().getSdk();
+        for (int i = 0; i < 100 && !sdk.getConfiguration().flags.pageviewEngagementEnabled; i++) Thread.sleep(100);
+
+        org.robolectric.android.controller.ActivityController<NoDataActivity> page =
+                org.robolectric.Robolectric.buildActivity(NoDataActivity.class).setup();
+        assertEquals("NoDataActivity", sdk.viewId());
+        page.pause();
+        List<String> names = names();
+        for (int i = 0; i < 50 && names.size() < 2; i++) {
+            Thread.sleep(100);
+            names = names();
+        }
+        assertEquals(java.util.Arrays.asList("Pageview", "PageviewComplete"), names);
+
+        // The stand-in's script, run over these events, puts the user in its page readers' segment.
+        sdk.publish().blockingAwait();
+        assertEquals(Collections.singletonList(101), WelredorManager.getInstance().getWelredor().getCurrentReactions().get("dfp"));
+
+        // The next home ad row's request carries the segment.
+        com.bratebex.listen.model.PageItem ad = new com.bratebex.listen.model.PageItem(com.bratebex.listen.model.PageItemType.AD);
+        ad.title = "/home/banner";
+        app.home.HomeAdapter adapter = new app.home.HomeAdapter(new ArrayList<>(Collections.singletonList(ad)));
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(main);
+        app.home.HomeAdapter.AdViewHolder row = (app.home.HomeAdapter.AdViewHolder) adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        android.os.Bundle targeting = ((com.google.android.gms.ads.admanager.AdManagerAdView) row.adContainer.getChildAt(0)).getRequest().getCustomTargeting();
+        assertEquals("101", targeting.getString("welredor"));
+        assertEquals(sdk.currentUserId(), targeting.getString("puid"));
+    }
+
+    @Test
+    public void aFailingScriptIsReportedAndKeepsNoSegments() throws Exception {
+        int port = StubServers.freePort();
+        server = StubServers.start(port, Collections.singletonMap("API_STUB_WELREDOR_SCRIPT", "welredor-segments-failing.js"));
+        base = "http://127.0.0.1:" + port + "/";
+        sdk = new Sdk(RuntimeEnvironment.getApplication(), base + "welredor/");
+        sdk.track("Pageview", Collections.singletonMap("page", "home")).blockingAwait();
+        String errors = "";
+        for (int i = 0; i < 50 && !errors.contains("Segment script failed"); i++) {
+            sdk.publish().blockingAwait();
+            errors = MainApplication.readUrl(base + "welredor/errors");
+            Thread.sleep(100);
+        }
+        assertEquals(Collections.emptyList(), sdk.getCurrentReactions().get("dfp"));
+        assertTrue(errors, errors.contains("Segment script failed") && errors.contains("no segments for 1 events"));
     }
 }
