@@ -350,6 +350,45 @@ class Handler(BaseHTTPRequestHandler):
             headers = {'icy-metaint': str(step), 'icy-name': station.get('stationName', code)}
         return 'audio/wav', body, headers
 
+    def route_video(self, parts, params, form):
+        # video/{name}.m3u8: a video event's clip as the app plays it, HLS: one fragmented-MP4
+        # segment ({name}.m4s, after the {name}.mp4 init segment) holding 20 seconds of a tone as
+        # 16-bit mono PCM ('sowt'), in samples of a tenth of a second; no picture.
+        if len(parts) != 1:
+            raise NotFound()
+        name, ext = os.path.splitext(parts[0])
+        rate, secs = load('streams.json')['sampleRate'], 20
+        if ext == '.m3u8':
+            return 'application/vnd.apple.mpegurl', ('#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:%d\n'
+                '#EXT-X-MAP:URI="%s.mp4"\n#EXTINF:%d.0,\n%s.m4s\n#EXT-X-ENDLIST\n' % (secs, name, secs, name))
+
+        def box(kind, *payload):
+            data = b''.join(payload)
+            return struct.pack('>I', 8 + len(data)) + kind + data
+        unity = struct.pack('>9I', 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000)
+        if ext == '.mp4':
+            empty = lambda kind, n: box(kind, b'\0' * (4 * n))
+            entry = box(b'sowt', b'\0' * 6, struct.pack('>H8xHHHHI', 1, 1, 16, 0, 0, rate << 16))
+            stbl = box(b'stbl', box(b'stsd', struct.pack('>II', 0, 1), entry), empty(b'stts', 2),
+                       empty(b'stsc', 2), empty(b'stsz', 3), empty(b'stco', 2))
+            minf = box(b'minf', box(b'smhd', b'\0' * 8), box(b'dinf', box(b'dref', struct.pack('>II', 0, 1),
+                       box(b'url ', struct.pack('>I', 1)))), stbl)
+            mdia = box(b'mdia', box(b'mdhd', struct.pack('>IIIIIHH', 0, 0, 0, rate, 0, 0x55c4, 0)),
+                       box(b'hdlr', struct.pack('>II4s12x', 0, 0, b'soun'), b'sound\0'), minf)
+            trak = box(b'trak', box(b'tkhd', struct.pack('>IIIII', 7, 0, 0, 1, 0), struct.pack('>I8xHHHH', 0, 0, 0, 0x100, 0),
+                       unity, struct.pack('>II', 0, 0)), mdia)
+            mvex = box(b'mvex', box(b'trex', struct.pack('>IIIIII', 0, 1, 1, rate // 10, rate // 5, 0)))
+            mvhd = box(b'mvhd', struct.pack('>IIIIIIH10x', 0, 0, 0, 1000, 0, 0x10000, 0x100), unity, b'\0' * 24, struct.pack('>I', 2))
+            return 'video/mp4', box(b'ftyp', b'iso6', struct.pack('>I', 0), b'iso6mp41') + box(b'moov', mvhd, trak, mvex)
+        if ext != '.m4s':
+            raise NotFound()
+        hz = 200 + sum(map(ord, name)) % 400
+        samples = b''.join(struct.pack('<h', int(12000 * math.sin(2 * math.pi * hz * i / rate))) for i in range(rate * secs))
+        moof = lambda offset: box(b'moof', box(b'mfhd', struct.pack('>II', 0, 1)), box(b'traf',
+            box(b'tfhd', struct.pack('>II', 0x020000, 1)), box(b'tfdt', struct.pack('>IQ', 0x01000000, 0)),
+            box(b'trun', struct.pack('>IIi', 1, secs * 10, offset))))
+        return 'video/mp4', moof(len(moof(0)) + 8) + box(b'mdat', samples)
+
     # --- adverts ---------------------------------------------------------------------------
     def route_adverts(self, parts, params, form):
         # The ad unit of full-screen adverts: data/adverts.json, or the file that the

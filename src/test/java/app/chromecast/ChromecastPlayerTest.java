@@ -9,24 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
 
 import com.bauermedia.radioborders.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.StationItem;
 import com.google.android.gms.cast.MediaStatus;
-import com.google.android.gms.cast.framework.CastContext;
-import com.google.android.gms.cast.framework.CastOptions;
-import com.google.android.gms.cast.framework.SessionManager;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication;
@@ -42,70 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
-import org.robolectric.shadow.api.Shadow;
 
 import castdevice.CastDeviceStandIn;
 import start.AppStarter;
+import start.PlayServicesPresent;
+import start.RealTimeAudioTrack;
+import start.StandInCastContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChromecastPlayerTest {
-
-    /** Google Play services' part, which these machines lack: the cast framework is there. */
-    @Implements(value = GoogleApiAvailability.class, isInAndroidSdk = false)
-    public static class PlayServicesPresent {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return 0;
-        }
-    }
-
-    /** Play services' cast context, which hands out the stand-in device's sessions. */
-    @Implements(value = CastContext.class, isInAndroidSdk = false)
-    public static class StandInCastContext {
-        private static CastContext instance;
-
-        @Implementation
-        protected static CastContext getSharedInstance(Context context) {
-            if (instance == null) {
-                CastDeviceStandIn.install(context);
-                instance = Shadow.newInstanceOf(CastContext.class);
-            }
-            return instance;
-        }
-
-        @Implementation
-        protected static CastContext zza(Context context) {
-            return getSharedInstance(context);
-        }
-
-        @Implementation
-        protected SessionManager getSessionManager() {
-            return CastDeviceStandIn.get().sessionManager;
-        }
-
-        @Implementation
-        protected CastOptions getCastOptions() {
-            return CastDeviceStandIn.get().getCastOptions();
-        }
-
-        @Implementation
-        protected void setReceiverApplicationId(String id) {
-            CastDeviceStandIn.get().setReceiverApplicationId(id);
-        }
-
-        @Implementation
-        protected MediaRouteSelector getMergedSelector() {
-            return ((ChromecastPlayer) AimChromecast.getInstance()).mediaRouteSelector;
-        }
-
-        @Resetter
-        public static void reset() {
-            instance = null;
-        }
-    }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
@@ -136,7 +75,7 @@ public class ChromecastPlayerTest {
 
     @Test
     @Config(instrumentedPackages = {"com.google.android.gms.cast.framework.CastContext", "com.google.android.gms.common.GoogleApiAvailability"},
-            shadows = {PlayServicesPresent.class, StandInCastContext.class})
+            shadows = {PlayServicesPresent.class, StandInCastContext.class, RealTimeAudioTrack.class})
     public void choosingTheCastDeviceMovesTheStationThereAndEndingTheSessionBringsItBack() throws Exception {
         Process server = AppStarter.startStubServer();
         try {
