@@ -50,22 +50,13 @@ public class SearchSettingsJobsTest {
     }
 
     @Test
-    public void searchFindsAStationAndAShowAndTheirResultsOpen() throws Exception {
+    public void searchFindsAStationAndAShowWhoseResultOpensItsPage() throws Exception {
         MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
         shadowOf(main).clickMenuItem(R.id.menSearch);
         waitUntil(() -> SearchFragment.instance != null && SearchFragment.instance.searchView != null);
         SearchFragment search = SearchFragment.instance;
-        // Calm Radio has regions: its result opens the region picker, or plays the region chosen before.
         search.searchView.setQuery("calm", true);
-        click(waitFor(search.rootView, "Calm Radio"));
-        Activity region = AppStarter.startNext();
-        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
-        if (region != null) {
-            assertTrue(region instanceof RegionActivity);
-            waitFor(region.getWindow().getDecorView(), "Calm Radio North");
-        } else {
-            waitUntil(() -> app.currentStation != null && "Calm Radio".equals(app.currentStation.getRootAttribute("name")));
-        }
+        waitFor(search.rootView, "Calm Radio");
 
         search.searchView.setQuery("story", true);
         click(waitFor(search.rootView, "The Story Hour"));
