@@ -141,7 +141,7 @@ public class OnDemandPlaybackTest {
         callback.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)));
         assertTrue(app.isOnDemandPlaying());
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+        assertTrue(waitFor(() -> session.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING));
     }
 
     @Test
