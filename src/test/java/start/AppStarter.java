@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bauermedia.radioborders.R;
+import com.bratebex.listen.model.PageItem;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.OnDemandService;
 import com.renvolia.framework.player.StreamingService;
@@ -158,5 +159,39 @@ public final class AppStarter {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Lets the main looper and the app's threads run for the given number of 100 ms steps. */
+    public static void settle(int steps) throws Exception {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    /** Clicks the shown view with that text (or the show tile of that title), or its nearest clickable parent. */
+    public static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) throw new AssertionError(text + " in " + visibleTexts(activity));
+        view.performClick();
+    }
+
+    /** The shown view under view with that text, or the clickable show tile of that title; null when none. */
+    public static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
+        Object tag = view.getTag();
+        if (tag instanceof PageItem && ((PageItem) tag).show != null && text.equals(((PageItem) tag).show.title)
+                && view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

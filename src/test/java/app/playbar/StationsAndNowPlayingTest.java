@@ -1,14 +1,14 @@
 package app.playbar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStarter.click;
+import static start.AppStarter.find;
+import static start.AppStarter.settle;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -24,7 +24,6 @@ import com.bratebex.listen.controller.activity.RegionActivity;
 import com.bratebex.listen.controller.activity.StationMoreActivity;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.ListeningManager;
-import com.bratebex.listen.model.PageItem;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
@@ -167,34 +166,4 @@ public class StationsAndNowPlayingTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static void settle(int steps) throws Exception {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-    }
-
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        assertNotNull(text + " in " + AppStarter.visibleTexts(activity), view);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        Object tag = view.getTag();
-        if (tag instanceof PageItem && ((PageItem) tag).show != null && text.equals(((PageItem) tag).show.title)
-                && view.hasOnClickListeners()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -2,17 +2,14 @@ package app.solmelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.AppStarter.click;
+import static start.AppStarter.settle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -23,7 +20,6 @@ import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.LoginPasswordActivity;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.BookmarkManager;
-import com.bratebex.listen.model.PageItem;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.lang.reflect.Field;
@@ -175,35 +171,4 @@ public class TabJobsTest {
         return texts.subList(Math.max(0, texts.indexOf("All")), texts.size());
     }
 
-    private static void settle(int steps) throws Exception {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-    }
-
-    /** Clicks the shown view with that text (or the show tile of that title), or its nearest clickable parent. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        assertNotNull(text + " in " + AppStarter.visibleTexts(activity), view);
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) return view;
-        Object tag = view.getTag();
-        if (tag instanceof PageItem && ((PageItem) tag).show != null && text.equals(((PageItem) tag).show.title)
-                && view.hasOnClickListeners()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
