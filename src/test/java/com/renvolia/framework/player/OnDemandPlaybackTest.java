@@ -134,14 +134,13 @@ public class OnDemandPlaybackTest {
         AudibleItem episode = firstEpisode();
         app.playAudible(episode);
         app.toggleOnDemand();
-        assertTrue(waitFor(() -> app.onDemandBinder.prepared && session.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED
-                && episode.title.equals(title.get())));
+        assertTrue(waitFor(() -> app.onDemandBinder.prepared && app.isOnDemandPaused()
+                && session.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED && episode.title.equals(title.get())));
         // Android's part of a media button: the active session's callback gets the key.
         MediaSession.Callback callback = ReflectionHelpers.getField(ReflectionHelpers.getField(compat.getMediaSession(), "mCallback"), "mCallback");
         callback.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)));
-        assertTrue(app.isOnDemandPlaying());
-        assertTrue(waitFor(() -> session.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING));
+        assertTrue(waitFor(() -> app.isOnDemandPlaying() && session.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING));
     }
 
     @Test
