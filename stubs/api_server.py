@@ -253,9 +253,14 @@ class Handler(BaseHTTPRequestHandler):
         return 'application/json', json.dumps(stations)
 
     def route_nowplaying(self, parts, params, form):
-        # nowplaying/{station id or code}: the station's entry, with its current track and show
+        # nowplaying/{station id or code, or a region's location id}: the station's entry, with its
+        # current track and show (a location answers for the station that it belongs to)
+        ids = set(parts[:1])
+        for station in ET.fromstring(load('init.xml')).iter('station'):
+            if any(location.get('id') in ids for location in station.iter('location')):
+                ids.add(station.get('id'))
         for s in load('stationlist.json'):
-            if parts and parts[0] in (str(s.get('stationId')), s.get('stationCode')):
+            if ids & {str(s.get('stationId')), s.get('stationCode')}:
                 return 'application/json', json.dumps(s)
         raise NotFound()
 

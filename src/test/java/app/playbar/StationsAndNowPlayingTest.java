@@ -95,6 +95,7 @@ public class StationsAndNowPlayingTest {
         Activity region = AppStarter.startNext();
         assertTrue(region instanceof RegionActivity);
         waitFor(region, "Calm Radio South");
+        waitFor(region, "A to Z");
         View south = find(region.getWindow().getDecorView(), "Calm Radio South");
         while (south.findViewById(R.id.lytButton) == null) south = (View) south.getParent();
         south.findViewById(R.id.lytButton).performClick();

@@ -422,8 +422,8 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
             @Override
             public void run() {
                 try {
-                    JSONObject json = new JSONObject(readUrl(url));
-                    if (!json.has("nowPlayingTrack")) return;
+                    JSONObject json = new JSONObject(readUrl(url)).optJSONObject("stationNowPlaying");
+                    if (json == null || !json.has("nowPlayingTrack")) return;
                     NowPlayingItem item = new NowPlayingItem();
                     item.eventSongTitle = json.optString("nowPlayingTrack", null);
                     item.eventSongArtist = json.optString("nowPlayingArtist", null);
