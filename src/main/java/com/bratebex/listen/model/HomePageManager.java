@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Builds the home page rows: the highlighted blocks as a carousel, continue listening, the
  * featured video events, the live stations, a premium promotion for users without premium, then
- * the other blocks. getItems() always returns the same list, refilled by each updateItems, so an
+ * the other blocks (promotions and ad rows). getItems() always returns the same list, refilled by each updateItems, so an
  * adapter holding it sees the new rows.
  */
 public class HomePageManager {
@@ -65,7 +65,9 @@ public class HomePageManager {
         }
         if (blocks != null) {
             for (BlockItem block : blocks) {
-                PageItem promo = new PageItem("audio".equals(block.type) ? PageItemType.PROMO_AUDIO : PageItemType.PROMO_GENERIC, block.title);
+                // An "ad" block is an ad row: its title is the ad unit that the row requests.
+                PageItem promo = new PageItem("ad".equals(block.type) ? PageItemType.AD
+                        : "audio".equals(block.type) ? PageItemType.PROMO_AUDIO : PageItemType.PROMO_GENERIC, block.title);
                 promo.block = block;
                 promo.isPremiumOnly = block.isPremiumOnly;
                 items.add(promo);
