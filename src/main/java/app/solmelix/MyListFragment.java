@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +18,9 @@ import com.bratebex.listen.model.SolmelixFeed;
 import com.bratebex.listen.model.SubscriptionsManager;
 
 import app.home.SubscriptionPageAdapter;
+import app.home.SwipeDeleteListener;
+import app.home.SwipeToDeleteCallback;
+import com.google.android.material.snackbar.Snackbar;
 import app.listen.api.ApiUrls;
 
 import java.util.ArrayList;
@@ -30,7 +34,7 @@ import java.util.Observer;
  * shows, which filters the list to one show, then their episodes) above the user's saved episodes
  * (a BookmarksFragment) in its content frame. The static instance is set while the tab's view exists.
  */
-public class MyListFragment extends BaseFragment implements Observer {
+public class MyListFragment extends BaseFragment implements Observer, SwipeDeleteListener {
 
     public static MyListFragment instance;
 
@@ -57,6 +61,7 @@ public class MyListFragment extends BaseFragment implements Observer {
         subscriptionsView = rootView.findViewById(R.id.recSubscriptions);
         subscriptionsView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         subscriptionsView.setAdapter(subscriptionAdapter);
+        new ItemTouchHelper(new SwipeToDeleteCallback(this)).attachToRecyclerView(subscriptionsView);
         SubscriptionsManager.getInstance().addObserver(this);
         refreshSubscriptions();
         instance = this;
@@ -107,6 +112,7 @@ public class MyListFragment extends BaseFragment implements Observer {
             for (AudibleItem audible : feed.getSolmelix()) {
                 PageItem item = new PageItem(PageItemType.AUDIBLE, audible.title);
                 item.audible = audible;
+                item.show = show;
                 items.add(item);
             }
         }
@@ -118,6 +124,26 @@ public class MyListFragment extends BaseFragment implements Observer {
                 if (subscriptionAdapter != null && subscriptionAdapter.getItemCount() > 0) subscriptionAdapter.notifyItemChanged(0);
             }
         });
+    }
+
+    /** A swiped episode row ends the subscription to its show, which undo restores; other rows stay. */
+    @Override
+    public void onDelete(int position) {
+        final PageItem item = position >= 0 ? subscriptionAdapter.getCurrentList().get(position) : null;
+        if (item == null || item.show == null) {
+            subscriptionAdapter.notifyItemChanged(position);
+            return;
+        }
+        SubscriptionsManager.getInstance().removeSubscription(item.show);
+        Snackbar undo = Snackbar.make(subscriptionsView, app.getLanguageString("my_list_undo_info"), Snackbar.LENGTH_LONG);
+        undo.setAction(app.getLanguageString("my_list_undo_button"), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SubscriptionsManager.getInstance().addSubscription(item.show);
+            }
+        });
+        undo.setBackgroundTint(app.getPrimaryColor());
+        undo.show();
     }
 
     /** "All": clears the filter, so the episodes of every subscribed show are listed. */

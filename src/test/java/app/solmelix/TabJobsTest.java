@@ -20,6 +20,7 @@ import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.LoginPasswordActivity;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.BookmarkManager;
+import com.bratebex.listen.model.SubscriptionsManager;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.lang.reflect.Field;
@@ -132,6 +133,14 @@ public class TabJobsTest {
         click(main, "Undo");
         assertTrue(BookmarkManager.getInstance().containsBookmarkSolmelix());
         waitUntil(() -> AppStarter.visibleTexts(main).stream().filter("The Old Mill"::equals).count() == 2);
+
+        // A subscribed show's episode swiped away ends the subscription; undo subscribes again.
+        RecyclerView subscriptions = MyListFragment.instance.subscriptionsView;
+        swipeCallback(subscriptions).onSwiped(subscriptions.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
+        settle(1);
+        assertTrue(SubscriptionsManager.getInstance().getSubscribedShows(false).isEmpty());
+        click(main, "Undo");
+        waitUntil(() -> AppStarter.visibleTexts(main).contains("See all"));
     }
 
     /** Signs in on the password screen (as LoginActivity opens it) with the stand-in's user. */
