@@ -138,7 +138,8 @@ public class StationsAndNowPlayingTest {
         nowPlaying.findViewById(R.id.btnRewind).performClick();
         settle(5);
         assertTrue(app.getPosition() >= 15000 && app.getPosition() < 25000);
-        assertTrue(AppStarter.visibleTexts(nowPlaying).contains("00:15"));
+        // The shown time follows the position (it goes on in clock time while the screen catches up).
+        waitUntil(() -> AppStarter.visibleTexts(nowPlaying).contains(String.format("00:%02d", app.getPosition() / 1000)));
 
         // The show's other episodes are the related items; a tap plays one.
         waitFor(nowPlaying, "The Old Mill");

@@ -9,11 +9,9 @@ import app.analytics2.AnalyticsManager;
 
 import com.renvolia.framework.controller.MainApplication;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -24,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import start.AppStarter;
+import start.StubServers;
 
 /** The tracker's screen views and events go out in the app's XML event batches to the (stand-in) queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +32,8 @@ public class AnalyticsTrackerTest {
 
     @Before
     public void startServer() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        server = new ProcessBuilder("python3", "stubs/api_server.py", String.valueOf(port)).redirectErrorStream(true).start();
-        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        port = StubServers.freePort();
+        server = StubServers.start(port, Collections.emptyMap());
         Uri base = Uri.parse(ApiUrls.baseUrl);
         ApiUrls.baseUrl = base.buildUpon().encodedAuthority(base.getHost() + ":" + port).build().toString();
     }

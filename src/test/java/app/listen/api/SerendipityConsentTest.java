@@ -23,11 +23,9 @@ import com.renvolia.framework.controller.MainApplication;
 import com.norrilor.serendipity.api.Serendipity;
 import com.sourcepoint.cmplibrary.creation.FactoryKt;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -44,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import secure.EncryptedPrefs;
 import start.AppStarter;
+import start.StubServers;
 import storage.SdkPrefs;
 import ui.ActionStore;
 
@@ -59,11 +58,8 @@ public class SerendipityConsentTest {
 
     @Before
     public void startServer() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        server = new ProcessBuilder("python3", "stubs/api_server.py", String.valueOf(port)).redirectErrorStream(true).start();
-        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        port = StubServers.freePort();
+        server = StubServers.start(port, Collections.emptyMap());
         Uri base = Uri.parse(ApiUrls.baseUrl);
         ApiUrls.baseUrl = base.buildUpon().encodedAuthority(base.getHost() + ":" + port).build().toString();
         FactoryKt.grantedVendors.clear();
