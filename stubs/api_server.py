@@ -451,6 +451,12 @@ class Handler(BaseHTTPRequestHandler):
         if parts == ['script']:
             # The segment script (or the one the environment's API_STUB_WELREDOR_SCRIPT names in data/).
             return 'application/javascript', load(os.environ.get('API_STUB_WELREDOR_SCRIPT', 'welredor-segments.js'))
+        if parts == ['querystates']:
+            # welredor/querystates?userId=: the query states that the back end holds for the user
+            # (data/welredor-querystates.json: the same for every user it is asked about).
+            if not params.get('userId', [''])[0]:
+                raise ValueError('querystates without userId')
+            return 'application/json', json.dumps(load('welredor-querystates.json'))
         if len(parts) != 1 or parts[0] not in WELREDOR_REQUIRED:
             raise NotFound()
         kept = self.store.welredor[parts[0]]

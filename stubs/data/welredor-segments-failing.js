@@ -1,3 +1,3 @@
-function segments(events) {
-  throw new Error("no segments for " + events.length + " events");
+function update(input) {
+  throw new Error("no segments for " + (input.cachedEvents.length + input.unsyncedEvents.length) + " events");
 }

@@ -1,13 +1,31 @@
-// The stand-in back end's segment script: segments(events) gets the user's events, oldest first,
-// each {name, time, properties}, and answers the ids of the segments the user is in.
-function segments(events) {
-  var counts = {};
-  for (var i = 0; i < events.length; i++) {
-    counts[events[i].name] = (counts[events[i].name] || 0) + 1;
+// The stand-in back end's segment script. The engine calls update(input) with the user's query
+// states (those it kept from the last run, else the back end's), the events the script has seen
+// (cachedEvents) and those it has not (unsyncedEvents), each {name, props, timeStr, sessionId,
+// visitId}, and thirdPartyData, segments and lookalikes; it answers the new query states,
+// {name: {id, matched, data}}. Each query counts the events it takes; the user is in its segment
+// (id) once the count reaches min.
+var QUERIES = {
+  'page-reader': {id: 101, min: 1, takes: function (e) { return e.name == 'Pageview'; }},
+  'page-regular': {id: 102, min: 5, takes: function (e) { return e.name == 'Pageview'; }},
+  'video-viewer': {id: 201, min: 1, takes: function (e) { return e.name == 'CTVVideoview' && !stationPlay(e); }},
+  'station-regular': {id: 301, min: 2, takes: stationPlay}
+};
+
+// A live station's play: a media view of one of this back end's streams (its stream/ path).
+function stationPlay(e) {
+  return e.name == 'CTVVideoview' && /\/stream\//.test(e.props.uri || '');
+}
+
+function update(input) {
+  var states = {};
+  for (var name in QUERIES) {
+    var query = QUERIES[name];
+    var kept = input.queryStates[name];
+    var count = kept ? kept.data.count || 0 : 0;
+    for (var i = 0; i < input.unsyncedEvents.length; i++) {
+      if (query.takes(input.unsyncedEvents[i])) count++;
+    }
+    states[name] = {id: query.id, matched: count >= query.min, data: {count: count}};
   }
-  var result = [];
-  if (counts['Pageview'] >= 1) result.push(101);       // reads pages
-  if (counts['Pageview'] >= 5) result.push(102);       // reads many pages
-  if (counts['CTVVideoview'] >= 1) result.push(201);   // watches videos
-  return result;
+  return states;
 }

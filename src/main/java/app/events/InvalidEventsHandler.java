@@ -4,7 +4,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.metrics.Metric;
 import app.metrics.MetricsTracker;
 import io.reactivex.functions.Consumer;
-import com.welredor.android.event.EventRepository;
 import com.welredor.android.event.db.model.EventEntity;
 import java.io.IOException;
 import java.util.List;

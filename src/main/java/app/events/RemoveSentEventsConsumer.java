@@ -5,7 +5,6 @@ import kotlin.collections.CollectionsKt;
 import app.metrics.Metric;
 import app.metrics.MetricsTracker;
 import io.reactivex.functions.BiConsumer;
-import com.welredor.android.event.EventRepository;
 import com.welredor.android.event.db.model.EventEntity;
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -4,6 +4,7 @@ import app.events.InvalidEventsHandler
 import app.events.RemoveSentEventsConsumer
 import app.events2.EventDao
 import com.welredor.android.event.api.EventApi
+import app.events.EventRepository
 import com.welredor.android.event.db.model.EventEntity
 import io.reactivex.Completable
 import io.reactivex.Single

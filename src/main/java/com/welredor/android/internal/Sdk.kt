@@ -11,6 +11,19 @@ import com.welredor.android.EventProperties
 import com.welredor.android.EventType
 import com.welredor.android.event.api.model.ClientInfo
 import com.welredor.android.rhinoengine.RhinoEventSyncEngine
+import app.events.SegmentStateStore
+import app.events.UserIdAndSessionId
+import com.welredor.android.engine.CurrentUserFilter
+import com.welredor.android.engine.EmptyQueryStatesProvider
+import com.welredor.android.engine.InitialisationTaskDurationMetric
+import com.welredor.android.engine.InitializeEngineAction
+import com.welredor.android.engine.QueryStatesSelector
+import com.welredor.android.engine.QueryStatesToIdPair
+import com.welredor.android.engine.UserIdQueryStatesFilter
+import com.welredor.android.engine.model.LookalikeData
+import com.welredor.android.engine.model.QueryState
+import org.json.JSONObject
+import retrofit2.http.Query
 import mg.ClientInfoProvider
 import mg.PlayerView2
 import android.util.Log
@@ -30,7 +43,7 @@ import io.reactivex.subjects.BehaviorSubject
 import sdk.config.ConfigProvider
 import session.SessionProvider
 import com.welredor.android.db.WelredorDatabase
-import com.welredor.android.event.EventRepository
+import app.events.EventRepository
 import com.welredor.android.event.api.EventApi
 import com.welredor.android.event.db.model.EventEntity
 import com.welredor.android.event.k_2
@@ -65,6 +78,9 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
 
         @GET("script")
         fun script(): retrofit2.Call<ResponseBody>
+
+        @GET("querystates")
+        fun queryStates(@Query("userId") userId: String): retrofit2.Call<ResponseBody>
     }
 
     private val prefs = a.getSharedPreferences("welredor_sdk", Context.MODE_PRIVATE)
@@ -90,7 +106,8 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
         return session
     }
     val metrics = MetricTrackerImpl(database.metricDao(), retrofit.create(MetricApi::class.java)) { configuration }
-    private val publisher = k_2(database.eventDao(), retrofit.create(EventApi::class.java), EventRepository(database.eventDao(), metrics))
+    private val repository = EventRepository(database.eventDao(), metrics)
+    private val publisher = k_2(database.eventDao(), retrofit.create(EventApi::class.java), repository)
     private val sendingEventIds = LinkedHashSet<Long>()
     private val pending = AtomicInteger()
     private val publishRequests = PublishSubject.create<Boolean>().toSerialized()
@@ -162,24 +179,40 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
     }
 
     private val engine = RhinoEventSyncEngine()
+    private val stateStore = SegmentStateStore(prefs)
     @Volatile private var script: String? = null
-    @Volatile private var segments: List<Int> = emptyList()
+    @Volatile private var segments: List<Int> =
+            stateStore.queryStates()?.takeIf(CurrentUserFilter(userId))?.let(QueryStatesToIdPair)?.second ?: emptyList()
+
+    init {
+        // The engine's query states are the user's: they are kept, and their segments are the tracking context's.
+        engine.i.map { Pair(userId, it) }.subscribe { pair ->
+            stateStore.storeQueryStates(pair.first, pair.second)
+            segments = QueryStatesToIdPair(pair).second
+        }
+    }
 
     /**
-     * Loads the back end's segment script when none is loaded, then runs it over the user's stored
-     * events; its segments become the tracking context's. A failing script is reported and the
-     * segments stay as they were.
+     * Loads the back end's segment script (keeping the last one when it cannot), then runs it over
+     * the user's query states (those kept, else those the back end holds for the user) and events,
+     * the events it has not seen yet as unsynced; the query states it answers are kept and their
+     * segments become the tracking context's. A failing script is reported and all stays as it was.
      */
+    @Synchronized
     fun updateSegments() {
         try {
-            val current = script ?: retrofit.create(ConfigApi::class.java).script().execute().body()?.use { it.string() }
-                ?: return
+            val api = retrofit.create(ConfigApi::class.java)
+            val current = runCatching { api.script().execute().body()?.use { it.string() } }.getOrNull() ?: script ?: return
             script = current
-            val events = ArrayList<RhinoEventSyncEngine.Event>()
-            database.query("SELECT name, time, properties FROM events WHERE userId = ? ORDER BY id", arrayOf(userId)).use {
-                while (it.moveToNext()) events.add(RhinoEventSyncEngine.Event(it.getString(0), it.getLong(1), it.getString(2)))
-            }
-            segments = engine.segments(current, events)
+            val user = UserIdAndSessionId(userId, sessionId())
+            val queryStates = stateStore.queryStates()?.takeIf(UserIdQueryStatesFilter(user))?.let(QueryStatesSelector)
+                ?: api.queryStates(userId).execute().body()?.use { QueryState.fromJson(JSONObject(it.string())) }
+                ?: EmptyQueryStatesProvider()
+            val events = repository.userEvents(userId, prefs.getLong("engineEventId", 0L), configuration.g)
+            // The back end serves no third-party data, segment list or lookalike models for the app's users.
+            metrics.trackDuration(InitializeEngineAction(user, events, Pair(userId, emptySet()), engine, current,
+                    queryStates, emptyMap(), LookalikeData(emptyMap()), configuration.g), InitialisationTaskDurationMetric)
+            events.unprocessed.lastOrNull()?.let { prefs.edit().putLong("engineEventId", it.a).apply() }
         } catch (e: Exception) {
             errorReporter.reportError("Segment script failed", e)
         }

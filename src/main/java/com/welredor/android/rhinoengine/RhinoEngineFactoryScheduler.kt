@@ -9,6 +9,6 @@ private object RhinoEngineFactoryScheduler : () -> Scheduler {
     override fun invoke(): Scheduler {
         // Each invocation creates a new executor, so separate schedulers never share a thread.
         val executor = Executors.newSingleThreadExecutor(RhinoThreadFactory())
-        return ExecutorScheduler(executor)
+        return ExecutorScheduler(executor, false)
     }
 }

@@ -13,11 +13,15 @@ import kotlin.jvm.functions.Function0;
 
 import app.pipeline.ClosableTracker;
 import app.pipeline.PausableTracker;
+import app.playback.AudioEventListener;
 
 import app.listen.api.ApiUrls;
 import app.pipeline.TrackingContext;
 
 import com.bratebex.listen.model.SourcepointManager;
+import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.AudioEvent;
+import com.renvolia.framework.player.StreamingApplication.PlayerState;
 import com.welredor.android.internal.Sdk;
 
 /**
@@ -42,7 +46,36 @@ public class WelredorManager {
         sdk = new Sdk(context.getApplicationContext(), ApiUrls.baseUrl + "welredor/");
         sdk.start();
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(pages);
+        if (context.getApplicationContext() instanceof MainApplication) {
+            ((MainApplication) context.getApplicationContext()).addAudioEventListener(stations);
+        }
     }
+
+    /**
+     * Each live station that plays is a media view: its tracker opens when the station starts
+     * playing and stops when it stops, pauses or fails, or another station starts.
+     */
+    private final AudioEventListener stations = new AudioEventListener() {
+        private PausableTracker playing;
+        private String playingUrl;
+
+        @Override public synchronized void audioEventReceived(AudioEvent event) {
+            if (event.type == AudioEvent.AudioType.ON_DEMAND) return;
+            MainApplication app = MainApplication.instance;
+            boolean started = event.state == PlayerState.PLAYING && app != null && app.streamUrl != null;
+            boolean ended = event.state == PlayerState.STOPPED || event.state == PlayerState.PAUSED
+                    || event.state == PlayerState.ERROR || event.state == PlayerState.COMPLETE;
+            if (playing != null && (ended || started && !app.streamUrl.equals(playingUrl))) {
+                playing.stop();
+                playing = null;
+            }
+            if (started && playing == null) {
+                final long start = System.currentTimeMillis();
+                playingUrl = app.streamUrl;
+                playing = openVideo(app.streamName, playingUrl, 0L, () -> System.currentTimeMillis() - start);
+            }
+        }
+    };
 
     /** Each screen the user sees is a page: its tracker opens when the screen resumes and closes when it pauses. */
     private final Application.ActivityLifecycleCallbacks pages = new Application.ActivityLifecycleCallbacks() {

@@ -15,6 +15,7 @@ import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.controller.activity.NoDataActivity;
 import com.bratebex.listen.model.SourcepointManager;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.StreamingApplication.PlayerState;
 import com.sourcepoint.cmplibrary.model.exposed.GDPRPurposeGrants;
 import com.sourcepoint.cmplibrary.model.exposed.SPConsents;
 import com.welredor.android.internal.Sdk;
@@ -154,8 +155,14 @@ public class WelredorSdkTest {
         return names;
     }
 
+    /** Lets the main looper and the app's threads run until the condition holds (at most 20 s). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) AppStarter.settle(1);
+        assertTrue(condition.getAsBoolean());
+    }
+
     @Test
-    public void aScreenSeenIsTrackedAsAPageview() throws Exception {
+    public void aStationPlayedAndAScreenSeenAreTrackedAndTheirSegmentsReachTheAdRow() throws Exception {
         server = AppStarter.startStubServer();
         MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
         consent(false);
@@ -166,20 +173,29 @@ public class WelredorSdkTest {
         sdk = WelredorManager.getInstance().getSdk();
         for (int i = 0; i < 100 && !sdk.getConfiguration().flags.pageviewEngagementEnabled; i++) Thread.sleep(100);
 
+        // A station that plays, then stops, is a media view of its stream.
+        MainApplication app = MainApplication.instance;
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        main.changeStation(((com.bratebex.listen.controller.ListenMainApplication) app).initFeed.getStation("bright"), null);
+        waitFor(() -> app.playerState == PlayerState.PLAYING);
+        app.stopLive();
+        waitFor(() -> app.playerState == PlayerState.STOPPED && names().size() == 2);
         org.robolectric.android.controller.ActivityController<NoDataActivity> page =
                 org.robolectric.Robolectric.buildActivity(NoDataActivity.class).setup();
         assertEquals("NoDataActivity", sdk.viewId());
         page.pause();
         List<String> names = names();
-        for (int i = 0; i < 50 && names.size() < 2; i++) {
+        for (int i = 0; i < 50 && names.size() < 4; i++) {
             Thread.sleep(100);
             names = names();
         }
-        assertEquals(java.util.Arrays.asList("Pageview", "PageviewComplete"), names);
+        assertEquals(java.util.Arrays.asList("CTVVideoview", "CTVVideoCompletion", "Pageview", "PageviewComplete"), names);
 
-        // The stand-in's script, run over these events, puts the user in its page readers' segment.
+        // The stand-in's script, run over these events and the query states its back end holds for
+        // the user (one earlier station play), puts the user in its page readers' and its regular
+        // station listeners' segments.
         sdk.publish().blockingAwait();
-        assertEquals(Collections.singletonList(101), WelredorManager.getInstance().getWelredor().getCurrentReactions().get("dfp"));
+        assertEquals(java.util.Arrays.asList(101, 301), WelredorManager.getInstance().getWelredor().getCurrentReactions().get("dfp"));
 
         // The next home ad row's request carries the segment.
         com.bratebex.listen.model.PageItem ad = new com.bratebex.listen.model.PageItem(com.bratebex.listen.model.PageItemType.AD);
@@ -189,7 +205,7 @@ public class WelredorSdkTest {
         app.home.HomeAdapter.AdViewHolder row = (app.home.HomeAdapter.AdViewHolder) adapter.createViewHolder(parent, adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
         android.os.Bundle targeting = ((com.google.android.gms.ads.admanager.AdManagerAdView) row.adContainer.getChildAt(0)).getRequest().getCustomTargeting();
-        assertEquals("101", targeting.getString("welredor"));
+        assertEquals("101,301", targeting.getString("welredor"));
         assertEquals(sdk.currentUserId(), targeting.getString("puid"));
     }
 
