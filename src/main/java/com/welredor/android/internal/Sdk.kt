@@ -212,7 +212,7 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
             // The back end serves no third-party data, segment list or lookalike models for the app's users.
             metrics.trackDuration(InitializeEngineAction(user, events, Pair(userId, emptySet()), engine, current,
                     queryStates, emptyMap(), LookalikeData(emptyMap()), configuration.g), InitialisationTaskDurationMetric)
-            events.unprocessed.lastOrNull()?.let { prefs.edit().putLong("engineEventId", it.a).apply() }
+            events.unprocessed.maxOfOrNull { it.a }?.let { prefs.edit().putLong("engineEventId", it).apply() }
         } catch (e: Exception) {
             errorReporter.reportError("Segment script failed", e)
         }
