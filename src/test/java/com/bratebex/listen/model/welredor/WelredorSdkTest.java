@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.solmelix.HomeFragment2;
 import start.AppStarter;
 import start.StubServers;
 
@@ -197,14 +198,16 @@ public class WelredorSdkTest {
         sdk.publish().blockingAwait();
         assertEquals(java.util.Arrays.asList(101, 301), WelredorManager.getInstance().getWelredor().getCurrentReactions().get("dfp"));
 
-        // The next home ad row's request carries the segment.
-        com.bratebex.listen.model.PageItem ad = new com.bratebex.listen.model.PageItem(com.bratebex.listen.model.PageItemType.AD);
-        ad.title = "/home/banner";
-        app.home.HomeAdapter adapter = new app.home.HomeAdapter(new ArrayList<>(Collections.singletonList(ad)));
+        // The next home ad row (the stand-in's ad block on home) that is bound requests its ad with the segments.
+        app.home.HomeAdapter adapter = HomeFragment2.instance.adapter;
+        int at = 0;
+        while (adapter.items.get(at).type != com.bratebex.listen.model.PageItemType.AD) at++;
         android.widget.FrameLayout parent = new android.widget.FrameLayout(main);
-        app.home.HomeAdapter.AdViewHolder row = (app.home.HomeAdapter.AdViewHolder) adapter.createViewHolder(parent, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        android.os.Bundle targeting = ((com.google.android.gms.ads.admanager.AdManagerAdView) row.adContainer.getChildAt(0)).getRequest().getCustomTargeting();
+        app.home.HomeAdapter.AdViewHolder row = (app.home.HomeAdapter.AdViewHolder) adapter.createViewHolder(parent, adapter.getItemViewType(at));
+        adapter.bindViewHolder(row, at);
+        com.google.android.gms.ads.admanager.AdManagerAdView adView = (com.google.android.gms.ads.admanager.AdManagerAdView) row.adContainer.getChildAt(0);
+        assertEquals("/6499/radioborders/home", adView.getAdUnitId());
+        android.os.Bundle targeting = adView.getRequest().getCustomTargeting();
         assertEquals("101,301", targeting.getString("welredor"));
         assertEquals(sdk.currentUserId(), targeting.getString("puid"));
     }
