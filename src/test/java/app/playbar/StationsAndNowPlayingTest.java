@@ -28,6 +28,7 @@ import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -139,6 +140,11 @@ public class StationsAndNowPlayingTest {
         settle(5);
         assertTrue(app.getPosition() >= 15000 && app.getPosition() < 25000);
         assertTrue(AppStarter.visibleTexts(nowPlaying).contains("00:15"));
+        // Its more button opens the episode's sheet (OnDemandMoreActivity) on the episode's show.
+        nowPlaying.findViewById(R.id.btnPodcastMore).performClick();
+        Activity more = AppStarter.startNext();
+        assertTrue(AppStarter.visibleTexts(more).containsAll(List.of("The Story Hour", "Share")));
+        more.finish();
 
         // The show's other episodes are the related items; a tap plays one.
         waitFor(nowPlaying, "The Old Mill");

@@ -1105,6 +1105,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
      * Request code 1240. The result goes to the superclass.
      */
     public void onPodcastMoreButtonListener(final View view) {
+        listenApp.selectedItem = listenApp.onDemandQueue.get(listenApp.onDemandQueueIndex);
         final Intent podcastMore = new Intent(activity, OnDemandMoreActivity.class);
         startActivityForResult(podcastMore, 1240);
     }
