@@ -80,6 +80,13 @@ public class TabJobsTest {
         main.selectTab(2, true);
         waitFor(main, "Shows");
         settle(20);
+        // A show of the tab's list opens with the move of its image, after which its episodes load.
+        click(main, "Breakfast with Jo");
+        waitUntil(() -> ShowSolmelixFragment.instance != null && "Breakfast with Jo".equals(ShowSolmelixFragment.instance.show.title));
+        waitFor(main, "Breakfast, Monday");
+        main.selectTab(2, true);
+        waitFor(main, "Shows");
+        settle(20);
         click(main, "The Story Hour");
         waitFor(main, "The Lighthouse");
         List<String> texts = AppStarter.visibleTexts(main);
