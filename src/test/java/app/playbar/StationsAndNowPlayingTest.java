@@ -122,6 +122,10 @@ public class StationsAndNowPlayingTest {
         DialogFragment preview = (DialogFragment) show.getParentFragmentManager().findFragmentByTag("EpisodePreviewDialog");
         preview.getDialog().findViewById(R.id.lytButton).performClick();
         waitUntil(() -> app.isOnDemandPlaying());
+        // Home's continue listening row, under its one header.
+        main.selectTab(0, true);
+        waitFor(main, "View all");
+        assertEquals(1, AppStarter.visibleTexts(main).stream().filter("Continue listening"::equals).count());
 
         main.findViewById(R.id.btnNowPlaying).performClick();
         NowPlayingActivity nowPlaying = (NowPlayingActivity) AppStarter.startNext();

@@ -40,7 +40,6 @@ public class HomePageManager {
             items.add(carousel);
         }
         if (ListeningManager.getInstance().countSolmelix() > 0) {
-            items.add(new PageItem(PageItemType.TITLE, app.getLanguageString("home_continue_listening_header")));
             items.add(new PageItem(PageItemType.CONTINUE_LISTENING));
         }
         VideoManager videos = VideoManager.getInstance();
