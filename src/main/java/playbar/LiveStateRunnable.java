@@ -17,14 +17,16 @@ public final class LiveStateRunnable implements Runnable {
 
     @Override
     public void run() {
+        // One marker: the seekable one goes with the seekable (premium HLS) controls, the other with the rest.
+        boolean seekable = activity.playbarView != null
+                && activity.playbarView.findViewById(R.id.lytRadioSeekableControls).getVisibility() == View.VISIBLE;
         if (activity.liveControls != null) {
-            activity.liveControls.setVisibility(isLive ? View.VISIBLE : View.INVISIBLE);
+            activity.liveControls.setVisibility(isLive && !seekable ? View.VISIBLE : View.INVISIBLE);
         }
         if (activity.liveSeekableControls != null) {
-            activity.liveSeekableControls.setVisibility(isLive ? View.VISIBLE : View.INVISIBLE);
+            activity.liveSeekableControls.setVisibility(isLive && seekable ? View.VISIBLE : View.GONE);
         }
-        if (activity.playbarView != null
-                && activity.playbarView.findViewById(R.id.lytRadioSeekableControls).getVisibility() == View.VISIBLE) {
+        if (seekable) {
             activity.playbarView.findViewById(R.id.btnRadioLive1).setVisibility(isLive ? View.GONE : View.VISIBLE);
         }
     }

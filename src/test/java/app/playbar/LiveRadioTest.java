@@ -84,6 +84,7 @@ public class LiveRadioTest {
         waitFor(() -> "The Brights".equals(text(nowPlaying, R.id.txtNowPlayingLine2)));
         assertEquals("Sunny Days", text(nowPlaying, R.id.txtNowPlayingLine1));
         assertEquals("Recently played on Bright FM", text(nowPlaying, R.id.txtTracklistTitle));
+        assertEquals(1, AppStarter.visibleTexts(nowPlaying).stream().filter("Live"::equals).count());
 
         // Stop and play again, from Now Playing and from the play bar.
         nowPlaying.findViewById(R.id.btnPlayerPlayStop).performClick();
