@@ -28,6 +28,7 @@ import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -121,6 +122,10 @@ public class StationsAndNowPlayingTest {
         DialogFragment preview = (DialogFragment) show.getParentFragmentManager().findFragmentByTag("EpisodePreviewDialog");
         preview.getDialog().findViewById(R.id.lytButton).performClick();
         waitUntil(() -> app.isOnDemandPlaying());
+        // Home's continue listening row, under its one header.
+        main.selectTab(0, true);
+        waitFor(main, "View all");
+        assertEquals(1, AppStarter.visibleTexts(main).stream().filter("Continue listening"::equals).count());
 
         main.findViewById(R.id.btnNowPlaying).performClick();
         NowPlayingActivity nowPlaying = (NowPlayingActivity) AppStarter.startNext();
@@ -140,6 +145,11 @@ public class StationsAndNowPlayingTest {
         assertTrue(app.getPosition() >= 15000 && app.getPosition() < 25000);
         // The shown time follows the position (it goes on in clock time while the screen catches up).
         waitUntil(() -> AppStarter.visibleTexts(nowPlaying).contains(String.format("00:%02d", app.getPosition() / 1000)));
+        // Its more button opens the episode's sheet (OnDemandMoreActivity) on the episode's show.
+        nowPlaying.findViewById(R.id.btnPodcastMore).performClick();
+        Activity more = AppStarter.startNext();
+        assertTrue(AppStarter.visibleTexts(more).containsAll(List.of("The Story Hour", "Share")));
+        more.finish();
 
         // The show's other episodes are the related items; a tap plays one.
         waitFor(nowPlaying, "The Old Mill");
