@@ -336,9 +336,11 @@ class Handler(BaseHTTPRequestHandler):
         # an ad break, its title and the ad keys that the play bar reads).
         config = load('streams.json')
         code = os.path.splitext(parts[0])[0] if len(parts) == 1 else None
-        if code not in config['stations']:
+        # A station that streams.json does not name plays a tone whose pitch follows its code.
+        if code not in config['stations'] and not any(x.get('stationCode') == code for x in load('stationlist.json')):
             raise NotFound()
-        rate, hz = config['sampleRate'], config['stations'][code]['toneHz']
+        tone = config['stations'].get(code, {})
+        rate, hz = config['sampleRate'], tone.get('toneHz', 200 + sum(map(ord, code)) % 400)
         second = b''.join(struct.pack('<h', int(12000 * math.sin(2 * math.pi * hz * i / rate))) for i in range(rate))
         header = b'RIFF' + struct.pack('<I', 0xFFFFFFFF) + b'WAVEfmt ' + struct.pack(
             '<IHHIIHH', 16, 1, 1, rate, rate * 2, 2, 16) + b'data' + struct.pack('<I', 0xFFFFFFFF - 36)
@@ -352,7 +354,7 @@ class Handler(BaseHTTPRequestHandler):
             station = next((x for x in load('stationlist.json') if x.get('stationCode') == code), {})
             playing = station.get('stationNowPlaying') or {}
             title = ("StreamTitle='%s - %s';" % (playing.get('nowPlayingArtist', ''), playing.get('nowPlayingTrack', ''))).encode('utf-8')
-            if 'icy' in config['stations'][code]:  # an ad break: its title and the ad keys, as the stream's fields
+            if 'icy' in tone:  # an ad break: its title and the ad keys, as the stream's fields
                 title = ''.join("%s='%s';" % kv for kv in config['stations'][code]['icy'].items()).encode('utf-8')
             title += b'\0' * (-len(title) % 16)
             block, step = bytes([len(title) // 16]) + title, config['icyMetaInt']
