@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import app.analytics2.AnalyticsManager;
 
+import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.net.URL;
@@ -52,6 +54,13 @@ public class AnalyticsTrackerTest {
 
         AnalyticsTracker.getInstance().trackPage("/brand/", "bright");
         AnalyticsTracker.getInstance().trackEvent("settings", "hq audio", "on", 0L);
+        // An episode that starts playing is a podcast start.
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        AudibleOnDemandItem episode = new AudibleOnDemandItem();
+        episode.id = "1";
+        episode.hqUrl = episode.lqUrl = ApiUrls.baseUrl + "episode/1.wav";
+        app.playOnDemand(app.createOnDemandAudible(episode));
+        app.stopOnDemand();
         analytics.logger.sendEvents();
 
         StringBuilder batches = new StringBuilder();
@@ -68,5 +77,7 @@ public class AnalyticsTrackerTest {
         assertTrue(batch, batch.contains("<pageId>/brand/bright/</pageId>"));
         assertTrue(batch, batch.contains("<eventType>button.press</eventType><eventCategory>settings</eventCategory>"));
         assertTrue(batch, batch.contains("<action>hq audio</action><label>on</label></event>"));
+        assertTrue(batch, batch.contains("<eventType>podcast.start</eventType>"));
+        assertTrue(batch, batch.contains("<podcastUrl>" + episode.hqUrl + "</podcastUrl>"));
     }
 }

@@ -344,6 +344,7 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         onDemandBinder.currentIndex = items.indexOf(onDemandItem);
         onDemandBinder.pendingSeek = startPosition;
         startPosition = 0;
+        if (analytics != null && onDemandItem != null) analytics.logPodcastStart(onDemandItem.hqUrl);
         onDemandBinder.playCurrent();
     }
 
