@@ -85,6 +85,7 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
 
     private val prefs = a.getSharedPreferences("welredor_sdk", Context.MODE_PRIVATE)
     private val retrofit = Retrofit.Builder().baseUrl(baseUrl).build()
+    private val configApi = retrofit.create(ConfigApi::class.java)
     val database: WelredorDatabase = WelredorDatabase.create(a)
 
     private val configurations = BehaviorSubject.createDefault(SdkConfiguration())
@@ -117,10 +118,11 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
             Log.d("WelredorSdk", message(), throwable)
         }
     }
+    private val configProvider = object : ConfigProvider {
+        override val configuration: Observable<SdkConfiguration> get() = configurations
+    }
     private val errorReporter = ErrorReporterImpl(
-        object : ConfigProvider {
-            override val configuration: Observable<SdkConfiguration> get() = configurations
-        },
+        configProvider,
         object : SessionProvider {
             override fun sessionObservable(): Observable<String> = Observable.fromCallable { sessionId() }
         },
@@ -201,12 +203,11 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
     @Synchronized
     fun updateSegments() {
         try {
-            val api = retrofit.create(ConfigApi::class.java)
-            val current = runCatching { api.script().execute().body()?.use { it.string() } }.getOrNull() ?: script ?: return
+            val current = runCatching { configApi.script().execute().body()?.use { it.string() } }.getOrNull() ?: script ?: return
             script = current
             val user = UserIdAndSessionId(userId, sessionId())
             val queryStates = stateStore.queryStates()?.takeIf(UserIdQueryStatesFilter(user))?.let(QueryStatesSelector)
-                ?: api.queryStates(userId).execute().body()?.use { QueryState.fromJson(JSONObject(it.string())) }
+                ?: configApi.queryStates(userId).execute().body()?.use { QueryState.fromJson(JSONObject(it.string())) }
                 ?: EmptyQueryStatesProvider()
             val events = repository.userEvents(userId, prefs.getLong("engineEventId", 0L), configuration.g)
             // The back end serves no third-party data, segment list or lookalike models for the app's users.
@@ -219,7 +220,7 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
     }
 
     private fun loadConfiguration() {
-        retrofit.create(ConfigApi::class.java).configuration().execute().body()?.use {
+        configApi.configuration().execute().body()?.use {
             configurations.onNext(SdkConfiguration.fromJson(it.string()))
         }
     }
@@ -244,9 +245,6 @@ class Sdk(@JvmField val a: Context, baseUrl: String) : TrackingContext {
             .subscribeOn(Schedulers.io())
     }
 
-    private val configProvider = object : ConfigProvider {
-        override val configuration: Observable<SdkConfiguration> get() = configurations
-    }
     private val clientInfo = object : ClientInfoProvider {
         override fun clientInfo() = ClientInfo(a.packageName, "android")
     }
