@@ -35,7 +35,9 @@ TYPES = {'.png': 'image/png', '.jpg': 'image/jpeg', '.wav': 'audio/wav', '.mp3':
 
 
 def load(name):
-    with open(os.path.join(DATA, name), encoding='utf-8') as f:
+    # A test's own data: a file of the same name in the folder that API_STUB_DATA names comes first.
+    own = os.path.join(os.environ.get('API_STUB_DATA', DATA), name)
+    with open(own if os.path.exists(own) else os.path.join(DATA, name), encoding='utf-8') as f:
         return json.load(f) if name.endswith('.json') else f.read()
 
 

@@ -565,9 +565,11 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
         return initFeed.isUserLoggedIn() || preferences.getString("userIdv9") != null;
     }
 
-    /** The current station plays only after a login. */
+    /** The current station (before one is chosen, the last played one) plays only after a login. */
     public boolean isLoginRequired() {
-        return currentStation != null && currentStation.isLoginRequired();
+        StationItem station = currentStation != null ? currentStation
+                : initFeed.getStation(preferences.getString("lastPlayedStationId"));
+        return station != null && station.isLoginRequired();
     }
 
     /** Accounts are offered unless the config turns them off (appCode section, loginEnabled). */

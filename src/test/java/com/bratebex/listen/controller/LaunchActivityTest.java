@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.bratebex.listen.controller.activity.LoginSkipActivity;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.controller.activity.MigrationActivity;
 import com.bratebex.listen.controller.activity.NoDataActivity;
@@ -59,6 +60,21 @@ public class LaunchActivityTest {
             assertEquals(MigrationActivity.class, activity.getClass());
         } finally {
             migration.init();
+            if (server != null) server.destroy();
+        }
+    }
+
+    @Test
+    public void aColdStartOnALastPlayedStationThatNeedsALoginShowsTheLoginSkipScreen() throws Exception {
+        Process server = AppStarter.startStubServer();
+        try {
+            // Retro Hits needs an account (the stand-in's init.xml); the user is logged out.
+            MainApplication.instance.preferences.putString("lastPlayedStationId", "retro");
+            MainApplication.instance.preferences.commit();
+            Activity activity = AppStarter.launch(null, Duration.ofSeconds(20));
+            assertEquals(LoginSkipActivity.class, activity.getClass());
+            assertTrue(AppStarter.visibleTexts(activity).contains("Skip (3 left)"));
+        } finally {
             if (server != null) server.destroy();
         }
     }
