@@ -19,6 +19,8 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.bauermedia.radioborders.R;
 import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.model.AudibleItem;
+import com.bratebex.listen.model.SolmelixFeed;
 import com.bratebex.listen.model.StationItem;
 import com.google.android.gms.cast.MediaStatus;
 import com.renvolia.framework.chromecast.AimChromecast;
@@ -26,6 +28,8 @@ import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication;
 import com.renvolia.framework.player.StreamingService;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.playbar.MainPlayerActivity;
 import castdevice.CastDeviceStandIn;
 import start.AppStarter;
 import start.PlayServicesPresent;
@@ -127,6 +132,55 @@ public class ChromecastPlayerTest {
                     || app.streamingBinder.state == StreamingApplication.PlayerState.PLAYING);
             assertFalse(cast.isConnected());
             assertEquals(next.getHqUrl(), app.streamingBinder.streamUrl);
+        } finally {
+            if (server != null) server.destroy();
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.google.android.gms.cast.framework.CastContext", "com.google.android.gms.common.GoogleApiAvailability"},
+            shadows = {PlayServicesPresent.class, StandInCastContext.class, RealTimeAudioTrack.class})
+    public void aCastEpisodePausesAndResumesOnTheDeviceFromThePlayBar() throws Exception {
+        Process server = AppStarter.startStubServer();
+        try {
+            MainPlayerActivity activity = (MainPlayerActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+            ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+            ChromecastPlayer cast = (ChromecastPlayer) AimChromecast.getInstance();
+            waitFor(cast::isAvailable);
+            SolmelixFeed feed = new SolmelixFeed();
+            try (InputStream in = new URL(app.getString(R.string.api_base_url)
+                    + "solmelix?type=podcast_episode&podcast_episode.PodcastChannelId=7&_pp=100&_p=1").openStream()) {
+                feed.parseData(in);
+            }
+            AudibleItem episode = feed.getSolmelix().get(0);
+            app.playAudible(episode);
+            waitFor(() -> app.onDemandBinder.state == StreamingApplication.PlayerState.PLAYING);
+
+            for (MediaRouter.RouteInfo route : MediaRouter.getInstance(app).getRoutes()) {
+                if (route.getId().endsWith(CastDeviceStandIn.ROUTE_ID)) route.select();
+            }
+            CastDeviceStandIn.Client remote = CastDeviceStandIn.get().sessionManager.current.client;
+            waitFor(() -> remote.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+            assertEquals(episode.hqUrl, remote.getMediaInfo().getContentId());
+            assertTrue(app.isOnDemandPlaying());
+            final List<StreamingApplication.PlayerState> phone = new ArrayList<>();
+            app.addAudioEventListener(event -> {
+                if (event.getSource() == app.onDemandBinder) phone.add(event.state);
+            });
+
+            // The play bar's podcast button pauses and resumes the device; the phone stays silent.
+            activity.onPodcastPlayStopButtonListener(null);
+            waitFor(() -> remote.getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED && app.isOnDemandPaused());
+            activity.onPodcastPlayStopButtonListener(null);
+            waitFor(() -> remote.getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
+            assertTrue(remote.getApproximateStreamPosition() > 0);
+
+            // An episode started during the session (as a show page does) plays on the device.
+            AudibleItem next = feed.getSolmelix().get(1);
+            app.playAudible(next);
+            waitFor(() -> next.hqUrl.equals(remote.getMediaInfo().getContentId()) && remote.isPlaying());
+            assertFalse(phone.contains(StreamingApplication.PlayerState.PLAYING) || phone.contains(StreamingApplication.PlayerState.BUFFERING));
+            cast.endSession();
         } finally {
             if (server != null) server.destroy();
         }

@@ -372,10 +372,15 @@ public class AimChromecast extends Observable implements UrlDecoratorCallback {
     }
 
     public void playOnDemandList(ArrayList items, int index) {
+        playOnDemandList(items, index, 0);
+    }
+
+    /** Casts the list's item at index from the position (ms). */
+    public void playOnDemandList(ArrayList items, int index, int position) {
         onDemandItems = new ArrayList<>();
         for (Object item : items) if (item instanceof OnDemandItem) onDemandItems.add((OnDemandItem) item);
         onDemandIndex = index;
-        playOnDemandQueue(0, new JSONObject());
+        playOnDemandQueue(position, new JSONObject());
     }
 
     /** Sends the URL (decorated) to the device (the cast player's work). */

@@ -308,12 +308,23 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         return null;
     }
 
+    /** An on-demand item plays on the connected cast device (not its live stream). */
+    public boolean isCastingOnDemand() {
+        return AimChromecast.getInstance().isConnected() && !AimChromecast.getInstance().isLive();
+    }
+
+    /** The on-demand item plays or loads (on the cast device while one casts it). */
     public boolean isOnDemandPlaying() {
+        if (isCastingOnDemand()) {
+            PlayerState state = AimChromecast.getInstance().playerState;
+            return state == PlayerState.PLAYING || state == PlayerState.BUFFERING;
+        }
         return onDemandPlayerState == PlayerState.PLAYING || onDemandPlayerState == PlayerState.BUFFERING
                 || onDemandPlayerState == PlayerState.PRE_ROLL_STARTED;
     }
 
     public boolean isOnDemandPaused() {
+        if (isCastingOnDemand()) return AimChromecast.getInstance().playerState == PlayerState.PAUSED;
         return onDemandPlayerState == PlayerState.PAUSED;
     }
 
@@ -330,21 +341,30 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         startPosition = ms;
     }
 
-    /** Plays the queue's item at index from startPosition, stopping the live stream. */
+    /**
+     * Plays the queue's item at index from startPosition, stopping the live stream (on the cast
+     * device while one is connected).
+     */
     public void playOnDemand(int index) {
         List<?> queue = getOnDemandItems();
         if (queue == null || index < 0 || index >= queue.size()) return;
         Object item = queue.get(index);
         onDemandItem = item instanceof OnDemandItem ? (OnDemandItem) item : null;
         stopLive();
-        if (onDemandBinder == null) return;
+        boolean cast = AimChromecast.getInstance().isConnected();
+        if (onDemandBinder == null && !cast) return;
         List<OnDemandItem> items = new ArrayList<>();
         for (Object queued : queue) if (queued instanceof OnDemandItem) items.add((OnDemandItem) queued);
-        onDemandBinder.items = items;
-        onDemandBinder.currentIndex = items.indexOf(onDemandItem);
-        onDemandBinder.pendingSeek = startPosition;
+        int position = startPosition;
         startPosition = 0;
         if (analytics != null && onDemandItem != null) analytics.logPodcastStart(onDemandItem.hqUrl);
+        if (cast) {
+            AimChromecast.getInstance().playOnDemandList(new ArrayList<>(items), items.indexOf(onDemandItem), position);
+            return;
+        }
+        onDemandBinder.items = items;
+        onDemandBinder.currentIndex = items.indexOf(onDemandItem);
+        onDemandBinder.pendingSeek = position;
         onDemandBinder.playCurrent();
     }
 
@@ -359,9 +379,10 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         onDemandItem = null;
     }
 
-    /** Pauses or resumes the on-demand item. */
+    /** Pauses or resumes the on-demand item (on the cast device while one casts it). */
     public void toggleOnDemand() {
-        if (onDemandBinder != null) onDemandBinder.togglePlayPause();
+        if (isCastingOnDemand()) AimChromecast.getInstance().togglePlayPause();
+        else if (onDemandBinder != null) onDemandBinder.togglePlayPause();
     }
 
     /** The on-demand item's position and duration (ms). */
