@@ -2,6 +2,7 @@ package app.listen.api;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.SourcepointManager;
+import com.bratebex.listen.model.welredor.WelredorManager;
 import com.renvolia.framework.controller.MainApplication;
 
 /**
@@ -31,6 +32,20 @@ public final class ConsentManager {
         SerendipityManager.getInstance().enabled = sourcepoint.isEnabled()
                 ? sourcepoint.getConsent() != null && sourcepoint.hasNorrilorConsent()
                 : bannerAccepted || ((ListenMainApplication) MainApplication.instance).preferences.getBoolean("gdprConsent");
+    }
+
+    /**
+     * A later answer of the consent platform (the screen heard the first one, see
+     * MainActivity.consentReady): Serendipity is told whether consent is granted, and the segments
+     * SDK starts with its vendors granted and stops without them.
+     */
+    public void consentChanged() {
+        SerendipityManager.getInstance().serendipity.consentsGranted(SerendipityManager.getInstance().enabled);
+        if (SourcepointManager.getInstance().hasWelredorConsent()) {
+            WelredorManager.getInstance().init(MainApplication.instance);
+        } else {
+            WelredorManager.getInstance().stop();
+        }
     }
 
     public interface ConsentListener {

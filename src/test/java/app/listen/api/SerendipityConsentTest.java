@@ -2,6 +2,8 @@ package app.listen.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.Button;
 
 import app.lifecycle.SerendipityPurge;
 
@@ -19,6 +22,7 @@ import com.bauermedia.radioborders.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.SourcepointManager;
+import com.bratebex.listen.model.welredor.WelredorManager;
 import com.renvolia.framework.controller.MainApplication;
 import com.norrilor.serendipity.api.Serendipity;
 import com.sourcepoint.cmplibrary.creation.FactoryKt;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import prefs.PreferenceStore;
 import secure.EncryptedPrefs;
 import start.AppStarter;
 import start.StubServers;
@@ -65,6 +70,7 @@ public class SerendipityConsentTest {
         FactoryKt.grantedVendors.clear();
         // The singletons outlive a test's application.
         SerendipityManager.instance = null;
+        WelredorManager.getInstance().stop();
         SourcepointManager.getInstance().app = (ListenMainApplication) MainApplication.instance;
     }
 
@@ -137,6 +143,37 @@ public class SerendipityConsentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(SerendipityManager.getInstance().enabled);
         assertTrue(registered(activity.getPackageName()));
+    }
+
+    @Test
+    public void grantingInSettingsAfterARefusalStartsBothSdksAndWithdrawingStopsThem() throws Exception {
+        MainActivity activity = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        app.config.sections.get(ApiUrls.appCode).put("sourcepointEnabled", "true");
+        activity.checkGdprConsent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(SerendipityManager.getInstance().enabled);
+        assertNull(WelredorManager.getInstance().getSdk());
+
+        // The privacy row of Settings: the user grants the vendors in the consent platform's manager.
+        activity.selectTab(4, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Button privacy = activity.findViewById(R.id.btnAccountPrivacyPreferences);
+        FactoryKt.grantedVendors.put(SourcepointManager.WELREDOR_VENDOR_ID, true);
+        FactoryKt.grantedVendors.put(SourcepointManager.OCTAVE_VENDOR_ID, true);
+        FactoryKt.grantedVendors.put(SourcepointManager.NORRILOR_VENDOR_ID, true);
+        privacy.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(registered(activity.getPackageName()));
+        assertNotNull(WelredorManager.getInstance().getSdk());
+
+        // Withdrawn: Serendipity is told so, and the segments SDK stops.
+        FactoryKt.grantedVendors.clear();
+        privacy.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(SerendipityManager.getInstance().serendipity.consentsGranted);
+        assertFalse(new PreferenceStore(activity).isSerendipityEnabled());
+        assertNull(WelredorManager.getInstance().getSdk());
     }
 
     private static Map<String, String> push(String expires, String title) throws Exception {

@@ -105,6 +105,9 @@ public class SourcepointManager {
 			if (eventHandler != null) {
 				eventHandler.consentReady();
 				eventHandler = null;
+			} else {
+				// A later answer (the privacy manager of Settings) goes to the SDKs directly.
+				ConsentManager.getInstance().consentChanged();
 			}
 		}
 

@@ -51,6 +51,17 @@ public class WelredorManager {
         }
     }
 
+    /** Stops the running SDK (consent withdrawn): it publishes no more, and no page or station is tracked. */
+    public synchronized void stop() {
+        if (sdk == null) return;
+        sdk.stop();
+        sdk = null;
+        MainApplication app = MainApplication.instance;
+        if (app == null) return;
+        app.unregisterActivityLifecycleCallbacks(pages);
+        app.removeAudioEventListener(stations);
+    }
+
     /**
      * Each live station that plays is a media view: its tracker opens when the station starts
      * playing and stops when it stops, pauses or fails, or another station starts.
