@@ -2,8 +2,12 @@ package app.listen.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.net.Uri;
+import android.os.Looper;
 
 import app.analytics2.AnalyticsManager;
 
@@ -11,10 +15,13 @@ import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.renvolia.framework.controller.MainApplication;
 
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -22,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import start.AppStarter;
 import start.StubServers;
@@ -45,6 +53,19 @@ public class AnalyticsTrackerTest {
         server.destroy();
     }
 
+    /** The event batches that the stand-in queue got, one after the other. */
+    private String batches() throws Exception {
+        StringBuilder batches = new StringBuilder();
+        try (Scanner in = new Scanner(new URL("http://127.0.0.1:" + port + "/sqs").openStream(), "UTF-8")) {
+            JSONArray sent = new JSONArray(in.useDelimiter("\\A").next());
+            for (int i = 0; i < sent.length(); i++) {
+                assertEquals("http://127.0.0.1:" + port + "/sqs/000000000000/analytics", sent.getJSONObject(i).getString("queueUrl"));
+                batches.append(sent.getJSONObject(i).getString("body"));
+            }
+        }
+        return batches.toString();
+    }
+
     @Test
     public void screensAndEventsGoOutInTheEventBatches() throws Exception {
         AppStarter.launch(null, Duration.ofSeconds(20));
@@ -63,15 +84,7 @@ public class AnalyticsTrackerTest {
         app.stopOnDemand();
         analytics.logger.sendEvents();
 
-        StringBuilder batches = new StringBuilder();
-        try (Scanner in = new Scanner(new URL("http://127.0.0.1:" + port + "/sqs").openStream(), "UTF-8")) {
-            JSONArray sent = new JSONArray(in.useDelimiter("\\A").next());
-            for (int i = 0; i < sent.length(); i++) {
-                assertEquals("http://127.0.0.1:" + port + "/sqs/000000000000/analytics", sent.getJSONObject(i).getString("queueUrl"));
-                batches.append(sent.getJSONObject(i).getString("body"));
-            }
-        }
-        String batch = batches.toString();
+        String batch = batches();
         assertTrue(batch, batch.contains("<eventType>app.start</eventType>"));
         assertTrue(batch, batch.contains("<eventType>page.didAppear</eventType><eventCategory>page</eventCategory>"));
         assertTrue(batch, batch.contains("<pageId>/brand/bright/</pageId>"));
@@ -79,5 +92,40 @@ public class AnalyticsTrackerTest {
         assertTrue(batch, batch.contains("<action>hq audio</action><label>on</label></event>"));
         assertTrue(batch, batch.contains("<eventType>podcast.start</eventType>"));
         assertTrue(batch, batch.contains("<podcastUrl>" + episode.hqUrl + "</podcastUrl>"));
+    }
+
+    @Test
+    public void aRefusedStreamTheBackgroundAndACrashGoOutInTheEventBatches() throws Exception {
+        Activity home = AppStarter.launch(null, Duration.ofSeconds(20));
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        List<Object> reports = new CopyOnWriteArrayList<>();
+        app.stateMonitor.addObserver((monitor, report) -> reports.add(report));
+        app.setLiveStream("Closed FM", "", "http://127.0.0.1:" + closedPort + "/stream/none.wav", null, true);
+        app.playLive();
+        for (int i = 0; i < 300 && reports.stream().noneMatch(r -> r instanceof Exception); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        // The app goes to the background and comes back.
+        Instrumentation android = ShadowInstrumentation.getInstrumentation();
+        android.callActivityOnPause(home);
+        android.callActivityOnStop(home);
+        android.callActivityOnRestart(home);
+        android.callActivityOnStart(home);
+        android.callActivityOnResume(home);
+        // An uncaught exception is logged (and sent at once) before the default handler runs.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("Test crash"));
+
+        String batch = batches();
+        assertTrue(batch, batch.contains("<eventType>stream.error</eventType>"));
+        assertTrue(batch, batch.contains("<streamName>Closed FM</streamName>"));
+        assertTrue(batch, batch.matches("(?s).*<eventType>session.start</eventType>.*<eventType>session.stop</eventType>.*<duration>\\d+</duration>"
+                + ".*<eventType>session.start</eventType>.*"));
+        assertTrue(batch, batch.contains("<eventType>app.crash</eventType>"));
+        assertTrue(batch, batch.contains("java.lang.IllegalStateException: Test crash"));
     }
 }

@@ -1,5 +1,6 @@
 package com.renvolia.framework.controller;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -7,8 +8,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.location.Location;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.lifecycle.LifecycleObserver;
 
@@ -32,10 +35,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.analytics2.AnalyticsManager;
@@ -175,6 +181,65 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         }
     };
 
+    /** The app's screens that are started and not finishing: the app is in the foreground while there is one. */
+    public final Set<Activity> startedScreens = new HashSet<>();
+
+    /**
+     * The analytics session: it starts when the app's first screen comes to the foreground and
+     * stops when the app goes to the background.
+     */
+    public final ActivityLifecycleCallbacks sessionCallbacks = new ActivityLifecycleCallbacks() {
+        @Override public void onActivityStarted(Activity activity) {
+            startedScreens.add(activity);
+            if (analytics != null && analytics.lastStart == null) startSession();
+        }
+
+        @Override public void onActivityStopped(Activity activity) {
+            startedScreens.remove(activity);
+            // A finishing screen is on its way out: it keeps the app in the foreground no longer.
+            startedScreens.removeIf(Activity::isFinishing);
+            if (startedScreens.isEmpty()) stopSession();
+        }
+
+        @Override public void onActivityCreated(Activity activity, Bundle state) {}
+        @Override public void onActivityResumed(Activity activity) {}
+        @Override public void onActivityPaused(Activity activity) {}
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+        @Override public void onActivityDestroyed(Activity activity) {}
+    };
+
+    /** Logs an uncaught exception as the app's crash, then hands it to the default handler. */
+    public static final class CrashLogger implements Thread.UncaughtExceptionHandler {
+        public final Thread.UncaughtExceptionHandler defaultHandler;
+
+        public CrashLogger(Thread.UncaughtExceptionHandler defaultHandler) {
+            this.defaultHandler = defaultHandler;
+        }
+
+        @Override
+        public void uncaughtException(Thread thread, Throwable error) {
+            MainApplication app = instance;
+            if (app != null && app.analytics != null && app.analytics.enabled) {
+                app.analytics.logger.logAppCrash(Log.getStackTraceString(error));
+            }
+            if (defaultHandler != null) defaultHandler.uncaughtException(thread, error);
+        }
+    }
+
+    /** Logs the session's start (once analytics is configured; loadFramework logs it then). */
+    public void startSession() {
+        if (analytics == null || !analytics.enabled) return;
+        analytics.lastStart = new Date();
+        analytics.logger.logSessionStart();
+    }
+
+    /** Logs the session's stop with the time it lasted (s). */
+    public void stopSession() {
+        if (analytics == null || !analytics.enabled || analytics.lastStart == null) return;
+        analytics.logger.logSessionStop(String.valueOf((System.currentTimeMillis() - analytics.lastStart.getTime()) / 1000));
+        analytics.lastStart = null;
+    }
+
     public int frameworkId;
 
     public String frameworkKey;
@@ -189,6 +254,10 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         regionStore.open(this, getPackageName() + ".regions");
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         stateMonitor = new StateMonitor(this);
+        registerActivityLifecycleCallbacks(sessionCallbacks);
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashLogger)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashLogger(Thread.getDefaultUncaughtExceptionHandler()));
+        }
         bindService(new Intent(this, StreamingService.class), streamingConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, OnDemandService.class), onDemandConnection, Context.BIND_AUTO_CREATE);
     }
@@ -233,6 +302,10 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     /** Plays the live stream set by setLiveStream, once the streaming service is bound (on the cast device while one is connected). */
     public void playLive() {
         if (aimAdverts.showBeforePlay(this)) return;
+        if (analytics != null) {
+            analytics.playing = true;
+            analytics.streamName = streamName;
+        }
         if (AimChromecast.getInstance().isConnected()) {
             AimChromecast.getInstance().playLive();
             return;
@@ -250,6 +323,7 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     public void stopLive() {
         if (AimChromecast.getInstance().isConnected() && AimChromecast.getInstance().isLive()) AimChromecast.getInstance().stop();
         playWhenBound = false;
+        if (analytics != null) analytics.playing = false;
         if (streamingBinder != null) streamingBinder.stopPlayback();
     }
 
@@ -482,6 +556,13 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
             configLoaded = true;
             analytics = new AnalyticsManager(this, config);
             analytics.configureAnalytics2();
+            // The first screen came to the foreground before analytics was configured.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!startedScreens.isEmpty() && analytics.lastStart == null) startSession();
+                }
+            });
             aimAdverts.load(config.getValue("all", "advertsUrl"));
             return InitStatus.STATUS_INITIALISED;
         } catch (IOException e) {
