@@ -426,6 +426,14 @@ class Handler(BaseHTTPRequestHandler):
         return 'audio/wav', b'RIFF' + struct.pack('<I', 36 + len(samples)) + b'WAVEfmt ' + struct.pack(
             '<IHHIIHH', 16, 1, 1, rate, rate * 2, 2, 16) + b'data' + struct.pack('<I', len(samples)) + samples
 
+    def route_adbreak(self, parts, params, form):
+        # adbreak/{context}: the ad of a live stream's ad break (data/adbreaks.json, by the context
+        # that the stream's metadata names): its impression, tracking and error URLs.
+        breaks = load('adbreaks.json')
+        if len(parts) != 1 or parts[0] not in breaks:
+            raise NotFound()
+        return 'application/json', json.dumps(breaks[parts[0]])
+
     def route_track(self, parts, params, form):
         # track/{anything}: a tracking hit, counted by its path; "track" alone answers the counts.
         if not parts:

@@ -61,6 +61,9 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
 
     public static boolean adsEnabled;
 
+    /** The context of the live stream's last ad break, which the ad SDK has been given. */
+    public String adBreakContext;
+
     public interface FrameworkListener {
         void onFrameworkInitialised(InitStatus initStatus);
     }

@@ -1,5 +1,8 @@
 package com.ad.core.adBaseManager.internal
 
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import com.ad.core.adBaseManager.AdEvent
 import com.ad.core.adFetcher.model.Tracking
 import com.ad.core.module.AdBaseManagerForModules
@@ -11,13 +14,18 @@ import com.obleno.obfuscated.tracker.PauseTrackerJob
 import com.obleno.obfuscated.tracker.ResumeTrackerJob
 import com.obleno.player.InternalAdPlayer
 import java.lang.ref.WeakReference
+import java.net.URL
+import omid.AdSession
 import omsdk.OmsdkTracker
+import org.json.JSONObject
 
 /**
  * Stand-in for the ad SDK's ad manager (stubs/; no served package provides it): plays one ad's
  * creative in the SDK's InternalAdPlayer and, as the player reports, fires the ad's VAST
  * impression, tracking and error URLs through ImpressionsAndTrackingsReporting and publishes its
- * OM media events through the tracker jobs.
+ * OM media events through the tracker jobs. An ad break of a live stream (the stream plays it)
+ * is loaded from the ad server by the context that the stream's metadata names and reported over its
+ * duration (inStreamBreak).
  */
 class AdBaseManagerStandIn(private val ad: AdDataForModules, private val tracker: OmsdkTracker?) :
     AdBaseManagerForModules, AdPlayer.Listener {
@@ -37,14 +45,24 @@ class AdBaseManagerStandIn(private val ad: AdDataForModules, private val tracker
 
     override val adBaseManagerAdapter: WeakReference<*>? = null
 
-    val player: AdPlayer = InternalAdPlayer()
+    val player: AdPlayer by lazy { InternalAdPlayer() }
 
     private val reporting = ImpressionsAndTrackingsReporting()
+
+    /** The length (s) of an in-stream break, which no player of the SDK plays. */
+    private var breakSeconds: Double? = null
 
     fun play(creativeUrl: String) {
         player.addListener(this)
         player.enqueue(creativeUrl, 0)
         player.play()
+    }
+
+    /** Reports an ad that the live stream plays now for durationMs: its start now, its end after the duration. */
+    fun playInStream(durationMs: Long) {
+        breakSeconds = durationMs / 1000.0
+        onPlay()
+        Handler(Looper.getMainLooper()).postDelayed({ onEnded() }, durationMs)
     }
 
     override fun onPlay() {
@@ -64,12 +82,31 @@ class AdBaseManagerStandIn(private val ad: AdDataForModules, private val tracker
     }
 
     override fun onEnded() {
-        reporting.reportTrackings(this, ad, player.duration ?: 0.0, AdEvent.Type.Position.Complete, true)
+        reporting.reportTrackings(this, ad, breakSeconds ?: player.duration ?: 0.0, AdEvent.Type.Position.Complete, true)
         tracker?.let { CompleteTrackerJob(it).run() }
         reporting.cleanup()
     }
 
     override fun onError(error: String) {
         reporting.reportErrors(this, ad, VASTErrorCode.GENERAL_LINEAR_ERROR, true)
+    }
+
+    companion object {
+        /**
+         * An ad break of a live stream, named by its context: its ad, which the ad server at
+         * adServerUrl answers for the context as {impressions: [url], trackingEvents: [{event, url}],
+         * errors: [url]}, is reported from now for durationMs. Blocks while the ad server answers.
+         */
+        @JvmStatic
+        fun inStreamBreak(adServerUrl: String, context: String, durationMs: Long): AdBaseManagerStandIn {
+            val json = JSONObject(URL(adServerUrl + Uri.encode(context)).readText())
+            val strings = { name: String -> json.optJSONArray(name)?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList() }
+            val events = json.optJSONArray("trackingEvents")
+            val trackings = (0 until (events?.length() ?: 0)).map { events!!.getJSONObject(it) }
+                .map { Tracking(it.getString("url"), it.getString("event")) }
+            val manager = AdBaseManagerStandIn(Ad("", strings("impressions"), trackings, strings("errors")), OmsdkTracker(AdSession()))
+            Handler(Looper.getMainLooper()).post { manager.playInStream(durationMs) }
+            return manager
+        }
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.listen.api.ApiUrls;
+import app.playbar.MainPlayerActivity;
 import start.AppStarter;
 import start.StubServers;
 
@@ -91,5 +92,27 @@ public class AimAdvertActivityTest {
         app.playLive();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(playRequested(app));
+    }
+
+    @Test
+    public void anAdBreakInTheStreamIsReportedOnceThroughTheAdSdksTrackers() throws Exception {
+        int port = StubServers.freePort();
+        server = StubServers.start(port, Collections.emptyMap());
+        ApiUrls.baseUrl = "http://127.0.0.1:" + port + "/";
+        MainPlayerActivity home = (MainPlayerActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        app.loginSkipped = true;
+        // The stand-in's Retro Hits stream is in a 30-second ad break (data/streams.json), which the ad server knows.
+        home.changeStation(app.initFeed.getStation("retro"), null);
+        String hits = "";
+        for (int i = 0; i < 600 && !hits.contains("retro-break-1/complete"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            hits = MainApplication.readUrl(ApiUrls.baseUrl + "track");
+        }
+        assertTrue(hits, hits.contains("\"retro-break-1/impression\": 1"));
+        assertTrue(hits, hits.contains("\"retro-break-1/start\": 1"));
+        assertTrue(hits, hits.contains("\"retro-break-1/complete\": 1"));
     }
 }
