@@ -1,5 +1,6 @@
 package com.renvolia.framework.controller;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -7,8 +8,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.location.Location;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.lifecycle.LifecycleObserver;
 
@@ -32,10 +35,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.analytics2.AnalyticsManager;
@@ -54,6 +60,9 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     public static Context appContext;
 
     public static boolean adsEnabled;
+
+    /** The context of the live stream's last ad break, which the ad SDK has been given. */
+    public String adBreakContext;
 
     public interface FrameworkListener {
         void onFrameworkInitialised(InitStatus initStatus);
@@ -175,6 +184,65 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         }
     };
 
+    /** The app's screens that are started and not finishing: the app is in the foreground while there is one. */
+    public final Set<Activity> startedScreens = new HashSet<>();
+
+    /**
+     * The analytics session: it starts when the app's first screen comes to the foreground and
+     * stops when the app goes to the background.
+     */
+    public final ActivityLifecycleCallbacks sessionCallbacks = new ActivityLifecycleCallbacks() {
+        @Override public void onActivityStarted(Activity activity) {
+            startedScreens.add(activity);
+            if (analytics != null && analytics.lastStart == null) startSession();
+        }
+
+        @Override public void onActivityStopped(Activity activity) {
+            startedScreens.remove(activity);
+            // A finishing screen is on its way out: it keeps the app in the foreground no longer.
+            startedScreens.removeIf(Activity::isFinishing);
+            if (startedScreens.isEmpty()) stopSession();
+        }
+
+        @Override public void onActivityCreated(Activity activity, Bundle state) {}
+        @Override public void onActivityResumed(Activity activity) {}
+        @Override public void onActivityPaused(Activity activity) {}
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+        @Override public void onActivityDestroyed(Activity activity) {}
+    };
+
+    /** Logs an uncaught exception as the app's crash, then hands it to the default handler. */
+    public static final class CrashLogger implements Thread.UncaughtExceptionHandler {
+        public final Thread.UncaughtExceptionHandler defaultHandler;
+
+        public CrashLogger(Thread.UncaughtExceptionHandler defaultHandler) {
+            this.defaultHandler = defaultHandler;
+        }
+
+        @Override
+        public void uncaughtException(Thread thread, Throwable error) {
+            MainApplication app = instance;
+            if (app != null && app.analytics != null && app.analytics.enabled) {
+                app.analytics.logger.logAppCrash(Log.getStackTraceString(error));
+            }
+            if (defaultHandler != null) defaultHandler.uncaughtException(thread, error);
+        }
+    }
+
+    /** Logs the session's start (once analytics is configured; loadFramework logs it then). */
+    public void startSession() {
+        if (analytics == null || !analytics.enabled) return;
+        analytics.lastStart = new Date();
+        analytics.logger.logSessionStart();
+    }
+
+    /** Logs the session's stop with the time it lasted (s). */
+    public void stopSession() {
+        if (analytics == null || !analytics.enabled || analytics.lastStart == null) return;
+        analytics.logger.logSessionStop(String.valueOf((System.currentTimeMillis() - analytics.lastStart.getTime()) / 1000));
+        analytics.lastStart = null;
+    }
+
     public int frameworkId;
 
     public String frameworkKey;
@@ -189,6 +257,10 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         regionStore.open(this, getPackageName() + ".regions");
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         stateMonitor = new StateMonitor(this);
+        registerActivityLifecycleCallbacks(sessionCallbacks);
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashLogger)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashLogger(Thread.getDefaultUncaughtExceptionHandler()));
+        }
         bindService(new Intent(this, StreamingService.class), streamingConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, OnDemandService.class), onDemandConnection, Context.BIND_AUTO_CREATE);
     }
@@ -233,6 +305,10 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     /** Plays the live stream set by setLiveStream, once the streaming service is bound (on the cast device while one is connected). */
     public void playLive() {
         if (aimAdverts.showBeforePlay(this)) return;
+        if (analytics != null) {
+            analytics.playing = true;
+            analytics.streamName = streamName;
+        }
         if (AimChromecast.getInstance().isConnected()) {
             AimChromecast.getInstance().playLive();
             return;
@@ -250,6 +326,7 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     public void stopLive() {
         if (AimChromecast.getInstance().isConnected() && AimChromecast.getInstance().isLive()) AimChromecast.getInstance().stop();
         playWhenBound = false;
+        if (analytics != null) analytics.playing = false;
         if (streamingBinder != null) streamingBinder.stopPlayback();
     }
 
@@ -308,12 +385,23 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         return null;
     }
 
+    /** An on-demand item plays on the connected cast device (not its live stream). */
+    public boolean isCastingOnDemand() {
+        return AimChromecast.getInstance().isConnected() && !AimChromecast.getInstance().isLive();
+    }
+
+    /** The on-demand item plays or loads (on the cast device while one casts it). */
     public boolean isOnDemandPlaying() {
+        if (isCastingOnDemand()) {
+            PlayerState state = AimChromecast.getInstance().playerState;
+            return state == PlayerState.PLAYING || state == PlayerState.BUFFERING;
+        }
         return onDemandPlayerState == PlayerState.PLAYING || onDemandPlayerState == PlayerState.BUFFERING
                 || onDemandPlayerState == PlayerState.PRE_ROLL_STARTED;
     }
 
     public boolean isOnDemandPaused() {
+        if (isCastingOnDemand()) return AimChromecast.getInstance().playerState == PlayerState.PAUSED;
         return onDemandPlayerState == PlayerState.PAUSED;
     }
 
@@ -330,21 +418,30 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         startPosition = ms;
     }
 
-    /** Plays the queue's item at index from startPosition, stopping the live stream. */
+    /**
+     * Plays the queue's item at index from startPosition, stopping the live stream (on the cast
+     * device while one is connected).
+     */
     public void playOnDemand(int index) {
         List<?> queue = getOnDemandItems();
         if (queue == null || index < 0 || index >= queue.size()) return;
         Object item = queue.get(index);
         onDemandItem = item instanceof OnDemandItem ? (OnDemandItem) item : null;
         stopLive();
-        if (onDemandBinder == null) return;
+        boolean cast = AimChromecast.getInstance().isConnected();
+        if (onDemandBinder == null && !cast) return;
         List<OnDemandItem> items = new ArrayList<>();
         for (Object queued : queue) if (queued instanceof OnDemandItem) items.add((OnDemandItem) queued);
-        onDemandBinder.items = items;
-        onDemandBinder.currentIndex = items.indexOf(onDemandItem);
-        onDemandBinder.pendingSeek = startPosition;
+        int position = startPosition;
         startPosition = 0;
         if (analytics != null && onDemandItem != null) analytics.logPodcastStart(onDemandItem.hqUrl);
+        if (cast) {
+            AimChromecast.getInstance().playOnDemandList(new ArrayList<>(items), items.indexOf(onDemandItem), position);
+            return;
+        }
+        onDemandBinder.items = items;
+        onDemandBinder.currentIndex = items.indexOf(onDemandItem);
+        onDemandBinder.pendingSeek = position;
         onDemandBinder.playCurrent();
     }
 
@@ -359,9 +456,10 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         onDemandItem = null;
     }
 
-    /** Pauses or resumes the on-demand item. */
+    /** Pauses or resumes the on-demand item (on the cast device while one casts it). */
     public void toggleOnDemand() {
-        if (onDemandBinder != null) onDemandBinder.togglePlayPause();
+        if (isCastingOnDemand()) AimChromecast.getInstance().togglePlayPause();
+        else if (onDemandBinder != null) onDemandBinder.togglePlayPause();
     }
 
     /** The on-demand item's position and duration (ms). */
@@ -461,6 +559,13 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
             configLoaded = true;
             analytics = new AnalyticsManager(this, config);
             analytics.configureAnalytics2();
+            // The first screen came to the foreground before analytics was configured.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!startedScreens.isEmpty() && analytics.lastStart == null) startSession();
+                }
+            });
             aimAdverts.load(config.getValue("all", "advertsUrl"));
             return InitStatus.STATUS_INITIALISED;
         } catch (IOException e) {
