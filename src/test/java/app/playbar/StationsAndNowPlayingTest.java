@@ -8,6 +8,9 @@ import static start.AppStarter.find;
 import static start.AppStarter.settle;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,24 +29,36 @@ import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.ListeningManager;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
+import com.renvolia.framework.player.StreamingService;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.listen.api.ApiUrls;
 import app.solmelix.ShowSolmelixFragment;
 import app.solmelix.StationsFragment;
 import app.solmelix.StationsFragment2;
 import start.AppStarter;
+import start.StubServers;
 
-/** The station lists, the station sheet and the region picker, and Now Playing on an episode, from the app's start. */
+/**
+ * The station lists, the station sheet and the region picker, Now Playing on a station (next and
+ * previous station) and on an episode, from the app's start.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class StationsAndNowPlayingTest {
@@ -53,7 +68,7 @@ public class StationsAndNowPlayingTest {
 
     @Before
     public void start() throws Exception {
-        server = AppStarter.startStubServer();
+        server = ownServer();
         main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
         app = (ListenMainApplication) MainApplication.instance;
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
@@ -108,6 +123,41 @@ public class StationsAndNowPlayingTest {
     }
 
     @Test
+    public void nextAndPreviousOnNowPlayingAndTheMediaKeysPlayTheNeighbouringStations() throws Exception {
+        main.changeStation(app.initFeed.getStation("bright"), null);
+        waitUntil(() -> app.playerState == PlayerState.PLAYING);
+        main.findViewById(R.id.btnNowPlaying).performClick();
+        NowPlayingActivity nowPlaying = (NowPlayingActivity) AppStarter.startNext();
+        settle(10);
+        nowPlaying.findViewById(R.id.btnNext).performClick();
+        waitUntil(() -> "harbour".equals(app.currentStation.getId()) && app.playerState == PlayerState.PLAYING
+                && app.streamUrl.endsWith("/stream/harbour.wav"));
+        waitFor(nowPlaying, "Recently played on Harbour FM");
+        nowPlaying.findViewById(R.id.btnPrevious).performClick();
+        waitUntil(() -> "bright".equals(app.currentStation.getId()) && app.playerState == PlayerState.PLAYING);
+        waitFor(nowPlaying, "Recently played on Bright FM");
+        nowPlaying.finish();
+
+        // The media keys, through the app's receiver and Android's part: the service named gets the command.
+        // Before Bright FM (the first) comes the last, Retro Hits, which needs a login: Calm Radio plays.
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        waitUntil(() -> "calm".equals(app.currentStation.getId()) && app.playerState == PlayerState.PLAYING);
+        waitUntil(() -> "Calm Radio".contentEquals(((TextView) main.findViewById(R.id.txtNowPlayingLine1)).getText()));
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        waitUntil(() -> "bright".equals(app.currentStation.getId()) && app.playerState == PlayerState.PLAYING);
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        waitUntil(() -> "harbour".equals(app.currentStation.getId()) && app.playerState == PlayerState.PLAYING);
+        waitUntil(() -> "Harbour FM".contentEquals(((TextView) main.findViewById(R.id.txtNowPlayingLine1)).getText()));
+    }
+
+    private void mediaKey(int code) {
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(StreamingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    @Test
     public void nowPlayingSeeksAnEpisodeAndPlaysARelatedEpisode() throws Exception {
         main.selectTab(2, true);
         waitFor(main, "Shows");
@@ -157,6 +207,29 @@ public class StationsAndNowPlayingTest {
         while (oldMill.findViewById(R.id.lytButton) == null) oldMill = (View) oldMill.getParent();
         oldMill.findViewById(R.id.lytButton).performClick();
         waitUntil(() -> "The Old Mill".equals(app.onDemandQueue.get(app.onDemandQueueIndex).title) && app.isOnDemandPlaying());
+    }
+
+    /**
+     * The stand-in on a port of its own, with the class's data (API_STUB_DATA) over the shipped: a
+     * station Harbour FM between Bright FM and Calm Radio.
+     */
+    private static Process ownServer() throws Exception {
+        Path dir = Files.createTempDirectory("stub-data");
+        Files.writeString(dir.resolve("init.xml"), Files.readString(Path.of("stubs/data/init.xml")).replace("<station id=\"calm\"",
+                "<station id=\"harbour\" app=\"radio\" name=\"Harbour FM\" description=\"Songs from the quay\" color=\"#2A7F62\" "
+                        + "highQualityStreamUrl=\"{base}stream/harbour.wav\" lowQualityStreamUrl=\"{base}stream/harbour.wav\" loginRequired=\"no\"/>"
+                        + "<station id=\"calm\""));
+        JSONArray stations = new JSONArray(Files.readString(Path.of("stubs/data/stationlist.json")));
+        stations.put(new JSONObject(stations.getJSONObject(0).toString()).put("stationId", 104).put("stationName", "Harbour FM")
+                .put("stationCode", "harbour").put("stationNowPlaying", new JSONObject().put("nowPlayingTrack", "Harbour Lights").put("nowPlayingArtist", "The Quay")));
+        Files.writeString(dir.resolve("stationlist.json"), stations.toString());
+        int port = StubServers.freePort();
+        Process server = StubServers.start(port, Map.of("API_STUB_DATA", dir.toString()));
+        ApiUrls.baseUrl = ApiUrls.baseUrl.replace(":8089/", ":" + port + "/");
+        ApiUrls.apiBaseUrl = ApiUrls.apiBaseUrl.replace(":8089/", ":" + port + "/");
+        ApiUrls.searchUrl = ApiUrls.searchUrl.replace(":8089/", ":" + port + "/");
+        ApiUrls.upcomingUrl = ApiUrls.upcomingUrl.replace(":8089/", ":" + port + "/");
+        return server;
     }
 
     private static View row(RecyclerView list, String name) {

@@ -7,11 +7,14 @@ import android.net.NetworkInfo;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.renvolia.framework.controller.MainApplication;
 
+import java.util.List;
+
 /**
  * The live station being listened to, and its live-radio options: HQ or LQ stream, HLS, and the
  * premium track skip. Skipping and moving within a live HLS stream need a seekable live player,
  * which this build's live player is not: skipTrack answers false (the screens tell the user that
- * skipping is unavailable), previous and next stay on live, and the player is always at live.
+ * skipping is unavailable), and the player is always at live. Previous and next play the
+ * neighbouring stations.
  */
 public class StationManager {
 
@@ -88,12 +91,36 @@ public class StationManager {
         return false;
     }
 
+    /** Plays the station after the current one in the station list (after the last, the first). */
     public void next() {
-        returnToLive();
+        playNeighbour(1);
     }
 
+    /** Plays the station before the current one in the station list (before the first, the last). */
     public void previous() {
-        returnToLive();
+        playNeighbour(-1);
+    }
+
+    private void playNeighbour(int step) {
+        ListenMainApplication app = app();
+        List<StationItem> stations = app.initFeed.getStations();
+        if (stations == null || stations.isEmpty()) return;
+        int index = 0;
+        for (int i = 0; i < stations.size(); i++) {
+            if (app.currentStation != null && stations.get(i).getRootAttribute("id").equals(app.currentStation.getRootAttribute("id"))) index = i;
+        }
+        // A station that needs a login the user has not given (nor skipped) is passed over, as a tap on it would not play it.
+        StationItem station = stations.get(Math.floorMod(index += step, stations.size()));
+        for (int i = 1; i < stations.size() && station.isLoginRequired() && !app.isLoggedIn() && !app.loginSkipped; i++) {
+            station = stations.get(Math.floorMod(index += step, stations.size()));
+        }
+        app.stop();
+        setCurrentStation(station);
+        app.nowPlayingFeed.clearItem();
+        app.preferences.putString("lastPlayedStationId", station.getId());
+        app.preferences.commit();
+        app.setLiveStream(station.getRootAttribute("name"), station.getDescription(), station.getHqUrl(), station.getLqUrl(), isHq());
+        app.playLive();
     }
 
     /** Back to live: restarts the station's live stream when it is not playing. */

@@ -4,12 +4,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.bratebex.listen.model.StationManager;
 import com.renvolia.framework.controller.MainApplication;
 
 /**
  * The live stream service. Binding gives its player (an ExoStreamPlayer); started with an action
- * (&lt;package&gt;.action.STOP, PLAY, PLAY_PAUSE, from media buttons and the notification) it
- * passes the command to the app.
+ * (&lt;package&gt;.action.STOP, PLAY, PLAY_PAUSE, NEXT, PREVIOUS, from media buttons and the
+ * notification) it passes the command to the app (next and previous: the neighbouring station).
  */
 public class StreamingService extends Service {
 
@@ -41,6 +42,12 @@ public class StreamingService extends Service {
                     break;
                 case "PLAY":
                     app.playLive();
+                    break;
+                case "NEXT":
+                    StationManager.getInstance().next();
+                    break;
+                case "PREVIOUS":
+                    StationManager.getInstance().previous();
                     break;
                 case "PLAY_PAUSE":
                     if (app.isLivePlaying()) app.stopLive();
