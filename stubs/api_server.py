@@ -2,7 +2,7 @@
 """Stand-in for the app's own API server (stubs/, not the real service).
 
 Answers the endpoints that app.listen.api.ApiUrls builds (config, language texts, init, register,
-login, reset, logout, premium status, station lists, now playing, shows, episodes, the home page
+login, reset, logout, premium status, station lists, now playing, recent tracks, shows, episodes, the home page
 blocks, search, video events, images, pages, station audio with ICY titles) by looking them up in the data files in stubs/data/. Users who
 register or log in are kept in memory for the life of the process, starting from data/users.json.
 It also answers the Serendipity SDK's service layer (serendipity/...) and the analytics event queue
@@ -265,6 +265,17 @@ class Handler(BaseHTTPRequestHandler):
             if ids & {str(s.get('stationId')), s.get('stationCode')}:
                 return 'application/json', json.dumps(s)
         raise NotFound()
+
+    def route_playlist(self, parts, params, form):
+        # playlist?StationCode=..&from={unix seconds}&_pp=n: the station's recent tracks that started
+        # at or after from, newest first (data/playlists.json places each by how many seconds ago it
+        # started); nowPlayingTime is the start in this machine's local time.
+        now, since = time.time(), int(params.get('from', ['0'])[0] or 0)
+        tracks = [dict({k: v for k, v in t.items() if k != 'startedSecondsAgo'},
+                       nowPlayingTime=time.strftime('%Y-%m-%d %H:%M:%S', time.localtime(now - t['startedSecondsAgo'])))
+                  for t in load('playlists.json').get(params.get('StationCode', [''])[0], [])
+                  if now - t['startedSecondsAgo'] >= since]
+        return 'application/json', json.dumps(tracks[:int(params.get('_pp', ['100'])[0])])
 
     # --- shows, episodes and the home page -----------------------------------------------
     def route_shows(self, parts, params, form):

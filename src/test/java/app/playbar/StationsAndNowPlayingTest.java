@@ -1,6 +1,7 @@
 package app.playbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.AppStarter.click;
@@ -56,8 +57,8 @@ import start.AppStarter;
 import start.StubServers;
 
 /**
- * The station lists, the station sheet and the region picker, Now Playing on a station (next and
- * previous station) and on an episode, from the app's start.
+ * The station lists, the station sheet and the region picker, Now Playing on a station (its recent
+ * tracks, next and previous station) and on an episode, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -123,6 +124,23 @@ public class StationsAndNowPlayingTest {
     }
 
     @Test
+    public void nowPlayingListsTheStationsRecentTracks() throws Exception {
+        main.changeStation(app.initFeed.getStation("harbour"), null);
+        waitUntil(() -> app.playerState == PlayerState.PLAYING);
+        main.findViewById(R.id.btnNowPlaying).performClick();
+        NowPlayingActivity nowPlaying = (NowPlayingActivity) AppStarter.startNext();
+        waitFor(nowPlaying, "Low Tide");
+        assertTrue(AppStarter.visibleTexts(nowPlaying).contains("Recently played on Harbour FM"));
+        assertFalse(AppStarter.visibleTexts(nowPlaying).contains("No tracks to show yet."));
+        // Newest first: artist and track of each.
+        RecyclerView tracks = nowPlaying.findViewById(R.id.recTracklistItems);
+        assertEquals(2, tracks.getAdapter().getItemCount());
+        assertEquals("The Quay", ((TextView) tracks.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("Harbour Lights", ((TextView) tracks.getChildAt(0).findViewById(R.id.txtInfo)).getText().toString());
+        assertEquals("Low Tide", ((TextView) tracks.getChildAt(1).findViewById(R.id.txtInfo)).getText().toString());
+    }
+
+    @Test
     public void nextAndPreviousOnNowPlayingAndTheMediaKeysPlayTheNeighbouringStations() throws Exception {
         main.changeStation(app.initFeed.getStation("bright"), null);
         waitUntil(() -> app.playerState == PlayerState.PLAYING);
@@ -133,6 +151,7 @@ public class StationsAndNowPlayingTest {
         waitUntil(() -> "harbour".equals(app.currentStation.getId()) && app.playerState == PlayerState.PLAYING
                 && app.streamUrl.endsWith("/stream/harbour.wav"));
         waitFor(nowPlaying, "Recently played on Harbour FM");
+        waitFor(nowPlaying, "Low Tide");
         nowPlaying.findViewById(R.id.btnPrevious).performClick();
         waitUntil(() -> "bright".equals(app.currentStation.getId()) && app.playerState == PlayerState.PLAYING);
         waitFor(nowPlaying, "Recently played on Bright FM");
@@ -211,7 +230,7 @@ public class StationsAndNowPlayingTest {
 
     /**
      * The stand-in on a port of its own, with the class's data (API_STUB_DATA) over the shipped: a
-     * station Harbour FM between Bright FM and Calm Radio.
+     * station Harbour FM between Bright FM and Calm Radio, and Harbour FM's recent tracks.
      */
     private static Process ownServer() throws Exception {
         Path dir = Files.createTempDirectory("stub-data");
@@ -223,6 +242,9 @@ public class StationsAndNowPlayingTest {
         stations.put(new JSONObject(stations.getJSONObject(0).toString()).put("stationId", 104).put("stationName", "Harbour FM")
                 .put("stationCode", "harbour").put("stationNowPlaying", new JSONObject().put("nowPlayingTrack", "Harbour Lights").put("nowPlayingArtist", "The Quay")));
         Files.writeString(dir.resolve("stationlist.json"), stations.toString());
+        Files.writeString(dir.resolve("playlists.json"), "{\"harbour\": ["
+                + "{\"nowPlayingTrack\": \"Harbour Lights\", \"nowPlayingArtist\": \"The Quay\", \"nowPlayingDuration\": 200, \"startedSecondsAgo\": 30},"
+                + "{\"nowPlayingTrack\": \"Low Tide\", \"nowPlayingArtist\": \"Sea Glass\", \"nowPlayingDuration\": 240, \"startedSecondsAgo\": 300}]}");
         int port = StubServers.freePort();
         Process server = StubServers.start(port, Map.of("API_STUB_DATA", dir.toString()));
         ApiUrls.baseUrl = ApiUrls.baseUrl.replace(":8089/", ":" + port + "/");

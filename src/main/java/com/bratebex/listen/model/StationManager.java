@@ -29,13 +29,14 @@ public class StationManager {
         return (ListenMainApplication) MainApplication.instance;
     }
 
-    /** Makes this the current station (its code names its config section); the app follows it (colours, list entry, now playing). */
+    /** Makes this the current station (its code names its config section); the app follows it (colours, list entry, now playing, recent tracks). */
     public void setCurrentStation(StationItem station) {
         ListenMainApplication app = app();
         app.currentStation = station;
         app.stationCode = station != null ? station.getId() : null;
         resetHlsInfo();
         app.onStationChanged();
+        TracklistManager.getInstance().loadRecentTracks();
     }
 
     /** HQ on Wi-Fi, and on mobile data when the user chose HQ there. */
