@@ -3,7 +3,7 @@
 
 Answers the endpoints that app.listen.api.ApiUrls builds (config, language texts, init, register,
 login, reset, logout, premium status, station lists, now playing, recent tracks, shows, episodes, the home page
-blocks, search, video events, images, pages, station audio with ICY titles) by looking them up in the data files in stubs/data/. Users who
+blocks, search, video events, images, pages, station audio with ICY titles, live HLS) by looking them up in the data files in stubs/data/. Users who
 register or log in are kept in memory for the life of the process, starting from data/users.json.
 It also answers the Serendipity SDK's service layer (serendipity/...) and the analytics event queue
 (Amazon SQS SendMessage), keeping what the app sends to them in memory as well.
@@ -39,6 +39,39 @@ def load(name):
     own = os.path.join(os.environ.get('API_STUB_DATA', DATA), name)
     with open(own if os.path.exists(own) else os.path.join(DATA, name), encoding='utf-8') as f:
         return json.load(f) if name.endswith('.json') else f.read()
+
+
+def box(kind, *payload):
+    data = b''.join(payload)
+    return struct.pack('>I', 8 + len(data)) + kind + data
+
+
+def fmp4_init(rate):
+    """The init segment of a fragmented MP4 of one 16-bit mono PCM ('sowt') audio track."""
+    unity = struct.pack('>9I', 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000)
+    empty = lambda kind, n: box(kind, b'\0' * (4 * n))
+    entry = box(b'sowt', b'\0' * 6, struct.pack('>H8xHHHHI', 1, 1, 16, 0, 0, rate << 16))
+    stbl = box(b'stbl', box(b'stsd', struct.pack('>II', 0, 1), entry), empty(b'stts', 2),
+               empty(b'stsc', 2), empty(b'stsz', 3), empty(b'stco', 2))
+    minf = box(b'minf', box(b'smhd', b'\0' * 8), box(b'dinf', box(b'dref', struct.pack('>II', 0, 1),
+               box(b'url ', struct.pack('>I', 1)))), stbl)
+    mdia = box(b'mdia', box(b'mdhd', struct.pack('>IIIIIHH', 0, 0, 0, rate, 0, 0x55c4, 0)),
+               box(b'hdlr', struct.pack('>II4s12x', 0, 0, b'soun'), b'sound\0'), minf)
+    trak = box(b'trak', box(b'tkhd', struct.pack('>IIIII', 7, 0, 0, 1, 0), struct.pack('>I8xHHHH', 0, 0, 0, 0x100, 0),
+               unity, struct.pack('>II', 0, 0)), mdia)
+    mvex = box(b'mvex', box(b'trex', struct.pack('>IIIIII', 0, 1, 1, rate // 10, rate // 5, 0)))
+    mvhd = box(b'mvhd', struct.pack('>IIIIIIH10x', 0, 0, 0, 1000, 0, 0x10000, 0x100), unity, b'\0' * 24, struct.pack('>I', 2))
+    return box(b'ftyp', b'iso6', struct.pack('>I', 0), b'iso6mp41') + box(b'moov', mvhd, trak, mvex)
+
+
+def fmp4_segment(hz, rate, secs, n):
+    """Segment n of such an MP4: secs seconds of a tone of hz, in samples of a tenth of a second,
+    decoded from secs * n seconds on."""
+    samples = b''.join(struct.pack('<h', int(12000 * math.sin(2 * math.pi * hz * i / rate))) for i in range(rate * secs))
+    moof = lambda offset: box(b'moof', box(b'mfhd', struct.pack('>II', 0, n + 1)), box(b'traf',
+        box(b'tfhd', struct.pack('>II', 0x020000, 1)), box(b'tfdt', struct.pack('>IQ', 0x01000000, n * secs * rate)),
+        box(b'trun', struct.pack('>IIi', 1, secs * 10, offset))))
+    return moof(len(moof(0)) + 8) + box(b'mdat', samples)
 
 
 # What the segments SDK's back end requires of each item it keeps, by kind: field -> accepted types.
@@ -394,33 +427,34 @@ class Handler(BaseHTTPRequestHandler):
         if ext == '.m3u8':
             return 'application/vnd.apple.mpegurl', ('#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:%d\n'
                 '#EXT-X-MAP:URI="%s.mp4"\n#EXTINF:%d.0,\n%s.m4s\n#EXT-X-ENDLIST\n' % (secs, name, secs, name))
-
-        def box(kind, *payload):
-            data = b''.join(payload)
-            return struct.pack('>I', 8 + len(data)) + kind + data
-        unity = struct.pack('>9I', 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000)
         if ext == '.mp4':
-            empty = lambda kind, n: box(kind, b'\0' * (4 * n))
-            entry = box(b'sowt', b'\0' * 6, struct.pack('>H8xHHHHI', 1, 1, 16, 0, 0, rate << 16))
-            stbl = box(b'stbl', box(b'stsd', struct.pack('>II', 0, 1), entry), empty(b'stts', 2),
-                       empty(b'stsc', 2), empty(b'stsz', 3), empty(b'stco', 2))
-            minf = box(b'minf', box(b'smhd', b'\0' * 8), box(b'dinf', box(b'dref', struct.pack('>II', 0, 1),
-                       box(b'url ', struct.pack('>I', 1)))), stbl)
-            mdia = box(b'mdia', box(b'mdhd', struct.pack('>IIIIIHH', 0, 0, 0, rate, 0, 0x55c4, 0)),
-                       box(b'hdlr', struct.pack('>II4s12x', 0, 0, b'soun'), b'sound\0'), minf)
-            trak = box(b'trak', box(b'tkhd', struct.pack('>IIIII', 7, 0, 0, 1, 0), struct.pack('>I8xHHHH', 0, 0, 0, 0x100, 0),
-                       unity, struct.pack('>II', 0, 0)), mdia)
-            mvex = box(b'mvex', box(b'trex', struct.pack('>IIIIII', 0, 1, 1, rate // 10, rate // 5, 0)))
-            mvhd = box(b'mvhd', struct.pack('>IIIIIIH10x', 0, 0, 0, 1000, 0, 0x10000, 0x100), unity, b'\0' * 24, struct.pack('>I', 2))
-            return 'video/mp4', box(b'ftyp', b'iso6', struct.pack('>I', 0), b'iso6mp41') + box(b'moov', mvhd, trak, mvex)
+            return 'video/mp4', fmp4_init(rate)
         if ext != '.m4s':
             raise NotFound()
-        hz = 200 + sum(map(ord, name)) % 400
-        samples = b''.join(struct.pack('<h', int(12000 * math.sin(2 * math.pi * hz * i / rate))) for i in range(rate * secs))
-        moof = lambda offset: box(b'moof', box(b'mfhd', struct.pack('>II', 0, 1)), box(b'traf',
-            box(b'tfhd', struct.pack('>II', 0x020000, 1)), box(b'tfdt', struct.pack('>IQ', 0x01000000, 0)),
-            box(b'trun', struct.pack('>IIi', 1, secs * 10, offset))))
-        return 'video/mp4', moof(len(moof(0)) + 8) + box(b'mdat', samples)
+        return 'video/mp4', fmp4_segment(200 + sum(map(ord, name)) % 400, rate, secs, 0)
+
+    def route_live(self, parts, params, form):
+        # live/{stationCode}.m3u8: a station's live HLS stream with a window to move in (the
+        # premium listeners' stream): a sliding playlist, without an end, of the last
+        # liveWindowSegments segments of liveSegmentSeconds each (data/streams.json), numbered by
+        # the clock; segment live/{code}-{n}.m4s (after the init segment live/{code}.mp4) is the
+        # station's tone, a little higher in each segment, so that where it plays is heard.
+        if len(parts) != 1:
+            raise NotFound()
+        config = load('streams.json')
+        name, ext = os.path.splitext(parts[0])
+        rate, secs, count = config['sampleRate'], config['liveSegmentSeconds'], config['liveWindowSegments']
+        if ext == '.m3u8':
+            last = int(time.time() // secs)
+            return 'application/vnd.apple.mpegurl', '#EXTM3U\n#EXT-X-VERSION:7\n#EXT-X-TARGETDURATION:%d\n' \
+                '#EXT-X-MEDIA-SEQUENCE:%d\n#EXT-X-MAP:URI="%s.mp4"\n' % (secs, last - count + 1, name) + ''.join(
+                    '#EXTINF:%d.0,\n%s-%d.m4s\n' % (secs, name, n) for n in range(last - count + 1, last + 1))
+        if ext == '.mp4':
+            return 'video/mp4', fmp4_init(rate)
+        code, _, n = name.rpartition('-')
+        if ext != '.m4s' or not n.isdigit():
+            raise NotFound()
+        return 'video/mp4', fmp4_segment(200 + sum(map(ord, code)) % 400 + int(n) % 10 * 20, rate, secs, int(n))
 
     # --- adverts ---------------------------------------------------------------------------
     def route_adverts(self, parts, params, form):

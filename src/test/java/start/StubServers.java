@@ -1,9 +1,13 @@
 package start;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Map;
+
+import app.listen.api.ApiUrls;
 
 /** Starts a stubs/api_server.py of a test's own on a free port, with the environment given. */
 public final class StubServers {
@@ -22,6 +26,28 @@ public final class StubServers {
             }
         }
         return server;
+    }
+
+    /**
+     * Starts one on a free port with the test's own data files (name to content; the server reads
+     * them before those of stubs/data) and points the app's API URLs at it.
+     */
+    public static Process startWithData(Map<String, String> files) throws Exception {
+        Path dir = Files.createTempDirectory("stub-data");
+        for (Map.Entry<String, String> file : files.entrySet()) Files.writeString(dir.resolve(file.getKey()), file.getValue());
+        int port = freePort();
+        Process server = start(port, Map.of("API_STUB_DATA", dir.toString()));
+        String own = ":" + port + "/";
+        ApiUrls.baseUrl = ApiUrls.baseUrl.replace(":8089/", own);
+        ApiUrls.apiBaseUrl = ApiUrls.apiBaseUrl.replace(":8089/", own);
+        ApiUrls.searchUrl = ApiUrls.searchUrl.replace(":8089/", own);
+        ApiUrls.upcomingUrl = ApiUrls.upcomingUrl.replace(":8089/", own);
+        return server;
+    }
+
+    /** A shipped data file of stubs/data, for a test to add to. */
+    public static String shipped(String name) throws Exception {
+        return Files.readString(Path.of("stubs/data", name));
     }
 
     public static int freePort() throws Exception {

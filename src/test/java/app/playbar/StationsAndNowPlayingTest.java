@@ -32,8 +32,6 @@ import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 import com.renvolia.framework.player.StreamingService;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.listen.api.ApiUrls;
 import app.solmelix.ShowSolmelixFragment;
 import app.solmelix.StationsFragment;
 import app.solmelix.StationsFragment2;
@@ -233,25 +230,18 @@ public class StationsAndNowPlayingTest {
      * station Harbour FM between Bright FM and Calm Radio, and Harbour FM's recent tracks.
      */
     private static Process ownServer() throws Exception {
-        Path dir = Files.createTempDirectory("stub-data");
-        Files.writeString(dir.resolve("init.xml"), Files.readString(Path.of("stubs/data/init.xml")).replace("<station id=\"calm\"",
-                "<station id=\"harbour\" app=\"radio\" name=\"Harbour FM\" description=\"Songs from the quay\" color=\"#2A7F62\" "
-                        + "highQualityStreamUrl=\"{base}stream/harbour.wav\" lowQualityStreamUrl=\"{base}stream/harbour.wav\" loginRequired=\"no\"/>"
-                        + "<station id=\"calm\""));
-        JSONArray stations = new JSONArray(Files.readString(Path.of("stubs/data/stationlist.json")));
+        JSONArray stations = new JSONArray(StubServers.shipped("stationlist.json"));
         stations.put(new JSONObject(stations.getJSONObject(0).toString()).put("stationId", 104).put("stationName", "Harbour FM")
                 .put("stationCode", "harbour").put("stationNowPlaying", new JSONObject().put("nowPlayingTrack", "Harbour Lights").put("nowPlayingArtist", "The Quay")));
-        Files.writeString(dir.resolve("stationlist.json"), stations.toString());
-        Files.writeString(dir.resolve("playlists.json"), "{\"harbour\": ["
-                + "{\"nowPlayingTrack\": \"Harbour Lights\", \"nowPlayingArtist\": \"The Quay\", \"nowPlayingDuration\": 200, \"startedSecondsAgo\": 30},"
-                + "{\"nowPlayingTrack\": \"Low Tide\", \"nowPlayingArtist\": \"Sea Glass\", \"nowPlayingDuration\": 240, \"startedSecondsAgo\": 300}]}");
-        int port = StubServers.freePort();
-        Process server = StubServers.start(port, Map.of("API_STUB_DATA", dir.toString()));
-        ApiUrls.baseUrl = ApiUrls.baseUrl.replace(":8089/", ":" + port + "/");
-        ApiUrls.apiBaseUrl = ApiUrls.apiBaseUrl.replace(":8089/", ":" + port + "/");
-        ApiUrls.searchUrl = ApiUrls.searchUrl.replace(":8089/", ":" + port + "/");
-        ApiUrls.upcomingUrl = ApiUrls.upcomingUrl.replace(":8089/", ":" + port + "/");
-        return server;
+        return StubServers.startWithData(Map.of(
+                "init.xml", StubServers.shipped("init.xml").replace("<station id=\"calm\"",
+                        "<station id=\"harbour\" app=\"radio\" name=\"Harbour FM\" description=\"Songs from the quay\" color=\"#2A7F62\" "
+                                + "highQualityStreamUrl=\"{base}stream/harbour.wav\" lowQualityStreamUrl=\"{base}stream/harbour.wav\" loginRequired=\"no\"/>"
+                                + "<station id=\"calm\""),
+                "stationlist.json", stations.toString(),
+                "playlists.json", "{\"harbour\": ["
+                        + "{\"nowPlayingTrack\": \"Harbour Lights\", \"nowPlayingArtist\": \"The Quay\", \"nowPlayingDuration\": 200, \"startedSecondsAgo\": 30},"
+                        + "{\"nowPlayingTrack\": \"Low Tide\", \"nowPlayingArtist\": \"Sea Glass\", \"nowPlayingDuration\": 240, \"startedSecondsAgo\": 300}]}"));
     }
 
     private static View row(RecyclerView list, String name) {

@@ -25,6 +25,7 @@ import com.bratebex.listen.model.SolmelixFeed;
 import com.bratebex.listen.model.StationItem;
 import com.bratebex.listen.model.StationListFeed;
 import com.bratebex.listen.model.StationListItem;
+import com.bratebex.listen.model.StationManager;
 import com.renvolia.framework.chromecast.AimChromecast;
 import com.bratebex.listen.model.video.VideoManager;
 import com.renvolia.framework.controller.MainApplication;
@@ -373,6 +374,16 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
         if (currentStation == null) return;
         startFeed(currentStationFeed, ApiUrls.getStationByCodeUrl(currentStation.getId()), 30);
         loadStationInfo(ApiUrls.getNowPlayingUrl(currentStation));
+    }
+
+    /** The current station's own streams give way to its HLS streams where StationManager says it uses them. */
+    @Override
+    public void setLiveStream(String name, String description, String hqUrl, String lqUrl, boolean hq) {
+        if (currentStation != null && hqUrl != null && hqUrl.equals(currentStation.getHqUrl()) && StationManager.getInstance().usesHlsStream()) {
+            hqUrl = currentStation.getHLSHqUrl();
+            lqUrl = currentStation.getHLSLqUrl();
+        }
+        super.setLiveStream(name, description, hqUrl, lqUrl, hq);
     }
 
     /** After the on-demand queue changed: a running on-demand player takes the new queue. */

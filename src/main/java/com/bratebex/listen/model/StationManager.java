@@ -6,19 +6,25 @@ import android.net.NetworkInfo;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.StreamingApplication;
+import com.renvolia.framework.player.StreamingServiceBinder;
 
 import java.util.List;
 
 /**
- * The live station being listened to, and its live-radio options: HQ or LQ stream, HLS, and the
- * premium track skip. Skipping and moving within a live HLS stream need a seekable live player,
- * which this build's live player is not: skipTrack answers false (the screens tell the user that
- * skipping is unavailable), and the player is always at live. Previous and next play the
- * neighbouring stations.
+ * The live station being listened to, and its live-radio options: HQ or LQ stream, HLS, the
+ * neighbouring stations, and the premium track skip and return to live, over the live player's
+ * seekable HLS stream.
  */
 public class StationManager {
 
+    /** Behind the live point by less than this counts as live (the player's own buffering). */
+    private static final long LIVE_TOLERANCE_MS = 5000;
+
     private static StationManager instance;
+
+    /** A skip moved the HLS stream off live, and Live was not pressed since. */
+    private boolean skipped;
 
     public static synchronized StationManager getInstance() {
         if (instance == null) instance = new StationManager();
@@ -77,19 +83,30 @@ public class StationManager {
         return (isSkipEnabled() || isHlsDvrSkipEnabled()) && StationSkipManager.getInstance().getSkipsAvailable() > 0;
     }
 
-    /** Playing at the live point (the live player plays nothing else). */
+    /** Playing at the live point: any stream but a seekable live one (HLS), or that one at its live point. */
     public boolean isLive() {
-        return true;
+        StreamingServiceBinder player = app().streamingBinder;
+        return player == null || player.getLiveOffset() < LIVE_TOLERANCE_MS;
     }
 
-    /** Playing a skipped-to track rather than live (never, see the class comment). */
+    /** Playing what a skip moved to rather than live. */
     public boolean isSkipTrack() {
-        return false;
+        return skipped && !isLive();
     }
 
-    /** Skips the current track; false when no skip happened. */
+    /**
+     * Skips the current track where the station allows it and skips are left: the HLS stream moves
+     * back within its window by the length of the station's current track, and one skip is used.
+     * False when no skip happened (no skip allowed or left, no track length, a stream that cannot move).
+     */
     public boolean skipTrack() {
-        return false;
+        StreamingServiceBinder player = app().streamingBinder;
+        StationListItem item = currentListItem();
+        long trackMs = item != null && item.stationNowPlaying != null ? item.stationNowPlaying.nowPlayingDuration * 1000L : 0;
+        if (!canSkip() || player == null || trackMs <= 0 || !player.seekBack(trackMs)) return false;
+        StationSkipManager.getInstance().useSkip();
+        skipped = true;
+        return true;
     }
 
     /** Plays the station after the current one in the station list (after the last, the first). */
@@ -124,16 +141,29 @@ public class StationManager {
         app.playLive();
     }
 
-    /** Back to live: restarts the station's live stream when it is not playing. */
+    /** Back to live: a playing or paused HLS stream moves to its live point; a stopped stream restarts. */
     public void returnToLive() {
         ListenMainApplication app = app();
         StationItem station = app.currentStation;
-        if (station == null || app.isLivePlaying()) return;
+        skipped = false;
+        if (station == null) return;
+        if (app.streamingBinder != null && (app.isLivePlaying() || app.playerState == StreamingApplication.PlayerState.PAUSED)) {
+            app.streamingBinder.seekToLive();
+            if (app.playerState == StreamingApplication.PlayerState.PAUSED) app.resume();
+            return;
+        }
         app.setLiveStream(station.getRootAttribute("name"), station.getDescription(), station.getHqUrl(), station.getLqUrl(), isHq());
         app.playLive();
     }
 
-    /** Forgets any position within the HLS window of the previous station. */
+    /** Forgets that a skip moved the previous station's HLS stream off live. */
     public void resetHlsInfo() {
+        skipped = false;
+    }
+
+    /** A premium user on a premium station with HLS streams hears them (they can skip and move off live). */
+    public boolean usesHlsStream() {
+        ListenMainApplication app = app();
+        return app.currentStation != null && app.isPremium() && app.isPremiumStation() && app.currentStation.hasHLSUrls();
     }
 }

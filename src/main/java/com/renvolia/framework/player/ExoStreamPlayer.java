@@ -415,6 +415,37 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
         return 0;
     }
 
+    /** The window's live point (its default position) less the position; read on the player's (main) thread only. */
+    @Override
+    public long getLiveOffset() {
+        if (exoPlayer == null || Looper.myLooper() != mainHandler.getLooper() || getAudioType() != AudioEvent.AudioType.LIVE_SEEKABLE
+                || exoPlayer.getCurrentTimeline().isEmpty()) return 0;
+        final Timeline.Window window = exoPlayer.getCurrentTimeline().getWindow(exoPlayer.getCurrentMediaItemIndex(), new Timeline.Window());
+        return Math.max(0, window.getDefaultPositionMs() - exoPlayer.getCurrentPosition());
+    }
+
+    /** Not before the window's first tenth, which the window leaves first. */
+    @Override
+    public boolean seekBack(long ms) {
+        if (exoPlayer == null || Looper.myLooper() != mainHandler.getLooper() || getAudioType() != AudioEvent.AudioType.LIVE_SEEKABLE
+                || exoPlayer.getCurrentTimeline().isEmpty()) return false;
+        final Timeline.Window window = exoPlayer.getCurrentTimeline().getWindow(exoPlayer.getCurrentMediaItemIndex(), new Timeline.Window());
+        final long position = Math.max(window.getDurationMs() / 10, exoPlayer.getCurrentPosition() - ms);
+        if (position >= exoPlayer.getCurrentPosition()) return false;
+        exoPlayer.seekTo(position);
+        return true;
+    }
+
+    @Override
+    public void seekToLive() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (exoPlayer != null) exoPlayer.seekToDefaultPosition();
+            }
+        });
+    }
+
     @Override
     public AudioEvent.AudioType getAudioType() {
         // LIVE_SEEKABLE is returned only when both flags are set. Otherwise the type is LIVE.

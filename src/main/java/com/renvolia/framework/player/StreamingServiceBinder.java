@@ -230,6 +230,20 @@ public abstract class StreamingServiceBinder extends Binder {
         return AudioEvent.AudioType.LIVE;
     }
 
+    /** How far a seekable live stream (HLS with a window) plays behind its live point (ms); 0 for other streams. */
+    public long getLiveOffset() {
+        return 0;
+    }
+
+    /** Moves a seekable live stream ms back within its window; false when the stream cannot move. */
+    public boolean seekBack(long ms) {
+        return false;
+    }
+
+    /** Back to the live point of a seekable live stream. */
+    public void seekToLive() {
+    }
+
     /** The texts and artwork of the notification and the app's now-playing display. */
     public void setNowPlaying(String longTitle, String mainTitle, String subTitle, String imageUrl, boolean isLive) {
         notificationTitle = mainTitle != null ? mainTitle : longTitle;
