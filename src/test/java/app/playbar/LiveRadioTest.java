@@ -220,10 +220,11 @@ public class LiveRadioTest {
         assertFalse(shown(nowPlaying, R.id.btnRadioLive1));
         int skips = StationSkipManager.getInstance().getSkipsAvailable();
         nowPlaying.findViewById(R.id.btnRadioSkip).performClick();
-        // Back by the current track's 20 s, one skip used; the screen offers Live.
+        // Back by the current track's 20 s, one skip used; the screen offers Live and shows the skips left.
         assertEquals(skips - 1, StationSkipManager.getInstance().getSkipsAvailable());
         assertTrue(app.streamingBinder.getLiveOffset() >= 15000);
-        waitFor(() -> app.playerState == PlayerState.PLAYING && shown(nowPlaying, R.id.btnRadioLive1));
+        waitFor(() -> app.playerState == PlayerState.PLAYING && shown(nowPlaying, R.id.btnRadioLive1)
+                && String.valueOf(skips - 1).equals(text(nowPlaying, R.id.txtRadioPremiumSkips)));
         assertFalse(StationManager.getInstance().isLive());
 
         nowPlaying.findViewById(R.id.btnRadioLive1).performClick();
