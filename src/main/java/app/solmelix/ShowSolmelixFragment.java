@@ -236,6 +236,8 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
         // java.util.Observable ignores an observer already registered, so repeated resumes never
         // cause duplicate updates.
         solmelixFeed.addObserver(this);
+        // Episodes that the feed loaded before the page resumed (DelayedFeedStarter) are shown now.
+        refresh2();
 
         if(!getUserVisibleHint())
             return;

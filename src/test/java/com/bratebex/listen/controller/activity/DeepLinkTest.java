@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.solmelix.ShowSolmelixFragment;
 
 import start.AppStarter;
 
@@ -53,6 +56,30 @@ public class DeepLinkTest {
         List<String> texts = AppStarter.visibleTexts(main);
         assertEquals(2, main.currentTab);
         assertTrue(texts.toString(), texts.contains("A new story every week") && texts.contains("The Lighthouse"));
+    }
+
+    /** The user leaves as a notification's show link opens its page: back, the page lists the episodes loaded meanwhile. */
+    @Test
+    public void aShowPageLeftBeforeItsEpisodesLoadListsThemOnTheReturn() throws Exception {
+        AppStarter.launch(null, Duration.ofSeconds(20));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent tap = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("url", "radioborders://podcast/story-hour");
+        Robolectric.buildActivity(LaunchActivity.class, tap).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        for (int i = 0; i < 20 && ShowSolmelixFragment.instance == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        main.pause();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        main.resume();
+        for (int i = 0; i < 30 && !AppStarter.visibleTexts(main.get()).contains("The Lighthouse"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertTrue(AppStarter.visibleTexts(main.get()).toString(), AppStarter.visibleTexts(main.get()).contains("The Lighthouse"));
     }
 
     /** A notification's tap starts the launcher with the link as its url extra; home has been left. */
