@@ -58,6 +58,10 @@ public class SearchSettingsJobsTest {
         search.searchView.setQuery("calm", true);
         waitFor(search.rootView, "Calm Radio");
 
+        // Where the config turns on listen again search, its episodes are found too.
+        search.searchView.setQuery("monday", true);
+        waitFor(search.rootView, "Breakfast, Monday");
+
         search.searchView.setQuery("story", true);
         click(waitFor(search.rootView, "The Story Hour"));
         waitUntil(() -> ShowSolmelixFragment.instance != null && ShowSolmelixFragment.instance.rootView != null);

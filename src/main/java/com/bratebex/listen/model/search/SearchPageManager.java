@@ -27,8 +27,9 @@ import java.util.Observer;
 
 /**
  * Search: one query is sent to the search service for stations, podcasts, podcast episodes and
- * (when enabled) listen again shows; each answers a JSON array (StationListItem, ShowItem or
- * AudibleItem objects). Observers are told whenever results change; getItems gives one tab's rows.
+ * (when enabled) listen again shows and episodes; each answers a JSON array (StationListItem,
+ * ShowItem or AudibleItem objects). Observers are told whenever results change; getItems gives one
+ * tab's rows, listen again episodes listed as podcast episodes are.
  */
 public class SearchPageManager extends Observable implements Observer {
 
@@ -63,6 +64,7 @@ public class SearchPageManager extends Observable implements Observer {
     private final ResultFeed<ShowItem> podcasts = new ResultFeed<>(new TypeToken<ArrayList<ShowItem>>() {}.getType());
     private final ResultFeed<AudibleItem> episodes = new ResultFeed<>(new TypeToken<ArrayList<AudibleItem>>() {}.getType());
     private final ResultFeed<ShowItem> shows = new ResultFeed<>(new TypeToken<ArrayList<ShowItem>>() {}.getType());
+    private final ResultFeed<AudibleItem> showEpisodes = new ResultFeed<>(new TypeToken<ArrayList<AudibleItem>>() {}.getType());
 
     public static synchronized SearchPageManager getInstance() {
         if (instance == null) instance = new SearchPageManager();
@@ -74,6 +76,7 @@ public class SearchPageManager extends Observable implements Observer {
         podcasts.addObserver(this);
         episodes.addObserver(this);
         shows.addObserver(this);
+        showEpisodes.addObserver(this);
     }
 
     private static ListenMainApplication app() {
@@ -85,7 +88,7 @@ public class SearchPageManager extends Observable implements Observer {
         return ApiUrls.searchUrl != null && !ApiUrls.searchUrl.isEmpty();
     }
 
-    /** Searching listen again shows is offered when the app's config turns it on ("searchShows"). */
+    /** Searching listen again shows and episodes is offered when the app's config turns it on ("searchShows"). */
     public boolean isEnabledShows() {
         return isEnabled() && "true".equals(app().config.getValue(ApiUrls.appCode, "searchShows"));
     }
@@ -103,11 +106,14 @@ public class SearchPageManager extends Observable implements Observer {
         start(stations, ApiUrls.searchStations(encoded));
         start(podcasts, ApiUrls.searchPodcasts(encoded));
         start(episodes, ApiUrls.searchPodcastEpisodes(encoded));
-        if (isEnabledShows()) start(shows, ApiUrls.searchListenAgainShows(encoded));
+        if (isEnabledShows()) {
+            start(shows, ApiUrls.searchListenAgainShows(encoded));
+            start(showEpisodes, ApiUrls.searchListenAgainEpisodes(encoded));
+        }
     }
 
     public void clear() {
-        for (ResultFeed<?> feed : new ResultFeed<?>[]{stations, podcasts, episodes, shows}) {
+        for (ResultFeed<?> feed : new ResultFeed<?>[]{stations, podcasts, episodes, shows, showEpisodes}) {
             feed.stopFeed();
             feed.results = new ArrayList<>();
         }
@@ -139,8 +145,8 @@ public class SearchPageManager extends Observable implements Observer {
         }
     }
 
-    private void addEpisodes(List<PageItem> items) {
-        for (AudibleItem audible : episodes.results) {
+    private static void addEpisodes(List<PageItem> items, List<AudibleItem> list) {
+        for (AudibleItem audible : list) {
             PageItem row = new PageItem(PageItemType.AUDIBLE, audible.title);
             row.audible = audible;
             row.onDemand = audible.toAudibleOnDemandItem();
@@ -164,21 +170,23 @@ public class SearchPageManager extends Observable implements Observer {
             case PODCASTS:
                 addShows(items, podcasts.results);
                 before = items.size();
-                addEpisodes(items);
+                addEpisodes(items, episodes.results);
                 addSection(items, "search_podcasts", before);
                 break;
             case SHOWS:
                 addShows(items, shows.results);
+                addEpisodes(items, showEpisodes.results);
                 break;
             default:
                 addStations(items);
                 addSection(items, "search_stations", 0);
                 before = items.size();
                 addShows(items, podcasts.results);
-                addEpisodes(items);
+                addEpisodes(items, episodes.results);
                 addSection(items, "search_podcasts", before);
                 before = items.size();
                 addShows(items, shows.results);
+                addEpisodes(items, showEpisodes.results);
                 addSection(items, "search_shows", before);
                 break;
         }
