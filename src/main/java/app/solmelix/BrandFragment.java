@@ -102,6 +102,8 @@ public class BrandFragment extends HomeFragment2
                     if (app == null) return;
                     if (stations == null) return;
                     if (blocksFeed == null) return;
+                    // While the list lays out or scrolls the adapter cannot be told: rebuild after it.
+                    if (recyclerView.isComputingLayout()) { recyclerView.post(this); return; }
                     // Unused; the station list is passed whole to updateItems().
                     int totalNumberOfItems = stations.size();
 
@@ -113,6 +115,8 @@ public class BrandFragment extends HomeFragment2
 
 
                     // Update adapter//
+                    // The rows were rebuilt in the list it holds: it relays them all.
+                    adapter.notifyDataSetChanged();
 
                     adapter.setPlaying(keepPlaying);
 
@@ -150,6 +154,13 @@ public class BrandFragment extends HomeFragment2
 
             }
         });
+    }
+
+    /** HomeFragment2's refreshes (on resume, audio events, continue listening) rebuild the brand's rows, not Home's. */
+    @Override
+    public void refreshItems()
+    {
+        refreshItems(true);
     }
 
     /*---------------------------------------------------------------------------------------

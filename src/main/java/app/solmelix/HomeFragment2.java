@@ -429,6 +429,8 @@ public class HomeFragment2 extends BaseFragment implements Observer {
             public void run() {
 
                 try {
+                    // While the list lays out or scrolls the adapter cannot be told: rebuild after it.
+                    if (recyclerView.isComputingLayout()) { recyclerView.post(this); return; }
                     // Skips the rebuild while the app or stations feed is not yet available.
                     if (app != null && app.initFeed != null) {
                         homePageManager.updateItems(app.getStationListItems(), app.appBlocksFeed.getHighlightedBlocks(), app.appBlocksFeed.getBlocks());

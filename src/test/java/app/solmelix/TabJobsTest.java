@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.AppStarter.click;
 import static start.AppStarter.settle;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +27,13 @@ import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.BookmarkManager;
 import com.bratebex.listen.model.SubscriptionsManager;
 import com.renvolia.framework.controller.MainApplication;
+import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,14 +43,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.listen.api.ApiUrls;
 import start.AppStarter;
+import start.StubServers;
 
 /** Home's stations, the Stations tab and search, show pages, the login state and My list, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class TabJobsTest {
     private Process server;
+    private Process ownServer;
 
     @Before
     public void startServer() throws Exception {
@@ -52,6 +64,51 @@ public class TabJobsTest {
     @After
     public void stopServer() {
         if (server != null) server.destroy();
+        if (ownServer != null) ownServer.destroy();
+    }
+
+    /** The test's own stand-in data: stations of two brands (Zest FM with two regions), more home blocks. */
+    private void useOwnData() throws Exception {
+        int port = StubServers.freePort();
+        ownServer = StubServers.start(port, Map.of("API_STUB_DATA", new File("src/test/resources/stub-data/brands").getAbsolutePath()));
+        ApiUrls.baseUrl = "http://127.0.0.1:" + port + "/";
+        ApiUrls.searchUrl = ApiUrls.baseUrl + "search/";
+    }
+
+    @Test
+    public void homeKeepsItsRowsThroughTheLocationAnswerTabsAndCarouselTapsAndABrandPageShowsItsOwn() throws Exception {
+        useOwnData();
+        MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        // A station's first tap asks for the location; the answer plays it.
+        stationButton(HomeFragment2.instance.recyclerView, "Ocean Radio").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(1241, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
+        waitUntil(() -> app.playerState == PlayerState.PLAYING && "ocean".equals(app.currentStation.getId()));
+        for (int round = 0; round < 3; round++) {
+            main.selectTab(1, true);
+            settle(5);
+            main.selectTab(0, true);
+            waitFor(main, "More stations");
+            // The carousel's first promo opens its show.
+            HomeFragment2 home = (HomeFragment2) main.getSupportFragmentManager().findFragmentByTag("0");
+            RecyclerView carousel = home.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recItems);
+            carousel.getChildAt(0).findViewById(R.id.lytButton).performClick();
+            waitFor(main, "A new story every week");
+        }
+        main.selectTab(0, true);
+        waitFor(main, "More stations");
+
+        // A station of another brand plays and opens its brand's page, which keeps to the brand's stations.
+        main.selectTab(1, true);
+        waitUntil(() -> StationsFragment2.instance != null && StationsFragment2.instance.recyclerView.getChildCount() > 0);
+        stationButton(StationsFragment2.instance.recyclerView, "Zest Gold").performClick();
+        waitUntil(() -> app.playerState == PlayerState.PLAYING && "zestgold".equals(app.currentStation.getId()));
+        settle(20);
+        List<String> texts = AppStarter.visibleTexts(main);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Zest FM", "Zest Gold")));
+        assertFalse(texts.toString(), texts.contains("Ocean Radio"));
     }
 
     @Test
@@ -158,6 +215,13 @@ public class TabJobsTest {
         login.findViewById(R.id.lytButton).performClick();
         waitUntil(() -> ((ListenMainApplication) MainApplication.instance).isLoggedIn());
         settle(20);
+    }
+
+    /** The play button of the row under root that shows that name. */
+    private static View stationButton(View root, String name) {
+        View row = AppStarter.find(root, name);
+        while (row.findViewById(R.id.lytButton) == null) row = (View) row.getParent();
+        return row.findViewById(R.id.lytButton);
     }
 
     private static ItemTouchHelper.Callback swipeCallback(RecyclerView list) throws Exception {
