@@ -1,5 +1,7 @@
 package app.home;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.controller.activity.RegionActivity;
 import com.bratebex.listen.model.StationItem;
 import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
@@ -21,7 +24,9 @@ import java.util.Map;
 /**
  * One page of the region picker: the station's locations as RegionAdapter rows. A tap stores the
  * chosen location for the station (the region store maps the root station id to the location
- * id), makes it the station's current location and closes the picker.
+ * id), makes it the station's current location and closes the picker; opened by a station's tap
+ * (not from settings), the picker answers the location to the activity that asked (request 1237),
+ * which plays it.
  */
 public class RegionFragment extends Fragment {
 
@@ -48,7 +53,11 @@ public class RegionFragment extends Fragment {
                 app.regionStore.putString(station.getRootAttribute("id"), locationId);
                 app.regionStore.commit();
                 station.setCurrentStation(locationId);
-                if (getActivity() != null) getActivity().finish();
+                if (getActivity() == null) return;
+                if (!((RegionActivity) getActivity()).fromSettings) {
+                    getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("stationId", locationId));
+                }
+                getActivity().finish();
             }
         };
         RecyclerView list = rootView.findViewById(R.id.recItems);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -109,6 +110,36 @@ public class TabJobsTest {
         List<String> texts = AppStarter.visibleTexts(main);
         assertTrue(texts.toString(), texts.containsAll(List.of("Zest FM", "Zest Gold")));
         assertFalse(texts.toString(), texts.contains("Ocean Radio"));
+    }
+
+    @Test
+    public void aRegionChosenAfterItsStationsTapPlaysInThePlayBarAndOneChosenBeforeTheStartIsItsStations() throws Exception {
+        useOwnData();
+        ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
+        // An earlier run chose Calm Radio North (the region store maps the station to its location).
+        app.regionStore.putString("calm", "calm_north");
+        app.regionStore.commit();
+        MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        stationButton(HomeFragment2.instance.recyclerView, "Bright FM").performClick();
+        waitUntil(() -> app.playerState == PlayerState.PLAYING && "bright".equals(app.currentStation.getId()));
+        // Zest FM has regions and none is chosen: its tap opens the picker, and the region chosen plays.
+        stationButton(HomeFragment2.instance.recyclerView, "Zest FM").performClick();
+        settle(2);
+        Intent asked = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Activity region = AppStarter.startNext();
+        waitFor(region, "Zest West");
+        stationButton(region.getWindow().getDecorView(), "Zest West").performClick();
+        assertTrue(region.isFinishing());
+        // Android's part: the picker's answer goes back to the activity that asked.
+        shadowOf(main).receiveResult(asked, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+        waitUntil(() -> app.playerState == PlayerState.PLAYING && "zest_west".equals(app.currentStation.getId()));
+        // The play bar names the region, though its track is the one Bright FM played.
+        TextView playBarTitle = main.findViewById(R.id.lytControls).findViewById(R.id.txtNowPlayingLine1);
+        waitUntil(() -> "Zest West".contentEquals(playBarTitle.getText()));
+
+        stationButton(HomeFragment2.instance.recyclerView, "Calm Radio").performClick();
+        waitUntil(() -> app.playerState == PlayerState.PLAYING && "calm_north".equals(app.currentStation.getId()));
     }
 
     @Test

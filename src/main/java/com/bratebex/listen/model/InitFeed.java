@@ -175,6 +175,9 @@ public class InitFeed extends DataFeed {
 
                 @Override
                 public void endElement(String uri, String localName, String qName) {
+                    // A station's location chosen earlier (the region store: root id to location id) is its current one.
+                    MainApplication app = MainApplication.instance;
+                    if (qName.equals("station") && app != null) station.setCurrentStation(app.regionStore.getString(station.getRootAttribute("id")));
                     if (qName.equals("station")) station = null;
                     if (qName.equals("migration") || qName.equals("migrationPromo")) migrationElement = null;
                 }
