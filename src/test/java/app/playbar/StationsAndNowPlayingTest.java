@@ -90,7 +90,7 @@ public class StationsAndNowPlayingTest {
         click(sheet, "Bright FM schedule");
         assertTrue(AppStarter.startNext() instanceof BrowserActivity);
 
-        // Calm Radio has two regions: the first tap opens the picker, the tap after the choice plays it.
+        // Calm Radio has two regions: the first tap opens the picker; once a region is stored, a tap plays it.
         row(list, "Calm Radio").findViewById(R.id.lytButton).performClick();
         settle(5);
         Activity region = AppStarter.startNext();

@@ -11,7 +11,7 @@ import java.util.List;
  * Builds the home page rows: the highlighted blocks as a carousel, continue listening, the
  * featured video events, the live stations, a premium promotion for users without premium, then
  * the other blocks (promotions and ad rows). getItems() always returns the same list, refilled by each updateItems, so an
- * adapter holding it sees the new rows.
+ * adapter holding it sees the new rows; the caller tells that adapter in the same step (notifyDataSetChanged).
  */
 public class HomePageManager {
 
