@@ -20,6 +20,8 @@ import androidx.mediarouter.media.MediaRouter;
 import com.bauermedia.radioborders.R;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AudibleItem;
+import com.bratebex.listen.model.AudibleOnDemandItem;
+import com.bratebex.listen.model.ListeningManager;
 import com.bratebex.listen.model.SolmelixFeed;
 import com.bratebex.listen.model.StationItem;
 import com.google.android.gms.cast.MediaStatus;
@@ -182,6 +184,10 @@ public class ChromecastPlayerTest {
             assertFalse(phone.contains(StreamingApplication.PlayerState.PLAYING) || phone.contains(StreamingApplication.PlayerState.BUFFERING));
             cast.endSession();
         } finally {
+            // The local user store outlives the test (a static instance): leave continue listening empty.
+            for (AudibleOnDemandItem item : ListeningManager.getInstance().getSolmelix()) {
+                ListeningManager.getInstance().deleteAudible(item.id);
+            }
             if (server != null) server.destroy();
         }
     }

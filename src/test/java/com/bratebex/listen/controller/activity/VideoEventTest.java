@@ -53,13 +53,8 @@ public class VideoEventTest {
         Process server = AppStarter.startStubServer();
         try {
             Activity home = AppStarter.launch(null, Duration.ofSeconds(20));
-            // The card comes with the video events feed, which may answer after the start has settled.
             View card = tagged(home.getWindow().getDecorView(), VideoEventItem.class);
-            for (int i = 0; i < 100 && card == null; i++) {
-                AppStarter.settle(1);
-                card = tagged(home.getWindow().getDecorView(), VideoEventItem.class);
-            }
-            assertNotNull(card);
+            assertNotNull(AppStarter.visibleTexts(home).toString(), card);
             card.performClick();
             Activity event = AppStarter.startNext();
             assertTrue(event instanceof VideoEventActivity);
