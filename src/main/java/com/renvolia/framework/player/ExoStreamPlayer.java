@@ -415,21 +415,25 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
         return 0;
     }
 
+    /** The seekable live stream's window; null for another stream, or off the player's (main) thread. */
+    private Timeline.Window seekableWindow() {
+        if (exoPlayer == null || Looper.myLooper() != mainHandler.getLooper() || getAudioType() != AudioEvent.AudioType.LIVE_SEEKABLE
+                || exoPlayer.getCurrentTimeline().isEmpty()) return null;
+        return exoPlayer.getCurrentTimeline().getWindow(exoPlayer.getCurrentMediaItemIndex(), new Timeline.Window());
+    }
+
     /** The window's live point (its default position) less the position; read on the player's (main) thread only. */
     @Override
     public long getLiveOffset() {
-        if (exoPlayer == null || Looper.myLooper() != mainHandler.getLooper() || getAudioType() != AudioEvent.AudioType.LIVE_SEEKABLE
-                || exoPlayer.getCurrentTimeline().isEmpty()) return 0;
-        final Timeline.Window window = exoPlayer.getCurrentTimeline().getWindow(exoPlayer.getCurrentMediaItemIndex(), new Timeline.Window());
-        return Math.max(0, window.getDefaultPositionMs() - exoPlayer.getCurrentPosition());
+        final Timeline.Window window = seekableWindow();
+        return window == null ? 0 : Math.max(0, window.getDefaultPositionMs() - exoPlayer.getCurrentPosition());
     }
 
     /** Not before the window's first tenth, which the window leaves first. */
     @Override
     public boolean seekBack(long ms) {
-        if (exoPlayer == null || Looper.myLooper() != mainHandler.getLooper() || getAudioType() != AudioEvent.AudioType.LIVE_SEEKABLE
-                || exoPlayer.getCurrentTimeline().isEmpty()) return false;
-        final Timeline.Window window = exoPlayer.getCurrentTimeline().getWindow(exoPlayer.getCurrentMediaItemIndex(), new Timeline.Window());
+        final Timeline.Window window = seekableWindow();
+        if (window == null) return false;
         final long position = Math.max(window.getDurationMs() / 10, exoPlayer.getCurrentPosition() - ms);
         if (position >= exoPlayer.getCurrentPosition()) return false;
         exoPlayer.seekTo(position);
