@@ -22,10 +22,12 @@ import com.renvolia.framework.player.OnDemandService;
 import com.renvolia.framework.player.StreamingService;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -159,6 +161,23 @@ public final class AppStarter {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Plays a live stream, named name, that a closed port refuses; answers the app's error report once its state monitor has one (null when none came). */
+    public static Exception playRefusedStream(MainApplication app, String name) throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        List<Object> reports = new CopyOnWriteArrayList<>();
+        app.stateMonitor.addObserver((monitor, report) -> reports.add(report));
+        app.setLiveStream(name, "", "http://127.0.0.1:" + closedPort + "/stream/none.wav", null, true);
+        app.playLive();
+        for (int i = 0; i < 300 && reports.stream().noneMatch(r -> r instanceof Exception); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        return (Exception) reports.stream().filter(r -> r instanceof Exception).findFirst().orElse(null);
     }
 
     /** Lets the main looper and the app's threads run for the given number of 100 ms steps. */

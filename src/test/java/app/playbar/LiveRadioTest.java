@@ -26,7 +26,6 @@ import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.AudioEvent;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -167,19 +166,7 @@ public class LiveRadioTest {
 
     @Test
     public void refusedStreamEndsInTheAppsErrorMessage() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        List<Object> reports = new CopyOnWriteArrayList<>();
-        app.stateMonitor.addObserver((monitor, report) -> reports.add(report));
-        app.setLiveStream("Closed", "", "http://127.0.0.1:" + closedPort + "/stream/none.wav", null, true);
-        app.playLive();
-        for (int i = 0; i < 300 && reports.stream().noneMatch(r -> r instanceof Exception); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
-        Exception error = (Exception) reports.stream().filter(r -> r instanceof Exception).findFirst().get();
+        Exception error = AppStarter.playRefusedStream(app, "Closed");
         assertEquals("The stream could not be reconnected", error.getMessage());
         assertFalse(app.isPlaying());
     }

@@ -2,12 +2,10 @@ package app.listen.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.net.Uri;
-import android.os.Looper;
 
 import app.analytics2.AnalyticsManager;
 
@@ -15,13 +13,10 @@ import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.renvolia.framework.controller.MainApplication;
 
-import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -98,18 +93,7 @@ public class AnalyticsTrackerTest {
     public void aRefusedStreamTheBackgroundAndACrashGoOutInTheEventBatches() throws Exception {
         Activity home = AppStarter.launch(null, Duration.ofSeconds(20));
         ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        List<Object> reports = new CopyOnWriteArrayList<>();
-        app.stateMonitor.addObserver((monitor, report) -> reports.add(report));
-        app.setLiveStream("Closed FM", "", "http://127.0.0.1:" + closedPort + "/stream/none.wav", null, true);
-        app.playLive();
-        for (int i = 0; i < 300 && reports.stream().noneMatch(r -> r instanceof Exception); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
+        AppStarter.playRefusedStream(app, "Closed FM");
         // The app goes to the background and comes back.
         Instrumentation android = ShadowInstrumentation.getInstrumentation();
         android.callActivityOnPause(home);
