@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.RegionActivity;
 import com.bratebex.listen.model.StationItem;
+import com.bratebex.listen.model.StationManager;
 import com.bauermedia.radioborders.R;
 import com.renvolia.framework.controller.MainApplication;
 
@@ -26,7 +27,7 @@ import java.util.Map;
  * chosen location for the station (the region store maps the root station id to the location
  * id), makes it the station's current location and closes the picker; opened by a station's tap
  * (not from settings), the picker answers the location to the activity that asked (request 1237),
- * which plays it.
+ * which plays it. From settings, a station that plays goes on in the chosen location.
  */
 public class RegionFragment extends Fragment {
 
@@ -52,7 +53,10 @@ public class RegionFragment extends Fragment {
                 ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
                 app.regionStore.putString(station.getRootAttribute("id"), locationId);
                 app.regionStore.commit();
+                boolean playing = station == app.currentStation && app.isLivePlaying();
                 station.setCurrentStation(locationId);
+                // For the station that plays (a choice in settings): the chosen region plays at once, as the play bar names it.
+                if (playing) StationManager.getInstance().play(station);
                 if (getActivity() == null) return;
                 if (!((RegionActivity) getActivity()).fromSettings) {
                     getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("stationId", locationId));

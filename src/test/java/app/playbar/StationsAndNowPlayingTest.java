@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.solmelix.SettingsFragment;
 import app.solmelix.ShowSolmelixFragment;
 import app.solmelix.StationsFragment;
 import app.solmelix.StationsFragment2;
@@ -118,6 +119,27 @@ public class StationsAndNowPlayingTest {
         row(list, "Calm Radio").findViewById(R.id.lytButton).performClick();
         waitUntil(() -> app.playerState == PlayerState.PLAYING);
         assertEquals("calm_south", app.currentStation.getId());
+
+        // Another region chosen in settings while the station plays: the play bar names it and it is heard; a tap keeps it.
+        main.selectTab(4, true);
+        waitUntil(() -> SettingsFragment.instance != null);
+        View calm = find(SettingsFragment.instance.rootView, "Calm Radio");
+        while (calm.findViewById(R.id.lytButton) == null) calm = (View) calm.getParent();
+        calm.findViewById(R.id.lytButton).performClick();
+        region = AppStarter.startNext();
+        waitFor(region, "Calm Radio North");
+        View north = find(region.getWindow().getDecorView(), "Calm Radio North");
+        while (north.findViewById(R.id.lytButton) == null) north = (View) north.getParent();
+        north.findViewById(R.id.lytButton).performClick();
+        waitUntil(() -> app.streamUrl.endsWith("?region=north") && app.playerState == PlayerState.PLAYING);
+        waitUntil(() -> "Calm Radio North".contentEquals(((TextView) main.findViewById(R.id.txtNowPlayingLine1)).getText()));
+        main.selectTab(1, true);
+        waitUntil(() -> StationsFragment2.instance != null && StationsFragment2.instance.isResumed());
+        settle(10);
+        row(StationsFragment2.instance.recyclerView, "Calm Radio").findViewById(R.id.lytButton).performClick();
+        settle(5);
+        assertEquals("calm_north", app.currentStation.getId());
+        assertTrue(app.streamUrl.endsWith("?region=north") && app.playerState == PlayerState.PLAYING);
     }
 
     @Test
@@ -155,7 +177,8 @@ public class StationsAndNowPlayingTest {
         nowPlaying.finish();
 
         // The media keys, through the app's receiver and Android's part: the service named gets the command.
-        // Before Bright FM (the first) comes the last, Retro Hits, which needs a login: Calm Radio plays.
+        // Before Bright FM (the first) come Vault FM, premium only (left out of this user's list), and Retro
+        // Hits, which needs a login: Calm Radio plays. After it, both are passed over again.
         mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         waitUntil(() -> "calm".equals(app.currentStation.getId()) && app.playerState == PlayerState.PLAYING);
         waitUntil(() -> "Calm Radio".contentEquals(((TextView) main.findViewById(R.id.txtNowPlayingLine1)).getText()));
@@ -227,17 +250,23 @@ public class StationsAndNowPlayingTest {
 
     /**
      * The stand-in on a port of its own, with the class's data (API_STUB_DATA) over the shipped: a
-     * station Harbour FM between Bright FM and Calm Radio, and Harbour FM's recent tracks.
+     * station Harbour FM between Bright FM and Calm Radio, and Harbour FM's recent tracks; last, a
+     * premium-only Vault FM that needs no login; Calm Radio North streams its own URL.
      */
     private static Process ownServer() throws Exception {
         JSONArray stations = new JSONArray(StubServers.shipped("stationlist.json"));
         stations.put(new JSONObject(stations.getJSONObject(0).toString()).put("stationId", 104).put("stationName", "Harbour FM")
                 .put("stationCode", "harbour").put("stationNowPlaying", new JSONObject().put("nowPlayingTrack", "Harbour Lights").put("nowPlayingArtist", "The Quay")));
+        stations.put(new JSONObject(stations.getJSONObject(0).toString()).put("stationId", 105).put("stationName", "Vault FM")
+                .put("stationCode", "vault").put("premiumOnlyStation", 1));
         return StubServers.startWithData(Map.of(
                 "init.xml", StubServers.shipped("init.xml").replace("<station id=\"calm\"",
                         "<station id=\"harbour\" app=\"radio\" name=\"Harbour FM\" description=\"Songs from the quay\" color=\"#2A7F62\" "
                                 + "highQualityStreamUrl=\"{base}stream/harbour.wav\" lowQualityStreamUrl=\"{base}stream/harbour.wav\" loginRequired=\"no\"/>"
-                                + "<station id=\"calm\""),
+                                + "<station id=\"calm\"").replace("</stations>",
+                        "<station id=\"vault\" app=\"radio\" name=\"Vault FM\" description=\"Members only\" color=\"#444444\" "
+                                + "highQualityStreamUrl=\"{base}stream/vault.wav\" lowQualityStreamUrl=\"{base}stream/vault.wav\" loginRequired=\"no\"/></stations>")
+                        .replaceFirst("(<location id=\"calm_north\"[^>]*?calm\\.wav)(\"[^>]*?calm\\.wav)\"", "$1?region=north$2?region=north\""),
                 "stationlist.json", stations.toString(),
                 "playlists.json", "{\"harbour\": ["
                         + "{\"nowPlayingTrack\": \"Harbour Lights\", \"nowPlayingArtist\": \"The Quay\", \"nowPlayingDuration\": 200, \"startedSecondsAgo\": 30},"

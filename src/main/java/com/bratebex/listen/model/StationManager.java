@@ -127,11 +127,24 @@ public class StationManager {
         for (int i = 0; i < stations.size(); i++) {
             if (app.currentStation != null && stations.get(i).getRootAttribute("id").equals(app.currentStation.getRootAttribute("id"))) index = i;
         }
-        // A station that needs a login the user has not given (nor skipped) is passed over, as a tap on it would not play it.
+        // A station that the user's station list leaves out (premium only, for a user without premium), or that needs a login
+        // the user has not given (nor skipped), is passed over, as the user could not choose or play it.
         StationItem station = stations.get(Math.floorMod(index += step, stations.size()));
-        for (int i = 1; i < stations.size() && station.isLoginRequired() && !app.isLoggedIn() && !app.loginSkipped; i++) {
+        for (int i = 1; i < stations.size() && isPassedOver(app, station); i++) {
             station = stations.get(Math.floorMod(index += step, stations.size()));
         }
+        play(station);
+    }
+
+    private static boolean isPassedOver(ListenMainApplication app, StationItem station) {
+        List<StationListItem> listed = app.stationListFeed.getStations();
+        if (!listed.isEmpty() && !listed.contains(app.stationListFeed.getStationListItem(station.getRootAttribute("id")))) return true;
+        return station.isLoginRequired() && !app.isLoggedIn() && !app.loginSkipped;
+    }
+
+    /** Plays the station's current location live, in place of what plays. */
+    public void play(StationItem station) {
+        ListenMainApplication app = app();
         app.stop();
         setCurrentStation(station);
         app.nowPlayingFeed.clearItem();
