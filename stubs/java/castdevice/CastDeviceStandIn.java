@@ -24,16 +24,23 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.PendingResult;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 /**
  * Stand-in for a Cast receiver device on the network, which these machines lack (see README). It
  * stands behind cast-framework's own types: the device shows up in the media router as a cast
  * route for the receiver application; choosing the route starts a session (a CastSession whose
  * SessionManager tells its listeners), and the session's RemoteMediaClient takes a load, "plays"
- * it (buffering, then playing, with the stream position counting on) and reports its MediaStatus
+ * it (buffering, then playing, with the stream position counting on and an on-demand file's length
+ * read from its header) and reports its MediaStatus
  * to its callbacks. Ending the session, or unselecting the route, ends it. The cast framework's
  * own entry point (CastContext, which needs Google Play services) is not rebuilt: whoever stands
  * in for Play services hands out this device's session manager.
@@ -220,6 +227,9 @@ public final class CastDeviceStandIn {
 
         public MediaInfo mediaInfo;
 
+        /** The loaded media's length (ms), as the device reads it from the media; -1 while unknown or for a live stream. */
+        public volatile long duration = -1;
+
         public int playerState = MediaStatus.PLAYER_STATE_IDLE;
 
         public int idleReason = MediaStatus.IDLE_REASON_NONE;
@@ -245,6 +255,8 @@ public final class CastDeviceStandIn {
         public PendingResult<MediaChannelResult> load(MediaInfo info, MediaLoadOptions options) {
             mediaInfo = info;
             position = options != null ? Math.max(0, options.getPlayPosition()) : 0;
+            duration = -1;
+            if (info.getStreamType() == MediaInfo.STREAM_TYPE_BUFFERED) new Thread(() -> duration = readDuration(info.getContentId())).start();
             final boolean autoplay = options == null || options.getAutoplay();
             setState(MediaStatus.PLAYER_STATE_BUFFERING, MediaStatus.IDLE_REASON_NONE);
             handler.post(new Runnable() {
@@ -320,7 +332,17 @@ public final class CastDeviceStandIn {
 
         @Override
         public long getStreamDuration() {
-            return mediaInfo != null ? mediaInfo.getStreamDuration() : 0;
+            return duration >= 0 ? duration : mediaInfo != null ? mediaInfo.getStreamDuration() : 0;
+        }
+
+        /** The length (ms) of the audio file at the URL, from its header; -1 where it cannot be read. */
+        private static long readDuration(String url) {
+            try {
+                AudioFileFormat format = AudioSystem.getAudioFileFormat(new URL(url));
+                return format.getFrameLength() < 0 ? -1 : (long) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
+            } catch (IOException | UnsupportedAudioFileException e) {
+                return -1;
+            }
         }
 
         @Override

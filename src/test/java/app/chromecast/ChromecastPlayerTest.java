@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.SeekBar;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.mediarouter.media.MediaRouter;
 
 import com.bauermedia.radioborders.R;
 import com.bratebex.listen.controller.ListenMainApplication;
+import com.bratebex.listen.controller.activity.NowPlayingActivity;
 import com.bratebex.listen.model.AudibleItem;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.ListeningManager;
@@ -182,6 +184,18 @@ public class ChromecastPlayerTest {
             app.playAudible(next);
             waitFor(() -> next.hqUrl.equals(remote.getMediaInfo().getContentId()) && remote.isPlaying());
             assertFalse(phone.contains(StreamingApplication.PlayerState.PLAYING) || phone.contains(StreamingApplication.PlayerState.BUFFERING));
+
+            // Now Playing reads and moves the device (its 60 s episode): the seek bar, then 30 s back, which it shows.
+            activity.findViewById(R.id.btnNowPlaying).performClick();
+            NowPlayingActivity nowPlaying = (NowPlayingActivity) AppStarter.startNext();
+            waitFor(() -> app.getDuration() == 60000);
+            SeekBar seek = nowPlaying.findViewById(R.id.skProgress);
+            seek.setProgress(50);
+            shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+            assertTrue(remote.getApproximateStreamPosition() >= 30000 && remote.getApproximateStreamPosition() < 32000);
+            nowPlaying.findViewById(R.id.btnRewind).performClick();
+            assertTrue(remote.getApproximateStreamPosition() < 2000);
+            assertTrue(AppStarter.visibleTexts(nowPlaying).contains(String.format("00:%02d", remote.getApproximateStreamPosition() / 1000)));
             cast.endSession();
         } finally {
             // The local user store outlives the test (a static instance): leave continue listening empty.

@@ -15,7 +15,7 @@ import com.renvolia.framework.controller.MainApplication;
 
 import java.net.URL;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -35,12 +35,12 @@ public class AnalyticsTrackerTest {
     private Process server;
     private int port;
 
+    /** The stand-in on a port of its own, whose config also turns on app.enterForeground and app.enterBackground. */
     @Before
     public void startServer() throws Exception {
-        port = StubServers.freePort();
-        server = StubServers.start(port, Collections.emptyMap());
-        Uri base = Uri.parse(ApiUrls.baseUrl);
-        ApiUrls.baseUrl = base.buildUpon().encodedAuthority(base.getHost() + ":" + port).build().toString();
+        server = StubServers.startWithData(Map.of("config.json", StubServers.shipped("config.json")
+                .replace("\"aimAnalyticsEventTypes\": \"", "\"aimAnalyticsEventTypes\": \"app.enterForeground,app.enterBackground,")));
+        port = Uri.parse(ApiUrls.baseUrl).getPort();
     }
 
     @After
@@ -107,8 +107,10 @@ public class AnalyticsTrackerTest {
         String batch = batches();
         assertTrue(batch, batch.contains("<eventType>stream.error</eventType>"));
         assertTrue(batch, batch.contains("<streamName>Closed FM</streamName>"));
-        assertTrue(batch, batch.matches("(?s).*<eventType>session.start</eventType>.*<eventType>session.stop</eventType>.*<duration>\\d+</duration>"
-                + ".*<eventType>session.start</eventType>.*"));
+        // The start's first session, then the background and back.
+        assertTrue(batch, batch.matches("(?s)(?:(?!session\\.).)*<eventType>app.enterForeground</eventType>.*?<eventType>session.start</eventType>"
+                + ".*?<eventType>session.stop</eventType>.*?<duration>\\d+</duration>.*?<eventType>app.enterBackground</eventType>"
+                + ".*?<eventType>app.enterForeground</eventType>.*?<eventType>session.start</eventType>.*"));
         assertTrue(batch, batch.contains("<eventType>app.crash</eventType>"));
         assertTrue(batch, batch.contains("java.lang.IllegalStateException: Test crash"));
     }

@@ -93,7 +93,7 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     public AudioManager audioManager;
 
     /** Event analytics, configured from the config's "analytics" section once it is loaded. */
-    public AnalyticsManager analytics;
+    public volatile AnalyticsManager analytics;
 
     /** The config's full-screen adverts, one shown before a live stream plays. */
     public final AimAdverts aimAdverts = new AimAdverts();
@@ -229,17 +229,19 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         }
     }
 
-    /** Logs the session's start (once analytics is configured; loadFramework logs it then). */
+    /** The app comes to the foreground: logs it and the session's start (once analytics is configured; loadFramework logs them then). */
     public void startSession() {
         if (analytics == null || !analytics.enabled) return;
         analytics.lastStart = new Date();
+        analytics.logger.logAppEnterForeground();
         analytics.logger.logSessionStart();
     }
 
-    /** Logs the session's stop with the time it lasted (s). */
+    /** The app goes to the background: logs the session's stop with the time it lasted (s), then the move. */
     public void stopSession() {
         if (analytics == null || !analytics.enabled || analytics.lastStart == null) return;
         analytics.logger.logSessionStop(String.valueOf((System.currentTimeMillis() - analytics.lastStart.getTime()) / 1000));
+        analytics.logger.logAppEnterBackground();
         analytics.lastStart = null;
     }
 
@@ -462,17 +464,20 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         else if (onDemandBinder != null) onDemandBinder.togglePlayPause();
     }
 
-    /** The on-demand item's position and duration (ms). */
+    /** The on-demand item's position and duration (ms), on the cast device while one casts it. */
     public int getPosition() {
+        if (isCastingOnDemand()) return AimChromecast.getInstance().getPosition();
         return onDemandBinder != null ? onDemandBinder.getPosition() : 0;
     }
 
     public int getDuration() {
+        if (isCastingOnDemand()) return AimChromecast.getInstance().getDuration();
         return onDemandBinder != null ? onDemandBinder.getDuration() : 0;
     }
 
     public void seekTo(int ms) {
-        if (onDemandBinder != null) onDemandBinder.seekTo(ms);
+        if (isCastingOnDemand()) AimChromecast.getInstance().seekTo(ms);
+        else if (onDemandBinder != null) onDemandBinder.seekTo(ms);
     }
 
     /** The stored resume position of an on-demand item (by its id), or null. */
@@ -557,8 +562,10 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         try {
             config = AppConfig.parse(readUrl(getConfigUrl()));
             configLoaded = true;
-            analytics = new AnalyticsManager(this, config);
-            analytics.configureAnalytics2();
+            // Published once configured: a screen that starts meanwhile logs the session only after the sender has the app's version and id.
+            AnalyticsManager configured = new AnalyticsManager(this, config);
+            configured.configureAnalytics2();
+            analytics = configured;
             // The first screen came to the foreground before analytics was configured.
             handler.post(new Runnable() {
                 @Override
