@@ -418,7 +418,7 @@ public class HomeFragment2 extends BaseFragment implements Observer {
 
     @Override
     public void onDestroy() {
-        instance = null;
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 
