@@ -40,8 +40,8 @@ import javax.sound.sampled.UnsupportedAudioFileException;
  * route for the receiver application; choosing the route starts a session (a CastSession whose
  * SessionManager tells its listeners), and the session's RemoteMediaClient takes a load, "plays"
  * it (buffering, then playing, with the stream position counting on and an on-demand file's length
- * read from its header) and reports its MediaStatus
- * to its callbacks. Ending the session, or unselecting the route, ends it. The cast framework's
+ * read from its header) and reports its MediaStatus to its callbacks. Ending the session, or
+ * unselecting the route, ends it. The cast framework's
  * own entry point (CastContext, which needs Google Play services) is not rebuilt: whoever stands
  * in for Play services hands out this device's session manager.
  */
