@@ -122,7 +122,8 @@ public class StationsAndNowPlayingTest {
 
         // Another region chosen in settings while the station plays: the play bar names it and it is heard; a tap keeps it.
         main.selectTab(4, true);
-        waitUntil(() -> SettingsFragment.instance != null);
+        waitUntil(() -> SettingsFragment.instance != null && SettingsFragment.instance.getActivity() == main && SettingsFragment.instance.rootView != null
+                && find(SettingsFragment.instance.rootView, "Calm Radio") != null);
         View calm = find(SettingsFragment.instance.rootView, "Calm Radio");
         while (calm.findViewById(R.id.lytButton) == null) calm = (View) calm.getParent();
         calm.findViewById(R.id.lytButton).performClick();
