@@ -111,9 +111,7 @@ public class StationsAndNowPlayingTest {
         assertTrue(region instanceof RegionActivity);
         waitFor(region, "Calm Radio South");
         waitFor(region, "A to Z");
-        View south = find(region.getWindow().getDecorView(), "Calm Radio South");
-        while (south.findViewById(R.id.lytButton) == null) south = (View) south.getParent();
-        south.findViewById(R.id.lytButton).performClick();
+        tapRow(region.getWindow().getDecorView(), "Calm Radio South");
         settle(5);
         assertTrue(region.isFinishing());
         row(list, "Calm Radio").findViewById(R.id.lytButton).performClick();
@@ -124,14 +122,10 @@ public class StationsAndNowPlayingTest {
         main.selectTab(4, true);
         waitUntil(() -> SettingsFragment.instance != null && SettingsFragment.instance.getActivity() == main && SettingsFragment.instance.rootView != null
                 && find(SettingsFragment.instance.rootView, "Calm Radio") != null);
-        View calm = find(SettingsFragment.instance.rootView, "Calm Radio");
-        while (calm.findViewById(R.id.lytButton) == null) calm = (View) calm.getParent();
-        calm.findViewById(R.id.lytButton).performClick();
+        tapRow(SettingsFragment.instance.rootView, "Calm Radio");
         region = AppStarter.startNext();
         waitFor(region, "Calm Radio North");
-        View north = find(region.getWindow().getDecorView(), "Calm Radio North");
-        while (north.findViewById(R.id.lytButton) == null) north = (View) north.getParent();
-        north.findViewById(R.id.lytButton).performClick();
+        tapRow(region.getWindow().getDecorView(), "Calm Radio North");
         waitUntil(() -> app.streamUrl.endsWith("?region=north") && app.playerState == PlayerState.PLAYING);
         waitUntil(() -> "Calm Radio North".contentEquals(((TextView) main.findViewById(R.id.txtNowPlayingLine1)).getText()));
         main.selectTab(1, true);
@@ -243,9 +237,7 @@ public class StationsAndNowPlayingTest {
 
         // The show's other episodes are the related items; a tap plays one.
         waitFor(nowPlaying, "The Old Mill");
-        View oldMill = find(nowPlaying.itemsRecycler, "The Old Mill");
-        while (oldMill.findViewById(R.id.lytButton) == null) oldMill = (View) oldMill.getParent();
-        oldMill.findViewById(R.id.lytButton).performClick();
+        tapRow(nowPlaying.itemsRecycler, "The Old Mill");
         waitUntil(() -> "The Old Mill".equals(app.onDemandQueue.get(app.onDemandQueueIndex).title) && app.isOnDemandPlaying());
     }
 
@@ -272,6 +264,13 @@ public class StationsAndNowPlayingTest {
                 "playlists.json", "{\"harbour\": ["
                         + "{\"nowPlayingTrack\": \"Harbour Lights\", \"nowPlayingArtist\": \"The Quay\", \"nowPlayingDuration\": 200, \"startedSecondsAgo\": 30},"
                         + "{\"nowPlayingTrack\": \"Low Tide\", \"nowPlayingArtist\": \"Sea Glass\", \"nowPlayingDuration\": 240, \"startedSecondsAgo\": 300}]}"));
+    }
+
+    /** Taps the button of the row that shows the text. */
+    private static void tapRow(View root, String text) {
+        View row = find(root, text);
+        while (row.findViewById(R.id.lytButton) == null) row = (View) row.getParent();
+        row.findViewById(R.id.lytButton).performClick();
     }
 
     private static View row(RecyclerView list, String name) {

@@ -129,15 +129,15 @@ public class StationManager {
         }
         // A station that the user's station list leaves out (premium only, for a user without premium), or that needs a login
         // the user has not given (nor skipped), is passed over, as the user could not choose or play it.
+        List<StationListItem> listed = app.stationListFeed.getStations();
         StationItem station = stations.get(Math.floorMod(index += step, stations.size()));
-        for (int i = 1; i < stations.size() && isPassedOver(app, station); i++) {
+        for (int i = 1; i < stations.size() && isPassedOver(app, listed, station); i++) {
             station = stations.get(Math.floorMod(index += step, stations.size()));
         }
         play(station);
     }
 
-    private static boolean isPassedOver(ListenMainApplication app, StationItem station) {
-        List<StationListItem> listed = app.stationListFeed.getStations();
+    private static boolean isPassedOver(ListenMainApplication app, List<StationListItem> listed, StationItem station) {
         if (!listed.isEmpty() && !listed.contains(app.stationListFeed.getStationListItem(station.getRootAttribute("id")))) return true;
         return station.isLoginRequired() && !app.isLoggedIn() && !app.loginSkipped;
     }
