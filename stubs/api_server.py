@@ -183,6 +183,8 @@ class Handler(BaseHTTPRequestHandler):
             route = getattr(self, 'route_' + parts[0].replace('-', '_'), None)
             if route is None:
                 raise NotFound()
+            # A slow network for one route: API_STUB_DELAY_<ROUTE> seconds before it answers.
+            time.sleep(float(os.environ.get('API_STUB_DELAY_' + parts[0].upper(), 0)))
             result = route(parts[1:], params, form)
         except NotFound:
             self.send(404, 'text/plain', b'not found')

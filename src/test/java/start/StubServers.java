@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.HashMap;
 import java.util.Map;
 
 import app.listen.api.ApiUrls;
@@ -33,10 +34,17 @@ public final class StubServers {
      * them before those of stubs/data) and points the app's API URLs at it.
      */
     public static Process startWithData(Map<String, String> files) throws Exception {
+        return startWithData(files, Map.of());
+    }
+
+    /** As above, with more of the server's environment (API_STUB_DELAY_SHOWS: seconds that /shows takes to answer). */
+    public static Process startWithData(Map<String, String> files, Map<String, String> environment) throws Exception {
         Path dir = Files.createTempDirectory("stub-data");
         for (Map.Entry<String, String> file : files.entrySet()) Files.writeString(dir.resolve(file.getKey()), file.getValue());
         int port = freePort();
-        Process server = start(port, Map.of("API_STUB_DATA", dir.toString()));
+        Map<String, String> all = new HashMap<>(environment);
+        all.put("API_STUB_DATA", dir.toString());
+        Process server = start(port, all);
         String own = ":" + port + "/";
         ApiUrls.baseUrl = ApiUrls.baseUrl.replace(":8089/", own);
         ApiUrls.apiBaseUrl = ApiUrls.apiBaseUrl.replace(":8089/", own);

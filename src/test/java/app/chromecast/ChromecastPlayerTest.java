@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.mediarouter.media.MediaRouter;
@@ -189,6 +190,8 @@ public class ChromecastPlayerTest {
             activity.findViewById(R.id.btnNowPlaying).performClick();
             NowPlayingActivity nowPlaying = (NowPlayingActivity) AppStarter.startNext();
             waitFor(() -> app.getDuration() == 60000);
+            TextView shown = nowPlaying.findViewById(R.id.txtProgress), length = nowPlaying.findViewById(R.id.txtDuration);
+            waitFor(() -> length.getText().toString().equals("01:00"));
             SeekBar seek = nowPlaying.findViewById(R.id.skProgress);
             seek.setProgress(50);
             shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
@@ -196,6 +199,9 @@ public class ChromecastPlayerTest {
             nowPlaying.findViewById(R.id.btnRewind).performClick();
             assertTrue(remote.getApproximateStreamPosition() < 2000);
             assertTrue(AppStarter.visibleTexts(nowPlaying).contains(String.format("00:%02d", remote.getApproximateStreamPosition() / 1000)));
+            // The device plays on and the time follows it.
+            waitFor(() -> remote.getApproximateStreamPosition() >= 3000
+                    && shown.getText().toString().equals(String.format("00:%02d", remote.getApproximateStreamPosition() / 1000)));
             cast.endSession();
         } finally {
             // The local user store outlives the test (a static instance): leave continue listening empty.

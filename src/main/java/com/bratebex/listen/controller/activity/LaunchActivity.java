@@ -56,6 +56,7 @@ public class LaunchActivity extends Activity implements MainApplication.Framewor
     public void onDestroy() {
         listenApp.removeFrameworkListener(this);
         listenApp.initFeed.deleteObserver(this);
+        listenApp.showsFeed.deleteObserver(this);
         super.onDestroy();
     }
 
@@ -77,9 +78,22 @@ public class LaunchActivity extends Activity implements MainApplication.Framewor
         listenApp.initFeed.startFeed();
     }
 
-    /** The init feed's answer (on its worker thread): true when it parsed, else false or an Exception. */
+    /**
+     * The init feed's answer (on its worker thread): true when it parsed, else false or an Exception.
+     * Then the shows list's answer, or its failure: home reads the list as it is created (its tabs, a show link).
+     */
     @Override
     public void update(Observable observable, final Object result) {
+        if (observable == listenApp.showsFeed) {
+            listenApp.showsFeed.deleteObserver(this);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    openHome();
+                }
+            });
+            return;
+        }
         if (observable != listenApp.initFeed) return;
         listenApp.initFeed.deleteObserver(this);
         runOnUiThread(new Runnable() {
@@ -91,8 +105,10 @@ public class LaunchActivity extends Activity implements MainApplication.Framewor
                     int starts = listenApp.preferences.hasKey("appStarts") ? listenApp.preferences.getInt("appStarts") : 0;
                     listenApp.preferences.putInt(starts + 1, "appStarts");
                     listenApp.preferences.commit();
+                    listenApp.showsFeed.addObserver(LaunchActivity.this);
                     listenApp.initHomeData();
-                    openHome();
+                    // Its first failure ends the wait, as the init feed's does.
+                    listenApp.showsFeed.setMaxLoadErrors(0);
                 } else {
                     route(listenApp.isNetworkConnected() ? NoDataActivity.class : NoInternetActivity.class);
                 }

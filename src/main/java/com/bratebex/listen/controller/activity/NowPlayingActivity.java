@@ -426,6 +426,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
                             updateSeekProgress(currentInfo.position, currentInfo.duration);
                             updateTimeLabels(currentInfo.position, currentInfo.duration);
                         }
+                        if (listenApp.isCastingOnDemand()) showCastPosition();
                     }
 
                     updatePlayerState(listenApp.playerState);
@@ -867,6 +868,8 @@ public class NowPlayingActivity extends MainPlayerActivity {
                 }
 
                 NowPlayingActivity.this.castConnected = castConnected;
+                // The cast device sends no progress: while it plays an episode, this reads it.
+                if (listenApp.isCastingOnDemand() && listenApp.isOnDemandPlaying()) showCastPosition();
 
                 logVerbose("setCastMonitorTimer()");
                 if (handler != null) {
@@ -1383,6 +1386,14 @@ public class NowPlayingActivity extends MainPlayerActivity {
         }
         seekBar.setProgress(pc);
         seekBar.setSecondaryProgress(pc);
+    }
+
+    /** The cast device's position in its episode and the episode's length. */
+    public final void showCastPosition() {
+        final int progressMs = listenApp.getPosition();
+        final int durationMs = listenApp.getDuration();
+        updateSeekProgress(progressMs, durationMs);
+        updateTimeLabels(progressMs, durationMs);
     }
 
     public final void updateTimeLabels(final int progressMs, final int durationMs) {

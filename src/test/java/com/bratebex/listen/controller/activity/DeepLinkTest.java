@@ -8,12 +8,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+
+import com.bauermedia.radioborders.R;
 
 import com.bratebex.listen.controller.ListenMainApplication;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 import app.solmelix.ShowSolmelixFragment;
 
 import start.AppStarter;
+import start.StubServers;
 
 /** An app link opens its screen from the app's start, consent having been given on an earlier run. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
     private Process server;
+    private Process slowServer;
 
     @Before
     public void consentGivenBefore() throws Exception {
@@ -44,11 +50,16 @@ public class DeepLinkTest {
     @After
     public void stopServer() {
         if (server != null) server.destroy();
+        if (slowServer != null) slowServer.destroy();
     }
 
+    /** On a slow network: the shows list answers 1.5 s late, and home still opens with it in hand. */
     @Test
     public void aShowLinkOpensTheShowPage() throws Exception {
+        slowServer = StubServers.startWithData(Map.of(), Map.of("API_STUB_DELAY_SHOWS", "1.5"));
         MainActivity main = (MainActivity) AppStarter.launch(Uri.parse("radioborders://podcast/story-hour"), Duration.ofSeconds(20));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lytMenuShows).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lytMenuLater).getVisibility());
         for (int i = 0; i < 100 && !AppStarter.visibleTexts(main).contains("The Lighthouse"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
