@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+
+import com.bauermedia.radioborders.R;
 
 import com.bratebex.listen.controller.activity.LoginSkipActivity;
 import com.bratebex.listen.controller.activity.MainActivity;
@@ -17,6 +20,7 @@ import com.renvolia.framework.controller.MainApplication;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.listen.api.ApiUrls;
 import start.AppStarter;
+import start.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -76,6 +81,19 @@ public class LaunchActivityTest {
             assertTrue(AppStarter.visibleTexts(activity).contains("Skip (3 left)"));
         } finally {
             if (server != null) server.destroy();
+        }
+    }
+
+    /** Home waits for the shows list; one that fails opens home at once, without the Shows and My list tabs. */
+    @Test
+    public void aShowsListThatFailsStillOpensHome() throws Exception {
+        Process server = StubServers.startWithData(Map.of("shows.json", "not json"));
+        try {
+            Activity activity = AppStarter.launch(null, Duration.ofSeconds(20));
+            assertEquals(MainActivity.class, activity.getClass());
+            assertEquals(View.GONE, activity.findViewById(R.id.lytMenuShows).getVisibility());
+        } finally {
+            server.destroy();
         }
     }
 
