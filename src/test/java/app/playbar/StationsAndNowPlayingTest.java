@@ -10,9 +10,14 @@ import static start.AppStarter.settle;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -182,6 +187,29 @@ public class StationsAndNowPlayingTest {
         mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
         waitUntil(() -> "harbour".equals(app.currentStation.getId()) && app.playerState == PlayerState.PLAYING);
         waitUntil(() -> "Harbour FM".contentEquals(((TextView) main.findViewById(R.id.txtNowPlayingLine1)).getText()));
+    }
+
+    @Test
+    public void aMediaKeyOnNowPlayingShowsTheNewStationsTitleAndLogo() throws Exception {
+        main.changeStation(app.initFeed.getStation("harbour"), null);
+        waitUntil(() -> app.playerState == PlayerState.PLAYING);
+        main.findViewById(R.id.btnNowPlaying).performClick();
+        NowPlayingActivity nowPlaying = (NowPlayingActivity) AppStarter.startNext();
+        waitFor(nowPlaying, "Recently played on Harbour FM");
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        waitUntil(() -> "calm".equals(app.currentStation.getId()) && app.playerState == PlayerState.PLAYING);
+        waitFor(nowPlaying, "Recently played on Calm Radio");
+        // Calm Radio's logo (stubs/data/img/logo-calm.png) is solid #1E5AAA.
+        waitUntil(() -> logoColour(nowPlaying) == 0xFF1E5AAA);
+    }
+
+    /** The colour at the middle of Now Playing's station logo, once Glide's fade has put it there (else 0). */
+    private static int logoColour(NowPlayingActivity nowPlaying) {
+        Drawable logo = ((ImageView) nowPlaying.findViewById(R.id.imgStation)).getDrawable();
+        if (logo instanceof TransitionDrawable) logo = ((TransitionDrawable) logo).getDrawable(1);
+        if (!(logo instanceof BitmapDrawable)) return 0;
+        Bitmap bitmap = ((BitmapDrawable) logo).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private void mediaKey(int code) {

@@ -10,7 +10,8 @@ import com.renvolia.framework.controller.MainApplication;
 /**
  * The live stream service. Binding gives its player (an ExoStreamPlayer); started with an action
  * (&lt;package&gt;.action.STOP, PLAY, PLAY_PAUSE, NEXT, PREVIOUS, from media buttons and the
- * notification) it passes the command to the app (next and previous: the neighbouring station).
+ * notification) it passes the command to the app (next and previous: the neighbouring station,
+ * then a live NEXT or PREVIOUS event, so that open screens show it).
  */
 public class StreamingService extends Service {
 
@@ -45,9 +46,11 @@ public class StreamingService extends Service {
                     break;
                 case "NEXT":
                     StationManager.getInstance().next();
+                    app.dispatchAudioEvent(new AudioEvent(this, StreamingApplication.PlayerState.NEXT, AudioEvent.AudioType.LIVE, null));
                     break;
                 case "PREVIOUS":
                     StationManager.getInstance().previous();
+                    app.dispatchAudioEvent(new AudioEvent(this, StreamingApplication.PlayerState.PREVIOUS, AudioEvent.AudioType.LIVE, null));
                     break;
                 case "PLAY_PAUSE":
                     if (app.isLivePlaying()) app.stopLive();

@@ -646,6 +646,12 @@ public class NowPlayingActivity extends MainPlayerActivity {
                 break;
             case LIVE:
             case LIVE_SEEKABLE:
+                // A station changed away from this screen (a media key) redraws it as its own buttons do.
+                if (event.state == StreamingApplication.PlayerState.NEXT || event.state == StreamingApplication.PlayerState.PREVIOUS) {
+                    refreshTrackList();
+                    updateNowPlaying();
+                    tintControls();
+                }
                 // Live state is read on the calling thread and the result is posted to the view,
                 // so the view is only touched on the UI thread.
                 final boolean isLive = StationManager.getInstance().isLive();
