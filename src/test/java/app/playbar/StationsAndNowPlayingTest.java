@@ -144,10 +144,7 @@ public class StationsAndNowPlayingTest {
 
     @Test
     public void nowPlayingListsTheStationsRecentTracks() throws Exception {
-        main.changeStation(app.initFeed.getStation("harbour"), null);
-        waitUntil(() -> app.playerState == PlayerState.PLAYING);
-        main.findViewById(R.id.btnNowPlaying).performClick();
-        NowPlayingActivity nowPlaying = (NowPlayingActivity) AppStarter.startNext();
+        NowPlayingActivity nowPlaying = openNowPlayingOn("harbour");
         waitFor(nowPlaying, "Low Tide");
         assertTrue(AppStarter.visibleTexts(nowPlaying).contains("Recently played on Harbour FM"));
         assertFalse(AppStarter.visibleTexts(nowPlaying).contains("No tracks to show yet."));
@@ -161,10 +158,7 @@ public class StationsAndNowPlayingTest {
 
     @Test
     public void nextAndPreviousOnNowPlayingAndTheMediaKeysPlayTheNeighbouringStations() throws Exception {
-        main.changeStation(app.initFeed.getStation("bright"), null);
-        waitUntil(() -> app.playerState == PlayerState.PLAYING);
-        main.findViewById(R.id.btnNowPlaying).performClick();
-        NowPlayingActivity nowPlaying = (NowPlayingActivity) AppStarter.startNext();
+        NowPlayingActivity nowPlaying = openNowPlayingOn("bright");
         settle(10);
         nowPlaying.findViewById(R.id.btnNext).performClick();
         waitUntil(() -> "harbour".equals(app.currentStation.getId()) && app.playerState == PlayerState.PLAYING
@@ -191,10 +185,7 @@ public class StationsAndNowPlayingTest {
 
     @Test
     public void aMediaKeyOnNowPlayingShowsTheNewStationsTitleAndLogo() throws Exception {
-        main.changeStation(app.initFeed.getStation("harbour"), null);
-        waitUntil(() -> app.playerState == PlayerState.PLAYING);
-        main.findViewById(R.id.btnNowPlaying).performClick();
-        NowPlayingActivity nowPlaying = (NowPlayingActivity) AppStarter.startNext();
+        NowPlayingActivity nowPlaying = openNowPlayingOn("harbour");
         waitFor(nowPlaying, "Recently played on Harbour FM");
         mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
         waitUntil(() -> "calm".equals(app.currentStation.getId()) && app.playerState == PlayerState.PLAYING);
@@ -210,6 +201,14 @@ public class StationsAndNowPlayingTest {
         if (!(logo instanceof BitmapDrawable)) return 0;
         Bitmap bitmap = ((BitmapDrawable) logo).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Plays the station from home and opens Now Playing from the play bar. */
+    private NowPlayingActivity openNowPlayingOn(String stationId) throws Exception {
+        main.changeStation(app.initFeed.getStation(stationId), null);
+        waitUntil(() -> app.playerState == PlayerState.PLAYING);
+        main.findViewById(R.id.btnNowPlaying).performClick();
+        return (NowPlayingActivity) AppStarter.startNext();
     }
 
     private void mediaKey(int code) {
