@@ -155,7 +155,12 @@ public final class AnalyticsEventSender implements Runnable {
 	 */
 	public final void sendEvents() {
 		Logger.logVerbose("update()");
-		String eventString = "<events version=\"1\">" + eventBuffer.toString() + "</events>";
+		String buffered;
+		synchronized (eventBuffer) {
+			buffered = eventBuffer.toString();
+			eventBuffer.setLength(0);
+		}
+		String eventString = "<events version=\"1\">" + buffered + "</events>";
 		
 		SendMessageRequest sendMessageRequest = new SendMessageRequest(this.queueUrl, eventString);
 		try {
@@ -168,8 +173,7 @@ public final class AnalyticsEventSender implements Runnable {
 			Logger.logDebug("ANA Exception:" + e);
 		}
 		
-		// The buffer is cleared whether or not the send succeeded. A failed batch is not resent.
-		eventBuffer.setLength(0);
+		// The buffer was cleared before the send, whether or not it succeeded. A failed batch is not resent.
 	}
 	
 	/**
@@ -244,7 +248,8 @@ public final class AnalyticsEventSender implements Runnable {
 		serializer.endTag("", "carrierMobileNetworkCode");
 		
 		serializer.startTag("", "carrierName");
-		serializer.text(NetworkUtils.getVersionName(this.context, AnalyticsEventSender.class));
+		String carrierName = ((TelephonyManager)this.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+		serializer.text(carrierName == null ? "" : carrierName);
 		serializer.endTag("", "carrierName");
 		
 		serializer.startTag("", "localeCountry");
