@@ -544,7 +544,7 @@ public final class MiscHelpers implements Transcoder, s5_2, t5_2, CloudTokenCall
             annotations = type.getAnnotations();
         }
 
-        List upperArguments = null;
+        List upperArguments = arguments;
         if ((defaults & 4) != 0)
         {
             upperArguments = arguments;
