@@ -35,7 +35,9 @@ import com.google.android.gms.cast.framework.CastSession;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -641,7 +643,15 @@ public final class ChromecastPlayer extends AimChromecast implements SessionMana
                             try {
                                 // Opening the connection to read the content type makes a network
                                 // request. The type may be null if the server sends none.
-                                final String contentType = new URL(m3u_url).openConnection().getContentType();
+                                final URLConnection connection = new URL(m3u_url).openConnection();
+                                final String contentType;
+                                try {
+                                    contentType = connection.getContentType();
+                                } finally {
+                                    if (connection instanceof HttpURLConnection) {
+                                        ((HttpURLConnection) connection).disconnect();
+                                    }
+                                }
                                 final MediaInfo.Builder builder = new MediaInfo.Builder(m3u_url);
                                 if (m3u_url == null) {
                                     throw new IllegalArgumentException("contentID cannot be null");
@@ -671,6 +681,9 @@ public final class ChromecastPlayer extends AimChromecast implements SessionMana
                         }
 
                         // Play the link provided from the playlist file
+                        if (cancelled) {
+                            return;
+                        }
                         loadMediaInfo(mediaInfo1, new MediaLoadOptions.Builder().setAutoplay(autoplay).setPlayPosition(position).setCustomData(customData).build());
 
                     }
