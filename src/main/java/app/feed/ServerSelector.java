@@ -92,7 +92,7 @@ public final class ServerSelector
                             return config;
                         }
                         if (this.prefs.hasKey(key + "_" + hostName + "_errortime")
-                                && this.prefs.getLong(key + "_" + hostName + "_errortime") + exclusionTime > new Date().getTime())
+                                && this.prefs.getLong(key + "_" + hostName + "_errortime") + exclusionTime < new Date().getTime())
                         {
                             this.prefs.removeKey(key + "_" + hostName + "_errortime");
                         }
