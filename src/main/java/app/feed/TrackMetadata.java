@@ -17,7 +17,7 @@ public final class TrackMetadata
         this.values.put("lowQualityStreamUrl", lowQualityStreamUrl == null ? "" : lowQualityStreamUrl);
         this.values.put("imageUrl", imageUrl == null ? "" : imageUrl);
         this.values.put("mimeType", mimeType == null ? "" : mimeType);
-        this.values.put("mimeType", mimeTypeOverride == null ? "" : mimeTypeOverride);
+        this.values.put("mimeTypeOverride", mimeTypeOverride == null ? "" : mimeTypeOverride);
     }
 
     /**
