@@ -91,6 +91,9 @@ public final class HighlightedAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Both image views load the highlighted image. A null URL starts no load.
                     GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.image);
                     GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.backgroundImage);
+                } else {
+                    GlideApp.with(app).clear(showHolder.image);
+                    GlideApp.with(app).clear(showHolder.backgroundImage);
                 }
 
                 showHolder.titleView.setText(item.show.getHighlightedTitle());
@@ -113,6 +116,9 @@ public final class HighlightedAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (url != null) {
                     GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.image);
                     GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.backgroundImage);
+                } else {
+                    GlideApp.with(app).clear(showHolder.image);
+                    GlideApp.with(app).clear(showHolder.backgroundImage);
                 }
 
                 showHolder.titleView.setText(item.show.getHighlightedTitle());

@@ -169,6 +169,9 @@ public final class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // starts neither load.
                     GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.image);
                     GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.backgroundImage);
+                } else {
+                    GlideApp.with(app).clear(showHolder.image);
+                    GlideApp.with(app).clear(showHolder.backgroundImage);
                 }
 
                 showHolder.titleView.setText(item.show.getTitle());
@@ -195,6 +198,9 @@ public final class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (url != null) {
                     GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.image);
                     GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.backgroundImage);
+                } else {
+                    GlideApp.with(app).clear(showHolder.image);
+                    GlideApp.with(app).clear(showHolder.backgroundImage);
                 }
 
                 showHolder.titleView.setText(item.show.getTitle());
@@ -259,6 +265,9 @@ public final class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (url != null) {
                     GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.image);
                     GlideApp.with(app).load(url).transition(ImageOptions.defaultTransition()).into(showHolder.backgroundImage);
+                } else {
+                    GlideApp.with(app).clear(showHolder.image);
+                    GlideApp.with(app).clear(showHolder.backgroundImage);
                 }
 
                 showHolder.titleView.setText(item.show.getHighlightedTitle());
