@@ -343,9 +343,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 AdViewHolder adViewHolder = (AdViewHolder)holder;
                 Logger.logVerbose("AD setAd()");
                 // the same ad unit is already shown in this row
-                if (adViewHolder.adContainer.getChildCount() != 0 && item.title.equals(adViewHolder.adUnitId)) {
+                if (adViewHolder.adContainer.getChildCount() != 0 && (item.title == null || item.title.equals(adViewHolder.adUnitId))) {
                     if (adViewHolder.adContainer.getChildCount() == 1 && item.title == null) {
                         adViewHolder.adContainer.setVisibility(View.GONE);
+                        destroyAdViews(adViewHolder.adContainer);
                         adViewHolder.adContainer.removeAllViews();
                     }
                     break;
@@ -368,6 +369,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 adView.setAdListener(adViewHolder.adListener);
                 // The container is emptied first so it holds at most one ad view. The early-exit
                 // check depends on this child count.
+                destroyAdViews(adViewHolder.adContainer);
                 adViewHolder.adContainer.removeAllViews();
                 adViewHolder.adContainer.addView(adView);
                 // If building the Welredor-targeted request throws for any reason, the catch
@@ -448,6 +450,15 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ContinueListeningAdapter rowAdapter = ((ContinueListeningViewHolder) holder).adapter;
                     rowAdapter.notifyItemRangeChanged(0, rowAdapter.getItemCount());
                 }
+            }
+        }
+    }
+
+    private static void destroyAdViews(FrameLayout container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof AdManagerAdView) {
+                ((AdManagerAdView) child).destroy();
             }
         }
     }
@@ -622,6 +633,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String imageUrl = item.block.getHighlightedImageUrl();
             if (imageUrl != null) {
                 Glide.with(app).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(promoImage);
+            } else {
+                Glide.with(app).clear(promoImage);
             }
             premiumImage.setVisibility((item.block.isPremiumOnly ? View.VISIBLE : View.GONE));
             buttonLayout.setOnClickListener(onPromoClick);
@@ -745,6 +758,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String imageUrl = item.block.getImageUrl();
             if (imageUrl != null) {
                 Glide.with(app).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(promoImage);
+            } else {
+                Glide.with(app).clear(promoImage);
             }
 
             // Every field is set again on each bind because the holder may be carrying a different
@@ -804,6 +819,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String imageUrl = item.block.getImageUrl();
             if (imageUrl != null) {
                 Glide.with(app).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(promoImage);
+            } else {
+                Glide.with(app).clear(promoImage);
             }
 
             typeImage.setImageResource(item.block.getTypeImageResId());
@@ -958,6 +975,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (imageUrl != null) {
                 Glide.with(app).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(showImage);
                 Glide.with(app).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage);
+            } else {
+                Glide.with(app).clear(showImage);
+                Glide.with(app).clear(backgroundImage);
             }
             titleText.setText(item.show.getHighlightedTitle());
             buttonLayout.setOnClickListener(onShowClick);
@@ -1108,6 +1128,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Rescheduling happens only while the row is attached, which is when refreshHandler is
             // non-null. A refresh() called from bind while detached runs once and does not repeat.
             if (refreshHandler != null) {
+                refreshHandler.removeCallbacks(refreshTask);
                 refreshHandler.postDelayed(refreshTask, 10000);
             }
         }

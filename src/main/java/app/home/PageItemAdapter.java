@@ -429,6 +429,7 @@ public final class PageItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       }
       // Posted even when the guard above fails, so the loop keeps going until detach removes the
       // callback.
+      progressHandler.removeCallbacks(progressUpdater);
       progressHandler.postDelayed(progressUpdater, 1000);
     }
   }

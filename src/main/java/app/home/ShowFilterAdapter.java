@@ -245,6 +245,7 @@ public final class ShowFilterAdapter extends ListAdapter<ShowItem, RecyclerView.
                     newBadge.setVisibility(View.GONE);
                 }
             }
+            handler.removeCallbacks(refreshTask);
             handler.postDelayed(refreshTask, 1000L);
         }
     }

@@ -216,6 +216,7 @@ public final class SubscriptionFilterAdapter extends ListAdapter<ShowItem, Recyc
                     newBadge.setVisibility(View.GONE);
                 }
             }
+            handler.removeCallbacks(refreshTask);
             handler.postDelayed(refreshTask, 1000L);
         }
     }

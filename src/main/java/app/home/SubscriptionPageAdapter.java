@@ -292,6 +292,7 @@ public final class SubscriptionPageAdapter extends ListAdapter<PageItem, Recycle
             audible.toAudibleOnDemandItem());
       }
       // Posted even when the guard fails, so the loop runs until detach removes the callback.
+      progressHandler.removeCallbacks(progressUpdater);
       progressHandler.postDelayed(progressUpdater, 1000);
     }
   }

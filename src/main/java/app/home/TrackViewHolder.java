@@ -74,6 +74,7 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
+        handler.removeCallbacks(playingUpdater);
         handler.postDelayed(playingUpdater, 2000);
     }
 

@@ -26,6 +26,7 @@ import com.bratebex.listen.controller.ListenMainApplication;
 import com.bratebex.listen.controller.activity.LoginPasswordActivity;
 import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.model.BookmarkManager;
+import com.bratebex.listen.model.PageItemType;
 import com.bratebex.listen.model.SubscriptionsManager;
 import com.renvolia.framework.controller.MainApplication;
 import com.renvolia.framework.player.StreamingApplication.PlayerState;
@@ -236,6 +237,25 @@ public class TabJobsTest {
         assertTrue(SubscriptionsManager.getInstance().getSubscribedShows(false).isEmpty());
         click(main, "Undo");
         waitUntil(() -> AppStarter.visibleTexts(main).contains("See all"));
+    }
+
+    /** A home ad block that names no ad unit, bound into a row that showed an ad, empties that row. */
+    @Test
+    public void anAdRowWithoutAnAdUnitEmptiesTheRowThatShowedAnAd() throws Exception {
+        org.json.JSONObject blocks = new org.json.JSONObject(StubServers.shipped("blocks.json"));
+        blocks.getJSONArray("blocks").put(new org.json.JSONObject().put("id", "b5").put("type", "ad"));
+        ownServer = StubServers.startWithData(Map.of("blocks.json", blocks.toString()));
+        MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        app.home.HomeAdapter adapter = HomeFragment2.instance.adapter;
+        int withUnit = 0;
+        while (adapter.items.get(withUnit).type != PageItemType.AD) withUnit++;
+        int withoutUnit = withUnit + 1;
+        while (adapter.items.get(withoutUnit).type != PageItemType.AD) withoutUnit++;
+        app.home.HomeAdapter.AdViewHolder row = (app.home.HomeAdapter.AdViewHolder) adapter.createViewHolder(new android.widget.FrameLayout(main), adapter.getItemViewType(withUnit));
+        adapter.bindViewHolder(row, withUnit);
+        assertEquals(1, row.adContainer.getChildCount());
+        adapter.bindViewHolder(row, withoutUnit);
+        assertEquals(0, row.adContainer.getChildCount());
     }
 
     /** Signs in on the password screen (as LoginActivity opens it) with the stand-in's user. */

@@ -49,6 +49,11 @@ public class AdManagerAdView extends FrameLayout {
         return request;
     }
 
+    /** Releases the view: a load still under way reports nothing. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         this.request = request;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
