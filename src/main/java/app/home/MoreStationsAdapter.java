@@ -95,6 +95,9 @@ public final class MoreStationsAdapter extends RecyclerView.Adapter<RecyclerView
                             .load(imageUrl)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(stationHolder.nowPlayingImage);
+                } else {
+                    Glide.with(app).clear(stationHolder.nowPlayingImage);
+                    stationHolder.nowPlayingImage.setImageDrawable(null);
                 }
 
                 // The speaker shows only on the current station's row, matched by id against
