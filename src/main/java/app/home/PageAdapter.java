@@ -71,7 +71,8 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
     public void onCurrentListChanged(final List<PageItem> previousList, final List<PageItem> currentList) {
         // The check runs one second later and acts only when the item count changed. The inner
         // null check covers the adapter being detached in that second, because onDetachedFromRecyclerView clears the field.
-        // The postDelayed call itself still needs the adapter attached when the list changes.
+        // Nothing is scheduled when the adapter is not attached while the list changes.
+        if (recyclerView == null) return;
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -137,8 +138,13 @@ public final class PageAdapter extends ListAdapter<PageItem, RecyclerView.ViewHo
                 viewHolder.infoText.setTextColor(greyColour);
 
                 matrix.setSaturation(0);
+                PlaybackProgressUpdater.updateProgress(viewHolder.infoText, viewHolder.progressBar, track);
                 // Expired solmelix show an empty progress bar instead of live progress.
                 viewHolder.progressBar.setProgress(0);
+                // Nor do they keep the info button of the row this holder showed before.
+                viewHolder.infoButton.setOnClickListener(null);
+                viewHolder.infoButton.setTag(null);
+                viewHolder.infoButton.setContentDescription(null);
             } else {
                 int greyColour = app.getResources().getColor(R.color.grey_555);
 
