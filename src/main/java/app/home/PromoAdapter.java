@@ -65,6 +65,10 @@ public final class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String url = item.block.getHighlightedImageUrl();
                 if (url != null)
                     GlideApp.with(application).load(url).transition(ImageOptions.defaultTransition()).into(p.promoImage);
+                else {
+                    GlideApp.with(application).clear(p.promoImage);
+                    p.promoImage.setImageDrawable(null);
+                }
 
                 // premium icon
                 p.premiumIcon.setVisibility(item.block.isPremiumOnly ? View.VISIBLE : View.GONE);
