@@ -84,6 +84,8 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                 String highlightedImageUrl = pageItem.show.getHighlightedImageUrl();
                 if (highlightedImageUrl != null) {
                     GlideApp.with(app).load(highlightedImageUrl).transform(new TransformPair<>(new CenterCropTransform(), new RoundedCornersTransform())).transition(ImageOptions.defaultTransition()).into(highlightedShowHolder.image);
+                } else {
+                    GlideApp.with(app).clear(highlightedShowHolder.image);
                 }
                 highlightedShowHolder.titleView.setText(pageItem.show.getTitle());
                 // Only exactly one episode takes the singular string, so 0 or 5 both read with the
@@ -173,14 +175,17 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                 audibleViewHolder.premiumButton.setTag(onDemand);
                 audibleViewHolder.premiumButton.setOnClickListener(audibleClickListener);
                 ColorMatrix matrix = new ColorMatrix();
-                // Expired items get no progress update, and this branch does not set the download
-                // button's listener, tag or description.
+                // Expired items get their info text with an empty progress bar, and this branch
+                // clears the download button's listener and tag.
                 if (onDemand.isExpired()) {
+                    audibleViewHolder.button.setOnClickListener(null);
+                    audibleViewHolder.button.setTag(null);
                     int color = app.getResources().getColor(R.color.grey_777);
                     audibleViewHolder.titleText.setTextColor(color);
                     audibleViewHolder.infoText.setTextColor(color);
                     // Expired items are shown greyed out
                     matrix.setSaturation(0.0f);
+                    PlaybackProgressUpdater.updateProgress(audibleViewHolder.infoText, audibleViewHolder.progressBar, onDemand);
                     audibleViewHolder.progressBar.setProgress(0);
                 } else {
                     int color2 = app.getResources().getColor(R.color.grey_555);
@@ -281,7 +286,10 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
 
     @Override
     public final void onCurrentListChanged(List<PageItem> list, List<PageItem> list2) {
-        // Needs recyclerView to be set by onAttachedToRecyclerView; the refresh is posted 1000 ms after each list change.
+        // Runs only while recyclerView is set by onAttachedToRecyclerView; the refresh is posted 1000 ms after each list change.
+        if (this.recyclerView == null) {
+            return;
+        }
         this.recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -354,6 +362,7 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                 } else {
                     this.playButton.setImageResource(R.drawable.play_small);
                 }
+                this.handler.removeCallbacks(this.refreshRunnable);
                 this.handler.postDelayed(this.refreshRunnable, 1000);
             }
         }
