@@ -60,17 +60,16 @@ public final class TrackListAdapter extends ListAdapter<PageItem, RecyclerView.V
         if (item.type == PageItemType.TRACK) {
             TrackViewHolder t = (TrackViewHolder) holder;
             TracklistItem track = item.track;
-            // Any exception here, e.g. trim on a null artist or track name, is swallowed, leaving
-            // the row partly filled. t.track is assigned last, so such a row keeps its previous
-            // track.
+            // Any exception here is swallowed, leaving the row partly filled. t.track is assigned
+            // first, so the row always refers to its current track.
+            t.track = track;
             try {
                 GlideApp.with(application).load(track.nowPlayingSmallImage).transform(new TransformPair<>(new CenterCropTransform(),
                     new RoundedCornersTransform())).transition(ImageOptions.defaultTransition()).into(t.trackImage);
 
-                t.titleText.setText(track.nowPlayingArtist.trim());
-                t.infoText.setText(track.nowPlayingTrack.trim());
+                t.titleText.setText(track.nowPlayingArtist != null ? track.nowPlayingArtist.trim() : "");
+                t.infoText.setText(track.nowPlayingTrack != null ? track.nowPlayingTrack.trim() : "");
                 t.durationText.setText(track.getStartHoursMinsSecs());
-                t.track = track;
             } catch (Exception e) {
             }
         } else if (item.type == PageItemType.TITLE) {
@@ -130,6 +129,8 @@ public final class TrackListAdapter extends ListAdapter<PageItem, RecyclerView.V
     public void onCurrentListChanged(@NonNull List<PageItem> previousList, @NonNull List<PageItem> currentList) {
         // After every list change, waits 1000 ms and then calls B0 with position 0. The null check
         // covers a detach during that delay.
+        if (recyclerView == null)
+            return;
         recyclerView.postDelayed(new Runnable(){
             @Override
             public void run() {
