@@ -102,6 +102,10 @@ public class VideoEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // image
         if (event != null && event.getImageHeroSmallUrl() != null)
             GlideApp.with(application).load(event.getImageHeroSmallUrl()).transition(ImageOptions.defaultTransition()).into(t.imageView);
+        else {
+            GlideApp.with(application).clear(t.imageView);
+            t.imageView.setImageDrawable(null);
+        }
 
         // title
         t.titleText.setText(event.getTitle());
@@ -202,8 +206,10 @@ public class VideoEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 dateText.setText(event.getLiveStartAtDate());
             }
 
-            if (handler != null)
+            if (handler != null) {
+                handler.removeCallbacks(refreshRunnable);
                 handler.postDelayed(refreshRunnable, 10000);
+            }
         }
     }
 }

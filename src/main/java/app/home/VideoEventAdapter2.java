@@ -38,6 +38,8 @@ public final class VideoEventAdapter2 extends VideoEventAdapter {
         if (videoEventItem != null) {
             if (videoEventItem.getImageHeroSmallUrl() != null) {
                 GlideApp.with(application).load(videoEventItem.getImageHeroSmallUrl()).transition(ImageOptions.defaultTransition()).into(videoEventViewHolder.imageView);
+            } else {
+                GlideApp.with(application).clear(videoEventViewHolder.imageView);
             }
             videoEventViewHolder.titleText.setText(videoEventItem.getTitle());
             videoEventViewHolder.premiumIcon.setVisibility(videoEventItem.isPremiumOnly ? 0 : 8);
