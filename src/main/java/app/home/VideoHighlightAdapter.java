@@ -58,6 +58,8 @@ public final class VideoHighlightAdapter extends RecyclerView.Adapter<RecyclerVi
         // image
         if (video != null && video.getThumbnailUrl() != null)
             GlideApp.with(application).load(video.getThumbnailUrl()).transition(ImageOptions.defaultTransition()).into(t.imageHighlight);
+        else
+            GlideApp.with(application).clear(t.imageHighlight);
 
         // title
         t.titleText.setText(video.title);
