@@ -69,7 +69,7 @@ public final class ConsentJson {
                     VendorGrant grant = entry.getValue();
                     jsonGrant.put("granted", grant == null ? null : Boolean.valueOf(grant.granted));
                     VendorGrant purposeGrant;
-                    jsonGrant.put("purposeGrants", new JSONObject((purposeGrant = entry.getValue()) == null ? null : purposeGrant.purposeGrants));
+                    jsonGrant.put("purposeGrants", (purposeGrant = entry.getValue()) == null ? null : new JSONObject(purposeGrant.purposeGrants));
                     Unit done = Unit.INSTANCE;
                     jsonGrants.put(key, jsonGrant);
                 }
