@@ -50,8 +50,15 @@ public final class PlaylistUrls {
                 }
                 return list;
             } catch (IOException e) {
-                // A failed read is reported and reading goes on.
+                // A failed read is reported and the lines read so far are returned.
                 e.printStackTrace();
+                return list;
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
