@@ -93,7 +93,7 @@ public final class PlaybackProgressUpdater {
 						}
 					} else if (hours == 1) {
 						if (minutes == 1) {
-							stateText.append(String.format("1 %s %s %s", app.getLanguageString("time_hour"), app.getLanguageString("time_minute"), app.getLanguageString("time_left")));
+							stateText.append(String.format("1 %s 1 %s %s", app.getLanguageString("time_hour"), app.getLanguageString("time_minute"), app.getLanguageString("time_left")));
 						} else {
 							stateText.append(String.format("%d %s %d %s %s", hours, app.getLanguageString("time_hour"), minutes, app.getLanguageString("time_minutes"), app.getLanguageString("time_left")));
 						}
