@@ -36,6 +36,6 @@ class AppStateTracker(
     }
 
     override fun close() {
-        resource?.close()
+        releaseResource()
     }
 }
