@@ -58,7 +58,7 @@ public final class MetricPersistAction implements Task {
                 String id = metricTrackerImpl.h.id();
                 String name = metric.name;
                 double metricValue = metric.value;
-                Map<String, Object> dimensions = metric.dimensions;
+                Map<String, Object> dimensions = metric.labels;
                 Date date = metricTrackerImpl.l.invoke();
                 com.welredor.android.metrics.db.a_2 dao = (com.welredor.android.metrics.db.a_2) metricTrackerImpl.g;
                 dao.a.beginTransaction();
