@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
@@ -20,7 +21,7 @@ public class DownloadManager extends Observable {
 
     public final Context context;
 
-    public final Map<String, DownloadTask> tasks = new HashMap<>();
+    public final Map<String, DownloadTask> tasks = Collections.synchronizedMap(new HashMap<>());
 
     public DownloadManager(Context context) {
         this.context = context.getApplicationContext();
