@@ -63,7 +63,7 @@ internal class PageviewTracker(
     }
 
     override fun close() {
-        synchronized(ViewId(viewId)) {
+        synchronized(this) {
             // close() is the only way tracking ends for a pageview.
             tracker.close()
         }
