@@ -85,6 +85,7 @@ internal class ServerEngagementTracker(
         StoppedState -> {}
     }
 
+    @Synchronized
     override fun close() {
         state = when (val currentState = state) {
             is ActiveState -> {
@@ -92,6 +93,7 @@ internal class ServerEngagementTracker(
                 // state, so it sends only if enabledSource emits before that assignment.
                 enabledSource
                         .subscribe(EngagementEventConsumer(currentState), Functions.ON_ERROR_MISSING)
+                subscription?.dispose()
                 StoppedState
             }
             StoppedState -> currentState
@@ -142,6 +144,7 @@ internal class ServerEngagementTracker(
      * Takes [intervals] ticks of [interval] ms as the engaged time and sends the engagement event
      * (named by [viewId]) with it, while active.
      */
+    @Synchronized
     fun countIntervals(intervals: Long, interval: Long) {
         val currentState = state as? ActiveState ?: return
         state = currentState.copyState(accumulatedTime = intervals * interval, accumulatedIntervals = intervals)
