@@ -100,7 +100,7 @@ internal class VideoEngagementTracker(
     }
 
     override fun stop() {
-        synchronized(ViewId(viewId)) {
+        synchronized(this) {
             state = when (val currentState = state) {
                 is PlaybackState.PlayingState.Paused -> PlaybackState.VideoStoppedState
                 is PlaybackState.PlayingState.Resumed -> {
