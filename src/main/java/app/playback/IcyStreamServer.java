@@ -51,7 +51,7 @@ public final class IcyStreamServer extends Observable implements Runnable {
         "0123456789ABCDEF".toCharArray();
     }
 
-    public boolean running = true;
+    public volatile boolean running = true;
 
     public ServerSocket serverSocket;
 
@@ -213,6 +213,7 @@ public final class IcyStreamServer extends Observable implements Runnable {
     public final void relayStream(final HttpRequest request, final Socket socket) throws IllegalStateException, IOException {
 
         if (request == null) {
+            socket.close();
             return; // bad request. ignore.
         }
         final String url = ((BasicHttpRequest) request).getRequestLine().getUri();
@@ -227,7 +228,14 @@ public final class IcyStreamServer extends Observable implements Runnable {
         final DefaultHttpClient icyHttpClient = new DefaultHttpClient(ccm, httpClient.getParams());
         icyHttpClient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_0);
 
-        final HttpGet get = new HttpGet(url);
+        final HttpGet get;
+        try {
+            get = new HttpGet(url);
+        } catch (final IllegalArgumentException e) {
+            outputStream.close();
+            socket.close();
+            return;
+        }
         get.addHeader("icy-metadata", "1");
         get.addHeader("Connection", "close");
         if (userAgent != null)
@@ -237,9 +245,13 @@ public final class IcyStreamServer extends Observable implements Runnable {
         try {
             response = icyHttpClient.execute(get);
         } catch (Exception ignored) {
+            outputStream.close();
+            socket.close();
             return;
         }
         if (response == null) {
+            outputStream.close();
+            socket.close();
             return;
         }
 
@@ -309,7 +321,7 @@ public final class IcyStreamServer extends Observable implements Runnable {
                     final byte[] lenBuf = new byte[1];
                     inputStream.read(lenBuf, 0, 1);
                     final byte dataLength = lenBuf[0];
-                    final int mdLen = dataLength * 16;
+                    final int mdLen = (dataLength & 0xFF) * 16;
                     if (mdLen > 0) {
                         final byte[] streamMd = new byte[mdLen + 1];
                         streamMd[0] = dataLength;
@@ -357,6 +369,9 @@ public final class IcyStreamServer extends Observable implements Runnable {
             return null; // bad request
         }
         final StringTokenizer st = new StringTokenizer(reqstrIcy);
+        if (st.countTokens() < 2) {
+            return null; // bad request
+        }
         final String method = st.nextToken();
         final String url = st.nextToken().substring(1);
 
