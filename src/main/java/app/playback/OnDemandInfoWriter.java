@@ -25,6 +25,7 @@ public final class OnDemandInfoWriter implements Runnable {
  }
 
  public final void run() {
+  synchronized (this.owner) {
   try {
    OnDemandInfo info = this.owner.getOnDemandInfo(this.url);
    ContentValues values = new ContentValues();
@@ -49,6 +50,7 @@ public final class OnDemandInfoWriter implements Runnable {
    this.owner.database.insertWithOnConflict("on_demand_info", null, values, 5);
   } catch (Exception e) {
    Logger.logDebug("Exception: " + e.getMessage());
+  }
   }
  }
 }
