@@ -22,7 +22,7 @@ public final class StreamErrorListener implements MediaPlayer.OnErrorListener {
 
         Logger.logDebug("onError [" + what + "] with extra [" + extra + ']');
 
-        if (what == 1) {
+        if (what == 1 && extra == -110) {
             Logger.logDebug("Ignore Error(1,-110)");
             return true; // handled
         }
