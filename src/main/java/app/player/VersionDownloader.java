@@ -3,6 +3,7 @@ package app.player;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.Toast;
 
 import app.network.DownloadManager;
@@ -51,6 +52,7 @@ public final class VersionDownloader implements Runnable {
             final String notes = this.updateInfo.getString("Notes");
             if (notes != null) Toast.makeText(this.activity.activity, "Update info: \n" + notes, Toast.LENGTH_LONG).show();
         } catch (final JSONException e) {
+            Log.e("VersionDownloader", "Invalid update info", e);
         }
     }
 }
