@@ -25,11 +25,12 @@ public final class ProviderSet<T> implements Provider {
         if (this.resolvedValues == null) {
             synchronized (this) {
                 if (this.resolvedValues == null) {
-                    this.resolvedValues = Collections.newSetFromMap(new ConcurrentHashMap());
+                    Set values = Collections.newSetFromMap(new ConcurrentHashMap());
                     synchronized (this) {
                         Iterator iterator = this.pendingProviders.iterator();
                         while (iterator.hasNext())
-                            this.resolvedValues.add(((Provider) iterator.next()).get());
+                            values.add(((Provider) iterator.next()).get());
+                        this.resolvedValues = values;
                         this.pendingProviders = null;
                     }
                 }
