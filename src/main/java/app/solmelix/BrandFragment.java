@@ -326,7 +326,7 @@ public class BrandFragment extends HomeFragment2
         super.onPause();
         if (app == null) return;
         if (blocksFeed == null) return;
-        if (app.liveStationFeed == null) return;
+        if (app.brandShowsFeed == null) return;
 
         // Observers are removed on pause and re-added in onResume(), so feed updates reach this
         // page only while it is resumed.
