@@ -225,6 +225,9 @@ public class BrandShowsFragment extends ShowsFragment
         // is resumed.
         app.brandShowsFeed.addObserver(this);
 
+        // Apply any feed data that arrived while the page was paused.
+        update(app.brandShowsFeed, null);
+
         if (!getUserVisibleHint()) return;
 
         Logger.logVerbose("15M onResume()");

@@ -34,5 +34,7 @@ public final class ShowsRefreshTask implements Runnable
         // reads the new list.
         fragment.pageManager2.updateItems(fragment.app.brandShowsFeed.getShows(), fragment.app.brandShowsFeed.getHighlightedShows());
         fragment.showsAdapter.notifyDataSetChanged();
+        // The spinner started while the feed was empty stops once it holds shows.
+        if (fragment.app.brandShowsFeed.getShows().size() > 0) fragment.swipeRefresh2.setRefreshing(false);
     }
 }
