@@ -411,7 +411,9 @@ public class HomeFragment2 extends BaseFragment implements Observer {
 
             instance = this;
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         return rootView;
     }
@@ -438,7 +440,9 @@ public class HomeFragment2 extends BaseFragment implements Observer {
                         adapter.notifyDataSetChanged();
                         adapter.setPlaying(true);
                     }
-                }catch(Exception e){}
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
 
             }
         });
