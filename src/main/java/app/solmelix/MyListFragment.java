@@ -77,6 +77,7 @@ public class MyListFragment extends BaseFragment implements Observer, SwipeDelet
             feed.deleteObserver(this);
         }
         solmelixFeeds.clear();
+        subscriptionAdapter = null;
         instance = null;
     }
 
