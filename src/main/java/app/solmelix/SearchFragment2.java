@@ -29,15 +29,23 @@ public class SearchFragment2 extends BaseFragment implements Observer {
 
     public View.OnClickListener episodePlayClickListener = new OnDemandClickListener(this);
 
+    private static final String ARG_SEARCH_TYPE = "searchType";
+
     public static SearchFragment2 newInstance(SearchType searchType) {
         SearchFragment2 fragment = new SearchFragment2();
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_SEARCH_TYPE, searchType);
+        fragment.setArguments(args);
         fragment.searchType = searchType;
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null && args.getSerializable(ARG_SEARCH_TYPE) != null) {
+            searchType = (SearchType) args.getSerializable(ARG_SEARCH_TYPE);
+        }
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_search_results, container, false);
         recyclerView = rootView.findViewById(R.id.recItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
