@@ -810,6 +810,9 @@ public class SettingsFragment extends BaseFragment
   @Override
   public final void onDestroyView() {
     super.onDestroyView();
+    if (AlexaLinker.getInstance().listener == this) {
+      AlexaLinker.getInstance().listener = null;
+    }
     instance = null;
   }
 
