@@ -4,6 +4,7 @@ import instrument.util.GlideApp;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.transition.Transition;
 import android.transition.TransitionInflater;
@@ -600,6 +601,16 @@ public class ShowSolmelixFragment extends BaseFragment implements Observer
 
     public BaseTarget imageTarget = new BaseTarget()
     {
+        @Override
+        public void onLoadFailed(Drawable errorDrawable)
+        {
+            Logger.logVerbose("ANI onLoadFailed()");
+
+            swipeRefresh.setVisibility(View.VISIBLE);
+
+            startPostponedEnterTransition();
+        }
+
         @Override
         public void removeCallback(SizeReadyCallback sizeCallback)
         {

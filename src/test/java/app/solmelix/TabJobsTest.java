@@ -187,6 +187,22 @@ public class TabJobsTest {
         assertTrue(sheet.getDialog().isShowing());
     }
 
+    /** A show whose image fails to load opens all the same, with its episodes. */
+    @Test
+    public void aShowWhoseImageFailsToLoadOpensWithItsEpisodes() throws Exception {
+        org.json.JSONArray shows = new org.json.JSONArray(StubServers.shipped("shows.json"));
+        for (int i = 0; i < shows.length(); i++) {
+            if ("Breakfast with Jo".equals(shows.getJSONObject(i).getString("title"))) shows.getJSONObject(i).put("imageUrl", "{base}img/none.png");
+        }
+        ownServer = StubServers.startWithData(Map.of("shows.json", shows.toString()));
+        MainActivity main = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        main.selectTab(2, true);
+        waitFor(main, "Shows");
+        settle(20);
+        click(main, "Breakfast with Jo");
+        waitFor(main, "Breakfast, Monday");
+    }
+
     @Test
     public void afterLoggingInTabsAndARestartWork() throws Exception {
         logIn(AppStarter.launch(null, Duration.ofSeconds(20)));
