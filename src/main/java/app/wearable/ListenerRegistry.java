@@ -46,6 +46,7 @@ public final class ListenerRegistry<T> {
                     String keyText = String.valueOf(entry.getKey());
                     String listenerText = String.valueOf(listener);
                     new StringBuilder((keyText.length() + 32) + listenerText.length());
+                    Log.w("WearableClient", "Could not add listener again for key " + keyText + ": " + listenerText, e);
                 }
             }
         }
