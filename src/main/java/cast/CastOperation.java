@@ -45,6 +45,7 @@ public abstract class CastOperation extends CastApiCall {
                 try {
                     doExecute(request2);
                 } catch (IllegalArgumentException illegalArgumentException) {
+                    session.apiCallbacks.client = null;
                     throw illegalArgumentException;
                 } catch (Throwable e) {
                     Status status;
