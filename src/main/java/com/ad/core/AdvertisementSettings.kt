@@ -77,7 +77,7 @@ object AdvertisementSettings {
                         advertisingId = Settings.Secure.getString(
                             context.contentResolver,
                             "advertising_id"
-                        )
+                        ) ?: ""
                         source = AdvertisingIdSource.AMAZON_DEVICE
                     }
                 } catch (e: Settings.SettingNotFoundException) {

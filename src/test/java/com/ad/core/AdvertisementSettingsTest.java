@@ -44,7 +44,12 @@ public class AdvertisementSettingsTest {
         assertEquals(AdvertisementSettings.AdvertisingIdSource.RANDOM, random[2]);
         assertEquals(36, ((String) random[0]).length());
 
+        // The limit flag without an id (as Fire OS keeps it) gives a random id, still limited.
         Settings.Secure.putInt(app.getContentResolver(), "limit_ad_tracking", 1);
+        Object[] flagOnly = settings();
+        assertEquals(AdvertisementSettings.AdvertisingIdSource.RANDOM, flagOnly[2]);
+        assertTrue((Boolean) flagOnly[1]);
+
         Settings.Secure.putString(app.getContentResolver(), "advertising_id", "5f1c2a9e-fire-os-id");
         Object[] fire = settings();
         assertEquals(AdvertisementSettings.AdvertisingIdSource.AMAZON_DEVICE, fire[2]);
