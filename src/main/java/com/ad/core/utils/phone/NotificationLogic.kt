@@ -118,7 +118,7 @@ class NotificationLogic(
                         withContext(Dispatchers.IO) {
                             // decodeStream returns null for undecodable data, and the notification
                             // is then posted without a large icon.
-                            BitmapFactory.decodeStream(URL(iconUrl).openConnection().getInputStream())
+                            URL(iconUrl).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
                         }.let { icon ->
                             constructNotification(context, title, message, icon, autoCancel, clickIntent, null).let { (id, notification) ->
                                 NotificationManagerCompat.from(context).notify(id, notification)
