@@ -429,6 +429,7 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
 
     /** Loads a station's now-playing info (JSON: nowPlayingTrack, nowPlayingArtist, nowPlayingImage, nowPlayingSmallImage). */
     public void loadStationInfo(final String url) {
+        final StationItem station = currentStation;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -440,6 +441,7 @@ public class ListenMainApplication extends MainApplication implements AudioEvent
                     item.eventSongArtist = json.optString("nowPlayingArtist", null);
                     item.eventImageUrl = json.optString("nowPlayingImage", null);
                     item.eventImageUrlSmall = json.optString("nowPlayingSmallImage", null);
+                    if (station != currentStation) return;
                     nowPlayingFeed.setItem(item);
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
