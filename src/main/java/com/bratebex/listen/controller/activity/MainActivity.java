@@ -1116,7 +1116,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                     AnalyticsTracker.getInstance().trackEvent(
                         "menu", "tab", "stations", 0L);
                     AnalyticsTracker.getInstance().trackScreen("/stations/");
-                    listenApp.announcePage(listenApp.getLanguageString("access_shows_page"));
+                    listenApp.announcePage(listenApp.getLanguageString("access_all_stations_page"));
                 } else if (tab == 2) {
                     ShowsFragment fragment = new ShowsFragment();
                     fragment.setArguments(new Bundle());
