@@ -105,7 +105,7 @@ public class MainAggregatorActivity extends MainActivity {
 
                     AnalyticsTracker.getInstance().trackEvent("menu", "tab", "stations", 0);
                     AnalyticsTracker.getInstance().trackScreen("/stations/");
-                    listenApp.announcePage(listenApp.getLanguageString("access_shows_page"));
+                    listenApp.announcePage(listenApp.getLanguageString("access_all_stations_page"));
 
                 } else if (TAB_INDEX == 2) {
                     final PodcastsFragment PODCASTS_FRAGMENT = new PodcastsFragment();
