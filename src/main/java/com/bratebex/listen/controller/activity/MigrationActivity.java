@@ -93,7 +93,7 @@ public class MigrationActivity extends MainPlayerActivity {
                             .transition(ImageOptions.defaultTransition())
                             .into(appIconImageView);
                 } catch (Exception ex) {
-                    logoImageView.setImageBitmap(null);
+                    appIconImageView.setImageBitmap(null);
                 }
 
                 ((TextView)findViewById(R.id.txtAppName)).setText(migrationItem.appName);
