@@ -71,11 +71,12 @@ public class NoDataActivity extends Activity {
 
 
     /**
-     * Assumes MainApplication.instance is set. Clearing started and broadcasting the clear-stack
+     * Clears initialised when MainApplication.instance is set. Clearing started and broadcasting the clear-stack
      * action lets MigrationActivity's receiver react before this screen closes.
      */
     public void onExitButtonListener(View v) {
-        ((ListenMainApplication) MainApplication.instance).initialised = false;
+        if (MainApplication.instance != null)
+            ((ListenMainApplication) MainApplication.instance).initialised = false;
         final Intent CLEAR_STACK_INTENT = new Intent();
         CLEAR_STACK_INTENT.setAction("com.bratebex.listen.ACTION_CLEAR_ACTIVITY_STACK");
         sendBroadcast(CLEAR_STACK_INTENT);

@@ -85,7 +85,8 @@ public class NoInternetActivity extends Activity {
      * react before this screen closes.
      */
     public void onExitButtonListener(View v) {
-        ((ListenMainApplication) MainApplication.instance).initialised = false;
+        if (MainApplication.instance != null)
+            ((ListenMainApplication) MainApplication.instance).initialised = false;
         final Intent CLEAR_STACK_INTENT = new Intent();
         CLEAR_STACK_INTENT.setAction("com.bratebex.listen.ACTION_CLEAR_ACTIVITY_STACK");
         sendBroadcast(CLEAR_STACK_INTENT);
