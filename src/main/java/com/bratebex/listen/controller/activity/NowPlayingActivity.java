@@ -285,6 +285,7 @@ public class NowPlayingActivity extends MainPlayerActivity {
 
                     if (listenApp.onDemandQueue.size() == 0) {
                         findViewById(R.id.lytPodcastInfo).setVisibility(View.GONE);
+                        findViewById(R.id.lytInfo).setVisibility(View.VISIBLE);
 
                         logVerbose("NOWP listenApp.isPlaying(): " + listenApp.isPlaying());
 
@@ -804,8 +805,8 @@ public class NowPlayingActivity extends MainPlayerActivity {
         findViewById(R.id.btnRewind).setContentDescription(listenApp.getLanguageString("access_now_playing_rewind_button"));
         findViewById(R.id.btnRestart).setContentDescription(listenApp.getLanguageString("access_now_playing_restart_button"));
         findViewById(R.id.btnForward30Secs).setContentDescription(listenApp.getLanguageString("access_now_playing_forward_30s_button"));
-        findViewById(R.id.txtShowMoreLine3).setContentDescription(listenApp.getLanguageString("access_now_playing_show_more_button"));
-        findViewById(R.id.txtNowPlayingPodcastLine3).setContentDescription(listenApp.getLanguageString("access_now_playing_show_less_button"));
+        findViewById(R.id.txtShowMoreLine3).setContentDescription(listenApp.getLanguageString("access_now_playing_show_less_button"));
+        findViewById(R.id.txtNowPlayingPodcastLine3).setContentDescription(listenApp.getLanguageString("access_now_playing_show_more_button"));
         findViewById(R.id.btnSkip).setContentDescription(listenApp.getLanguageString("access_now_playing_skip_button"));
         findViewById(R.id.btnRadioSkip).setContentDescription(listenApp.getLanguageString("access_now_playing_skip_button"));
         findViewById(R.id.btnMore).setContentDescription(listenApp.getLanguageString("access_now_playing_more_button"));
