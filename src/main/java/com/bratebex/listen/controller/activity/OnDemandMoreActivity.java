@@ -223,10 +223,12 @@ public class OnDemandMoreActivity extends MainPlayerActivity {
             if (SubscriptionsManager.getInstance().hasSubscription(showItem)) {
                 SubscriptionsManager.getInstance().removeSubscription(showItem);
                 txtSubscription.setText(listenApp.getLanguageString("more_subscribe"));
+                txtSubscription.setContentDescription(listenApp.getAccessibilityString("more_subscribe", "access_suffix_button"));
                 imgSubscription.setImageResource(R.drawable.add_list);
             } else {
                 SubscriptionsManager.getInstance().addSubscription(showItem);
                 txtSubscription.setText(listenApp.getLanguageString("more_subscribed"));
+                txtSubscription.setContentDescription(listenApp.getAccessibilityString("more_subscribed", "access_suffix_button"));
                 imgSubscription.setImageResource(R.drawable.added_list);
             }
         } else {
