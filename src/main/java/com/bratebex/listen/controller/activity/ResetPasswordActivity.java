@@ -5,6 +5,7 @@ import app.playbar.MainPlayerActivity;
 import app.lifecycle.Logger;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -113,9 +114,9 @@ public class ResetPasswordActivity extends MainPlayerActivity {
         @Override
         public void onClick(View view) {
             String email = emailEditText.getText().toString();
-            // The email is appended as typed, giving baseUrl +
+            // The email is appended as an encoded path segment, giving baseUrl +
             // "reset/<deviceId>/<sessionId>/<email>".
-            String resetPasswordUrl = ApiUrls.baseUrl + "reset/" + ApiUrls.deviceId + "/" + ApiUrls.sessionId + "/" + email;
+            String resetPasswordUrl = ApiUrls.baseUrl + "reset/" + ApiUrls.deviceId + "/" + ApiUrls.sessionId + "/" + Uri.encode(email);
 
             // The shared feed is stopped before its URL and settings change and is then restarted.
             // This activity is registered so that update() receives the result.
