@@ -108,6 +108,10 @@ public class StationsAndNowPlayingTest {
         assertTrue(sheet instanceof StationMoreActivity);
         click(sheet, "Bright FM schedule");
         assertTrue(AppStarter.startNext() instanceof BrowserActivity);
+        // Harbour FM's brand colour is no colour: its schedule opens all the same.
+        row(list, "Harbour FM").findViewById(R.id.btnFavourite).performClick();
+        click(AppStarter.startNext(), "Harbour FM schedule");
+        assertTrue(AppStarter.startNext() instanceof BrowserActivity);
 
         // Calm Radio has two regions: the first tap opens the picker; once a region is stored, a tap plays it.
         row(list, "Calm Radio").findViewById(R.id.lytButton).performClick();
@@ -270,13 +274,13 @@ public class StationsAndNowPlayingTest {
 
     /**
      * The stand-in on a port of its own, with the class's data (API_STUB_DATA) over the shipped: a
-     * station Harbour FM between Bright FM and Calm Radio, and Harbour FM's recent tracks; last, a
+     * station Harbour FM between Bright FM and Calm Radio (no brand colour), and Harbour FM's recent tracks; last, a
      * premium-only Vault FM that needs no login; Calm Radio North streams its own URL.
      */
     private static Process ownServer() throws Exception {
         JSONArray stations = new JSONArray(StubServers.shipped("stationlist.json"));
         stations.put(new JSONObject(stations.getJSONObject(0).toString()).put("stationId", 104).put("stationName", "Harbour FM")
-                .put("stationCode", "harbour").put("stationNowPlaying", new JSONObject().put("nowPlayingTrack", "Harbour Lights").put("nowPlayingArtist", "The Quay")));
+                .put("stationCode", "harbour").put("stationBrandColour", "").put("stationNowPlaying", new JSONObject().put("nowPlayingTrack", "Harbour Lights").put("nowPlayingArtist", "The Quay")));
         stations.put(new JSONObject(stations.getJSONObject(0).toString()).put("stationId", 105).put("stationName", "Vault FM")
                 .put("stationCode", "vault").put("premiumOnlyStation", 1));
         return StubServers.startWithData(Map.of(

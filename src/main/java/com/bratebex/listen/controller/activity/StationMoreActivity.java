@@ -240,7 +240,10 @@ public class StationMoreActivity extends MainPlayerActivity
     	i.putExtra("url", stationItem.stationScheduleURL);
     	i.putExtra("showControls", false);
     	i.putExtra("title", listenApp.getLanguageString("more_schedule").replace("#STATION#", stationItem.getName()));
-    	i.putExtra("headerColor", Color.parseColor(stationItem.stationBrandColour));
+    	try {
+    		i.putExtra("headerColor", Color.parseColor(stationItem.stationBrandColour));
+    	} catch (Exception e) {
+    	}
     	startActivity(i);
     	findViewById(R.id.root).setVisibility(View.GONE);
     	finish();
