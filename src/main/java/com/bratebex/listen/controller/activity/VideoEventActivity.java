@@ -224,6 +224,11 @@ public class VideoEventActivity extends MainPlayerActivity
 	{
 		super.onResume();
 
+		if(this.eventItem == null)
+		{
+			return;
+		}
+
 		// Schedule refresh
 		this.handler.postDelayed(this.refreshRunnable, 10000L);
 		
