@@ -195,6 +195,9 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 	public void onPause() {
 		super.onPause();
 		// Only the local player is released here. The cast player lives until onDestroy.
+		if (player != null) {
+			saveState();
+		}
 		releasePlayer();
 	}
 	
@@ -318,6 +321,7 @@ public class VideoPlayerActivity extends MainPlayerActivity {
 		builder.setTrackSelector(trackSelector);
 		player = builder.build();
 		playerView.setPlayer(player);
+		controlsView.setPlayer(player);
 		
 		// The cast player is created once, kept across resumes and released only in onDestroy. It
 		// shares playerListener with the local player.

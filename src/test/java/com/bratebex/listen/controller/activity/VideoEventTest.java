@@ -3,6 +3,7 @@ package com.bratebex.listen.controller.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.bratebex.listen.model.video.EventsVideo;
 import com.bratebex.listen.model.video.VideoEventItem;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.time.Duration;
@@ -76,6 +78,8 @@ public class VideoEventTest {
             assertNull(player.getPlayerError());
             assertTrue(player.isPlaying());
             assertTrue(player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_AUDIO));
+            // Its controls work that player.
+            assertSame(player, ((PlayerControlView) video.findViewById(R.id.vieVideoControls)).getPlayer());
         } finally {
             if (server != null) server.destroy();
         }
