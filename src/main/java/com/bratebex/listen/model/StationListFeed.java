@@ -58,7 +58,6 @@ public class StationListFeed extends DataFeed {
 
 	public String getStationBrandCode(String stationBrandCode) {
 		if (stations != null && stations.size() > 0) {
-			displayStations.clear();
 			
 			for (StationListItem station : stations) {
 				if (station.isBrand(stationBrandCode)) {
@@ -72,7 +71,6 @@ public class StationListFeed extends DataFeed {
 	
 	public String getStationBrandCodeByStationCode(String stationCode) {
 		if (stations != null && stations.size() > 0) {
-			displayStations.clear();
 			
 			for (StationListItem station : stations) {
 				if (station.stationType.equals("radio") && station.stationCode.equals(stationCode)) {
@@ -86,7 +84,6 @@ public class StationListFeed extends DataFeed {
 	
 	public String getStationBrandName(String stationBrandCode) {
 		if (stations != null && stations.size() > 0) {
-			displayStations.clear();
 			
 			for (StationListItem station : stations) {
 				if (station.stationType.equals("radio") && station.isBrand(stationBrandCode)) {
@@ -102,6 +99,7 @@ public class StationListFeed extends DataFeed {
 	 * Linear scan of the list; returns null if no station has this id.
 	 */
 	public StationListItem getStationListItem(int stationId) {
+		if (stations == null) return null;
 		for (StationListItem station : stations) {
 			if (station.stationId == stationId) return station;
 		}
