@@ -187,7 +187,7 @@ public class StationListItem implements Comparable<StationListItem> {
 				shareInfo = shareInfo.replace("#TRACK#", trackInfo);
 			} else {
 				shareInfo = app.getLanguageString("share_station_episode");
-				shareInfo = shareInfo.replace("#EPISODE#", showInfo);
+				shareInfo = shareInfo.replace("#EPISODE#", showInfo != null ? showInfo : "");
 			}
 		} else {
 			shareInfo = app.getLanguageString("share_station_track_episode");
