@@ -15,6 +15,7 @@ import com.bratebex.listen.controller.activity.MainActivity;
 import com.bratebex.listen.controller.activity.MigrationActivity;
 import com.bratebex.listen.controller.activity.NoDataActivity;
 import com.bratebex.listen.model.migration.MigrationManager;
+import com.bratebex.listen.model.migration.MigrationPromoManager;
 import com.renvolia.framework.controller.MainApplication;
 
 import java.net.ServerSocket;
@@ -93,6 +94,21 @@ public class LaunchActivityTest {
             assertEquals(MainActivity.class, activity.getClass());
             assertEquals(View.GONE, activity.findViewById(R.id.lytMenuShows).getVisibility());
         } finally {
+            server.destroy();
+        }
+    }
+
+    /** A promotion whose frequency is 0 shows at no start, and the start still ends on home. */
+    @Test
+    public void aMigrationPromotionWithFrequencyZeroStillOpensHome() throws Exception {
+        String init = StubServers.shipped("init.xml").replace("</init>", "<migrationPromo status=\"on\" title=\"New app\" frequency=\"0\"/></init>");
+        Process server = StubServers.startWithData(Map.of("init.xml", init));
+        try {
+            Activity activity = AppStarter.launch(null, Duration.ofSeconds(20));
+            assertEquals(MainActivity.class, activity.getClass());
+            assertTrue(((ListenMainApplication) MainApplication.instance).initialised);
+        } finally {
+            MigrationPromoManager.getInstance().init();
             server.destroy();
         }
     }

@@ -211,7 +211,7 @@ public class MigrationManager {
      * ever comes from the field default.
      */
     public void setStatus(String status) {
-        if (status != null) {
+        if (migrationItem != null && status != null) {
             migrationItem.status = (status.equalsIgnoreCase("skip") ? MigrationStatus.STATUS_SKIP : MigrationStatus.STATUS_ON);
         }
     }

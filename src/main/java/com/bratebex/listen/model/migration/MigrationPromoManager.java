@@ -44,7 +44,7 @@ public class MigrationPromoManager {
         if (((ListenMainApplication) MainApplication.instance).preferences.hasKey("appStarts")) {
             launches = ((ListenMainApplication) MainApplication.instance).preferences.getInt("appStarts");
         }
-        return ((launches % migrationItem.frequency) == 0);
+        return (migrationItem.frequency != 0 && (launches % migrationItem.frequency) == 0);
     }
 
     /**
@@ -168,7 +168,7 @@ public class MigrationPromoManager {
     }
 
     public void setStatus(String status) {
-        if (status != null) {
+        if (migrationItem != null && status != null) {
             // Both skip and on count as showing in showDialog. Only a status never set keeps the
             // promotion off.
             migrationItem.status = (status.equalsIgnoreCase("skip") ? MigrationStatus.STATUS_SKIP : MigrationStatus.STATUS_ON);
