@@ -39,11 +39,16 @@ class ImpressionTrackerJob(
                 val adSession = adEvents.adSession as AdSession
                 // The session has to be running before an impression can be published
                 if (!(adSession.started && !adSession.finished)) {
-                    // A failed start is swallowed; the check below then skips publishing while the
-                    // session is still not running.
+                    // A failed start is logged and the impression is left unsent, so a later call
+                    // can try again.
                     try {
                         adSession.start()
                     } catch (e: Exception) {
+                        DefaultLogger.d(
+                            "OmsdkTracker",
+                            "onImpression(): AdSession start failed, impression not sent: ${e.message}"
+                        )
+                        return
                     }
                 }
                 if (adSession.started && !adSession.finished) {
