@@ -412,9 +412,9 @@ internal class InternalAdPlayer : AdPlayer,
         val asset: MediaItem
         val cacheKey: String
 
-        // An automatic transition advances currentIndex and then reports the new track. A seek is
-        // treated as a jump to the next track: the old index is reported to onSeekToTrackEnd
-        // first, then the index advances. Other reasons change nothing.
+        // An automatic transition advances currentIndex and then reports the new track. A seek to
+        // another window is treated as a jump to the next track: the old index is reported to
+        // onSeekToTrackEnd first, then the index advances. Other reasons change nothing.
         val newTrack = when (reason) {
             Player.DISCONTINUITY_REASON_AUTO_TRANSITION -> {
                 currentIndex++
@@ -423,10 +423,12 @@ internal class InternalAdPlayer : AdPlayer,
                 true
             }
             Player.DISCONTINUITY_REASON_SEEK -> {
-                listeners.forEach { it.get()?.onSeekToTrackEnd(currentIndex) }
-                currentIndex++
-                duration = exoPlayer.duration.toDouble() / 1000.toDouble()
-                true
+                if (exoPlayer.currentWindowIndex == currentIndex) false else {
+                    listeners.forEach { it.get()?.onSeekToTrackEnd(currentIndex) }
+                    currentIndex++
+                    duration = exoPlayer.duration.toDouble() / 1000.toDouble()
+                    true
+                }
             }
             else -> false
         }
@@ -543,8 +545,8 @@ internal class InternalAdPlayer : AdPlayer,
     ) {
         // The asset is marked failed and listeners get the URL and the IOException message. This
         // happens whether or not the source was removed.
-        if ((eventTime.windowIndex >= 0) && (eventTime.windowIndex < assets.size)) {
-            val asset = assets[eventTime.windowIndex]
+        if ((eventTime.windowIndex >= 0) && (eventTime.windowIndex + trackOffset < assets.size)) {
+            val asset = assets[eventTime.windowIndex + trackOffset]
             asset.assetState = AssetState.FAILED
 
             if ((eventTime.windowIndex >= 0) && (eventTime.windowIndex < mediaSources.size)) {
@@ -572,23 +574,26 @@ internal class InternalAdPlayer : AdPlayer,
     override fun dequeue(index: Int) {
         if ((index >= 0) && (index < assets.size)) {
             // The cached bytes and the download listeners for this item are dropped before its
-            // source is removed. The lookup assumes mediaSources is still index-aligned with
-            // assets.
+            // source is removed. The cache key is the asset URL, which is also the mediaId.
             if (cacheAssetsHint) {
-                val mediaSource = mediaSources.getMediaSource(index)
-                val cacheKey = mediaSource.mediaItem.mediaId
+                val cacheKey = assets[index].urlString
                 if (!cacheKey.startsWith("rawresource://", true)) {
                     CacheUtils.simpleCache.removeResource(cacheKey)
                     CacheUtils.downloadListeners[cacheKey]?.clear()
                 }
             }
 
-            // assets and mediaSources are removed at the same index so the two lists stay
-            // parallel.
+            // The asset's source is the one whose mediaId is its URL, at its index shifted back by
+            // trackOffset or at its own index; there is none if a load error dropped it.
+            val url = assets[index].urlString
             assets.removeAt(index)
             synchronized(mediaSources) {
-                mediaSources.getMediaSource(index)
-                mediaSources.removeMediaSourceRange(index, index + 1)
+                val sourceIndex = listOf(index - trackOffset, index).firstOrNull {
+                    (it >= 0) && (it < mediaSources.size) && (mediaSources.getMediaSource(it).mediaItem.mediaId == url)
+                }
+                if (sourceIndex != null) {
+                    mediaSources.removeMediaSourceRange(sourceIndex, sourceIndex + 1)
+                }
             }
             // This keeps currentIndex on the same item, or on the one before a removed current
             // item.
