@@ -94,6 +94,10 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         Bundle b = new Bundle();
         b.putBoolean("com.google.android.gms.car.media.ALWAYS_RESERVE_SPACE_FOR.ACTION_SKIP_TO_NEXT", true);
         b.putBoolean("com.google.android.gms.car.media.ALWAYS_RESERVE_SPACE_FOR.ACTION_SKIP_TO_PREVIOUS", true);
+        MediaSessionCompat extrasSession = MediaSessionManager.getInstance(app).mediaSession;
+        if (extrasSession != null) {
+            extrasSession.setExtras(b);
+        }
 
         updatePlaybackState();
 
@@ -103,6 +107,9 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         Locale locale = Locale.getDefault();
         tts.initListener = initListener;
         tts.locale = locale;
+        if (tts.textToSpeech != null) {
+            tts.textToSpeech.shutdown();
+        }
         tts.textToSpeech = new TextToSpeech(app, tts);
     }
 
@@ -319,7 +326,9 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         app.stopLive();
         app.stopOnDemand();
 
-        audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        if (audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            ((AudioFocusListener) audioFocusListener).lastFocusLossTime = System.currentTimeMillis();
+        }
         OnDemandItem curItem = this.app.onDemandItem;
         if (curItem != null) {
             if (app.isOnDemandStopped()) {
@@ -508,8 +517,9 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
         Logger.logVerbose("Android Auto : executePendingOperations()");
         if (parentId != null && pendingResult != null) {
             DebugLog.appendAndLog(new StringBuilder("executePendingOperations: parentId: "), parentId);
-            loadDirectory2(parentId, pendingResult);
+            MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>> result = pendingResult;
             pendingResult = null;
+            loadDirectory2(parentId, result);
         }
     }
 
@@ -585,7 +595,9 @@ public abstract class AimAndroidAutoService<LIVE, OD> extends MediaBrowserServic
                             binder.duck();
                         }
                     }
-                    playbackState = PlaybackStateCompat.STATE_STOPPED;
+                    if (app.isLivePlaying() || app.isOnDemandPlaying()) {
+                        playbackState = PlaybackStateCompat.STATE_PLAYING;
+                    }
                     duckedForFocus = true;
                     lastFocusLossTime = 0l;
                     break;

@@ -21,6 +21,7 @@ import com.renvolia.framework.player.StreamingService;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.mediasession.MediaSessionManager;
 
-import start.AppStarter;
+import start.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenAndroidAutoServiceTest {
@@ -61,7 +62,8 @@ public class ListenAndroidAutoServiceTest {
 
     @Test
     public void headUnitBrowsesStationsAndShowsAndPlaysAStation() throws Exception {
-        Process server = AppStarter.startStubServer();
+        // The shows answer after the app's start has ended (1.5 s late).
+        Process server = StubServers.startWithData(Map.of(), Map.of("API_STUB_DELAY_SHOWS", "1.5"));
         try {
             ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
             // Android's part of binding: the streaming service's binder reaches the app, and the
@@ -83,6 +85,9 @@ public class ListenAndroidAutoServiceTest {
             }, null);
             browser.connect();
             waitFor(() -> connected[0]);
+            // Shows asked for before the app has started are listed once they load.
+            List<MediaBrowserCompat.MediaItem> early = children(browser, ListenAndroidAutoService.SHOWS);
+            assertEquals(app.showsFeed.getShows().get(0).title, early.get(0).getDescription().getTitle());
 
             List<MediaBrowserCompat.MediaItem> root = children(browser, browser.getRoot());
             assertEquals(2, root.size());
