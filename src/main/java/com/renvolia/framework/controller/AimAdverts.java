@@ -122,11 +122,17 @@ public class AimAdverts extends Observable {
                 try {
                     File file = new File(MainApplication.appContext.getCacheDir(), "advert-audio");
                     InputStream in = new URL(url).openStream();
-                    FileOutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                    out.close();
-                    in.close();
+                    try {
+                        FileOutputStream out = new FileOutputStream(file);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
+                    }
                     result = file.getAbsolutePath();
                 } catch (Exception e) {
                     result = e;
