@@ -448,6 +448,7 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
     }
 
     public void stopOnDemand() {
+        if (isCastingOnDemand()) AimChromecast.getInstance().stop();
         if (onDemandBinder != null && !isOnDemandStopped()) onDemandBinder.stopPlayback();
         onDemandPlayerState = PlayerState.STOPPED;
     }
@@ -505,7 +506,7 @@ public class MainApplication extends StreamingApplication implements LifecycleOb
         if (!audioPausedForVideo) return;
         audioPausedForVideo = false;
         if (isOnDemandPaused()) toggleOnDemand();
-        else if (onDemandItem == null) playLive();
+        else if (!hasOnDemandSession()) playLive();
     }
 
     /** Whether the app may go on in the background when its last screen closes: while it plays. */
