@@ -395,6 +395,12 @@ public final class IcyStreamServer extends Observable implements Runnable {
             }
 
         }
+        // Once stopped, the server lets go of its bound socket.
+        try {
+            serverSocket.close();
+        } catch (final IOException e) {
+            e.getMessage();
+        }
     }
 
 }

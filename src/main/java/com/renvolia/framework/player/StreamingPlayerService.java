@@ -45,6 +45,14 @@ public final class StreamingPlayerService extends StreamingServiceBinder impleme
             stopPlayback();
         }
 
+        if (localProxy != null) {
+            localProxy.running = false;
+            if (localProxy.thread != null)
+                localProxy.thread.interrupt();
+            localProxy.deleteObservers();
+            localProxy = null;
+        }
+
         // Cancels the notification with id 12345678 before the service stops itself.
         if (notificationSink != null)
             ((NotificationManager2) notificationSink).cancel(12345678);
@@ -123,13 +131,14 @@ public final class StreamingPlayerService extends StreamingServiceBinder impleme
         localProxy.userAgent = userAgent;
         // Any bind failure above leaves serverSocket null, so startup stops here.
         if (localProxy.serverSocket == null) {
+            localProxy = null;
             throw new IllegalStateException("Cannot start proxy; it has not been initialized.");
         }
         (localProxy.thread = new Thread(localProxy)).start();
         // Metadata strings from the proxy arrive through update().
         localProxy.addObserver(this);
-        // proxy address (not used as the data source)
-        String.format("http://127.0.0.1:%d/%s", Integer.valueOf(localProxy.port), string);
+        // proxy address (used as the data source)
+        string = String.format("http://127.0.0.1:%d/%s", Integer.valueOf(localProxy.port), string);
 
         // set url and connect to it asynchronously
         ((NotificationManager2) notificationSink).update(notificationIcon, notificationArtwork, context.getString(R.string.notification_buffering), notificationTitle, notificationText, isPlaying(), false);
