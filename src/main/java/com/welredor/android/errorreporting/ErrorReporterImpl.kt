@@ -36,7 +36,7 @@ internal class ErrorReporterImpl(
         private const val PROP_ID_COLUMN_MAX_CHARS = 100
 
         // Matches a script starting with a "/*! ... */" banner comment
-        private val scriptRegex = "/\\*\\! (.*) \\*/.*".toRegex(RegexOption.DOT_MATCHES_ALL)
+        private val scriptRegex = "/\\*\\! (.*?) \\*/.*".toRegex(RegexOption.DOT_MATCHES_ALL)
 
         fun extractBanner(script: String): String {
             val node = scriptRegex.matchEntire(script)
