@@ -248,9 +248,9 @@ public class DataFeed extends Observable {
         if (file == null) return;
         try {
             file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(body);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(body);
+            }
         } catch (IOException e) {
             Log.w(TAG, "Cache not written: " + e);
         }
