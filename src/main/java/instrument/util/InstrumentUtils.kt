@@ -136,10 +136,10 @@ open class InstrumentUtils : s5_2, yc.d_2, t5_2, j1_2, j_2 {
             if (f != null && fileName != null && content != null) {
                 val file = File(f, fileName)
                 try {
-                    val fos = FileOutputStream(file)
-                    val data = content.toByteArray(ym.a_2.b)
-                    fos.write(data)
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        val data = content.toByteArray(ym.a_2.b)
+                        fos.write(data)
+                    }
                 } catch (_ex: Exception) {
                 }
             }
