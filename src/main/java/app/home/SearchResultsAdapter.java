@@ -128,9 +128,9 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                     // The badge is hidden unless the station is premium, or the user is premium
                     // and premiumEnabled is exactly 1.
                     if (!pageItem.station.isPremium() && (!stationViewHolder.app.isPremium() || pageItem.station.premiumEnabled != 1)) {
-                        stationViewHolder.premiumBadge.setVisibility(8);
+                        stationViewHolder.premiumBadge.setVisibility(View.GONE);
                     } else {
-                        stationViewHolder.premiumBadge.setVisibility(0);
+                        stationViewHolder.premiumBadge.setVisibility(View.VISIBLE);
                         // Premium users see the gold crown; everyone else sees the crown with
                         // title.
                         stationViewHolder.premiumBadge.setImageResource(stationViewHolder.app.isPremium() ? R.drawable.crown_gold : R.drawable.crown_and_title);
@@ -157,9 +157,9 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                 // Premium users and non-premium items get the play controls; otherwise only the
                 // premium button shows.
                 if (app.isPremium() || !onDemand.isPremiumOnly) {
-                    audibleViewHolder.playButton.setVisibility(0);
-                    audibleViewHolder.playBackground.setVisibility(0);
-                    audibleViewHolder.premiumButton.setVisibility(8);
+                    audibleViewHolder.playButton.setVisibility(View.VISIBLE);
+                    audibleViewHolder.playBackground.setVisibility(View.VISIBLE);
+                    audibleViewHolder.premiumButton.setVisibility(View.GONE);
                     // The icon reflects playback at bind time; updatePlayState on the holder keeps
                     // it current afterwards.
                     if (app.isCurrentlyPlaying(onDemand)) {
@@ -168,9 +168,9 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
                         audibleViewHolder.playButton.setImageResource(R.drawable.play_small);
                     }
                 } else {
-                    audibleViewHolder.playButton.setVisibility(8);
-                    audibleViewHolder.playBackground.setVisibility(8);
-                    audibleViewHolder.premiumButton.setVisibility(0);
+                    audibleViewHolder.playButton.setVisibility(View.GONE);
+                    audibleViewHolder.playBackground.setVisibility(View.GONE);
+                    audibleViewHolder.premiumButton.setVisibility(View.VISIBLE);
                 }
                 audibleViewHolder.premiumButton.setTag(onDemand);
                 audibleViewHolder.premiumButton.setOnClickListener(audibleClickListener);
@@ -343,13 +343,13 @@ public final class SearchResultsAdapter extends ListAdapter<PageItem, RecyclerVi
         public final void updatePlayState() {
             if (this.station != null) {
                 if (this.app.isPremium() || !this.station.isPremium()) {
-                    this.playButton.setVisibility(0);
-                    this.playBackground.setVisibility(0);
-                    this.premiumLock.setVisibility(8);
+                    this.playButton.setVisibility(View.VISIBLE);
+                    this.playBackground.setVisibility(View.VISIBLE);
+                    this.premiumLock.setVisibility(View.GONE);
                 } else {
-                    this.playButton.setVisibility(8);
-                    this.playBackground.setVisibility(8);
-                    this.premiumLock.setVisibility(0);
+                    this.playButton.setVisibility(View.GONE);
+                    this.playBackground.setVisibility(View.GONE);
+                    this.premiumLock.setVisibility(View.VISIBLE);
                 }
                 // The current station is matched by its "name" root attribute against stationName;
                 // any other station shows play.

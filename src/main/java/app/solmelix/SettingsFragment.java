@@ -528,9 +528,9 @@ public class SettingsFragment extends BaseFragment
     // is usable.
     if (this.app.isLoginEnabled() || hasPrivacy || hasTerms) {
       textView.setText(this.app.getLanguageString("settings_account"));
-      textView.setVisibility(0);
+      textView.setVisibility(View.VISIBLE);
     } else {
-      textView.setVisibility(8);
+      textView.setVisibility(View.GONE);
     }
     Button button = (Button) this.rootView.findViewById(R.id.btnAccountLogin);
     Button button2 = (Button) this.rootView.findViewById(R.id.btnAccountLogout);
@@ -544,10 +544,10 @@ public class SettingsFragment extends BaseFragment
     // With login disabled and nobody logged in, all account rows are hidden. Otherwise logged-in
     // users get logout, preferences and the HQ switch, and logged-out users get only login.
     if (!this.app.isLoginEnabled() && !this.app.isLoggedIn()) {
-      button.setVisibility(8);
-      button2.setVisibility(8);
-      button3.setVisibility(8);
-      aimSwitch.setVisibility(8);
+      button.setVisibility(View.GONE);
+      button2.setVisibility(View.GONE);
+      button3.setVisibility(View.GONE);
+      aimSwitch.setVisibility(View.GONE);
     } else {
       button.setText(this.app.getLanguageString("settings_account_login"));
       button.setOnClickListener(this.loginListener);
@@ -556,38 +556,38 @@ public class SettingsFragment extends BaseFragment
       button3.setText(this.app.getLanguageString("settings_account_preferences"));
       button3.setOnClickListener(this.accountPreferencesListener);
       if (this.app.isLoggedIn()) {
-        button.setVisibility(8);
-        button2.setVisibility(0);
-        button3.setVisibility(0);
-        aimSwitch.setVisibility(0);
+        button.setVisibility(View.GONE);
+        button2.setVisibility(View.VISIBLE);
+        button3.setVisibility(View.VISIBLE);
+        aimSwitch.setVisibility(View.VISIBLE);
       } else {
-        button.setVisibility(0);
-        button2.setVisibility(8);
-        button3.setVisibility(8);
-        aimSwitch.setVisibility(8);
+        button.setVisibility(View.VISIBLE);
+        button2.setVisibility(View.GONE);
+        button3.setVisibility(View.GONE);
+        aimSwitch.setVisibility(View.GONE);
       }
     }
     ((TextView) this.rootView.findViewById(R.id.txtPrivacyTitle)).setText(this.app.getLanguageString("settings_privacy"));
     if (hasPrivacy) {
       button4.setText(this.app.getLanguageString("settings_account_privacy"));
       button4.setOnClickListener(this.accountPrivacyListener);
-      button4.setVisibility(0);
+      button4.setVisibility(View.VISIBLE);
     } else {
-      button4.setVisibility(8);
+      button4.setVisibility(View.GONE);
     }
     if (hasTerms) {
       button5.setText(this.app.getLanguageString("settings_account_terms"));
       button5.setOnClickListener(this.accountTermsListener);
-      button5.setVisibility(0);
+      button5.setVisibility(View.VISIBLE);
     } else {
-      button5.setVisibility(8);
+      button5.setVisibility(View.GONE);
     }
     if (SourcepointManager.getInstance().isEnabled()) {
       button6.setText(this.app.getLanguageString("settings_account_privacy_preferences"));
-      button6.setVisibility(0);
+      button6.setVisibility(View.VISIBLE);
       button6.setOnClickListener(this.privacyPreferencesListener);
     } else {
-      button6.setVisibility(8);
+      button6.setVisibility(View.GONE);
     }
   }
 
@@ -606,19 +606,19 @@ public class SettingsFragment extends BaseFragment
           if (app.config.getValue(app.stationCode, "alexaAccountLinkingEnabled").equals("true")) {
             button.setOnClickListener(SettingsFragment.this.alexaListener);
             if (AlexaLinker.getInstance().linkStatus == 0) {
-              imageView.setVisibility(0);
+              imageView.setVisibility(View.VISIBLE);
               button.setText(app.getLanguageString("settings_button_account_alexa_is_linked"));
               SettingsFragment.this.rootView.findViewById(R.id.btnAmazonAccountLink).setEnabled(false);
             } else {
               // INVISIBLE (4) keeps the icon's space, so the button does not shift between states.
-              imageView.setVisibility(4);
+              imageView.setVisibility(View.INVISIBLE);
               button.setText(app.getLanguageString("settings_button_account_alexa_link"));
               SettingsFragment.this.rootView.findViewById(R.id.btnAmazonAccountLink).setEnabled(true);
             }
             return;
           }
         }
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
       }
     });
   }
@@ -673,7 +673,7 @@ public class SettingsFragment extends BaseFragment
         nielsenButton.setText(this.app.getLanguageString("settings_general_nielsen"));
         nielsenButton.setOnClickListener(this.nielsenListener);
       } else {
-        nielsenButton.setVisibility(8);
+        nielsenButton.setVisibility(View.GONE);
       }
       ((TextView) this.rootView.findViewById(R.id.txtGeneralVersion)).setText(this.app.getLanguageString("settings_general_version"));
       ((TextView) this.rootView.findViewById(R.id.txtGeneralVersionNo)).setText("v" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
@@ -683,9 +683,9 @@ public class SettingsFragment extends BaseFragment
       // The development section, with the staging switch, appears only when this app code has
       // stagingApiSslUrl configured.
       if (this.app.config.hasValue(ApiUrls.appCode, "stagingApiSslUrl")) {
-        this.rootView.findViewById(R.id.lytDevelopment).setVisibility(0);
+        this.rootView.findViewById(R.id.lytDevelopment).setVisibility(View.VISIBLE);
       } else {
-        this.rootView.findViewById(R.id.lytDevelopment).setVisibility(8);
+        this.rootView.findViewById(R.id.lytDevelopment).setVisibility(View.GONE);
       }
       ((TextView) this.rootView.findViewById(R.id.txtDeviceInfo)).setText(this.deviceInfo());
       AlexaLinker.getInstance().listener = this;
@@ -710,14 +710,14 @@ public class SettingsFragment extends BaseFragment
     this.app.isPremium();
     this.app.isLoggedIn();
     if (this.app.isPremiumEnabled()) {
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
       View premiumButton = (RelativeLayout) view.findViewById(R.id.btnPremium);
       Button button = (Button) view.findViewById(R.id.btnPremiumSubscription);
       Button button2 = (Button) this.rootView.findViewById(R.id.btnPremiumSupport);
       TextView textView = (TextView) view.findViewById(R.id.txtPremiumSubscriptionOther);
       if (this.app.isPremium()) {
-        button2.setVisibility(0);
-        premiumButton.setVisibility(8);
+        button2.setVisibility(View.VISIBLE);
+        premiumButton.setVisibility(View.GONE);
         PremiumStatusItem premiumStatus = this.app.initFeed.getUserPremiumStatus();
         String paymentSource;
         // A premium user counts as Android-billed if the status feed says "android" or
@@ -726,8 +726,8 @@ public class SettingsFragment extends BaseFragment
         if ((premiumStatus == null || (paymentSource = premiumStatus.paymentSource) == null
             || !paymentSource.equals("android"))
             && !RevenueCatManager.getInstance().isPlayStorePurchase()) {
-          button.setVisibility(8);
-          textView.setVisibility(0);
+          button.setVisibility(View.GONE);
+          textView.setVisibility(View.VISIBLE);
           textView.setText(Html.fromHtml(this.app.getLanguageString("settings_premium_subscription_other")));
           textView.setMovementMethod(LinkMovementMethod.getInstance());
           CharSequence text = textView.getText();
@@ -749,23 +749,23 @@ public class SettingsFragment extends BaseFragment
           }
           return;
         }
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button.setText(this.app.getLanguageString("settings_premium_subscription"));
         button.setOnClickListener(this.premiumSubscriptionListener);
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
       } else {
-        button2.setVisibility(8);
-        premiumButton.setVisibility(0);
+        button2.setVisibility(View.GONE);
+        premiumButton.setVisibility(View.VISIBLE);
         TextView lineOne = (TextView) premiumButton.findViewById(R.id.txtPremiumLine1);
         TextView lineTwo = (TextView) premiumButton.findViewById(R.id.txtPremiumLine2);
         lineOne.setText(this.app.getLanguageString("settings_premium_info1"));
         lineTwo.setText(this.app.getLanguageString("settings_premium_info2"));
         premiumButton.setOnClickListener(this.premiumPromoListener);
-        button.setVisibility(8);
-        textView.setVisibility(8);
+        button.setVisibility(View.GONE);
+        textView.setVisibility(View.GONE);
       }
     } else {
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
     }
   }
 
@@ -793,7 +793,7 @@ public class SettingsFragment extends BaseFragment
         }
         iterator.remove();
       }
-      this.rootView.findViewById(R.id.lytRegion).setVisibility(0);
+      this.rootView.findViewById(R.id.lytRegion).setVisibility(View.VISIBLE);
       this.regionRecycler = (RecyclerView) this.rootView.findViewById(R.id.recItems);
       this.regionAdapter = new StationSettingsAdapter(arrayList);
       this.regionAdapter.clickListener = this.stationClickListener;
@@ -803,7 +803,7 @@ public class SettingsFragment extends BaseFragment
       this.regionRecycler.setLayoutManager(layoutManager);
       this.regionRecycler.setAdapter(this.regionAdapter);
     } else {
-      this.rootView.findViewById(R.id.lytRegion).setVisibility(8);
+      this.rootView.findViewById(R.id.lytRegion).setVisibility(View.GONE);
     }
   }
 
@@ -907,7 +907,7 @@ public class SettingsFragment extends BaseFragment
     RevenueCatManager.getInstance().logout();
     // The link UI is reset by hand here because no link callback follows a logout.
     this.app.preferences.removeKey("alexa_refresh_token");
-    this.rootView.findViewById(R.id.imgAmazonLinked).setVisibility(4);
+    this.rootView.findViewById(R.id.imgAmazonLinked).setVisibility(View.INVISIBLE);
     this.rootView.findViewById(R.id.btnAmazonAccountLink).setEnabled(true);
     ((Button) this.rootView.findViewById(R.id.btnAmazonAccountLink)).setText(this.app.getLanguageString("settings_button_account_alexa_link"));
   }
@@ -969,14 +969,14 @@ public class SettingsFragment extends BaseFragment
       return;
     }
     if (loading) {
-      this.rootView.findViewById(R.id.prgAmazonLoading).setVisibility(0);
+      this.rootView.findViewById(R.id.prgAmazonLoading).setVisibility(View.VISIBLE);
     } else {
-      this.rootView.findViewById(R.id.prgAmazonLoading).setVisibility(8);
+      this.rootView.findViewById(R.id.prgAmazonLoading).setVisibility(View.GONE);
     }
     if (linked) {
-      this.rootView.findViewById(R.id.imgAmazonLinked).setVisibility(0);
+      this.rootView.findViewById(R.id.imgAmazonLinked).setVisibility(View.VISIBLE);
     } else {
-      this.rootView.findViewById(R.id.imgAmazonLinked).setVisibility(8);
+      this.rootView.findViewById(R.id.imgAmazonLinked).setVisibility(View.GONE);
     }
   }
 
