@@ -278,7 +278,7 @@ public final class ExoStreamPlayer extends StreamingServiceBinder implements Pla
 
         final NotificationSink mNotificationManager = notificationSink;
         if (mNotificationManager != null)
-            ((NotificationManager2) mNotificationManager).cancel(12345678);
+            ((NotificationManager2) mNotificationManager).cancel(NotificationManager2.NOTIFICATION_ID);
 
         notificationSink = null;
         final Service streamingService = service;

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.download.OnDemandLoadTask;
+import app.notification.NotificationManager2;
 import app.tasks.PlayerRunnable;
 
 import okhttp3.OkHttpClient;
@@ -194,7 +195,7 @@ public final class OnDemandExoPlayer
         releaseWakeLocks(false);
         if (notificationHelper != null)
         {
-            notificationHelper.cancel(12345678);
+            notificationHelper.cancel(NotificationManager2.NOTIFICATION_ID);
         }
         if (service != null)
         {
@@ -421,7 +422,7 @@ public final class OnDemandExoPlayer
                     {
                         if (notificationHelper != null)
                         {
-                            notificationHelper.cancel(12345678);
+                            notificationHelper.cancel(NotificationManager2.NOTIFICATION_ID);
                         }
                         if (callback != null)
                         {
@@ -507,7 +508,7 @@ public final class OnDemandExoPlayer
             ready = false;
             if (notificationHelper != null)
             {
-                notificationHelper.cancel(12345678);
+                notificationHelper.cancel(NotificationManager2.NOTIFICATION_ID);
             }
             releaseWakeLocks(false);
             if (callback != null)

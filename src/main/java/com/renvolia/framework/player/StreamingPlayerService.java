@@ -53,9 +53,9 @@ public final class StreamingPlayerService extends StreamingServiceBinder impleme
             localProxy = null;
         }
 
-        // Cancels the notification with id 12345678 before the service stops itself.
+        // Cancels the player notification before the service stops itself.
         if (notificationSink != null)
-            ((NotificationManager2) notificationSink).cancel(12345678);
+            ((NotificationManager2) notificationSink).cancel(NotificationManager2.NOTIFICATION_ID);
 
         if (service != null)
             service.stopSelf();
