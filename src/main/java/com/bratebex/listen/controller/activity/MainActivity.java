@@ -205,18 +205,18 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
                     // At most one startup prompt appears, in this order: migration, then premium,
                     // then Alexa promotion. showPremiumPrompt is not called at all when migration
                     // showed. The battery check runs only when all three stayed hidden.
-                    final AlexaPromotionManager.PromotionType lAlexaPromotionDialogMainActivityTypeType
+                    final AlexaPromotionManager.PromotionType alexaPromotionType
                         = AlexaPromotionManager.getInstance().showDialog();
-                    boolean lAlexaPromotionDialogMainActivityTypeVisible = false;
-                    if (lAlexaPromotionDialogMainActivityTypeType != AlexaPromotionManager.PromotionType.NONE) {
-                        final AlexaPromotionDialog lAlexaPromotionDialogMainActivity
+                    boolean alexaPromotionVisible = false;
+                    if (alexaPromotionType != AlexaPromotionManager.PromotionType.NONE) {
+                        final AlexaPromotionDialog alexaPromotionDialog
                             = new AlexaPromotionDialog();
-                        lAlexaPromotionDialogMainActivity.promotionType = lAlexaPromotionDialogMainActivityTypeType;
-                        lAlexaPromotionDialogMainActivity.show(getSupportFragmentManager(), "AlexaPromotionDialog");
-                        lAlexaPromotionDialogMainActivityTypeVisible = true;
+                        alexaPromotionDialog.promotionType = alexaPromotionType;
+                        alexaPromotionDialog.show(getSupportFragmentManager(), "AlexaPromotionDialog");
+                        alexaPromotionVisible = true;
                     }
                     // Check for battery optimisation exemption
-                    if (!lAlexaPromotionDialogMainActivityTypeVisible) {
+                    if (!alexaPromotionVisible) {
                         checkBatteryOptimisation();
                     }
                 }
