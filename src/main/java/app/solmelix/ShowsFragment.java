@@ -176,16 +176,6 @@ public class ShowsFragment extends BaseFragment implements Observer {
             Logger.logVerbose("UPD refresh()");
             // Posting to the recyclerView runs the rebuild on the UI thread. Updates that arrive
             // before the recyclerView exists are dropped.
-            if (swipeRefresh != null) {
-                swipeRefresh.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (app.showsFeed.getShows().size() > 0) {
-                            swipeRefresh.setRefreshing(false);
-                        }
-                    }
-                });
-            }
             if (recyclerView != null) {
                 recyclerView.post(new ShowsRefreshTask2(ShowsFragment.this));
 

@@ -17,6 +17,8 @@ public final class ShowsRefreshTask2 implements Runnable {
 
         fragment.pageManager.updateItems(fragment.app.showsFeed.getShows(), fragment.app.showsFeed.getHighlightedShows());
         fragment.adapter.notifyDataSetChanged();
+        // The spinner started while the feed was empty stops once it holds shows.
+        if (fragment.app.showsFeed.getShows().size() > 0) fragment.swipeRefresh.setRefreshing(false);
 
 }
 }
