@@ -121,17 +121,9 @@ public class AimAdverts extends Observable {
                 Object result;
                 try {
                     File file = new File(MainApplication.appContext.getCacheDir(), "advert-audio");
-                    InputStream in = new URL(url).openStream();
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
-                        try {
-                            byte[] buffer = new byte[8192];
-                            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                        } finally {
-                            out.close();
-                        }
-                    } finally {
-                        in.close();
+                    try (InputStream in = new URL(url).openStream(); FileOutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
                     }
                     result = file.getAbsolutePath();
                 } catch (Exception e) {
