@@ -184,11 +184,13 @@ public class LoginPasswordActivity extends MainPlayerActivity {
 
                 // A station that is already playing is stopped and restarted with the same HQ/LQ
                 // choice. Otherwise playStation is called without the stop and start calls.
+                // PlayerActivity's startPlayback stops the stream and its stopPlayback plays it, as
+                // on its play button.
                 if (listenApp.isLivePlaying()) {
-                    stopPlayback();
+                    startPlayback();
                     listenApp.setLiveStream(listenApp.currentStation.getRootAttribute("name"), listenApp.currentStation.getDescription(),
                                 listenApp.currentStation.getHqUrl(), listenApp.currentStation.getLqUrl(), isHQ);
-                    startPlayback();
+                    stopPlayback();
                 } else {
                     listenApp.setLiveStream(listenApp.currentStation.getRootAttribute("name"), listenApp.currentStation.getDescription(),
                             listenApp.currentStation.getHqUrl(), listenApp.currentStation.getLqUrl(), isHQ);

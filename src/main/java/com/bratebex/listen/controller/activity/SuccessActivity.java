@@ -74,8 +74,8 @@ public class SuccessActivity extends MainPlayerActivity
 	{
 		Intent intent = new Intent(activity, listenApp.getHomeActivityClass());
     	// REORDER_TO_FRONT brings an existing home activity forward instead of stacking a new one.
-    	// This screen is not finished here.
     	intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
+		finish();
 	}
 }

@@ -82,6 +82,11 @@ public class AccountFlowTest {
     @Test
     public void knownUserLogsInThenLogsOutFromSettings() throws Exception {
         Activity password = toAccountStep(R.id.btnSignIn, "listener@example.com");
+        // A station that plays while the user logs in plays on after it.
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        home.changeStation(app.initFeed.getStation("bright"), null);
+        follow(password, Duration.ofSeconds(5));
+        assertTrue(app.isLivePlaying());
         ((EditText) password.findViewById(R.id.edtPassword)).setText("listen123");
         password.findViewById(R.id.lytButton).performClick();
         assertSame(home, follow(password, Duration.ofSeconds(10)));
@@ -89,6 +94,8 @@ public class AccountFlowTest {
         assertTrue(password.isFinishing());
         assertTrue(app.isLoggedIn());
         assertNotNull(app.getAuthorizationHeader());
+        follow(home, Duration.ofSeconds(5));
+        assertTrue(app.isLivePlaying());
 
         // Back on the settings tab, whose resume shows the account rows for the logged-in user.
         SettingsFragment.instance.updateAccountSection();
@@ -114,6 +121,26 @@ public class AccountFlowTest {
         assertSame(home, end);
         assertTrue(app.isLoggedIn());
         assertNotNull(app.preferences.getString("userIdv9"));
+
+        // The success screen's button leads home and closes the screen, which swallows back.
+        SuccessActivity success = Robolectric.buildActivity(SuccessActivity.class,
+                new Intent(app, SuccessActivity.class).putExtra("successInfo", "Password reset")).setup().get();
+        success.findViewById(R.id.btnStartListening).performClick();
+        assertTrue(success.isFinishing());
+    }
+
+    @Test
+    public void aLoginGatedStationPickedBeforeTheLocationPromptWaitsForTheLogin() throws Exception {
+        home = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        app = (ListenMainApplication) MainApplication.instance;
+        home.changeStation(app.initFeed.getStation("retro"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("fromStation", false));
+        assertEquals("retro", app.pendingStation.getId());
     }
 
     @Test
