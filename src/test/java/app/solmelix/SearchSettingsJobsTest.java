@@ -105,6 +105,12 @@ public class SearchSettingsJobsTest {
         settle(5);
         power.rootView.findViewById(R.id.lytButton).performClick();
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, nextStarted().getAction());
+
+        // Once rateDaysBeforeReminding (7) days have passed since Later, a start shows the rate dialog again.
+        app.preferences.putLong(System.currentTimeMillis() - 8 * 86400000L, "rateLastDisplayTime");
+        app.preferences.commit();
+        MainActivity later = (MainActivity) AppStarter.launch(null, Duration.ofSeconds(20));
+        assertNotNull(later.getSupportFragmentManager().findFragmentByTag("Enjoying Radio?"));
     }
 
     private static Intent nextStarted() throws Exception {

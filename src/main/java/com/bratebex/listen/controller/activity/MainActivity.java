@@ -1788,7 +1788,7 @@ public class MainActivity extends MainPlayerActivity implements RateDialog.RateL
         if (!app.preferences.hasKey("rateDisable")) {
             int rateUsesSinceLastDisplay = 0;
             final long millis = System.currentTimeMillis();
-            long rateLastDisplayTime = millis;
+            long rateLastDisplayTime = app.preferences.hasKey("rateLastDisplayTime") ? app.preferences.getLong("rateLastDisplayTime") : millis;
             try {
                 // All three config values are parsed before anything is stored. A missing or
                 // non-numeric value throws into the catch below and leaves the stored count
