@@ -141,6 +141,9 @@ public class AimAdvertActivity extends FragmentHostActivity {
 	}
 
 	@Override public final void onDestroy () {
+		mainApplication.aimAdverts.deleteObserver(this);
+		handler.removeCallbacks(advertTimerTask);
+		if (mediaPlayer != null) mediaPlayer.release();
 		super.onDestroy();
 	}
 	//endregion

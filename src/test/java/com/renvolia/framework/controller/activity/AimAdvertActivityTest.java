@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.listen.api.ApiUrls;
 import app.playbar.MainPlayerActivity;
@@ -38,9 +40,9 @@ public class AimAdvertActivityTest {
 
     private Process server;
 
-    private ListenMainApplication startWithAdverts(String advertsFile) throws Exception {
+    private ListenMainApplication startWithAdverts(Map<String, String> environment) throws Exception {
         int port = StubServers.freePort();
-        server = StubServers.start(port, Collections.singletonMap("API_STUB_ADVERTS", advertsFile));
+        server = StubServers.start(port, environment);
         ApiUrls.baseUrl = "http://127.0.0.1:" + port + "/";
         AppStarter.launch(null, Duration.ofSeconds(20));
         ListenMainApplication app = (ListenMainApplication) MainApplication.instance;
@@ -61,7 +63,7 @@ public class AimAdvertActivityTest {
 
     @Test
     public void advertComesBeforeTheStationAndItsTrackersAreCalled() throws Exception {
-        ListenMainApplication app = startWithAdverts("advert-sample.json");
+        ListenMainApplication app = startWithAdverts(Map.of("API_STUB_ADVERTS", "advert-sample.json"));
         app.playLive();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AimAdvertActivity.class.getName(), intent.getComponent().getClassName());
@@ -83,12 +85,29 @@ public class AimAdvertActivityTest {
     }
 
     @Test
+    public void anAdvertClosedBeforeItsAudioArrivesLeavesNoObserverBehind() throws Exception {
+        File adverts = File.createTempFile("adverts", ".json");
+        adverts.deleteOnExit();
+        Files.write(adverts.toPath(), ("{\"type\":\"interstitial\",\"id\":\"u\",\"adverts\":[{\"id\":\"spoken\","
+                + "\"imageUrl\":\"{base}img/hero-bright.png\",\"audioUrl\":\"{base}episode/701.wav\",\"displayTime\":\"1\"}]}").getBytes("UTF-8"));
+        ListenMainApplication app = startWithAdverts(Map.of("API_STUB_ADVERTS", adverts.getAbsolutePath(), "API_STUB_DELAY_EPISODE", "5"));
+        int observers = app.aimAdverts.countObservers();
+        app.playLive();
+        ActivityController<AimAdvertActivity> advert = Robolectric.buildActivity(AimAdvertActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(advert.get().isFinishing());
+        advert.pause().stop().destroy();
+        assertEquals(observers, app.aimAdverts.countObservers());
+    }
+
+    @Test
     public void anAdvertThatFailsToLoadLetsTheStationPlayAtOnce() throws Exception {
         File adverts = File.createTempFile("adverts", ".json");
         adverts.deleteOnExit();
         Files.write(adverts.toPath(), ("{\"type\":\"interstitial\",\"id\":\"u\",\"adverts\":[{\"id\":\"gone\","
                 + "\"imageUrl\":\"{base}img/missing.png\",\"displayTime\":\"5\"}]}").getBytes("UTF-8"));
-        ListenMainApplication app = startWithAdverts(adverts.getAbsolutePath());
+        ListenMainApplication app = startWithAdverts(Map.of("API_STUB_ADVERTS", adverts.getAbsolutePath()));
         app.playLive();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(playRequested(app));
