@@ -511,6 +511,14 @@ public final class OnDemandExoPlayer
                 notificationHelper.cancel(NotificationManager2.NOTIFICATION_ID);
             }
             releaseWakeLocks(false);
+            // playCurrent registered the receiver; stopPlayback returns early once ready is cleared.
+            try
+            {
+                context.unregisterReceiver(receiver);
+            }
+            catch (Exception e)
+            {
+            }
             if (callback != null)
             {
                 callback.setMessage("");

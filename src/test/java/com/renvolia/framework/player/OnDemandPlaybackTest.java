@@ -21,6 +21,7 @@ import com.bratebex.listen.model.AudibleItem;
 import com.bratebex.listen.model.AudibleOnDemandItem;
 import com.bratebex.listen.model.ListeningManager;
 import com.bratebex.listen.model.SolmelixFeed;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.renvolia.framework.controller.MainApplication;
 
@@ -152,6 +153,18 @@ public class OnDemandPlaybackTest {
                 || app.isOnDemandPlaying()));
         assertTrue(waitFor(() -> app.isOnDemandStopped()));
         assertEquals(0, app.getPosition());
+    }
+
+    @Test
+    public void aPlaybackErrorEndsTheEpisodeAndItsHeadphonesReceiver() throws Exception {
+        app.playAudible(firstEpisode());
+        assertTrue(waitFor(() -> app.isOnDemandPlaying()));
+        // What the player reports when the connection drops.
+        ((OnDemandExoPlayer) app.onDemandBinder).playerListener.onPlayerError(
+                new PlaybackException("connection lost", null, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver() == app.onDemandBinder.receiver));
     }
 
     @Test
