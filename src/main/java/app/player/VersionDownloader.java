@@ -17,9 +17,9 @@ public final class VersionDownloader implements Runnable {
 
     public final JSONObject updateInfo;
 
-    public VersionDownloader(final PlayerActivity activity) {
+    public VersionDownloader(final PlayerActivity activity, final JSONObject updateInfo) {
         this.activity = activity;
-        this.updateInfo = null;
+        this.updateInfo = updateInfo;
     }
 
     @Override
