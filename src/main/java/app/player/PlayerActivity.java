@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bauermedia.radioborders.R;
 import com.renvolia.framework.analytics.AudioMode;
@@ -522,7 +523,9 @@ public abstract class PlayerActivity extends AppCompatActivity implements Observ
                             Intent promptInstall = new Intent(Intent.ACTION_VIEW);
                             final String filePath = (String) object;
                             final File fileApp = new File(getFilesDir() + "/" + filePath.substring(filePath.lastIndexOf('/') + 1));
-                            promptInstall.setDataAndType(Uri.fromFile(fileApp), "application/vnd.android.package-archive");
+                            // The installer reads the app's private file through its FileProvider, with a read grant.
+                            promptInstall.setDataAndType(FileProvider.getUriForFile(PlayerActivity.this, getPackageName() + ".fileprovider", fileApp), "application/vnd.android.package-archive");
+                            promptInstall.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(promptInstall);
                             finish();
                         } else {
