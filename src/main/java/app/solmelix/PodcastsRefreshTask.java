@@ -18,5 +18,7 @@ public final class PodcastsRefreshTask implements Runnable
         // Rebuilds items from the recent podcasts before touching the adapter.
         fragment.pageManager.updateItems(fragment.app.showsFeed.getPodcastsByRecent());
         fragment.podcastAdapter.notifyDataSetChanged();
+        // The spinner started while the feed was empty stops once it holds podcasts.
+        if (fragment.app.showsFeed.getPodcastsByRecent().size() > 0) fragment.swipeRefresh.setRefreshing(false);
     }
 }
