@@ -97,7 +97,7 @@ public class SearchActivity extends MainPlayerActivity {
                             // tabCount is 4.
                             switch (i) {
                                 case 0:
-                                    tabTxt.setText(listenApp.getLanguageString("search_tab_all"));
+                                    tabTxt.setText(listenApp.getLanguageString("main_navbar_my_list"));
                                     break;
                                 case 1:
                                     tabTxt.setText(listenApp.getLanguageString("search_tab_stations"));
