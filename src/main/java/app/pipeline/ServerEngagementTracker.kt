@@ -89,8 +89,8 @@ internal class ServerEngagementTracker(
     override fun close() {
         state = when (val currentState = state) {
             is ActiveState -> {
-                // Subscribes before state is set to StoppedState. The consumer's track call checks
-                // state, so it sends only if enabledSource emits before that assignment.
+                // Subscribes before state is set to StoppedState. The consumer sends through the
+                // tracker itself, so the event goes out even when enabledSource emits after that.
                 enabledSource
                         .subscribe(EngagementEventConsumer(currentState), Functions.ON_ERROR_MISSING)
                 subscription?.dispose()
@@ -106,7 +106,7 @@ internal class ServerEngagementTracker(
     private inner class EngagementEventConsumer(private val currentState: ActiveState) : Consumer<Boolean> {
         override fun accept(enabled: Boolean) {
             if (enabled) {
-                track(userId, properties)
+                tracker.track(userId, properties, clientInfo, engagementKey, EventType.SERVER_SIDE)
             }
         }
     }
