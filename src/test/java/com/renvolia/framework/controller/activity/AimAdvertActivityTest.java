@@ -52,6 +52,14 @@ public class AimAdvertActivityTest {
         return app;
     }
 
+    /** A file of the stand-in's adverts that holds the one advert given. */
+    private static String advertsFile(String advert) throws Exception {
+        File adverts = File.createTempFile("adverts", ".json");
+        adverts.deleteOnExit();
+        Files.write(adverts.toPath(), ("{\"type\":\"interstitial\",\"id\":\"u\",\"adverts\":[" + advert + "]}").getBytes("UTF-8"));
+        return adverts.getAbsolutePath();
+    }
+
     private static boolean playRequested(MainApplication app) {
         return app.playWhenBound || app.isLivePlaying() || app.isBuffering();
     }
@@ -86,11 +94,8 @@ public class AimAdvertActivityTest {
 
     @Test
     public void anAdvertClosedBeforeItsAudioArrivesLeavesNoObserverBehind() throws Exception {
-        File adverts = File.createTempFile("adverts", ".json");
-        adverts.deleteOnExit();
-        Files.write(adverts.toPath(), ("{\"type\":\"interstitial\",\"id\":\"u\",\"adverts\":[{\"id\":\"spoken\","
-                + "\"imageUrl\":\"{base}img/hero-bright.png\",\"audioUrl\":\"{base}episode/701.wav\",\"displayTime\":\"1\"}]}").getBytes("UTF-8"));
-        ListenMainApplication app = startWithAdverts(Map.of("API_STUB_ADVERTS", adverts.getAbsolutePath(), "API_STUB_DELAY_EPISODE", "5"));
+        ListenMainApplication app = startWithAdverts(Map.of("API_STUB_DELAY_EPISODE", "5", "API_STUB_ADVERTS", advertsFile("{\"id\":\"spoken\","
+                + "\"imageUrl\":\"{base}img/hero-bright.png\",\"audioUrl\":\"{base}episode/701.wav\",\"displayTime\":\"1\"}")));
         int observers = app.aimAdverts.countObservers();
         app.playLive();
         ActivityController<AimAdvertActivity> advert = Robolectric.buildActivity(AimAdvertActivity.class,
@@ -103,11 +108,8 @@ public class AimAdvertActivityTest {
 
     @Test
     public void anAdvertThatFailsToLoadLetsTheStationPlayAtOnce() throws Exception {
-        File adverts = File.createTempFile("adverts", ".json");
-        adverts.deleteOnExit();
-        Files.write(adverts.toPath(), ("{\"type\":\"interstitial\",\"id\":\"u\",\"adverts\":[{\"id\":\"gone\","
-                + "\"imageUrl\":\"{base}img/missing.png\",\"displayTime\":\"5\"}]}").getBytes("UTF-8"));
-        ListenMainApplication app = startWithAdverts(Map.of("API_STUB_ADVERTS", adverts.getAbsolutePath()));
+        ListenMainApplication app = startWithAdverts(Map.of("API_STUB_ADVERTS", advertsFile("{\"id\":\"gone\","
+                + "\"imageUrl\":\"{base}img/missing.png\",\"displayTime\":\"5\"}")));
         app.playLive();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(playRequested(app));
